@@ -863,15 +863,15 @@ public class ZjSQLUtil {
 	 * @param clazz Cla类型或其子类
 	 * @return 所得位到对象的集合，之后需要手动强转成查询前的Class类型
 	 */
-	public List<?> findAllDataByBean(Class<?> clazz) {
-		List<?> all;
+	public <T> List<T> findAllDataByBean(Class<T> clazz) {
+		List<T> all;
 		try {
 			all = mDbUtils.selector(clazz).orderBy("id",true).findAll();
 			if (all == null) {
-				all = new ArrayList<Object>();
+				all = new ArrayList<T>();
 			}
 		} catch (Exception e) {
-			all = new ArrayList<Object>();
+			all = new ArrayList<T>();
 			e.printStackTrace();
 		}
 		return all;
@@ -905,7 +905,7 @@ public class ZjSQLUtil {
 	 *
 	 * @return 得到的对象集合
 	 */
-	public List<?> findDataFromBeanByColumnName(Class<?> clazz, String columnName, String str, Object o){
+	public <T> List<T> findDataFromBeanByColumnName(Class<T> clazz, String columnName, String str, Object o){
 		try {
 			return mDbUtils.selector(clazz).where(columnName, str, o).findAll();
 		} catch (DbException e) {
@@ -925,7 +925,7 @@ public class ZjSQLUtil {
 	 *
 	 * @return 得到的对象集合
 	 */
-	public List<?> findDataFromBeanByColumnNameOrderby(Class<?> clazz, String columnName, String str, Object o,String orderColumn){
+	public <T> List<T> findDataFromBeanByColumnNameOrderby(Class<T> clazz, String columnName, String str, Object o,String orderColumn){
 		try {
 			return mDbUtils.selector(clazz).where(columnName, str, o).orderBy(orderColumn).findAll();
 		} catch (DbException e) {
@@ -937,7 +937,7 @@ public class ZjSQLUtil {
 	 * 条件查询部分数据<br>
 	 * 根据实体类名、查询列名、及对比符号，查询本地缓存 ，如果满足两个条件
 	 */
-	public List<?> findDataFromBeanByColumnNameAnd(Class<?> clazz, String columnName,
+	public <T> List<T> findDataFromBeanByColumnNameAnd(Class<T> clazz, String columnName,
 												   String str, Object o,String columnName1,
 												   String str1,Object o1){
 		try {
@@ -971,7 +971,7 @@ public class ZjSQLUtil {
 	 * @param url
 	 * @return object
 	 */
-	public Object findByUrl(String url,Class<?> clazz){
+	public <T> T findByUrl(String url,Class<T> clazz){
 		WhereBuilder b = WhereBuilder.b();
 		b.and("url", "=", url);
 		try {

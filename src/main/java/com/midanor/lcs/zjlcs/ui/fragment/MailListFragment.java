@@ -778,7 +778,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
             if (isFromAddPerson){
 
                 Map<String,String> map = new HashMap<String,String>();
-                map.put("personId",mailPersonList.get(position).getMemberid());
+                map.put("personId",""+mailPersonList.get(position).getMemberid());
                 map.put("personName",mailPersonList.get(position).getRealname());
                 map.put("personImage",mailPersonList.get(position).getAvatar());
                 Intent intent = new Intent();
@@ -800,7 +800,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
             if (isFromAddPerson){
 
                 Map<String,String> map = new HashMap<String,String>();
-                map.put("personId",searchList.get(position).getMemberid());
+                map.put("personId",""+searchList.get(position).getMemberid());
                 map.put("personName",searchList.get(position).getRealname());
                 map.put("personImage",searchList.get(position).getAvatar());
                 Intent intent = new Intent();
