@@ -275,6 +275,10 @@ public class MyTaskDetailsBean implements Serializable {
         this.detailsoperatedesc = detailsoperatedesc;
     }
 
+    public List<ZjMyTaskDetailListBean> getListtaskexecution() {
+        return listtaskexecution;
+    }
+
     public List<ExecutorBean> getExecutorlist() {
         return executorlist;
     }

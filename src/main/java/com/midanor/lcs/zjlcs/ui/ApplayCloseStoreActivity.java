@@ -270,7 +270,7 @@ public class ApplayCloseStoreActivity extends BaseActivity {
     /**
      * 提交
      */
-    @Event(R.id.headerRtTv)
+    @Event(R.id.txt_right)
     private void finishVisitPlan(View v) {
         commit();
     }

@@ -144,7 +144,7 @@ public class CapVerificationActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         // release the list update receiver registered in onCreate
         if (receive != null) {

@@ -209,7 +209,7 @@ public class CapVerificationInfoActivity extends BaseActivity {
      * Bound to tv_right. It uses capVerificationBean, which is only set after a successful load,
      * and passes it on together with the ids.
      */
-    @Event(R.id.tv_right)
+    @Event(R.id.txt_right)
     private void edit(View v){
         Intent intent = new Intent(this, CapVerificationAddActivity.class);
         intent.putExtra("capid",capid);

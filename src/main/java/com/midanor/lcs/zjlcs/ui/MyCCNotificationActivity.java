@@ -195,7 +195,7 @@ public class MyCCNotificationActivity extends BaseActivity implements PullToRefr
                             // below always has a row.
                             if (view.getCount() > 0) {
                                 //首先判断整个屏幕是否充满了list，不然总是会显示加载更多
-                                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItemPosition >= view.getCount() - 1)//这个可以判断列表是否铺满全屏
+                                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItemPosition >= view.getCount() - 1)//这个可以判断列表是否铺满全屏
                                 {
                                     startId = dataList.get(dataList.size() - 1).getInfoid();
                                     flag = 1;

@@ -319,7 +319,7 @@ public class MyScheduleWeekActivity extends BaseActivity implements
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Fetches the next page once scrolling stops with the last row in view.
-                if (absListView.getCount() > 0 && scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItemPosition >= absListView.getCount() - 1) {
+                if (absListView.getCount() > 0 && scrollState == SCROLL_STATE_IDLE && lastVisibleItemPosition >= absListView.getCount() - 1) {
                     loadData(false,tvDate.getText().toString().trim());
                 }
             }

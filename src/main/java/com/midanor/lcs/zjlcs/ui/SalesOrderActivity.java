@@ -534,7 +534,7 @@ public class SalesOrderActivity extends BaseActivity implements View.OnClickList
                 }
             }
             // Reports RESULT_OK to whoever started this screen for a result.
-            setResult(RESULT_OK);//设置返回结果
+            SalesOrderActivity.this.setResult(RESULT_OK);//设置返回结果
             adapter.notifyDataSetChanged();
             // After the reset shopNum becomes 0, so the cart bar is hidden.
             setNumAndMoney();

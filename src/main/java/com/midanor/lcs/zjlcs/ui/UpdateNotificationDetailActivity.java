@@ -35,7 +35,7 @@ public class UpdateNotificationDetailActivity extends BaseActivity {
 	 * Starts the given class with no extras. Opening this screen that way leaves messageBean null,
 	 * and initView dereferences it.
 	 */
-	public static void toActivity(Activity context, Class<?> class1) {
+	public static void toActivity(Activity context, Class class1) {
 		Intent intent = new Intent(context, class1);
 		context.startActivity(intent);
 	}

@@ -92,7 +92,7 @@ public class VividnessAgreementActivity extends BaseActivity {
         loadingDailog.show();
 
 
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("vividstoreid", vividstoreid);
 
         Api.postRequest(VividnessAgreementActivity.this, Api.GETVIVIDSTOREINFO(), map, new HttpApiClient.OnRequestListener() {

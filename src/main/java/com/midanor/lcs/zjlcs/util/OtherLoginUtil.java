@@ -217,7 +217,7 @@ public class OtherLoginUtil {
      * Maps the WeChat profile fields onto the server's login parameters.
      */
     private void otherlogin() {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("nickname", userinfomap.get("name"));
         // Gender text becomes a code: 男 → 1, 女 → 2, anything else → 0.
         if (userinfomap.get("gender").equals("男")) {

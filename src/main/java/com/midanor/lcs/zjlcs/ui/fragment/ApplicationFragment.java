@@ -492,7 +492,7 @@ public class ApplicationFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     //添加成员操作
-                    HashMap<String, String> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("actionid", (String) dataList.get(position).get("id"));
                     map.put("pageid", "应用中心");
                     Api.postRequest(getActivity(), Api.ADDMEMBERACTION(), map, null);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.OverScroller;
@@ -312,14 +313,14 @@ public class PhotoView extends ImageView {
         AnimatedZoomRunnable(float currentZoom, float targetZoom, float focusX, float focusY) {
             this.focusX = focusX;
             this.focusY = focusY;
-            this.startTime = System.currentTimeMillis();
+            this.startTime = AnimationUtils.currentAnimationTimeMillis();
             this.zoomStart = currentZoom;
             this.zoomEnd = targetZoom;
         }
 
         @Override
         public void run() {
-            float t = Math.min(1f, (float) (System.currentTimeMillis() - startTime) / ZOOM_DURATION);
+            float t = Math.min(1f, (float) (AnimationUtils.currentAnimationTimeMillis() - startTime) / ZOOM_DURATION);
             float scale = zoomStart + interpolator.getInterpolation(t) * (zoomEnd - zoomStart);
             float delta = scale / getScale();
             suppMatrix.postScale(delta, delta, focusX, focusY);

@@ -32,11 +32,6 @@ public class RangeManager {
         return mRanges.isEmpty();
     }
 
-    public void clear() {
-        mRanges.clear();
-        mLastSelectedRange = null;
-    }
-
     /**
      * The range a backspace at this selection would eat into: the one holding the character just
      * before the selection's end. The two ends may come in either order.

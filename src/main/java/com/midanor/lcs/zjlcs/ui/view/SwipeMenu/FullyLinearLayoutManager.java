@@ -13,8 +13,14 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     public FullyLinearLayoutManager(Context context) {
         super(context);
-        // onMeasure below sizes the list itself.
-        setAutoMeasureEnabled(false);
+    }
+
+    /**
+     * Off, so RecyclerView asks onMeasure below for its size.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
     }
 
     @Override
