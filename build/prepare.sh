@@ -34,7 +34,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   ${extra:+--extra-packages "$extra"} \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 # The first commit holds the Manifest class that aapt makes from the manifest's permissions.

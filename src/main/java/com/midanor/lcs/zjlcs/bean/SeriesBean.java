@@ -1,24 +1,13 @@
 package com.midanor.lcs.zjlcs.bean;
 
-import java.io.Serializable;
-
 /**
- * A series of a brand as the product filter lists it (id and name, read by Gson).
+ * A series of a brand as the product filter lists it (id and name, read by Gson); the same
+ * fields as ZjSeriesBean, which it extends, with the setters its callers use.
  */
-public class SeriesBean implements Serializable {
-    private int id;//系列id
-    private String seriesname;//系列名称
-
-    public int getId() {
-        return id;
-    }
+public class SeriesBean extends ZjSeriesBean {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getSeriesname() {
-        return seriesname;
     }
 
     public void setSeriesname(String seriesname) {

@@ -11,8 +11,8 @@ import org.json.JSONObject;
  * A product series of a brand (id and name).
  */
 public class ZjSeriesBean implements Serializable {
-    private int id;//系列id
-    private String seriesname;//系列名称
+    protected int id;//系列id
+    protected String seriesname;//系列名称
 
     public int getId() {
         return id;

@@ -73,7 +73,7 @@ public class AddActiveActivity extends BaseActivity {
         KeyBoardUtil.openKeybord(et_remarks,appContext);
     }
 
-    @Event(R.id.tv_right)
+    @Event(R.id.txt_right)
     private void click(View v){
         submit();
     }

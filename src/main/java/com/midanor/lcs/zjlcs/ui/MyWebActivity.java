@@ -1,13 +1,9 @@
 package com.midanor.lcs.zjlcs.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,13 +11,11 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.brisarex.common.ToastUtil;
-
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.ui.base.BaseActivity;
 
 /**
- * 通用网页: shows the "url" extra in a WebView under the "title" extra ("isShare" marks a shared article).
+ * 通用网页: shows the "url" extra in a WebView under the "title" extra.
  */
 public class MyWebActivity extends BaseActivity {
 
@@ -31,7 +25,6 @@ public class MyWebActivity extends BaseActivity {
 
     private String url;// 网页地址
     private String title;// 标题, 可为空
-    private boolean isShare;// 是否是分享的文章
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -40,7 +33,6 @@ public class MyWebActivity extends BaseActivity {
         setContentView(R.layout.activity_my_web);
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        isShare = getIntent().getBooleanExtra("isShare", false);
         initHeader();
 
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
@@ -78,17 +70,6 @@ public class MyWebActivity extends BaseActivity {
                 }
             }
         });
-        // Files the WebView cannot show (doc, pdf, zip...) are handed to another app.
-        webView.setDownloadListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
-                } catch (ActivityNotFoundException e) {
-                    ToastUtil.showMessage(MyWebActivity.this, "没有可以打开该文件的应用");
-                }
-            }
-        });
         progressBar.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
     }
@@ -97,8 +78,6 @@ public class MyWebActivity extends BaseActivity {
         txtTitle = (TextView) findViewById(R.id.txt_title);
         if (!TextUtils.isEmpty(title)) {
             txtTitle.setText(title);
-        } else if (isShare) {
-            txtTitle.setText("分享");
         }
         findViewById(R.id.back_imv).setOnClickListener(new View.OnClickListener() {
             @Override
