@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class paths and makes R with Debian's aapt.
-# Run by Maven (exec-maven-plugin, generate-sources) from the project's root; $1 = framework-res.apk.
+# Run by Maven (exec-maven-plugin, generate-sources) from the project's root;
+# $1 = framework-res.apk, $2 = the build directory.
 set -euo pipefail
 framework=$1
-target=target
+target=$2
 aars=$target/aars
 work=$target/aar-unpacked
 # unzip exits 11 when an exclusion matches nothing; that is not an error here.

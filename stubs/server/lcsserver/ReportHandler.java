@@ -1,0 +1,16 @@
+// Stand-in backend of the app (not the real server): the /api/report/... calls.
+package lcsserver;
+
+import org.json.JSONObject;
+
+/** Answers /api/report[/v2|/v3]/{method} from State. */
+public class ReportHandler implements Handler {
+
+    @Override
+    public JSONObject handle(Call call) throws Exception {
+        switch (call.method) {
+            default:
+                return null;
+        }
+    }
+}

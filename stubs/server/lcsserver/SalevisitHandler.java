@@ -1,0 +1,16 @@
+// Stand-in backend of the app (not the real server): the /api/salevisit/... calls.
+package lcsserver;
+
+import org.json.JSONObject;
+
+/** Answers /api/salevisit[/v2|/v3]/{method} from State. */
+public class SalevisitHandler implements Handler {
+
+    @Override
+    public JSONObject handle(Call call) throws Exception {
+        switch (call.method) {
+            default:
+                return null;
+        }
+    }
+}
