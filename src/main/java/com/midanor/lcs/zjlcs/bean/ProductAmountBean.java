@@ -48,8 +48,4 @@ public class ProductAmountBean implements Serializable {
         return totalnum;
     }
 
-    public void setTotalnum(double totalnum) {
-        this.totalnum = totalnum;
-    }
-
 }

@@ -35,10 +35,6 @@ public class ProductCommonBean implements Serializable {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getStarttime() {
         return starttime;
     }

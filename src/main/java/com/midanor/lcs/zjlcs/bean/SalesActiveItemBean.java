@@ -70,10 +70,6 @@ public class SalesActiveItemBean implements Serializable {
         return chargecontact;
     }
 
-    public void setChargecontact(String chargecontact) {
-        this.chargecontact = chargecontact;
-    }
-
     public String getDescr() {
         return descr;
     }
@@ -86,16 +82,8 @@ public class SalesActiveItemBean implements Serializable {
         return ruledescr;
     }
 
-    public void setRuledescr(String ruledescr) {
-        this.ruledescr = ruledescr;
-    }
-
     public String getGiftdescr() {
         return giftdescr;
-    }
-
-    public void setGiftdescr(String giftdescr) {
-        this.giftdescr = giftdescr;
     }
 
     public boolean isChecked() {

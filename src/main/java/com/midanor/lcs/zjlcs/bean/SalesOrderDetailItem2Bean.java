@@ -14,10 +14,6 @@ public class SalesOrderDetailItem2Bean implements Serializable {
         return orderdate;
     }
 
-    public void setOrderdate(String orderdate) {
-        this.orderdate = orderdate;
-    }
-
     public String getAmount() {
         return amount;
     }
@@ -28,10 +24,6 @@ public class SalesOrderDetailItem2Bean implements Serializable {
 
     public double getUnitprice() {
         return unitprice;
-    }
-
-    public void setUnitprice(double unitprice) {
-        this.unitprice = unitprice;
     }
 
 }

@@ -13,10 +13,6 @@ public class SalesOrderDetailItemBean implements Serializable {
         return pricedate;
     }
 
-    public void setPricedate(String pricedate) {
-        this.pricedate = pricedate;
-    }
-
     public double getPrice() {
         return price;
     }

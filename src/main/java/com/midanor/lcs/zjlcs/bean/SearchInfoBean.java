@@ -17,10 +17,6 @@ public class SearchInfoBean implements Serializable {
         return infoid;
     }
 
-    public void setInfoid(int infoid) {
-        this.infoid = infoid;
-    }
-
     public int getType() {
         return type;
     }

@@ -14,10 +14,6 @@ public class StoreWxCodeItemBean implements Serializable {
         return wxuserid;
     }
 
-    public void setWxuserid(int wxuserid) {
-        this.wxuserid = wxuserid;
-    }
-
     public String getNickname() {
         return nickname;
     }
@@ -28,10 +24,6 @@ public class StoreWxCodeItemBean implements Serializable {
 
     public String getHeadimgurl() {
         return headimgurl;
-    }
-
-    public void setHeadimgurl(String headimgurl) {
-        this.headimgurl = headimgurl;
     }
 
 }

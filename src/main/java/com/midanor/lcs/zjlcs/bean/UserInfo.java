@@ -119,10 +119,6 @@ public class UserInfo implements Serializable {
         return telephone;
     }
 
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
-    }
-
     public String getEmail() {
         return email;
     }
@@ -135,16 +131,8 @@ public class UserInfo implements Serializable {
         return qq;
     }
 
-    public void setQq(String qq) {
-        this.qq = qq;
-    }
-
     public String getWeixin() {
         return weixin;
-    }
-
-    public void setWeixin(String weixin) {
-        this.weixin = weixin;
     }
 
     public int getOrgid() {
@@ -191,10 +179,6 @@ public class UserInfo implements Serializable {
         return chargername;
     }
 
-    public void setChargername(String chargername) {
-        this.chargername = chargername;
-    }
-
     public String getPosition() {
         return position;
     }
@@ -207,32 +191,16 @@ public class UserInfo implements Serializable {
         return supervisor;
     }
 
-    public void setSupervisor(String supervisor) {
-        this.supervisor = supervisor;
-    }
-
     public String getAdminlevel() {
         return adminlevel;
-    }
-
-    public void setAdminlevel(String adminlevel) {
-        this.adminlevel = adminlevel;
     }
 
     public String getJoindate() {
         return joindate;
     }
 
-    public void setJoindate(String joindate) {
-        this.joindate = joindate;
-    }
-
     public String getIntegrity() {
         return integrity;
-    }
-
-    public void setIntegrity(String integrity) {
-        this.integrity = integrity;
     }
 
     /**

@@ -14,24 +14,12 @@ public class VisitHistoryTableDetailItem1Bean implements Serializable {
         return field;
     }
 
-    public void setField(String field) {
-        this.field = field;
-    }
-
     public String getOldvalue() {
         return oldvalue;
     }
 
-    public void setOldvalue(String oldvalue) {
-        this.oldvalue = oldvalue;
-    }
-
     public String getNewvalue() {
         return newvalue;
-    }
-
-    public void setNewvalue(String newvalue) {
-        this.newvalue = newvalue;
     }
 
 }

@@ -95,10 +95,6 @@ public class VisitTaskDetailBean implements Serializable {
         return canvisitdetail;
     }
 
-    public void setCanvisitdetail(boolean canvisitdetail) {
-        this.canvisitdetail = canvisitdetail;
-    }
-
     public double getDistance() {
         return distance;
     }

@@ -67,10 +67,6 @@ public class WaittingVisitPlanBean implements Serializable {
         return creatorid;
     }
 
-    public void setCreatorid(int creatorid) {
-        this.creatorid = creatorid;
-    }
-
     public int getMemberid() {
         return memberid;
     }

@@ -30,10 +30,6 @@ public class ZjHiddenactionidBean implements Serializable {
         return actionid;
     }
 
-    public void setActionid(String actionid) {
-        this.actionid = actionid;
-    }
-
     /**
      * Gson maps the object's keys onto the fields of the same name; a JSONException passes to the
      * caller.

@@ -72,10 +72,6 @@ public class ZjPersonSelectBean implements Serializable {
         return officepostionname;
     }
 
-    public void setOfficepostionname(String officepostionname) {
-        this.officepostionname = officepostionname;
-    }
-
     public boolean ischecked() {
         return ischecked;
     }

@@ -42,10 +42,6 @@ public class ZjPromotionBean implements Serializable {
         return grouplist;
     }
 
-    public void setGrouplist(List<ZjPromotionGiftBean> grouplist) {
-        this.grouplist = grouplist;
-    }
-
     public boolean isChecked() {
         return isChecked;
     }

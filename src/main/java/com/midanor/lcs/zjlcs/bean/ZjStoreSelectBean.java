@@ -74,10 +74,6 @@ public class ZjStoreSelectBean implements Serializable {
         return storestatus;
     }
 
-    public void setStorestatus(int storestatus) {
-        this.storestatus = storestatus;
-    }
-
     public int getLevelid() {
         return levelid;
     }

@@ -13,10 +13,6 @@ public class ZjTerminalLabelBean implements Serializable {
         return tagname;
     }
 
-    public void setTagname(String tagname) {
-        this.tagname = tagname;
-    }
-
     public String getIstag() {
         return istag;
     }
