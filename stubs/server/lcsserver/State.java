@@ -5,10 +5,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,9 +40,40 @@ public class State {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new State(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
+            return new State((JSONObject) dated(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8))));
         }
     }
+
+    /**
+     * Seed dates relative to the day the server starts, so "today's" figures have rows:
+     * "@today", "@today-1 14:20:00" (yyyy-MM-dd[ rest]) and "@month", "@month-1" (yyyy-MM).
+     */
+    private static Object dated(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                object.put(key, dated(object.get(key)));
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.length(); i++) {
+                array.put(i, dated(array.get(i)));
+            }
+        } else if (value instanceof String) {
+            Matcher m = RELATIVE_DATE.matcher((String) value);
+            if (m.matches()) {
+                int shift = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
+                LocalDate today = LocalDate.now();
+                return m.group(1).equals("today")
+                        ? today.plusDays(shift) + m.group(3)
+                        : today.plusMonths(shift).toString().substring(0, 7) + m.group(3);
+            }
+        }
+        return value;
+    }
+
+    private static final Pattern RELATIVE_DATE = Pattern.compile("@(today|month)([+-]\\d+)?(.*)");
 
     /** A table's rows (an empty table when the seed has none). */
     public synchronized JSONArray table(String name) {
@@ -112,6 +146,16 @@ public class State {
     public synchronized String issueToken(JSONObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
+        return token;
+    }
+
+    /** Signs the user in under a positive number (the WeChat sign-in answers its token as one). */
+    public synchronized int issueNumberToken(JSONObject user) {
+        int token;
+        do {
+            token = 100000000 + (int) (Math.random() * 900000000);
+        } while (tokens.containsKey(String.valueOf(token)));
+        tokens.put(String.valueOf(token), user);
         return token;
     }
 

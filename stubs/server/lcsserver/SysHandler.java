@@ -1,16 +1,472 @@
 // Stand-in backend of the app (not the real server): the /api/sys/... calls.
 package lcsserver;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Answers /api/sys[/v2|/v3]/{method} from State. */
 public class SysHandler implements Handler {
 
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "login":
+                return login(call);
+            case "getprofile":
+                return getprofile(call);
+            case "getmyorglist":
+                return getmyorglist(call);
+            case "changeorg":
+                return changeorg(call);
+            case "getpageactionlist":
+                return getpageactionlist(call);
+            case "addmemberaction":
+                return addmemberaction(call);
+            case "homev2":
+                return homev2(call);
+            case "appstarter":
+                return appstarter(call);
+            case "getadconfigbypositionid":
+                return getadconfigbypositionid(call);
+            case "clientversion":
+                return clientversion(call);
+            case "getrnclientversion":
+                return getrnclientversion(call);
+            case "loginusercode":
+                return loginusercode(call);
+            case "weixinlogin":
+                return weixinlogin(call);
+            case "weixinloginbind":
+                return weixinloginbind(call);
+            case "setpassword":
+                return setpassword(call);
+            case "addmember":
+                return addmember(call);
             default:
                 return null;
         }
+    }
+
+    /** Phone number and password; answers the token, the password's security level and the hidden reports. */
+    private JSONObject login(Call call) throws Exception {
+        String phone = call.need("phonenumber", "手机号不能为空");
+        String pwd = call.need("pwd", "密码不能为空");
+        JSONObject user = call.state.find("users", "phonenumber", phone);
+        if (user == null) {
+            throw new Call.Failure("1", "该手机号未注册");
+        }
+        if (!pwd.equals(user.optString("pwd"))) {
+            throw new Call.Failure("1", "手机号或密码错误");
+        }
+        noteDevice(call, user);
+        return signedIn(call.state, user);
+    }
+
+    /** The answer of a successful sign-in (password, SMS code or WeChat): a new token for the user. */
+    static JSONObject signedIn(State state, JSONObject user) {
+        return signedIn(user, state.issueToken(user));
+    }
+
+    /** The same answer under a token already issued (the WeChat sign-in's is a number). */
+    static JSONObject signedIn(JSONObject user, Object token) {
+        JSONArray hidden = new JSONArray();
+        JSONArray ids = user.optJSONArray("hiddenactionids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            hidden.put(Call.json("actionid", ids.optString(i)));
+        }
+        return Call.ok("authtoken", token,
+                "securitylevel", isWeak(user.optString("pwd")) ? 1 : 0,
+                "hiddenactionidlist", hidden);
+    }
+
+    /** A password shorter than 8 characters, or of digits only or letters only, is weak. */
+    static boolean isWeak(String pwd) {
+        return pwd.length() < 8 || pwd.matches("\\d+") || pwd.matches("[A-Za-z]+");
+    }
+
+    /** The user's membership in the org they are signed in to. */
+    static JSONObject membership(State state, JSONObject user) throws Call.Failure {
+        JSONArray rows = state.where("memberships", "memberid", user.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                return rows.optJSONObject(i);
+            }
+        }
+        throw new Call.Failure("1", "您不在当前企业中");
+    }
+
+    private JSONObject getprofile(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject member = membership(call.state, user);
+        JSONObject org = call.state.find("org", "id", member.optInt("orgid"));
+        JSONObject dep = call.state.find("departments", "id", member.optInt("depid"));
+        JSONObject charger = dep == null ? null : call.state.find("users", "id", dep.optInt("chargerid"));
+        JSONObject supervisor = call.state.find("users", "id", member.optInt("supervisorid"));
+        String[] filled = {"realname", "avatar", "sex", "telephone", "email", "qq", "weixin"};
+        int count = 0;
+        for (String field : filled) {
+            if (!user.optString(field).isEmpty()) {
+                count++;
+            }
+        }
+        JSONObject profile = Call.json("memberid", String.valueOf(user.optInt("id")),
+                "realname", user.optString("realname"),
+                "avatar", user.optString("avatar"),
+                "sex", user.optString("sex"),
+                "phonenumber", user.optString("phonenumber"),
+                "telephone", user.optString("telephone"),
+                "email", user.optString("email"),
+                "qq", user.optString("qq"),
+                "weixin", user.optString("weixin"),
+                "orgid", org.optInt("id"),
+                "orgname", org.optString("name"),
+                "depid", String.valueOf(member.optInt("depid")),
+                "depname", dep == null ? "" : dep.optString("name"),
+                "chargername", charger == null ? "" : charger.optString("realname"),
+                "position", member.optString("position"),
+                "supervisor", supervisor == null ? "" : supervisor.optString("realname"),
+                "adminlevel", member.optString("adminlevel"),
+                "joindate", member.optString("joindate"),
+                "integrity", String.valueOf(Math.round(count * 100.0 / filled.length) / 100.0));
+        return Call.ok("profile", profile,
+                "orgnizationcount", call.state.where("memberships", "memberid", user.optInt("id")).length());
+    }
+
+    /** The orgs the user belongs to (with the position and department in each) and the one signed in to. */
+    private JSONObject getmyorglist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("memberships", "memberid", user.optInt("id"));
+        JSONArray orgs = new JSONArray();
+        JSONArray members = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject org = call.state.find("org", "id", rows.optJSONObject(i).optInt("orgid"));
+            orgs.put(Call.json("id", org.optInt("id"), "name", org.optString("name")));
+            JSONObject dep = call.state.find("departments", "id", rows.optJSONObject(i).optInt("depid"));
+            members.put(Call.json("orgid", org.optInt("id"), "orgname", org.optString("name"),
+                    "position", rows.optJSONObject(i).optString("position"), "depname", dep == null ? "" : dep.optString("name")));
+        }
+        return Call.ok("currorgid", user.optInt("currorgid"), "orglist", orgs, "memberorglist", members);
+    }
+
+    /** Switches the signed-in org to one the user belongs to. */
+    private JSONObject changeorg(Call call) throws Exception {
+        JSONObject user = call.user();
+        int orgid = call.body.optInt("orgid");
+        JSONArray rows = call.state.where("memberships", "memberid", user.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == orgid) {
+                call.state.update(user, Call.json("currorgid", orgid));
+                return Call.ok();
+            }
+        }
+        throw new Call.Failure("1", "您不在该企业中");
+    }
+
+    /** The actions of one page that the user's role in the current org may use, in their set order. */
+    static JSONArray pageActions(State state, JSONObject user, String pageid) throws Call.Failure {
+        int role = membership(state, user).optInt("roleid");
+        JSONArray rows = state.where("pageactions", "pageid", pageid);
+        JSONArray actions = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("roleid") == role) {
+                actions.put(Call.json("actionid", rows.optJSONObject(i).optString("actionid")));
+            }
+        }
+        return actions;
+    }
+
+    private JSONObject getpageactionlist(Call call) throws Exception {
+        return Call.ok("actionlist", pageActions(call.state, call.user(), call.need("pageid", "缺少页面标识")));
+    }
+
+    /** Records that the user opened an action of a page. */
+    private JSONObject addmemberaction(Call call) throws Exception {
+        JSONObject user = call.user();
+        call.state.insert("memberactions", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"),
+                "pageid", call.body.optString("pageid"), "actionid", call.need("actionid", "缺少功能标识"),
+                "time", LocalDateTime.now().format(TIME)));
+        return Call.ok();
+    }
+
+    /**
+     * The home screen: its tabs and panels from the user's page actions, today's orders and sales,
+     * the month's sales against the target, deliveries, today's visits and the unread notices.
+     */
+    private JSONObject homev2(Call call) throws Exception {
+        JSONObject user = call.user();
+        State state = call.state;
+        int memberid = user.optInt("id");
+        int orgid = user.optInt("currorgid");
+        String today = LocalDate.now().toString();
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        String month = today.substring(0, 7);
+
+        int dayOrders = 0;
+        double daySales = 0;
+        double monthSales = 0;
+        int yesterdaySent = 0;
+        int todaySent = 0;
+        int unsent = 0;
+        JSONArray orders = state.where("orders", "orgid", orgid);
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            String sent = order.optString("sendtime");
+            if (sent.startsWith(yesterday)) {
+                yesterdaySent++;
+            } else if (sent.startsWith(today)) {
+                todaySent++;
+            }
+            if (order.optInt("goodsstatus") == 0) {
+                unsent++;
+            }
+            if (order.optInt("memberid") == memberid && order.optInt("ordertype") == 1) {
+                if (order.optString("ordertime").startsWith(today)) {
+                    dayOrders++;
+                    daySales += order.optDouble("totalamount");
+                }
+                if (order.optString("ordertime").startsWith(month)) {
+                    monthSales += order.optDouble("totalamount");
+                }
+            }
+        }
+        double target = 0;
+        JSONArray targets = state.where("saletargets", "memberid", memberid);
+        for (int i = 0; i < targets.length(); i++) {
+            JSONObject row = targets.optJSONObject(i);
+            if (row.optInt("orgid") == orgid && row.optString("month").equals(month)) {
+                target += row.optDouble("amount");
+            }
+        }
+
+        int planned = 0;
+        JSONArray plans = state.where("visitplans", "memberid", memberid);
+        for (int i = 0; i < plans.length(); i++) {
+            if (plans.optJSONObject(i).optInt("orgid") == orgid && plans.optJSONObject(i).optString("plandate").equals(today)) {
+                planned++;
+            }
+        }
+        int visited = 0;
+        int temp = 0;
+        JSONArray visits = state.where("visits", "memberid", memberid);
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            if (visit.optInt("orgid") == orgid && visit.optString("visittime").startsWith(today)) {
+                visited++;
+                if (visit.optInt("planid") == 0) {
+                    temp++;
+                }
+            }
+        }
+
+        JSONObject org = state.find("org", "id", orgid);
+        JSONArray notices = new JSONArray();
+        JSONArray messages = state.where("messages", "tomemberid", memberid);
+        for (int i = messages.length() - 1; i >= 0; i--) {
+            JSONObject message = messages.optJSONObject(i);
+            if (message.optInt("orgid") == orgid && message.optInt("notitype") == 1 && !message.optBoolean("isread")) {
+                notices.put(Call.json("title", message.optString("title"), "argjson", OaHandler.argjson(state, message).toString()));
+            }
+        }
+        return Call.ok("tablist", pageActions(state, user, "v2首页tab"),
+                "panelist", pageActions(state, user, "v2首页面板"),
+                "dayordercount", String.valueOf(dayOrders),
+                "daysaleamount", daySales,
+                "saletaskpercent", target > 0 ? Math.round(monthSales * 1000 / target) / 10.0 : 0,
+                "yesterdaysendcount", String.valueOf(yesterdaySent),
+                "todaysendcount", String.valueOf(todaySent),
+                "totalunsendcount", String.valueOf(unsent),
+                "showvisitdate", org.optBoolean("showvisitdate"),
+                "totalvisitcount", String.valueOf(visited),
+                "planvisitcount", String.valueOf(planned),
+                "tempvisitcount", String.valueOf(temp),
+                "notreadlist", notices);
+    }
+
+    /** The address the org opens for an app (appid): param, and urlonfail when it cannot be opened. */
+    private JSONObject appstarter(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("schemas", "appid", call.body.optInt("appid"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("orgid") == user.optInt("currorgid")) {
+                return Call.ok("param", row.optString("param"), "urlonfail", row.optString("urlonfail"));
+            }
+        }
+        throw new Call.Failure("1", "该应用尚未开通");
+    }
+
+    /** The ads of one ad position. */
+    private JSONObject getadconfigbypositionid(Call call) throws Exception {
+        JSONArray rows = call.state.where("adconfig", "positionid", call.body.optString("positionid"));
+        JSONArray ads = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject ad = rows.optJSONObject(i);
+            synchronized (ad) {
+                if (ad.optString("file").isEmpty()) {
+                    // the picture is stored once, like an upload, and then served under one address
+                    JSONArray colors = ad.optJSONArray("colors");
+                    byte[] png = AdImage.png(ad.optInt("width"), ad.optInt("height"), colors.optString(0), colors.optString(1));
+                    call.state.update(ad, Call.json("file", call.state.storeFile(png, ".png")));
+                }
+            }
+            ads.put(Call.json("imgurl", call.server.fileUrl(ad.optString("file"))));
+        }
+        return Call.ok("adlist", ads);
+    }
+
+    /** The newest app version of the caller's platform. */
+    private JSONObject clientversion(Call call) throws Exception {
+        String platform = call.body.optJSONObject("meta") == null ? "1" : call.body.optJSONObject("meta").optString("platform", "1");
+        JSONArray rows = call.state.where("clientversions", "platform", platform);
+        JSONObject newest = null;
+        for (int i = 0; i < rows.length(); i++) {
+            if (newest == null || rows.optJSONObject(i).optInt("versioncode") > newest.optInt("versioncode")) {
+                newest = rows.optJSONObject(i);
+            }
+        }
+        if (newest == null) {
+            throw new Call.Failure("1", "暂无版本信息");
+        }
+        return Call.ok("versioncode", newest.optInt("versioncode"), "forceupgrade", newest.optBoolean("forceupgrade"),
+                "description", newest.optString("description"), "url", newest.optString("url"));
+    }
+
+    /** The newest React Native bundle: its version and address ("" when none is newer than the caller's). */
+    private JSONObject getrnclientversion(Call call) throws Exception {
+        int version = call.body.optInt("bundleversion");
+        JSONObject newest = null;
+        JSONArray rows = call.state.table("rnbundles");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("bundleversion") > (newest == null ? version : newest.optInt("bundleversion"))) {
+                newest = rows.optJSONObject(i);
+            }
+        }
+        return Call.ok("newbundleversion", newest == null ? version : newest.optInt("bundleversion"),
+                "bundleurl", newest == null ? "" : newest.optString("bundleurl"));
+    }
+
+    /**
+     * Remembers the device a sign-in comes from (meta.devid). A device the account has not used
+     * before leaves an 账号提醒 message (type 14) in the current org; an account's first device
+     * is only remembered.
+     */
+    static void noteDevice(Call call, JSONObject user) {
+        JSONObject meta = call.body.optJSONObject("meta");
+        String devid = meta == null ? "" : meta.optString("devid");
+        if (devid.isEmpty()) {
+            return;
+        }
+        JSONArray known = user.optJSONArray("devices");
+        JSONArray devices = new JSONArray();
+        for (int i = 0; known != null && i < known.length(); i++) {
+            if (known.optString(i).equals(devid)) {
+                return;
+            }
+            devices.put(known.optString(i));
+        }
+        if (devices.length() > 0) {
+            String now = LocalDateTime.now().format(TIME);
+            call.state.insert("messages", Call.json("orgid", user.optInt("currorgid"), "tomemberid", user.optInt("id"),
+                    "notitype", 14, "title", "账号在新设备登录",
+                    "content", "您的账号于" + now.substring(0, 16) + "在新设备（" + meta.optString("phonemodel")
+                            + "）上登录，如非本人操作，请及时修改密码。",
+                    "createtime", now, "isread", false));
+        }
+        call.state.update(user, Call.json("devices", devices.put(devid)));
+    }
+
+    /** Signs in with the code last sent to the phone (sendsms type 5). */
+    private JSONObject loginusercode(Call call) throws Exception {
+        String phone = call.need("phonenumber", "手机号不能为空");
+        String code = call.need("usercode", "请输入验证码");
+        JSONObject user = call.state.find("users", "phonenumber", phone);
+        if (user == null) {
+            throw new Call.Failure("1", "该手机号未注册");
+        }
+        if (!call.state.checkSmsCode(phone, code)) {
+            throw new Call.Failure("1", "验证码错误");
+        }
+        noteDevice(call, user);
+        return signedIn(call.state, user);
+    }
+
+    /**
+     * WeChat sign-in: the account bound to the unionid gets a token, a number; an unbound unionid
+     * answers token 0, and the app then binds it to an account (weixinloginbind).
+     */
+    private JSONObject weixinlogin(Call call) throws Exception {
+        JSONObject user = call.state.find("users", "unionid", call.need("unionid", "微信授权失败"));
+        if (user == null) {
+            return Call.ok("authtoken", 0);
+        }
+        noteDevice(call, user);
+        return signedIn(user, call.state.issueNumberToken(user));
+    }
+
+    /** Binds a WeChat unionid to the account of the phone number and password, then signs it in. */
+    private JSONObject weixinloginbind(Call call) throws Exception {
+        String unionid = call.need("unionid", "微信授权失败");
+        String phone = call.need("phonenumber", "手机号不能为空");
+        String pwd = call.need("pwd", "密码不能为空");
+        JSONObject user = call.state.find("users", "phonenumber", phone);
+        if (user == null) {
+            throw new Call.Failure("1", "该手机号未注册");
+        }
+        if (!pwd.equals(user.optString("pwd"))) {
+            throw new Call.Failure("1", "手机号或密码错误");
+        }
+        if (!user.optString("unionid").isEmpty() && !user.optString("unionid").equals(unionid)) {
+            throw new Call.Failure("1", "该账号已绑定其他微信");
+        }
+        call.state.update(user, Call.json("unionid", unionid));
+        noteDevice(call, user);
+        return signedIn(call.state, user);
+    }
+
+    /**
+     * A new password for the phone's account, allowed by the code sent for it (captcha: forgotten
+     * password) or else by the current password (oldpwd).
+     */
+    private JSONObject setpassword(Call call) throws Exception {
+        String phone = call.need("phonenumber", "手机号不能为空");
+        String pwd = call.need("pwd", "请输入新密码");
+        JSONObject user = call.state.find("users", "phonenumber", phone);
+        if (user == null) {
+            throw new Call.Failure("1", "该手机号未注册");
+        }
+        String captcha = call.body.optString("captcha");
+        if (!captcha.isEmpty()) {
+            if (!call.state.checkSmsCode(phone, captcha)) {
+                throw new Call.Failure("1", "验证码错误");
+            }
+        } else if (!call.body.optString("oldpwd").equals(user.optString("pwd"))) {
+            throw new Call.Failure("1", "原密码错误");
+        }
+        call.state.update(user, Call.json("pwd", pwd));
+        return Call.ok();
+    }
+
+    /** Registers a phone number not yet registered, with the code sent to it (sendsms type 3); the account has no org yet. */
+    private JSONObject addmember(Call call) throws Exception {
+        String phone = call.need("phonenumber", "手机号不能为空");
+        String pwd = call.need("pwd", "密码不能为空");
+        if (call.state.find("users", "phonenumber", phone) != null) {
+            throw new Call.Failure("1", "该手机号已注册");
+        }
+        if (!call.state.checkSmsCode(phone, call.body.optString("verifycode"))) {
+            throw new Call.Failure("1", "验证码错误");
+        }
+        call.state.insert("users", Call.json("phonenumber", phone, "pwd", pwd, "realname", call.body.optString("realname"),
+                "sex", call.body.optString("sex"), "avatar", call.body.optString("avatar"),
+                "telephone", call.body.optString("telephone"), "email", call.body.optString("email"),
+                "qq", call.body.optString("qq"), "weixin", call.body.optString("weixinid"),
+                "currorgid", 0, "hiddenactionids", new JSONArray()));
+        return Call.ok();
     }
 }

@@ -552,6 +552,7 @@ public class ChangePasswordActivity extends BaseActivity {
             if (progressDialog.getMax() == progress) {
                 progressDialog.dismiss();
                 progressDialog = null;
+                tomainactivity();
             }
         }
     }
