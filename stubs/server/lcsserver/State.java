@@ -142,6 +142,17 @@ public class State {
         }
     }
 
+    /** Removes the row from its table. */
+    public synchronized void delete(String table, JSONObject row) {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.opt(i) == row) {
+                rows.remove(i);
+                return;
+            }
+        }
+    }
+
     /** Signs the user in: a new token for the run. */
     public synchronized String issueToken(JSONObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");

@@ -48,6 +48,10 @@ public class SysHandler implements Handler {
                 return setpassword(call);
             case "addmember":
                 return addmember(call);
+            case "getsearchkeywords":
+                return getsearchkeywords(call);
+            case "clearsearchkeywords":
+                return clearsearchkeywords(call);
             default:
                 return null;
         }
@@ -467,6 +471,39 @@ public class SysHandler implements Handler {
                 "telephone", call.body.optString("telephone"), "email", call.body.optString("email"),
                 "qq", call.body.optString("qq"), "weixin", call.body.optString("weixinid"),
                 "currorgid", 0, "hiddenactionids", new JSONArray()));
+        return Call.ok();
+    }
+
+    /** The signed-in user's search keywords of one group (in the current org). */
+    private static JSONArray searchKeywords(Call call) throws Call.Failure {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("searchkeywords", "memberid", user.optInt("id"));
+        JSONArray mine = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("orgid") == user.optInt("currorgid") && row.optInt("group") == call.body.optInt("group")) {
+                mine.put(row);
+            }
+        }
+        return mine;
+    }
+
+    /** The user's search history of the asked group, newest first. */
+    private JSONObject getsearchkeywords(Call call) throws Exception {
+        JSONArray rows = searchKeywords(call);
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            list.put(rows.optJSONObject(i).optString("keyword"));
+        }
+        return Call.ok("list", list);
+    }
+
+    /** Deletes the user's search history of the asked group. */
+    private JSONObject clearsearchkeywords(Call call) throws Exception {
+        JSONArray rows = searchKeywords(call);
+        for (int i = 0; i < rows.length(); i++) {
+            call.state.delete("searchkeywords", rows.optJSONObject(i));
+        }
         return Call.ok();
     }
 }

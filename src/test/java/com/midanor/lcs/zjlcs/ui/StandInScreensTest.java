@@ -1,5 +1,12 @@
 package com.midanor.lcs.zjlcs.ui;
 
+import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
+import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
+import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
+import static com.midanor.lcs.zjlcs.UserSteps.logIn;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +23,15 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+
+import lcsserver.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Screens of the app that use a stand-in (device location, date-picker dialog), opened as their callers open them. */
+/** Screens of the app that use a stand-in (device location, date-picker dialog, tag layout), opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInScreensTest {
 
@@ -60,7 +73,7 @@ public class StandInScreensTest {
         assertEquals("浙江省杭州市西湖区文三路1号", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
         TextView confirm = activity.findViewById(R.id.commit_bt);
         assertEquals("确认位置", confirm.getText().toString());
-        confirm.performClick();
+        UserSteps.click(confirm);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(30.2741, result.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(120.1551, result.getDoubleExtra("longitude", 0), 1e-9);
@@ -72,8 +85,7 @@ public class StandInScreensTest {
         // as SelectScheduleTypeActivity opens it for a new private schedule
         CreatePersonScheduleActivity activity = Robolectric.buildActivity(CreatePersonScheduleActivity.class,
                 new Intent(app, CreatePersonScheduleActivity.class)).setup().get();
-        activity.findViewById(R.id.rl_time_start).performClick();
-        ShadowLooper.idleMainLooper();
+        UserSteps.click(activity.findViewById(R.id.rl_time_start));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
@@ -88,6 +100,46 @@ public class StandInScreensTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("2024-05-20 09:30", ((TextView) activity.findViewById(R.id.tv_time_start)).getText().toString());
+    }
+
+    @Test
+    public void customerSearchShowsTheHistoryAsTagsAndClearingRemovesIt() throws Exception {
+        StandInServer server = UserSteps.startServer();
+        try {
+            LoginActivity login = leaveGuide(firstLaunch());
+            agreeToTerms();
+            logIn(login, "demo", "13800000001", "Sales2024");
+            next(login, MainActivity.class);
+
+            // as CustomerManagerActivity's search button opens it
+            CustomerManagementSearchActiviy search = openCustomerSearch();
+            waitUntil("the history tags", () -> tags(search).size() == 3);
+            assertEquals(Arrays.asList("银泰", "文三路", "便利店"), tags(search));
+
+            tap(search, "清除");
+            waitUntil("the history cleared", () -> tags(search).isEmpty() && !search.findViewById(R.id.rl_last_search).isShown());
+
+            CustomerManagementSearchActiviy again = openCustomerSearch();
+            waitUntil("the empty history", () -> !again.findViewById(R.id.rl_last_search).isShown());
+            assertTrue(tags(again).isEmpty());
+        } finally {
+            UserSteps.stopServer(server);
+        }
+    }
+
+    private CustomerManagementSearchActiviy openCustomerSearch() {
+        return Robolectric.buildActivity(CustomerManagementSearchActiviy.class,
+                new Intent(app, CustomerManagementSearchActiviy.class)).setup().get();
+    }
+
+    /** The texts of the tags the screen's TagFlowLayout shows, in order. */
+    private static List<String> tags(CustomerManagementSearchActiviy activity) {
+        TagFlowLayout flow = activity.findViewById(R.id.flowlayout);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            texts.add(((TextView) ((ViewGroup) flow.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return texts;
     }
 
     /** First view of the type in the tree under root. */
