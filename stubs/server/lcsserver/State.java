@@ -7,8 +7,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +30,7 @@ public class State {
     private final Map<String, JSONObject> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> reserved = new HashSet<>();
 
     State(JSONObject tables) {
         this.tables = tables;
@@ -199,6 +202,22 @@ public class State {
         String name = UUID.randomUUID().toString().replace("-", "") + (ext == null ? "" : ext);
         files.put(name, bytes);
         return name;
+    }
+
+    /** A new name whose bytes come later (a virtual upload); not served until fillFile. */
+    public synchronized String reserveFile(String ext) {
+        String name = UUID.randomUUID().toString().replace("-", "") + (ext == null ? "" : ext);
+        reserved.add(name);
+        return name;
+    }
+
+    /** Keeps the bytes under a name reserveFile gave out; false when it gave out no such name. */
+    public synchronized boolean fillFile(String name, byte[] bytes) {
+        if (!reserved.contains(name)) {
+            return false;
+        }
+        files.put(name, bytes);
+        return true;
     }
 
     public synchronized byte[] file(String name) {
