@@ -68,7 +68,7 @@ public class SysHandler implements Handler {
         if (!pwd.equals(user.optString("pwd"))) {
             throw new Call.Failure("1", "手机号或密码错误");
         }
-        noteDevice(call, user);
+        admit(call, user);
         return signedIn(call.state, user);
     }
 
@@ -356,11 +356,13 @@ public class SysHandler implements Handler {
     }
 
     /**
-     * Remembers the device a sign-in comes from (meta.devid). A device the account has not used
+     * Lets a sign-in through: an account that is a member of no org is refused ("您不在当前企业中").
+     * Then remembers the device it comes from (meta.devid). A device the account has not used
      * before leaves an 账号提醒 message (type 14) in the current org; an account's first device
      * is only remembered.
      */
-    static void noteDevice(Call call, JSONObject user) {
+    static void admit(Call call, JSONObject user) throws Call.Failure {
+        membership(call.state, user);
         JSONObject meta = call.body.optJSONObject("meta");
         String devid = meta == null ? "" : meta.optString("devid");
         if (devid.isEmpty()) {
@@ -396,7 +398,7 @@ public class SysHandler implements Handler {
         if (!call.state.checkSmsCode(phone, code)) {
             throw new Call.Failure("1", "验证码错误");
         }
-        noteDevice(call, user);
+        admit(call, user);
         return signedIn(call.state, user);
     }
 
@@ -409,7 +411,7 @@ public class SysHandler implements Handler {
         if (user == null) {
             return Call.ok("authtoken", 0);
         }
-        noteDevice(call, user);
+        admit(call, user);
         return signedIn(user, call.state.issueNumberToken(user));
     }
 
@@ -429,7 +431,7 @@ public class SysHandler implements Handler {
             throw new Call.Failure("1", "该账号已绑定其他微信");
         }
         call.state.update(user, Call.json("unionid", unionid));
-        noteDevice(call, user);
+        admit(call, user);
         return signedIn(call.state, user);
     }
 

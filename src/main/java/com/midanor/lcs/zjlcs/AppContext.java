@@ -60,7 +60,8 @@ public class AppContext extends Application {
             HurlStack stack = new HurlStack(TextUtils.isEmpty(server) ? null : new HurlStack.UrlRewriter() {
                 @Override
                 public String rewriteUrl(String originalUrl) {
-                    return server + originalUrl.substring(originalUrl.indexOf('/', originalUrl.indexOf("://") + 3));
+                    int scheme = originalUrl.indexOf("://");
+                    return scheme < 0 ? originalUrl : server + originalUrl.substring(originalUrl.indexOf('/', scheme + 3));
                 }
             });
             mRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(stack));

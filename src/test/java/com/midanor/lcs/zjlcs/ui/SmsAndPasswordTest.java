@@ -128,6 +128,26 @@ public class SmsAndPasswordTest {
         assertTrue(register.isFinishing());
         JSONObject user = server.state().find("users", "phonenumber", "13700000009");
         assertEquals("Vintage88", user.optString("pwd"));
+
+        // the new account is in no org yet: its sign-in is refused and the login screen stays
+        logIn(login, "demo", "13700000009", "Vintage88");
+        waitUntil("the refusal", () -> "您不在当前企业中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void beforeAnyOrgCodeIsLookedUpRegisteringHasNoServerToAsk() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        LoginActivity login = leaveGuide(firstLaunch());
+        agreeToTerms();
+        // no org code entered yet: the app has no API address, and the request fails as on a phone
+        tap(login, "注册");
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.edit_phonenum, "13700000008");
+        tap(register, "获取验证码");
+        waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.state().smsCodeOf("13700000008"));
     }
 
     @Test
