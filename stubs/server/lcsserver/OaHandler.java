@@ -23,6 +23,8 @@ public class OaHandler implements Handler {
                 return setmessagetyperead(call);
             case "autosignin":
                 return autosignin(call);
+            case "setmessageread":
+                return setmessageread(call);
             default:
                 return null;
         }
@@ -109,6 +111,16 @@ public class OaHandler implements Handler {
                 call.state.update(rows.optJSONObject(i), Call.json("isread", true));
             }
         }
+        return Call.ok();
+    }
+
+    /** Marks one of the user's messages read (a push opened, see argjson). */
+    private JSONObject setmessageread(Call call) throws Exception {
+        JSONObject message = call.state.find("messages", "id", call.body.optInt("id"));
+        if (message == null || message.optInt("tomemberid") != call.user().optInt("id")) {
+            throw new Call.Failure("1", "消息不存在");
+        }
+        call.state.update(message, Call.json("isread", true));
         return Call.ok();
     }
 

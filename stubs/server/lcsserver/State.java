@@ -156,11 +156,9 @@ public class State {
         }
     }
 
-    /** Signs the user in: a new token for the run. */
+    /** Signs the user in: a new token for the run, a number as the app reads it (ToolsModule.getUserToken). */
     public synchronized String issueToken(JSONObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, user);
-        return token;
+        return String.valueOf(issueNumberToken(user));
     }
 
     /** Signs the user in under a positive number (the WeChat sign-in answers its token as one). */

@@ -1,9 +1,15 @@
 // Stand-in backend of the app (not the real server): the /api/sys/... calls.
 package lcsserver;
 
+import com.midanor.lcs.zjlcs.util.MD5Util;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -338,10 +344,34 @@ public class SysHandler implements Handler {
             throw new Call.Failure("1", "暂无版本信息");
         }
         return Call.ok("versioncode", newest.optInt("versioncode"), "forceupgrade", newest.optBoolean("forceupgrade"),
-                "description", newest.optString("description"), "url", newest.optString("url"));
+                "description", newest.optString("description"), "url", served(call, newest, installer(newest), ".apk"));
     }
 
-    /** The newest React Native bundle: its version and address ("" when none is newer than the caller's). */
+    /** The installer of an app version as the server keeps it: an archive naming the version. */
+    private static byte[] installer(JSONObject version) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write((version.optString("versionname") + " (" + version.optInt("versioncode") + ")\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Where a row's download is served: its bytes are stored once, like an upload. */
+    private static String served(Call call, JSONObject row, byte[] bytes, String ext) {
+        synchronized (row) {
+            if (row.optString("file").isEmpty()) {
+                call.state.update(row, Call.json("file", call.state.storeFile(bytes, ext)));
+            }
+        }
+        return call.server.fileUrl(row.optString("file"));
+    }
+
+    /**
+     * The newest React Native bundle (its JavaScript "source"): its version, address and MD5
+     * (address "" when none is newer than the caller's).
+     */
     private JSONObject getrnclientversion(Call call) throws Exception {
         int version = call.body.optInt("bundleversion");
         JSONObject newest = null;
@@ -351,8 +381,12 @@ public class SysHandler implements Handler {
                 newest = rows.optJSONObject(i);
             }
         }
-        return Call.ok("newbundleversion", newest == null ? version : newest.optInt("bundleversion"),
-                "bundleurl", newest == null ? "" : newest.optString("bundleurl"));
+        if (newest == null) {
+            return Call.ok("newbundleversion", version, "bundleurl", "");
+        }
+        byte[] source = newest.optString("source").getBytes(StandardCharsets.UTF_8);
+        return Call.ok("newbundleversion", newest.optInt("bundleversion"),
+                "bundleurl", served(call, newest, source, ".bundle"), "filemd5", MD5Util.GetMD5Code(newest.optString("source")));
     }
 
     /**

@@ -528,7 +528,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getIntentExtras(final Promise promise) {
-
+        promise.resolve(Arguments.fromBundle(mActivity.getIntent().getExtras()));
     }
 
     //------------------- 销售拜访 ------------------------

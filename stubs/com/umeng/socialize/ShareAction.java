@@ -1,9 +1,11 @@
 // Stand-in for Umeng's ShareAction. The SDK opens the platform's app (WeChat, QQ) to share; here
-// no platform app exists, so share() logs what would be shared and reports success to the
-// caller's UMShareListener (onStart, then onResult), posted on the main looper.
+// no platform app receives it, so share() logs what would be shared and reports to the caller's
+// UMShareListener, posted on the main looper: onStart, then onResult, or onError when the
+// platform's app is not installed on the phone, as the SDK does.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -51,13 +53,27 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA media = platform;
         final UMShareListener callback = listener;
-        Log.i(TAG, "share to " + media + ": " + text + " " + web);
+        final boolean installed = isInstalled(media == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm");
+        Log.i(TAG, "share to " + media + (installed ? ": " : " (not installed): ") + text + " " + web);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onStart(media);
-                callback.onResult(media);
+                if (installed) {
+                    callback.onResult(media);
+                } else {
+                    callback.onError(media, new IllegalStateException("没有安装应用"));
+                }
             }
         });
+    }
+
+    private boolean isInstalled(String packageName) {
+        try {
+            activity.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

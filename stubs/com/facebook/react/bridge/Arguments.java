@@ -2,6 +2,8 @@
 // storage; here they are plain Java: a LinkedHashMap and an ArrayList.
 package com.facebook.react.bridge;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +23,17 @@ public class Arguments {
 
     public static WritableArray createArray() {
         return new JavaOnlyArray();
+    }
+
+    /** A map of the bundle's values by key (none for a null bundle). */
+    public static WritableMap fromBundle(Bundle bundle) {
+        JavaOnlyMap map = new JavaOnlyMap();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                map.values.put(key, bundle.get(key));
+            }
+        }
+        return map;
     }
 
     /** Map in insertion order. */
