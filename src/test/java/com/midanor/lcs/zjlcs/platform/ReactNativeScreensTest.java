@@ -16,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 
 import cn.midanor.toutiao.ToutiaoMainActivity;
@@ -31,6 +34,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import lcsserver.StandInServer;
 
@@ -43,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import reactnative.ReactNativeActivity;
 
@@ -136,6 +144,35 @@ public class ReactNativeScreensTest {
         waitUntil("the check", () -> System.currentTimeMillis() > checked);
         assertEquals(230, SPUtils.getInstance().getIntSP("bundle_version"));
         assertEquals(source, new String(Files.readAllBytes(bundle.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void turningThePhoneTellsTheScreenEachNewOrientationOnce() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<ReactNativeActivity> screen = Robolectric.buildActivity(ReactNativeActivity.class).setup();
+        // gravity along the phone's axes: left side down, right side down, upright
+        tilt(sensors, -9.8f, 0);
+        tilt(sensors, 9.8f, 0);
+        tilt(sensors, 0, 9.8f);
+        tilt(sensors, 9.8f, 0);
+        tilt(sensors, 9.8f, 0);
+        assertEquals(Arrays.asList("landscape-left", "portrait", "landscape-right"), orientations());
+        screen.pause().destroy();
+        tilt(sensors, 0, 9.8f);
+        assertEquals(3, orientations().size());
+    }
+
+    private static void tilt(SensorManager sensors, float x, float y) {
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0}).build());
+    }
+
+    /** The orientations sent to the JavaScript's onOrientation listeners. */
+    private static List<String> orientations() {
+        return ShadowLog.getLogsForTag("ReactNativeJS").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("RCTDeviceEventEmitter.emit[onOrientation, {orientation="))
+                .map(msg -> msg.substring(msg.indexOf("orientation=") + 12, msg.length() - 2)).collect(Collectors.toList());
     }
 
     /** Logs in as 张伟 and opens the application grid. */
