@@ -99,10 +99,19 @@ public class ToolsModuleTest {
         Answer position = settled(tools::getGeolocation);
         waitUntil("the position", () -> position.value != null);
         assertEquals("{longitude=120.1551, latitude=30.2741}", position.value.toString());
+        // the position as an event the JavaScript listens to
+        tools.requestGeolocation("onPosition");
+        waitUntil("the event", () -> ShadowLog.getLogsForTag("ReactNativeJS").stream()
+                .anyMatch(log -> log.msg.equals("RCTDeviceEventEmitter.emit[onPosition, {longitude=120.1551, latitude=30.2741}]")));
         System.clearProperty("lcs.location");
         Answer nowhere = settled(tools::getGeolocation);
         waitUntil("the failure", () -> nowhere.code != null);
         assertEquals("未获取到位置", nowhere.code);
+
+        Object[] installed = new Object[2];
+        tools.isInstalled("com.midanor.lcs.zjlcs", args -> installed[0] = args[0]);
+        tools.isInstalled("com.tencent.mobileqq", args -> installed[1] = args[0]);
+        assertEquals(Arrays.asList(true, false), Arrays.asList(installed));
 
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Store-WiFi", "a4:56:02:11:22:33", -48), scan("Guest", "a4:56:02:44:55:66", -71)));
