@@ -3,6 +3,10 @@ package lcsserver;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,6 +27,22 @@ public class OaHandler implements Handler {
                 return setmessagetyperead(call);
             case "autosignin":
                 return autosignin(call);
+            case "setmessageread":
+                return setmessageread(call);
+            case "getsignnotificationlist":
+                return Call.ok("signnotilist", notifications(pageOfType(call, 15)));
+            case "getcustomtasknotification":
+                return Call.ok("list", notifications(pageOfType(call, 7)));
+            case "getapprovalordernitification":
+                return Call.ok("list", notifications(pageOfType(call, 8)));
+            case "getschedulenotification":
+                return Call.ok("list", notifications(pageOfType(call, 10)));
+            case "getmessagenitification":
+                return getmessagenitification(call);
+            case "getrecvnotificationlist":
+                return getrecvnotificationlist(call);
+            case "getinspectccinfo":
+                return getinspectccinfo(call);
             default:
                 return null;
         }
@@ -76,28 +96,128 @@ public class OaHandler implements Handler {
         return Call.ok("listinfo", list);
     }
 
-    /**
-     * The messages of one type, newest first, 10 (pagesize) a page: startId 0 starts from the
-     * newest, otherwise the page continues below startId.
-     */
+    /** The messages of one type, newest first, a page at a time (see pageOfType). */
     private JSONObject getmessagelistbynotitype(Call call) throws Exception {
-        JSONObject user = call.user();
-        int type = call.body.optInt("notiType");
-        int startId = call.body.optInt("startId");
-        // flag -1: the page older than startId; startId 0 is the first page
-        boolean first = startId <= 0;
-        int size = call.body.optInt("pagesize", 10);
-        JSONArray rows = messagesOf(call.state, user);
+        JSONArray rows = pageOfType(call, call.body.optInt("notiType"));
         JSONArray list = new JSONArray();
-        for (int i = rows.length() - 1; i >= 0 && list.length() < size; i--) {
+        for (int i = 0; i < rows.length(); i++) {
             JSONObject message = rows.optJSONObject(i);
-            if (message.optInt("notitype") == type && (first || message.optInt("id") < startId)) {
-                list.put(Call.json("id", message.optInt("id"), "notitype", type, "title", message.optString("title"),
-                        "content", message.optString("content"), "createtime", message.optString("createtime"),
-                        "bannerimg", message.optString("bannerimg")));
-            }
+            list.put(Call.json("id", message.optInt("id"), "notitype", message.optInt("notitype"), "title", message.optString("title"),
+                    "content", message.optString("content"), "plaintext", message.optString("content").replaceAll("<[^>]*>", ""),
+                    "createtime", message.optString("createtime"), "bannerimg", message.optString("bannerimg"),
+                    "isread", message.optBoolean("isread")));
         }
         return Call.ok("listinfo", list);
+    }
+
+    /**
+     * The signed-in user's messages of one type, newest first (createtime, then id), one page of
+     * "pagesize" (10): "startId" 0 starts from the newest, otherwise the page continues after the
+     * message startId; "readtype" 1 keeps the read ones, 2 the unread ones, 0 (absent) all.
+     */
+    static JSONArray pageOfType(Call call, int type) throws Call.Failure {
+        int readtype = call.body.optInt("readtype");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray mine = messagesOf(call.state, call.user());
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject message = mine.optJSONObject(i);
+            if (message.optInt("notitype") == type && (readtype == 0 || (readtype == 1) == message.optBoolean("isread"))) {
+                rows.add(message);
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject m) -> m.optString("createtime")).thenComparingInt(m -> m.optInt("id")).reversed());
+        int startId = call.body.optInt("startId");
+        int from = startId > 0 ? rows.size() : 0;
+        for (int i = 0; startId > 0 && i < rows.size(); i++) {
+            if (rows.get(i).optInt("id") == startId) {
+                from = i + 1;
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = from; i < rows.size() && page.length() < call.body.optInt("pagesize", 10); i++) {
+            page.put(rows.get(i));
+        }
+        return page;
+    }
+
+    /** Each message as a notification row: its stored fields, "notificationid" its id, without the addressee. */
+    static JSONArray notifications(JSONArray messages) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject row = new JSONObject(messages.optJSONObject(i).toString());
+            row.remove("orgid");
+            row.remove("tomemberid");
+            list.put(row.put("notificationid", row.optInt("id")));
+        }
+        return list;
+    }
+
+    /** Marks one of the user's messages read. */
+    private JSONObject setmessageread(Call call) throws Exception {
+        JSONArray rows = messagesOf(call.state, call.user());
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("id") == call.body.optInt("id")) {
+                call.state.update(rows.optJSONObject(i), Call.json("isread", true));
+                return Call.ok();
+            }
+        }
+        throw new Call.Failure("1", "消息不存在");
+    }
+
+    /** Comments and likes (type 16), with the name and avatar of the member they come from. */
+    private JSONObject getmessagenitification(Call call) throws Exception {
+        JSONArray list = notifications(pageOfType(call, 16));
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject row = list.optJSONObject(i);
+            JSONObject from = call.state.find("users", "id", row.optInt("messagefromid"));
+            row.put("messagetitle", row.optString("title")).put("messagecontent", row.optString("content"))
+                    .put("messagefromname", from == null ? "" : from.optString("realname"))
+                    .put("messagefromavatar", from == null ? "" : from.optString("avatar"));
+        }
+        return Call.ok("list", list);
+    }
+
+    /**
+     * Cash-on-delivery receipts (type 13): each names its orders ("orderids"); the count and the
+     * amounts are those orders' totals.
+     */
+    private JSONObject getrecvnotificationlist(Call call) throws Exception {
+        JSONArray rows = pageOfType(call, 13);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject message = rows.optJSONObject(i);
+            JSONArray orderids = message.optJSONArray("orderids");
+            JSONArray detail = new JSONArray();
+            double total = 0;
+            for (int k = 0; orderids != null && k < orderids.length(); k++) {
+                JSONObject order = call.state.find("orders", "id", orderids.optInt(k));
+                if (order != null) {
+                    total += order.optDouble("totalamount");
+                    detail.put(Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"),
+                            "storename", order.optString("storename"), "storepic", order.optString("storepic"),
+                            "lastamount", String.format(Locale.ROOT, "%.2f", order.optDouble("totalamount"))));
+                }
+            }
+            list.put(Call.json("notid", message.optInt("id"), "createtime", message.optString("createtime"),
+                    "ordercount", detail.length(), "lastamount", String.format(Locale.ROOT, "%.2f", total), "detail", detail));
+        }
+        return Call.ok("list", list);
+    }
+
+    /** The supervision records the user is copied on (table inspectcc), newest first, 10 a page below startId. */
+    private JSONObject getinspectccinfo(Call call) throws Exception {
+        JSONObject user = call.user();
+        int startId = call.body.optInt("startId");
+        JSONArray rows = call.state.where("inspectcc", "memberid", user.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0 && list.length() < 10; i--) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("orgid") == user.optInt("currorgid") && (startId <= 0 || row.optInt("id") < startId)) {
+                list.put(Call.json("infoid", row.optInt("id"), "inspectid", row.optInt("inspectid"),
+                        "infotitle", row.optString("title"), "infocreatetime", row.optString("createtime")));
+            }
+        }
+        return Call.ok("inspectccinfolist", list);
     }
 
     /** Marks every message of one type read. */

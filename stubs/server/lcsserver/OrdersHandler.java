@@ -1,6 +1,7 @@
 // Stand-in backend of the app (not the real server): the /api/orders/... calls.
 package lcsserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Answers /api/orders[/v2|/v3]/{method} from State. */
@@ -9,8 +10,87 @@ public class OrdersHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getordernotification":
+                return getordernotification(call);
+            case "getorderinfo":
+                return getorderinfo(call);
+            case "cancelorder":
+                return cancelorder(call);
             default:
                 return null;
         }
+    }
+
+    /**
+     * Order (type 6) or, with isreturnorder, return-order (type 11) messages, paged and filtered
+     * by read state as OaHandler.pageOfType does; each with the order its title names: who placed
+     * it, the store ("(退货单)" after a return order's) and the amount.
+     */
+    private JSONObject getordernotification(Call call) throws Exception {
+        JSONArray list = OaHandler.notifications(OaHandler.pageOfType(call, call.body.optBoolean("isreturnorder") ? 11 : 6));
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject row = list.optJSONObject(i);
+            JSONObject order = orderNamedIn(call.state, row.optString("title"));
+            JSONObject member = order == null ? null : call.state.find("users", "id", order.optInt("memberid"));
+            row.put("orderid", order == null ? 0 : order.optInt("id"))
+                    .put("truename", member == null ? "" : member.optString("realname"))
+                    .put("storename", order == null ? "" : order.optString("storename") + (order.optInt("ordertype") == 6 ? "(退货单)" : ""))
+                    .put("amount", order == null ? 0 : order.optDouble("totalamount"));
+        }
+        return Call.ok("list", list);
+    }
+
+    /** The order whose code the text names, or null. */
+    static JSONObject orderNamedIn(State state, String text) {
+        JSONArray orders = state.table("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            String code = orders.optJSONObject(i).optString("ordercode");
+            if (!code.isEmpty() && text.contains(code)) {
+                return orders.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** One order of the user's org: its figures, state, whether it can still be cancelled, and its lines (table orderdetails). */
+    private JSONObject getorderinfo(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONObject member = call.state.find("users", "id", order.optInt("memberid"));
+        boolean paid = order.optInt("goodsstatus") == 2;
+        return Call.ok("orderinfo", Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"),
+                "storeid", order.optInt("storeid"), "storename", order.optString("storename"),
+                "memberid", order.optInt("memberid"), "membername", member == null ? "" : member.optString("realname"),
+                "ordertime", order.optString("ordertime"), "goodsstatus", order.optInt("goodsstatus"),
+                "orderstatus", order.optInt("orderstatus"), "remark", order.optString("cancelremark"),
+                "totalamount", order.optDouble("totalamount"), "payamount", order.optDouble("totalamount"),
+                "paidamount", paid ? order.optDouble("totalamount") : 0, "balance", order.optDouble("totalamount"),
+                "cancelable", order.optInt("goodsstatus") == 0 && order.optInt("orderstatus") != -100,
+                "details", call.state.where("orderdetails", "orderid", order.optInt("id"))));
+    }
+
+    /**
+     * Cancels an order not yet shipped: cancelresult 0, and the order is cancelled (orderstatus
+     * -100); 2 when it has been shipped, 3 when signed for, 4 when there is no such order, 5 when
+     * cancelled before.
+     */
+    private JSONObject cancelorder(Call call) throws Exception {
+        JSONObject order = call.state.find("orders", "id", call.body.optInt("orderid"));
+        if (order == null || order.optInt("orgid") != call.user().optInt("currorgid")) {
+            return Call.ok("cancelresult", 4);
+        }
+        int result = order.optInt("orderstatus") == -100 ? 5 : new int[] {0, 2, 3}[Math.min(order.optInt("goodsstatus"), 2)];
+        if (result == 0) {
+            call.state.update(order, Call.json("orderstatus", -100, "cancelremark", call.body.optString("cancelremark")));
+        }
+        return Call.ok("cancelresult", result);
+    }
+
+    /** The order "orderid" of the user's org. */
+    private static JSONObject orderOf(Call call) throws Call.Failure {
+        JSONObject order = call.state.find("orders", "id", call.body.optInt("orderid"));
+        if (order == null || order.optInt("orgid") != call.user().optInt("currorgid")) {
+            throw new Call.Failure("1", "订单不存在");
+        }
+        return order;
     }
 }

@@ -52,6 +52,10 @@ public class SysHandler implements Handler {
                 return getsearchkeywords(call);
             case "clearsearchkeywords":
                 return clearsearchkeywords(call);
+            case "getsysnotification":
+                return getsysnotification(call);
+            case "syssetnotification":
+                return syssetnotification(call);
             default:
                 return null;
         }
@@ -505,5 +509,45 @@ public class SysHandler implements Handler {
             call.state.delete("searchkeywords", rows.optJSONObject(i));
         }
         return Call.ok();
+    }
+
+    /** The message types (table notitypes), each with whether the user gets it (table notiswitches; on unless turned off). */
+    private JSONObject getsysnotification(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray types = call.state.table("notitypes");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject type = types.optJSONObject(i);
+            JSONObject setting = notificationSwitch(call.state, user, type.optInt("id"));
+            list.put(Call.json("id", type.optInt("id"), "name", type.optString("name"),
+                    "isopen", setting == null || setting.optBoolean("isopen")));
+        }
+        return Call.ok("switchlist", list);
+    }
+
+    /** Turns one message type (notitype) on or off (isopen) for the user. */
+    private JSONObject syssetnotification(Call call) throws Exception {
+        JSONObject user = call.user();
+        int type = call.body.optInt("notitype", -1);
+        if (call.state.find("notitypes", "id", type) == null) {
+            throw new Call.Failure("1", "消息类型不存在");
+        }
+        JSONObject setting = notificationSwitch(call.state, user, type);
+        if (setting == null) {
+            setting = call.state.insert("notiswitches", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"), "notitype", type));
+        }
+        call.state.update(setting, Call.json("isopen", call.body.optBoolean("isopen")));
+        return Call.ok();
+    }
+
+    private static JSONObject notificationSwitch(State state, JSONObject user, int type) {
+        JSONArray rows = state.where("notiswitches", "memberid", user.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("orgid") == user.optInt("currorgid") && row.optInt("notitype") == type) {
+                return row;
+            }
+        }
+        return null;
     }
 }

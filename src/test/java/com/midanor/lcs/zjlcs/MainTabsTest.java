@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
@@ -62,15 +63,18 @@ public class MainTabsTest {
         assertEquals("3", text(main, R.id.planvisits));
         assertEquals("1", text(main, R.id.tempvisit));
         waitUntil("a notice", () -> isShown(main, "第四季度新品铺货奖励政策") || isShown(main, "关于国庆期间订单配送安排的通知"));
-        // the message tab's badge: unread notices (2), order (1) and schedule (1) reminders
+        // the message tab's badge: the seed's unread messages of the types it counts (notices 2, update, order, task,
+        // approval, schedule, receipt, attendance and comment 1 each; to-dos and briefings aside)
         TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.rBtn_1).getParent()).getChildAt(1);
-        assertEquals("4", badge.getText().toString());
+        assertEquals("10", badge.getText().toString());
 
         tap(main, "消息");
         waitUntil("the message types", () -> isShown(main, "公司公告"));
         assertTrue(isShown(main, "第四季度新品铺货奖励政策"));
         assertTrue(isShown(main, "订单提醒"));
-        assertTrue(isShown(main, "日程提醒：14:00 拜访西湖银泰便利店"));
+        // the schedule row, below the update, notice, order, task and approval rows
+        ((ListView) main.findViewById(R.id.listview)).setSelection(5);
+        waitUntil("the schedule row", () -> isShown(main, "日程提醒：14:00 拜访西湖银泰便利店"));
 
         tap(main, "应用");
         waitUntil("the application grid", () -> isShown(main, "拜访计划"));

@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MessageInfo messageInfo = mDatas.get(position);
+                        MessageInfo messageInfo = mDatas.get(listview.getPositionForView(v));
                         int type = messageInfo.getNotitype();
                         int msgNums = messageInfo.getNewmessagecount();
                         switch (type) {
