@@ -63,7 +63,13 @@ final class MessagesTab {
         field.setAccessible(true);
         ListPopupWindow popup = (ListPopupWindow) field.get(screen);
         waitUntil("the filter's list", () -> popup.isShowing() && popup.getListView() != null && isShown(popup.getListView(), choice));
-        tap(popup.getListView(), choice);
+        ListView options = popup.getListView();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (isShown(options.getChildAt(i), choice)) {
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Whether every message of the type addressed to 张伟 is read on the server. */
