@@ -586,13 +586,13 @@ public class NoticeActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Indexes that now equal the last position are moved back one. For example,
+                    // Indexes at or past the last position now are moved back one. For example,
                     // with rows 0–3 and row 1 deleted, size becomes 3 and a cursor of 2 becomes 1.
                     noticeListShow.remove(position);
-                    if (lastCursor == noticeListShow.size() - 1) {
+                    if (lastCursor >= noticeListShow.size() - 1) {
                         lastCursor--;
                     }
-                    if (cursor == noticeListShow.size() - 1) {
+                    if (cursor >= noticeListShow.size() - 1) {
                         cursor--;
                     }
                     adapter.notifyDataSetChanged();
