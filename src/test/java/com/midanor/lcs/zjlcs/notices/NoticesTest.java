@@ -9,7 +9,6 @@ import static com.midanor.lcs.zjlcs.notices.MessagesTab.openType;
 import static com.midanor.lcs.zjlcs.notices.MessagesTab.tapRow;
 import static com.midanor.lcs.zjlcs.notices.MessagesTab.waitForBadge;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +19,12 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
 import com.midanor.lcs.zjlcs.ui.AttendanceRemindingNoticeActivity;
 import com.midanor.lcs.zjlcs.ui.BriefingNoticeActivity;
 import com.midanor.lcs.zjlcs.ui.CompanyNoticeActivity;
 import com.midanor.lcs.zjlcs.ui.CompanyNotificationDetailActivity;
+import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.UpdateNotificationActivity;
 import com.midanor.lcs.zjlcs.ui.WarnNoticeActivity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import reactnative.ReactNativeActivity;
 
@@ -88,6 +90,13 @@ public class NoticesTest {
         CompanyNotificationDetailActivity update = next(updates, CompanyNotificationDetailActivity.class);
         assertEquals("更新通知", ((TextView) update.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("V2.6.15 版本更新", ((TextView) update.findViewById(R.id.messageTitle)).getText().toString());
+
+        // the session ended on the server (signed in on another phone): the list sends the user to log in again
+        server.state().revokeToken(ZjSQLUtil.getInstance().getToken());
+        openType(main, "公司公告");
+        CompanyNoticeActivity expired = next(main, CompanyNoticeActivity.class);
+        next(expired, LoginActivity.class);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -151,7 +160,7 @@ public class NoticesTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tapRow(reminders.findViewById(R.id.listview), "您今天上班迟到 12 分钟。");
         assertTrue(isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还没有打开定位权限，无法获取当前位置，请前往开启"));
-        assertFalse(shadowOf(reminders).getNextStartedActivity() != null);
+        assertEquals(null, shadowOf(reminders).getNextStartedActivity());
     }
 
     private static int count(android.app.Activity screen) {
