@@ -18,6 +18,8 @@ public class CommonHandler implements Handler {
                 return sendsms(call);
             case "checksmscode":
                 return checksmscode(call);
+            case "getinspecttypebydept":
+                return SalevisitHandler.getinspecttypebydept(call);
             default:
                 return null;
         }

@@ -1,6 +1,7 @@
 // Stand-in backend of the app (not the real server): the /api/product/... calls.
 package lcsserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Answers /api/product[/v2|/v3]/{method} from State. */
@@ -9,8 +10,29 @@ public class ProductHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "productproductget":
+                return productproductget(call);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The products on sale at a store, competitors' (iscompeting) or the org's own; only those
+     * of productidlist when it is given.
+     */
+    private JSONObject productproductget(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        boolean competing = call.body.optBoolean("iscompeting");
+        JSONArray only = call.body.optJSONArray("productidlist");
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = call.state.find("products", "id", rows.optJSONObject(i).optInt("productid"));
+            if (product.optBoolean("iscompeting") == competing && (only == null || StoreHandler.holds(only, product.optInt("id")))) {
+                list.put(product);
+            }
+        }
+        return Call.ok("listinfo", list);
     }
 }

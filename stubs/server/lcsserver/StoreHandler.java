@@ -1,6 +1,12 @@
 // Stand-in backend of the app (not the real server): the /api/store/... calls.
 package lcsserver;
 
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Answers /api/store[/v2|/v3]/{method} from State. */
@@ -9,8 +15,126 @@ public class StoreHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getstorelistbydistance":
+                return getstorelistbydistance(call);
+            case "addstoreoperatelog":
+                return addstoreoperatelog(call);
+            case "getstoreoperatelog":
+                return getstoreoperatelog(call);
             default:
                 return null;
         }
+    }
+
+    /** "Nearby" stores are those within this many metres of the phone. */
+    static final double NEARBY_METRES = 5000;
+
+    /** Metres between two points (haversine). */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Whether a JSON array of ids holds the id. */
+    static boolean holds(JSONArray ids, int id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (ids.optInt(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A store of the user's current org; an unknown one answers an error. */
+    static JSONObject store(Call call, int storeid) throws Call.Failure {
+        JSONObject store = call.state.find("stores", "id", storeid);
+        if (store == null || store.optInt("orgid") != call.user().optInt("currorgid")) {
+            throw new Call.Failure("1", "终端不存在");
+        }
+        return store;
+    }
+
+    /**
+     * The org's stores, those of one member when memberid is given, whose name holds storename;
+     * with the phone's position (lat, lng) only those nearby, nearest first. Paged by pagenum
+     * (from 1) and pagecount.
+     */
+    private JSONObject getstorelistbydistance(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean located = call.body.has("lat") && call.body.has("lng");
+        double lat = call.body.optDouble("lat", 0);
+        double lng = call.body.optDouble("lng", 0);
+        int memberid = call.body.optInt("memberid");
+        String name = call.body.optString("storename", "");
+        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        List<JSONObject> stores = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject store = rows.optJSONObject(i);
+            if (!store.optString("name").contains(name)
+                    || memberid != 0 && !holds(store.optJSONArray("memberids"), memberid)
+                    || located && distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")) > NEARBY_METRES) {
+                continue;
+            }
+            stores.add(store);
+        }
+        if (located) {
+            stores.sort(Comparator.comparingDouble(s -> distance(lat, lng, s.optDouble("lat"), s.optDouble("lng"))));
+        }
+        int size = call.body.optInt("pagecount", 10);
+        int from = Math.max(0, call.body.optInt("pagenum", 1) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < stores.size() && i < from + size; i++) {
+            JSONObject store = stores.get(i);
+            JSONArray members = new JSONArray();
+            JSONArray ids = store.optJSONArray("memberids");
+            for (int j = 0; j < ids.length(); j++) {
+                JSONObject member = call.state.find("users", "id", ids.optInt(j));
+                members.put(Call.json("name", member.optString("realname"), "phonenum", member.optString("phonenumber")));
+            }
+            list.put(Call.json("id", store.optInt("id"), "name", store.optString("name"), "storepic", store.optString("storepic"),
+                    "chargepersoncontact", store.optString("chargepersoncontact"), "address", store.optString("address"),
+                    "distance", located ? (int) distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")) : 0,
+                    "memberList", members));
+        }
+        return Call.ok("storelist", list);
+    }
+
+    /** A note the user adds to a store's activity log (a custom entry, module 900). */
+    private JSONObject addstoreoperatelog(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        String operate = call.need("operate", "动态信息不能为空").trim();
+        if (operate.isEmpty()) {
+            throw new Call.Failure("1", "动态信息不能为空");
+        }
+        call.state.insert("storelogs", Call.json("orgid", store.optInt("orgid"), "storeid", store.optInt("id"),
+                "memberid", user.optInt("id"), "module", 900, "detailtype", 901, "title", operate,
+                "createtime", LocalDateTime.now().format(SysHandler.TIME), "imgurl", new JSONArray(), "idlist", new JSONArray()));
+        return Call.ok();
+    }
+
+    /** A store's activity log, newest first, of one module (0 = all), paged by pageindex and pagesize. */
+    private JSONObject getstoreoperatelog(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        int modules = call.body.optInt("modules");
+        JSONArray rows = call.state.where("storelogs", "storeid", store.optInt("id"));
+        List<JSONObject> logs = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            if (modules == 0 || rows.optJSONObject(i).optInt("module") == modules) {
+                logs.add(rows.optJSONObject(i));
+            }
+        }
+        logs.sort(Comparator.comparing((JSONObject log) -> log.optString("createtime")).reversed());
+        JSONArray page = call.page(new JSONArray(logs));
+        JSONArray loglist = new JSONArray();
+        for (int i = 0; i < page.length(); i++) {
+            JSONObject log = page.optJSONObject(i);
+            loglist.put(Call.json("detailtype", log.optInt("detailtype"), "title", log.optString("title"),
+                    "createtime", log.optString("createtime"), "imgurl", log.optJSONArray("imgurl"), "idlist", log.optJSONArray("idlist")));
+        }
+        return Call.ok("loglist", loglist);
     }
 }

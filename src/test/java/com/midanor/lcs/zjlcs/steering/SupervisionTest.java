@@ -1,0 +1,146 @@
+package com.midanor.lcs.zjlcs.steering;
+
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.nextController;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.MailListActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.SalesActiveActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringCompetitiveActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringDetailActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringMarkActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringMarkTwoLevelActiviy;
+import com.midanor.lcs.zjlcs.ui.SteeringMarkVividDisplayActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringRecordDetailActivity;
+import com.midanor.lcs.zjlcs.ui.SteerringOrderActivity;
+
+import java.util.HashMap;
+
+import lcsserver.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Supervision: a manager scores a store's items (with the displays, competitors, promotions and orders seen) and reads the records. */
+@RunWith(RobolectricTestRunner.class)
+public class SupervisionTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+        // the manager stands in 西湖银泰便利店
+        System.setProperty("lcs.location", "30.2585,120.1652,浙江省杭州市西湖区延安路98号");
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+        System.clearProperty("lcs.location");
+    }
+
+    @Test
+    public void aManagerScoresAStoreItemWithWhatSheSawThere() throws Exception {
+        MainActivity main = Steps.signIn("13800000002", "Lead2024x");
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "督导"));
+        tap(main, "督导");
+
+        // the stores near her, nearest first: 古荡农贸超市 (6 km away) is not among them
+        SteeringActivity stores = next(main, SteeringActivity.class);
+        waitUntil("the nearby stores", () -> isShown(stores, "文三路烟酒行"));
+        assertTrue(isShown(stores, "西湖银泰便利店") && isShown(stores, "黄龙大酒店"));
+        assertFalse(isShown(stores, "古荡农贸超市"));
+        assertTrue(isShown(stores, "张伟") && isShown(stores, "13800000001"));
+        Steps.tapRow(stores.getWindow().getDecorView(), "西湖银泰便利店");
+
+        // today's items: 价格执行 is scored already
+        ActivityController<SteeringDetailActivity> detailController = nextController(stores, SteeringDetailActivity.class);
+        SteeringDetailActivity detail = detailController.get();
+        waitUntil("the items", () -> isShown(detail, "门店卫生"));
+        assertTrue(isShown(detail, "生动化陈列") && isShown(detail, "4星"));
+        Steps.tapRow(detail.getWindow().getDecorView(), "门店卫生");
+
+        ActivityController<SteeringMarkActivity> markController = nextController(detail, SteeringMarkActivity.class);
+        SteeringMarkActivity mark = markController.get();
+        detailController.pause().stop();
+        pick(markController, "生动化陈列", SteeringMarkVividDisplayActivity.class, "端架陈列", false);
+        pick(markController, "竞品信息", SteeringCompetitiveActivity.class, "钱塘春 45度 475ml", true);
+        pick(markController, "促销信息", SalesActiveActivity.class, "华东陈酿买十送一", false);
+        pick(markController, "订单信息", SteerringOrderActivity.class, "DD2024100900001", true);
+        assertEquals("已选   生动化陈列1项；竞品信息1项；促销信息1项；订单信息1项；",
+                ((TextView) mark.findViewById(R.id.text_lookhistory)).getText().toString());
+
+        ((RatingBar) mark.findViewById(R.id.rb_score)).setRating(4);
+        type(mark, R.id.edit_comment, "地面有积灰，货架整洁。");
+        tap(mark, "提交");
+        assertEquals("请选择审核人！", ShadowToast.getTextOfLatestToast());
+
+        tap(mark, "添加审核人");
+        Intent pickPerson = shadowOf(mark).getNextStartedActivity();
+        assertEquals(MailListActivity.class.getName(), pickPerson.getComponent().getClassName());
+        // the address book hands back the person picked
+        HashMap<String, Object> person = new HashMap<>();
+        person.put("personId", "2");
+        person.put("personName", "李娜");
+        person.put("personImage", "");
+        shadowOf(mark).receiveResult(pickPerson, Activity.RESULT_OK, new Intent().putExtra("personmap", person));
+        tap(mark, "提交");
+        waitUntil("the score to be saved", mark::isFinishing);
+        JSONObject saved = server.state().find("inspects", "desc", "地面有积灰，货架整洁。");
+        assertEquals(4, saved.getInt("score"));
+        assertEquals("[1]", saved.getJSONArray("vividids").toString());
+
+        detailController.restart().resume();
+        waitUntil("the new grade", () -> isShown(detail, "门店卫生") && UserSteps.shown(detail.getWindow().getDecorView(), "4星").size() == 2);
+        Steps.tapRow(detail.getWindow().getDecorView(), "门店卫生");
+        SteeringRecordDetailActivity record = next(detail, SteeringRecordDetailActivity.class);
+        waitUntil("the record", () -> isShown(record, "地面有积灰，货架整洁。"));
+        assertTrue(isShown(record, "门店卫生") && isShown(record, "西湖银泰便利店") && isShown(record, "李娜"));
+        assertTrue(isShown(record, "已选  生动化成列-端架陈列") && isShown(record, "已选  竞品信息-钱塘春 45度 475ml"));
+        assertTrue(isShown(record, "已选  促销信息-华东陈酿买十送一") && isShown(record, "已选  订单信息-DD2024100900001"));
+        assertTrue(isShown(record, "待审核"));
+    }
+
+    /** From the mark screen: 查看历史详情 → a section → tick the row showing text → 确定, back to the mark screen. */
+    private static <T extends Activity> void pick(ActivityController<SteeringMarkActivity> mark, String section, Class<T> screen,
+                                                  String text, boolean byBox) {
+        tap(mark.get(), ((TextView) mark.get().findViewById(R.id.text_lookhistory)).getText().toString());
+        SteeringMarkTwoLevelActiviy sections = next(mark.get(), SteeringMarkTwoLevelActiviy.class);
+        mark.pause();
+        tap(sections, section);
+        T list = next(sections, screen);
+        waitUntil(text, () -> isShown(list, text));
+        if (byBox) {
+            Steps.tick(list.getWindow().getDecorView(), text);
+        } else {
+            tap(list, text);
+        }
+        tap(list, "确定");
+        assertTrue(list.isFinishing());
+        mark.resume();
+    }
+}
