@@ -1,5 +1,6 @@
 package com.midanor.lcs.zjlcs.steering;
 
+import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.nextController;
@@ -13,24 +14,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ZjBaseSelectBean;
 import com.midanor.lcs.zjlcs.ui.MailListActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.SalesActiveActivity;
+import com.midanor.lcs.zjlcs.ui.SteeingRecordFillterActivity;
 import com.midanor.lcs.zjlcs.ui.SteeringActivity;
 import com.midanor.lcs.zjlcs.ui.SteeringCompetitiveActivity;
 import com.midanor.lcs.zjlcs.ui.SteeringDetailActivity;
 import com.midanor.lcs.zjlcs.ui.SteeringMarkActivity;
 import com.midanor.lcs.zjlcs.ui.SteeringMarkTwoLevelActiviy;
 import com.midanor.lcs.zjlcs.ui.SteeringMarkVividDisplayActivity;
+import com.midanor.lcs.zjlcs.ui.SteeringRecordActivity;
 import com.midanor.lcs.zjlcs.ui.SteeringRecordDetailActivity;
 import com.midanor.lcs.zjlcs.ui.SteerringOrderActivity;
+import com.midanor.lcs.zjlcs.ui.UncorrelatedSteeringActivity;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 
 import lcsserver.StandInServer;
 
@@ -41,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Supervision: a manager scores a store's items (with the displays, competitors, promotions and orders seen) and reads the records. */
@@ -99,15 +110,7 @@ public class SupervisionTest {
         tap(mark, "提交");
         assertEquals("请选择审核人！", ShadowToast.getTextOfLatestToast());
 
-        tap(mark, "添加审核人");
-        Intent pickPerson = shadowOf(mark).getNextStartedActivity();
-        assertEquals(MailListActivity.class.getName(), pickPerson.getComponent().getClassName());
-        // the address book hands back the person picked
-        HashMap<String, Object> person = new HashMap<>();
-        person.put("personId", "2");
-        person.put("personName", "李娜");
-        person.put("personImage", "");
-        shadowOf(mark).receiveResult(pickPerson, Activity.RESULT_OK, new Intent().putExtra("personmap", person));
+        giveAuditor(mark);
         tap(mark, "提交");
         waitUntil("the score to be saved", mark::isFinishing);
         JSONObject saved = server.state().find("inspects", "desc", "地面有积灰，货架整洁。");
@@ -123,6 +126,107 @@ public class SupervisionTest {
         assertTrue(isShown(record, "已选  生动化成列-端架陈列") && isShown(record, "已选  竞品信息-钱塘春 45度 475ml"));
         assertTrue(isShown(record, "已选  促销信息-华东陈酿买十送一") && isShown(record, "已选  订单信息-DD2024100900001"));
         assertTrue(isShown(record, "待审核"));
+    }
+
+    @Test
+    public void onSiteSupervisionNeedsAPersonAndItsRecordsAreFilteredByState() throws Exception {
+        MainActivity main = Steps.signIn("13800000002", "Lead2024x");
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "督导"));
+        tap(main, "督导");
+        SteeringActivity stores = next(main, SteeringActivity.class);
+        tap(stores, "现场督导");
+
+        // supervision away from a store: today's items of her department, none scored yet
+        ActivityController<UncorrelatedSteeringActivity> onSiteController = nextController(stores, UncorrelatedSteeringActivity.class);
+        UncorrelatedSteeringActivity onSite = onSiteController.get();
+        waitUntil("the items", () -> isShown(onSite, "价格执行"));
+        assertTrue(isShown(onSite, "生动化陈列") && isShown(onSite, "门店卫生") && !isShown(onSite, "4星"));
+        Steps.tapRow(onSite.getWindow().getDecorView(), "价格执行");
+        Intent markIntent = shadowOf(onSite).peekNextStartedActivity();
+        SteeringMarkActivity mark = next(onSite, SteeringMarkActivity.class);
+        ((RatingBar) mark.findViewById(R.id.rb_score)).setRating(5);
+        type(mark, R.id.edit_comment, "新人带教到位。");
+        giveAuditor(mark);
+        tap(mark, "提交");
+        assertEquals("请选择督导对象！", ShadowToast.getTextOfLatestToast());
+
+        // whom: 杭州销售一组, 张伟
+        waitUntil("the departments", () -> ((List<?>) field(mark, "companyList")).size() == 3);
+        choose(mark, R.id.text_department, "杭州销售一组");
+        waitUntil("the members", () -> ((List<?>) field(mark, "personnelList")).size() == 4);
+        choose(mark, R.id.text_person, "张伟");
+        tap(mark, "提交");
+        waitUntil("the score to be saved", mark::isFinishing);
+        shadowOf(onSite).receiveResult(markIntent, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+        waitUntil("the new grade", () -> isShown(onSite, "5星"));
+        JSONObject saved = server.state().find("inspects", "desc", "新人带教到位。");
+        assertEquals(1, saved.getInt("memberid"));
+        assertEquals(0, saved.getInt("storeid"));
+
+        // 张伟's records: this one and the one at 西湖银泰便利店 this morning (已通过)
+        onSiteController.pause();
+        tap(onSite, "督导记录");
+        ActivityController<SteeringRecordActivity> recordsController = nextController(onSite, SteeringRecordActivity.class);
+        SteeringRecordActivity records = recordsController.get();
+        waitUntil("the records", () -> isShown(records, "新人带教到位。"));
+        assertTrue(isShown(records, "价签齐全，华东陈酿促销价执行到位。") && isShown(records, "西湖银泰便利店"));
+        assertFalse(isShown(records, "堆头陈列偏少，需尽快补货。"));
+
+        recordsController.pause();
+        click(records.findViewById(R.id.image_right));
+        SteeingRecordFillterActivity filter = next(records, SteeingRecordFillterActivity.class);
+        click(filter.findViewById(R.id.tv_status));
+        Steps.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已通过");
+        tap(filter, "确定");
+        assertTrue(filter.isFinishing());
+        recordsController.resume();
+        waitUntil("the filtered records", () -> !isShown(records, "新人带教到位。"));
+        assertTrue(isShown(records, "价签齐全，华东陈酿促销价执行到位。"));
+
+        Steps.tapRow(records.getWindow().getDecorView(), "价签齐全，华东陈酿促销价执行到位。");
+        SteeringRecordDetailActivity record = next(records, SteeringRecordDetailActivity.class);
+        waitUntil("the record", () -> isShown(record, "价格执行"));
+        assertTrue(isShown(record, "张伟") && isShown(record, "已通过") && isShown(record, "已选  订单信息-DD2024100900001"));
+        records.onBackPressed();
+    }
+
+    /** The address book hands back the auditor picked (李娜). */
+    private static void giveAuditor(SteeringMarkActivity mark) {
+        tap(mark, "添加审核人");
+        Intent pickPerson = shadowOf(mark).getNextStartedActivity();
+        assertEquals(MailListActivity.class.getName(), pickPerson.getComponent().getClassName());
+        HashMap<String, Object> person = new HashMap<>();
+        person.put("personId", "2");
+        person.put("personName", "李娜");
+        person.put("personImage", "");
+        shadowOf(mark).receiveResult(pickPerson, Activity.RESULT_OK, new Intent().putExtra("personmap", person));
+    }
+
+    /** Opens the picker under a field and taps the choice showing this text. */
+    private static void choose(Activity screen, int field, String choice) throws Exception {
+        click(screen.findViewById(field));
+        ListPopupWindow popup = (ListPopupWindow) field(screen, "popWindow");
+        ListAdapter choices = popup.getListView().getAdapter();
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (choice.equals(((ZjBaseSelectBean) choices.getItem(i)).getName())) {
+                popup.performItemClick(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + choice);
+    }
+
+    /** A screen's own field (what it keeps but does not show). */
+    private static Object field(Activity screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the mark screen: 查看历史详情 → a section → tick the row showing text → 确定, back to the mark screen. */
