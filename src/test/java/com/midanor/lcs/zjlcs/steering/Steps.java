@@ -15,6 +15,8 @@ import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.shadows.ShadowLooper;
 
 /** The steps this part's tests share: signing in from the start, and ticking a list row's box. */
@@ -50,5 +52,16 @@ final class Steps {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** What a screen keeps but does not show (a picker it built, a list it filled). */
+    static Object field(Object screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -37,7 +37,6 @@ import com.midanor.lcs.zjlcs.ui.SteeringRecordDetailActivity;
 import com.midanor.lcs.zjlcs.ui.SteerringOrderActivity;
 import com.midanor.lcs.zjlcs.ui.UncorrelatedSteeringActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,9 +151,9 @@ public class SupervisionTest {
         assertEquals("请选择督导对象！", ShadowToast.getTextOfLatestToast());
 
         // whom: 杭州销售一组, 张伟
-        waitUntil("the departments", () -> ((List<?>) field(mark, "companyList")).size() == 3);
+        waitUntil("the departments", () -> ((List<?>) Steps.field(mark, "companyList")).size() == 3);
         choose(mark, R.id.text_department, "杭州销售一组");
-        waitUntil("the members", () -> ((List<?>) field(mark, "personnelList")).size() == 4);
+        waitUntil("the members", () -> ((List<?>) Steps.field(mark, "personnelList")).size() == 4);
         choose(mark, R.id.text_person, "张伟");
         tap(mark, "提交");
         waitUntil("the score to be saved", mark::isFinishing);
@@ -206,7 +205,7 @@ public class SupervisionTest {
     /** Opens the picker under a field and taps the choice showing this text. */
     private static void choose(Activity screen, int field, String choice) throws Exception {
         click(screen.findViewById(field));
-        ListPopupWindow popup = (ListPopupWindow) field(screen, "popWindow");
+        ListPopupWindow popup = (ListPopupWindow) Steps.field(screen, "popWindow");
         ListAdapter choices = popup.getListView().getAdapter();
         for (int i = 0; i < choices.getCount(); i++) {
             if (choice.equals(((ZjBaseSelectBean) choices.getItem(i)).getName())) {
@@ -216,17 +215,6 @@ public class SupervisionTest {
             }
         }
         throw new AssertionError("no choice " + choice);
-    }
-
-    /** A screen's own field (what it keeps but does not show). */
-    private static Object field(Activity screen, String name) {
-        try {
-            Field field = screen.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** From the mark screen: 查看历史详情 → a section → tick the row showing text → 确定, back to the mark screen. */
