@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -34,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +112,7 @@ public class SalesActivitiesTest {
 
         // only the notes: the order drops out
         click(log.findViewById(R.id.rl_title));
-        View menu = ((PopupWindow) Steps.field(log, "titlePopupWindow")).getContentView();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tap(menu, "自定义动态");
         waitUntil("the notes", () -> !isShown(log, "下单 DD2024100900001，金额1280.00元"));
         assertTrue(isShown(log, "新到华东老窖两箱，已上架") && isShown(log, "店主反馈华东陈酿周末走货快，需加大备货"));

@@ -48,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -205,7 +206,7 @@ public class SupervisionTest {
     /** Opens the picker under a field and taps the choice showing this text. */
     private static void choose(Activity screen, int field, String choice) throws Exception {
         click(screen.findViewById(field));
-        ListPopupWindow popup = (ListPopupWindow) Steps.field(screen, "popWindow");
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
         ListAdapter choices = popup.getListView().getAdapter();
         for (int i = 0; i < choices.getCount(); i++) {
             if (choice.equals(((ZjBaseSelectBean) choices.getItem(i)).getName())) {
