@@ -99,10 +99,10 @@ public class SupervisionTest {
         SteeringMarkActivity mark = markController.get();
         detailController.pause().stop();
         pick(markController, "生动化陈列", SteeringMarkVividDisplayActivity.class, "端架陈列", false);
-        pick(markController, "竞品信息", SteeringCompetitiveActivity.class, "钱塘春 45度 475ml", true);
+        pickCompetitors(markController);
         pick(markController, "促销信息", SalesActiveActivity.class, "华东陈酿买十送一", false);
         pick(markController, "订单信息", SteerringOrderActivity.class, "DD2024100900001", true);
-        assertEquals("已选   生动化陈列1项；竞品信息1项；促销信息1项；订单信息1项；",
+        assertEquals("已选   生动化陈列1项；竞品信息1项；竞品活动1项；促销信息1项；订单信息1项；",
                 ((TextView) mark.findViewById(R.id.text_lookhistory)).getText().toString());
 
         ((RatingBar) mark.findViewById(R.id.rb_score)).setRating(4);
@@ -124,8 +124,17 @@ public class SupervisionTest {
         waitUntil("the record", () -> isShown(record, "地面有积灰，货架整洁。"));
         assertTrue(isShown(record, "门店卫生") && isShown(record, "西湖银泰便利店") && isShown(record, "李娜"));
         assertTrue(isShown(record, "已选  生动化成列-端架陈列") && isShown(record, "已选  竞品信息-钱塘春 45度 475ml"));
+        assertTrue(isShown(record, "已选  竞品活动-江南醇开箱有礼"));
         assertTrue(isShown(record, "已选  促销信息-华东陈酿买十送一") && isShown(record, "已选  订单信息-DD2024100900001"));
         assertTrue(isShown(record, "待审核"));
+
+        // the record's orders: only the one picked, without boxes to tick
+        tap(record, "已选  订单信息-DD2024100900001");
+        SteeringMarkTwoLevelActiviy sections = next(record, SteeringMarkTwoLevelActiviy.class);
+        tap(sections, "订单信息");
+        SteerringOrderActivity orders = next(sections, SteerringOrderActivity.class);
+        waitUntil("the order", () -> isShown(orders, "DD2024100900001"));
+        assertFalse(isShown(orders, "DD2024100800012") || orders.findViewById(R.id.txt_right).isShown());
     }
 
     @Test
@@ -216,6 +225,25 @@ public class SupervisionTest {
             }
         }
         throw new AssertionError("no choice " + choice);
+    }
+
+    /** The competitors seen: a product on sale and a running promotion (the ended ones are listed apart). */
+    private static void pickCompetitors(ActivityController<SteeringMarkActivity> mark) {
+        tap(mark.get(), ((TextView) mark.get().findViewById(R.id.text_lookhistory)).getText().toString());
+        SteeringMarkTwoLevelActiviy sections = next(mark.get(), SteeringMarkTwoLevelActiviy.class);
+        mark.pause();
+        tap(sections, "竞品信息");
+        SteeringCompetitiveActivity competitors = next(sections, SteeringCompetitiveActivity.class);
+        waitUntil("the products", () -> isShown(competitors, "钱塘春 45度 475ml") && isShown(competitors, "江南醇 42度 500ml"));
+        Steps.tick(competitors.getWindow().getDecorView(), "钱塘春 45度 475ml");
+        click(competitors.findViewById(R.id.activity_radio));
+        waitUntil("the promotions", () -> isShown(competitors, "江南醇开箱有礼") && isShown(competitors, "钱塘春第二瓶半价"));
+        assertFalse(isShown(competitors, "江南醇中秋礼盒"));
+        Steps.tick(competitors.getWindow().getDecorView(), "江南醇开箱有礼");
+        tap(competitors, "已过期");
+        waitUntil("the ended promotions", () -> isShown(competitors, "江南醇中秋礼盒"));
+        tap(competitors, "确定");
+        mark.resume();
     }
 
     /** From the mark screen: 查看历史详情 → a section → tick the row showing text → 确定, back to the mark screen. */
