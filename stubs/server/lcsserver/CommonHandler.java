@@ -58,12 +58,12 @@ public class CommonHandler implements Handler {
 
     /**
      * Sends a code to the phone (kept in State; the user reads it off the phone). smstype 3
-     * registers a new number; the others (0 password, 5 sign-in) need a registered one.
+     * registers a new number and 1 moves an account to a new number; the others (0 password, 5 sign-in) need a registered one.
      */
     private JSONObject sendsms(Call call) throws Exception {
         String phone = call.need("phonenumber", "手机号不能为空");
         boolean registered = call.state.find("users", "phonenumber", phone) != null;
-        if (call.body.optString("smstype").equals("3")) {
+        if (call.body.optString("smstype").matches("[31]")) {
             if (registered) {
                 throw new Call.Failure("1", "该手机号已注册");
             }

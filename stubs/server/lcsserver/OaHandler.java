@@ -23,6 +23,8 @@ public class OaHandler implements Handler {
                 return setmessagetyperead(call);
             case "autosignin":
                 return autosignin(call);
+            case "getachievementdetail":
+                return getachievementdetail(call);
             default:
                 return null;
         }
@@ -134,5 +136,56 @@ public class OaHandler implements Handler {
                 "type", "auto", "time", LocalDateTime.now().format(SysHandler.TIME), "lat", lat, "lng", lng,
                 "address", call.body.optString("address")));
         return Call.ok("succeed", true);
+    }
+
+    /**
+     * The user's results this month in the current org, each against its target: sales (orders
+     * against the month's sales target) and visits (against the visits planned this month).
+     * totalcrate is the mean of the rates; an item without a target is left out.
+     */
+    private JSONObject getachievementdetail(Call call) throws Exception {
+        JSONObject user = call.user();
+        int orgid = user.optInt("currorgid");
+        String month = LocalDate.now().toString().substring(0, 7);
+        double sales = 0;
+        double target = 0;
+        JSONArray orders = call.state.where("orders", "memberid", user.optInt("id"));
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            if (order.optInt("orgid") == orgid && order.optInt("ordertype") == 1 && order.optString("ordertime").startsWith(month)) {
+                sales += order.optDouble("totalamount");
+            }
+        }
+        JSONArray targets = call.state.where("saletargets", "memberid", user.optInt("id"));
+        for (int i = 0; i < targets.length(); i++) {
+            if (targets.optJSONObject(i).optInt("orgid") == orgid && targets.optJSONObject(i).optString("month").equals(month)) {
+                target += targets.optJSONObject(i).optDouble("amount");
+            }
+        }
+        double[][] figures = {{sales, target}, {monthCount(call, user, "visits", "visittime", month), monthCount(call, user, "visitplans", "plandate", month)}};
+        String[] names = {"销售额（元）", "拜访（家）"};
+        JSONArray list = new JSONArray();
+        double total = 0;
+        for (int i = 0; i < figures.length; i++) {
+            if (figures[i][1] > 0) {
+                double rate = figures[i][0] * 100 / figures[i][1];
+                total += rate;
+                list.put(Call.json("content", names[i], "cquantity", String.format("%.0f/%.0f", figures[i][0], figures[i][1]),
+                        "crate", String.format("%.2f%%", rate)));
+            }
+        }
+        return Call.ok("totalcrate", list.length() == 0 ? 0 : total / list.length(), "list", list);
+    }
+
+    /** The user's rows of a table in the current org whose date field falls in the month. */
+    private static int monthCount(Call call, JSONObject user, String table, String dateField, String month) {
+        JSONArray rows = call.state.where(table, "memberid", user.optInt("id"));
+        int count = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid") && rows.optJSONObject(i).optString(dateField).startsWith(month)) {
+                count++;
+            }
+        }
+        return count;
     }
 }

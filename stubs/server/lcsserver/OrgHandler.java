@@ -1,6 +1,7 @@
 // Stand-in backend of the app (not the real server): the /api/org/... calls.
 package lcsserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Answers /api/org[/v2|/v3]/{method} from State. */
@@ -13,6 +14,10 @@ public class OrgHandler implements Handler {
                 return getorgconfig(call);
             case "getorgconfigbyunionid":
                 return getorgconfigbyunionid(call);
+            case "getmemberprofile":
+                return getmemberprofile(call);
+            case "concernmember":
+                return concernmember(call);
             default:
                 return null;
         }
@@ -42,5 +47,75 @@ public class OrgHandler implements Handler {
             return Call.ok("status", 0, "apiurl", PLATFORM_APIURL);
         }
         return Call.ok("status", org.optInt("status"), "apiurl", org.optString("apiurl"));
+    }
+
+    /** The membership in the signed-in user's current org of the member asked for (memberid). */
+    private static JSONObject colleague(Call call, JSONObject user, int memberid) throws Call.Failure {
+        JSONArray rows = call.state.where("memberships", "memberid", memberid);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                return rows.optJSONObject(i);
+            }
+        }
+        throw new Call.Failure("1", "该成员不在当前企业中");
+    }
+
+    /** The signed-in user's follow of the member, or null. */
+    private static JSONObject concern(Call call, JSONObject user, int memberid) {
+        JSONArray rows = call.state.where("concerns", "memberid", user.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("concernid") == memberid && rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A colleague's profile: department and its head, position, supervisor (status 1 while still
+     * in the org), and whether the signed-in user follows them.
+     */
+    private JSONObject getmemberprofile(Call call) throws Exception {
+        JSONObject user = call.user();
+        int memberid = call.body.optInt("memberid");
+        JSONObject member = colleague(call, user, memberid);
+        JSONObject person = call.state.find("users", "id", memberid);
+        JSONObject dep = call.state.find("departments", "id", member.optInt("depid"));
+        JSONObject profile = Call.json("memberid", memberid, "realname", person.optString("realname"),
+                "avatar", person.optString("avatar"), "sex", person.optString("sex"),
+                "phonenumber", person.optString("phonenumber"), "email", person.optString("email"),
+                "isprivate", person.optBoolean("isprivate"), "isconcern", concern(call, user, memberid) != null,
+                "depid", member.optInt("depid"), "depname", dep == null ? "" : dep.optString("name"),
+                "position", member.optString("position"), "joindate", member.optString("joindate"));
+        putHead(call, user, profile, "supervisor", "supervisor", member.optInt("supervisorid"));
+        putHead(call, user, profile, "charger", "chargername", dep == null ? 0 : dep.optInt("chargerid"));
+        return Call.ok("profile", profile);
+    }
+
+    /** The id, name and status (1 while a member of the current org) of a supervisor or department head. */
+    private static void putHead(Call call, JSONObject user, JSONObject profile, String prefix, String nameKey, int id) throws Exception {
+        JSONObject head = call.state.find("users", "id", id);
+        int status = 1;
+        try {
+            colleague(call, user, id);
+        } catch (Call.Failure e) {
+            status = 0;
+        }
+        profile.put(prefix + "id", head == null ? 0 : id).put(nameKey, head == null ? "" : head.optString("realname"))
+                .put(prefix + "status", status);
+    }
+
+    /** Follows (concern true) or stops following a colleague. */
+    private JSONObject concernmember(Call call) throws Exception {
+        JSONObject user = call.user();
+        int memberid = call.body.optInt("memberid");
+        colleague(call, user, memberid);
+        JSONObject row = concern(call, user, memberid);
+        if (call.body.optBoolean("concern") && row == null) {
+            call.state.insert("concerns", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"), "concernid", memberid));
+        } else if (!call.body.optBoolean("concern") && row != null) {
+            call.state.delete("concerns", row);
+        }
+        return Call.ok();
     }
 }

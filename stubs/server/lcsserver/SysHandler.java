@@ -52,6 +52,30 @@ public class SysHandler implements Handler {
                 return getsearchkeywords(call);
             case "clearsearchkeywords":
                 return clearsearchkeywords(call);
+            case "setprofile":
+                return setprofile(call);
+            case "setavatar":
+                return setavatar(call);
+            case "logout":
+                return logout(call);
+            case "feedback":
+                return feedback(call);
+            case "checkmemberpwd":
+                return checkmemberpwd(call);
+            case "changephonenumber":
+                return changephonenumber(call);
+            case "getweixinuserinfo":
+                return getweixinuserinfo(call);
+            case "weixinbind":
+                return weixinbind(call);
+            case "weixinunbind":
+                return weixinunbind(call);
+            case "getsignature":
+                return getsignature(call);
+            case "setsignature":
+                return setsignature(call);
+            case "homesearch":
+                return homesearch(call);
             default:
                 return null;
         }
@@ -505,5 +529,192 @@ public class SysHandler implements Handler {
             call.state.delete("searchkeywords", rows.optJSONObject(i));
         }
         return Call.ok();
+    }
+
+    /**
+     * The user's own profile. sys/setprofile: sex, weixin, qq, email, telephone and avatarurl;
+     * sys/v2/setprofile: avatar, sex and position (the position in the current org). A field
+     * left out stays as it was.
+     */
+    private JSONObject setprofile(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject changes = new JSONObject();
+        String[] fields = call.sub.equals("v2") ? new String[]{"avatar", "sex"} : new String[]{"sex", "weixin", "qq", "email", "telephone"};
+        for (String field : fields) {
+            if (call.body.has(field)) {
+                changes.put(field, call.body.optString(field));
+            }
+        }
+        if (!call.body.optString("avatarurl").isEmpty()) {
+            changes.put("avatar", call.body.optString("avatarurl"));
+        }
+        if (changes.has("sex") && !changes.optString("sex").matches("[MF]")) {
+            throw new Call.Failure("1", "请选择性别");
+        }
+        if (call.body.has("position")) {
+            call.state.update(membership(call.state, user), Call.json("position", call.need("position", "请输入职位")));
+        }
+        call.state.update(user, changes);
+        return Call.ok();
+    }
+
+    private JSONObject setavatar(Call call) throws Exception {
+        call.state.update(call.user(), Call.json("avatar", call.need("url", "请上传头像")));
+        return Call.ok();
+    }
+
+    /** Ends the session of the token. */
+    private JSONObject logout(Call call) throws Exception {
+        call.user();
+        call.state.revokeToken(call.body.optString("authtoken"));
+        return Call.ok();
+    }
+
+    /** Keeps a user's feedback (and the number to reach them) for the product team. */
+    private JSONObject feedback(Call call) throws Exception {
+        JSONObject user = call.user();
+        call.state.insert("feedbacks", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"),
+                "content", call.need("content", "请填写反馈内容"), "contact", call.body.optString("contact"),
+                "time", LocalDateTime.now().format(TIME)));
+        return Call.ok();
+    }
+
+    /** Whether pwd is the signed-in user's password (before a change of phone number). */
+    private JSONObject checkmemberpwd(Call call) throws Exception {
+        if (!call.need("pwd", "请输入密码").equals(call.user().optString("pwd"))) {
+            throw new Call.Failure("1", "密码错误");
+        }
+        return Call.ok();
+    }
+
+    /** Moves the account to a new phone number: its password and the code sent to the new number (sendsms type 1). */
+    private JSONObject changephonenumber(Call call) throws Exception {
+        JSONObject user = call.user();
+        String phone = call.need("newphonenumber", "手机号码不能为空");
+        if (!call.body.optString("currentphonenumber").equals(user.optString("phonenumber"))
+                || !call.body.optString("pwd").equals(user.optString("pwd"))) {
+            throw new Call.Failure("1", "密码错误");
+        }
+        if (call.state.find("users", "phonenumber", phone) != null) {
+            throw new Call.Failure("1", "该手机号已注册");
+        }
+        if (!call.state.checkSmsCode(phone, call.body.optString("captcha"))) {
+            throw new Call.Failure("1", "验证码错误");
+        }
+        call.state.update(user, Call.json("phonenumber", phone));
+        return Call.ok();
+    }
+
+    /** Whether the account is bound to a WeChat, and that WeChat's name. */
+    private JSONObject getweixinuserinfo(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject binding = call.state.find("wxbindings", "memberid", user.optInt("id"));
+        return Call.ok("userinfo", Call.json("isbind", !user.optString("unionid").isEmpty(),
+                "nickname", binding == null ? "" : binding.optString("nickname")));
+    }
+
+    /** Binds the WeChat the user signed in to (its unionid and profile) to the account. */
+    private JSONObject weixinbind(Call call) throws Exception {
+        JSONObject user = call.user();
+        String unionid = call.need("unionid", "微信授权失败");
+        JSONObject other = call.state.find("users", "unionid", unionid);
+        if (other != null && other != user) {
+            throw new Call.Failure("1", "该微信已绑定其他账号");
+        }
+        call.state.update(user, Call.json("unionid", unionid));
+        JSONObject binding = call.state.find("wxbindings", "memberid", user.optInt("id"));
+        if (binding == null) {
+            binding = call.state.insert("wxbindings", Call.json("memberid", user.optInt("id")));
+        }
+        call.state.update(binding, Call.json("unionid", unionid, "openid", call.body.optString("openid"),
+                "nickname", call.body.optString("nickname"), "headimgurl", call.body.optString("headimgurl"),
+                "sex", call.body.optInt("sex")));
+        return Call.ok();
+    }
+
+    private JSONObject weixinunbind(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (user.optString("unionid").isEmpty()) {
+            throw new Call.Failure("1", "该账号未绑定微信");
+        }
+        call.state.update(user, Call.json("unionid", ""));
+        JSONObject binding = call.state.find("wxbindings", "memberid", user.optInt("id"));
+        if (binding != null) {
+            call.state.delete("wxbindings", binding);
+        }
+        return Call.ok();
+    }
+
+    /** The user's electronic signature: the picture's url, if they have signed. */
+    private JSONObject getsignature(Call call) throws Exception {
+        String url = call.user().optString("signature");
+        return Call.ok("hassignature", !url.isEmpty(), "signature", url);
+    }
+
+    private JSONObject setsignature(Call call) throws Exception {
+        call.state.update(call.user(), Call.json("signature", call.need("url", "请先签名")));
+        return Call.ok();
+    }
+
+    /** Home search history: searchkeywords of group 1, which no other search screen uses. */
+    private static final int HOME_SEARCH = 1;
+
+    /**
+     * The home search: the user's history (cleared first when deletehistory), and for a title the
+     * matches of one type (paged) or, without a type, the first page of each type, with the count
+     * of each: 1 stores, 2 products, 8 colleagues of the current org.
+     */
+    private JSONObject homesearch(Call call) throws Exception {
+        JSONObject user = call.user();
+        int orgid = user.optInt("currorgid");
+        call.body.put("group", HOME_SEARCH);
+        JSONArray history = searchKeywords(call);
+        String title = call.body.optString("title").trim();
+        for (int i = 0; i < history.length(); i++) {
+            if (call.body.optBoolean("deletehistory") || history.optJSONObject(i).optString("keyword").equals(title)) {
+                call.state.delete("searchkeywords", history.optJSONObject(i));
+            }
+        }
+        if (!title.isEmpty()) {
+            call.state.insert("searchkeywords", Call.json("memberid", user.optInt("id"), "orgid", orgid, "group", HOME_SEARCH, "keyword", title));
+        }
+        JSONArray keywords = new JSONArray();
+        history = searchKeywords(call);
+        for (int i = history.length() - 1; i >= 0; i--) {
+            keywords.put(history.optJSONObject(i).optString("keyword"));
+        }
+        JSONArray[] hits = {new JSONArray(), new JSONArray(), new JSONArray()};
+        if (!title.isEmpty()) {
+            for (String table : new String[]{"stores", "products"}) {
+                JSONArray rows = call.state.where(table, "orgid", orgid);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.optJSONObject(i);
+                    if (row.optString("name").contains(title) || row.optString("address").contains(title)) {
+                        hits[table.equals("stores") ? 0 : 1].put(Call.json("infoid", row.optInt("id"), "type", table.equals("stores") ? 1 : 2,
+                                "name", row.optString("name"), "image", row.optString("image"), "address", row.optString("address")));
+                    }
+                }
+            }
+            JSONArray members = call.state.where("memberships", "orgid", orgid);
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject member = call.state.find("users", "id", members.optJSONObject(i).optInt("memberid"));
+                if (member.optString("realname").contains(title) || member.optString("phonenumber").contains(title)) {
+                    hits[2].put(Call.json("infoid", member.optInt("id"), "type", 8, "name", member.optString("realname"),
+                            "image", member.optString("avatar"), "address", ""));
+                }
+            }
+        }
+        int type = call.body.optInt("type");
+        JSONArray infolist = new JSONArray();
+        for (JSONArray typeHits : hits) {
+            if (type == 0 || typeHits.length() > 0 && typeHits.optJSONObject(0).optInt("type") == type) {
+                JSONArray page = call.page(typeHits);
+                for (int i = 0; i < page.length(); i++) {
+                    infolist.put(page.get(i));
+                }
+            }
+        }
+        return Call.ok("searchhistory", keywords, "infolist", infolist, "storecount", hits[0].length(),
+                "skucount", hits[1].length(), "contactcount", hits[2].length());
     }
 }

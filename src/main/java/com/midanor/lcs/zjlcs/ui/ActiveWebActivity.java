@@ -52,7 +52,7 @@ public class ActiveWebActivity extends BaseActivity {
         setContentView(R.layout.active_web);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         initHeader();
-        CurrentUrl = "https://www.baidu.com/";
+        CurrentUrl = getIntent().getStringExtra("weburl");
         // notifiType defaults to 2. setToRead runs only for type 2 with a count above 0.
         notiType = getIntent().getIntExtra("notifiType", 2);
         newMessageCount = getIntent().getIntExtra("newMessageCount", 0);

@@ -152,6 +152,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         ll_sex.setOnClickListener(this);
         ll_title = (LinearLayout)findViewById(R.id.ll_title);
         ll_title.setOnClickListener(this);
+        net_title.setOnClickListener(this);
         ll_company = (LinearLayout)findViewById(R.id.ll_company);
         ll_company.setOnClickListener(this);
         ll_superior = (LinearLayout)findViewById(R.id.ll_superior);

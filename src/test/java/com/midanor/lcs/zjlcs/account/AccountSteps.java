@@ -1,0 +1,82 @@
+package com.midanor.lcs.zjlcs.account;
+
+import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
+import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
+import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
+import static com.midanor.lcs.zjlcs.UserSteps.logIn;
+import static com.midanor.lcs.zjlcs.UserSteps.nextController;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.ui.LoginActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The steps the account tests share: signing in from the start, the camera and crop screens, popups. */
+final class AccountSteps {
+
+    private AccountSteps() {
+    }
+
+    /** From the app's icon through the guide and the login screen to the main screen. */
+    static ActivityController<MainActivity> signIn(String phone, String password) {
+        LoginActivity login = leaveGuide(firstLaunch());
+        agreeToTerms();
+        logIn(login, "demo", phone, password);
+        return nextController(login, MainActivity.class);
+    }
+
+    static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    /** The view shown last in a window of its own (a popup). */
+    static View lastPopup() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    /**
+     * The camera, then the crop screen that the activity opens next, each write a picture of the
+     * colour where they are told to and report success.
+     */
+    static void takePhoto(Activity activity, int color) throws IOException {
+        for (int step = 0; step < 2; step++) {
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = new File(output.getPath());
+            file.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        }
+    }
+}
