@@ -1,6 +1,11 @@
 package cn.brisarex.common;
 
+import android.view.View;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
@@ -11,7 +16,18 @@ import org.json.JSONObject;
  */
 public class JSONUtil {
 
-    private static final Gson GSON = new Gson();
+    /** A bean's views (e.g. a list row's holder) are the screen's, never the JSON's. */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return View.class.isAssignableFrom(field.getDeclaredClass());
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
 
     private JSONUtil() {
     }

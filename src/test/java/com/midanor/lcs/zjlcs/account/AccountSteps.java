@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.account;
 
 import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
 import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
 import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.nextController;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The steps the account tests share: signing in from the start, the camera and crop screens, popups. */
@@ -78,5 +82,24 @@ final class AccountSteps {
             }
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         }
+    }
+
+    /** Taps the row of a list that shows the text. */
+    static void clickItem(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (isShown(list.getChildAt(i), text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\"");
+    }
+
+    /** Scrolls a list to its last row (rows below the screen are laid out only then). */
+    static void scrollToEnd(AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
     }
 }
