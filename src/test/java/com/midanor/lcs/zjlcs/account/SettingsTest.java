@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import lcsserver.StandInServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,12 +106,15 @@ public class SettingsTest {
         assertEquals("V2.6.15-r229", text(about, R.id.version_no));
         tap(about, "检查新版本");
         waitUntil("the answer", () -> "已经是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
-        server.state().insert("clientversions", new org.json.JSONObject().put("platform", "1").put("versioncode", 117)
-                .put("versionname", "2.6.16").put("description", "新增电子签名^修复已知问题").put("url", server.url() + "/files/none.apk"));
+        // a newer version whose package is not signed as this app is: downloaded, checked, refused
+        String apk = server.fileUrl(server.state().storeFile("not an apk".getBytes("UTF-8"), ".apk"));
+        server.state().insert("clientversions", new JSONObject().put("platform", "1").put("versioncode", 117)
+                .put("versionname", "2.6.16").put("description", "新增电子签名^修复已知问题").put("url", apk));
         tap(about, "检查新版本");
         waitUntil("the new version", () -> isShown(dialog(), "新增电子签名"));
         assertTrue(isShown(dialog(), "修复已知问题"));
-        tap(dialog(), "以后再说");
+        tap(dialog(), "立即更新");
+        waitUntil("the download", () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(about, "新功能介绍");
         NewFunctionIntroduceActiviy functions = next(about, NewFunctionIntroduceActiviy.class);
