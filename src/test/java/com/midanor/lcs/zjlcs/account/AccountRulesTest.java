@@ -2,10 +2,10 @@ package com.midanor.lcs.zjlcs.account;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.scrollToEnd;
+import static com.midanor.lcs.zjlcs.account.AccountSteps.open;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -37,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,11 +144,5 @@ public class AccountRulesTest {
         scrollToEnd(list);
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** A screen started as the one that leads to it starts it. */
-    private static <T extends Activity> T open(Class<T> type, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -5,6 +5,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
+import static com.midanor.lcs.zjlcs.account.AccountSteps.open;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -35,9 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** My results (from the Me tab), and a store's points and coupons (as its detail screen opens them). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,12 +105,6 @@ public class PointsAndCouponsTest {
         tap(coupons, "使用规则");
         WebActivity rules = next(coupons, WebActivity.class);
         assertTrue(loaded(rules).startsWith("http://m.shop.example/Coupon/CouponRule?"));
-    }
-
-    /** A screen as the store detail screen starts it. */
-    private static <T extends android.app.Activity> T open(Class<T> type, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String loaded(WebActivity page) {

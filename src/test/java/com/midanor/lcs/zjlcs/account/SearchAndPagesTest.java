@@ -9,6 +9,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.clickItem;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.scrollToEnd;
+import static com.midanor.lcs.zjlcs.account.AccountSteps.open;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,17 +143,12 @@ public class SearchAndPagesTest {
                 .startsWith("https://m.app-portal.example/activity/autumn?from=app&"));
 
         // a store's visit notes as the visit detail opens them: newest first; a store without notes
-        HistoryNoteActivity notes = open(HistoryNoteActivity.class, 1);
+        HistoryNoteActivity notes = open(HistoryNoteActivity.class, new Intent().putExtra("storeid", 1));
         waitUntil("the notes", () -> ((ListView) notes.findViewById(R.id.listview)).getAdapter().getCount() == 2);
         ListView list = notes.findViewById(R.id.listview);
         assertEquals("陈列调整到收银台旁，动销明显好转。", ((com.midanor.lcs.zjlcs.bean.VisitRecordBean) list.getAdapter().getItem(0)).getRemark());
         assertTrue(isShown(notes, "店主反映华东陈酿礼盒缺货，下周补货。"));
-        HistoryNoteActivity none = open(HistoryNoteActivity.class, 2);
+        HistoryNoteActivity none = open(HistoryNoteActivity.class, new Intent().putExtra("storeid", 2));
         waitUntil("no notes", () -> none.findViewById(R.id.text_nodata).getVisibility() == View.VISIBLE);
-    }
-
-    private static HistoryNoteActivity open(Class<HistoryNoteActivity> type, int storeid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("storeid", storeid);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.account;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.account.AccountSteps.open;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -34,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,7 +62,7 @@ public class SignatureTest {
     public void aUserWithoutASignatureSignsThenChangesItAndSeesTheNewOne() {
         signIn("13800000001", "Sales2024");
         // no screen of the first commit opens it: started as its intent would be
-        MyElectronicSignatureActivity mine = Robolectric.buildActivity(MyElectronicSignatureActivity.class).setup().get();
+        MyElectronicSignatureActivity mine = open(MyElectronicSignatureActivity.class, new Intent());
         waitUntil("the answer", () -> "您还没有点子签名，签一个吧！".equals(ShadowToast.getTextOfLatestToast()));
         String first = sign(mine, 20);
         String firstUrl = signature();
