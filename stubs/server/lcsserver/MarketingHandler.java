@@ -16,6 +16,8 @@ public class MarketingHandler implements Handler {
                 return getstorepromotion2(call);
             case "getcompetingpromotion":
                 return getcompetingpromotion(call);
+            case "getstorecouponlist":
+                return getstorecouponlist(call);
             default:
                 return null;
         }
@@ -82,5 +84,27 @@ public class MarketingHandler implements Handler {
                     "images", promotion.optJSONArray("images")));
         }
         return Call.ok("promotionlist", list);
+    }
+
+    /**
+     * A store's coupons of one status (0 usable; 1 used or expired), pageindex/pagecount. A
+     * coupon's couponstatus: 1 used, 2 past its endtime, else 0.
+     */
+    private JSONObject getstorecouponlist(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        String now = LocalDateTime.now().format(SysHandler.TIME);
+        JSONArray rows = call.state.where("storecoupons", "storeid", store.optInt("id"));
+        JSONArray coupons = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            int status = row.optBoolean("used") ? 1 : row.optString("endtime").compareTo(now) < 0 ? 2 : 0;
+            if ((status == 0) == (call.body.optInt("status") == 0)) {
+                coupons.put(Call.json("couponname", row.optString("couponname"), "amount", row.optString("amount"),
+                        "scalename", row.optString("scalename"), "couponstatus", status,
+                        "starttime", row.optString("starttime"), "endtime", row.optString("endtime")));
+            }
+        }
+        call.body.put("pagesize", call.body.optInt("pagecount", 10));
+        return Call.ok("couponcount", coupons.length(), "couponlist", call.page(coupons));
     }
 }

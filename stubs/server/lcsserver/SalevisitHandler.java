@@ -3,6 +3,9 @@ package lcsserver;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +22,8 @@ public class SalevisitHandler implements Handler {
                 return getinspectlist(call);
             case "getinspectrecorddetail":
                 return getinspectrecorddetail(call);
+            case "getvisitrecordlist":
+                return getvisitrecordlist(call);
             default:
                 return null;
         }
@@ -231,5 +236,32 @@ public class SalevisitHandler implements Handler {
                 "competitoractivelist", named(call.state, inspect.optJSONArray("competitoractiveids"), "competingpromotions", "name"),
                 "promotionlist", named(call.state, inspect.optJSONArray("promotionids"), "promotions", "promotionname"),
                 "orderlist", named(call.state, inspect.optJSONArray("orderids"), "orders", "ordercode"));
+    }
+
+    /** The notes left on a store's visits (storeId), newest first, with who wrote them; paged. */
+    private JSONObject getvisitrecordlist(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optString("storeId"));
+        JSONArray rows = newestFirst(call.state.where("visits", "storeid", store.optInt("id")), "visittime");
+        JSONArray notes = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject visit = rows.optJSONObject(i);
+            JSONObject visitor = call.state.find("users", "id", visit.optInt("memberid"));
+            if (!visit.optString("remark").isEmpty() && visitor != null) {
+                notes.put(Call.json("avatar", visitor.optString("avatar"), "realname", visitor.optString("realname"),
+                        "phonenumber", visitor.optString("phonenumber"), "createtime", visit.optString("visittime"),
+                        "remark", visit.optString("remark")));
+            }
+        }
+        return Call.ok("visitResultList", call.page(notes));
+    }
+
+    /** The rows sorted by a time field ("yyyy-MM-dd HH:mm:ss"), newest first. */
+    static JSONArray newestFirst(JSONArray rows, String field) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            list.add(rows.optJSONObject(i));
+        }
+        list.sort(Comparator.comparing((JSONObject row) -> row.optString(field)).reversed());
+        return new JSONArray(list);
     }
 }
