@@ -206,17 +206,23 @@ public class OaHandler implements Handler {
         return Call.ok("list", list);
     }
 
-    /** The supervision records the user is copied on (table inspectcc), newest first, 10 a page below startId. */
+    /**
+     * The supervision records of the current org that the user is copied on (inspects whose ccids
+     * hold them), newest first, 10 a page below startId; each titled with its inspector and store.
+     */
     private JSONObject getinspectccinfo(Call call) throws Exception {
         JSONObject user = call.user();
         int startId = call.body.optInt("startId");
-        JSONArray rows = call.state.where("inspectcc", "memberid", user.optInt("id"));
+        JSONArray rows = call.state.where("inspects", "orgid", user.optInt("currorgid"));
         JSONArray list = new JSONArray();
         for (int i = rows.length() - 1; i >= 0 && list.length() < 10; i--) {
-            JSONObject row = rows.optJSONObject(i);
-            if (row.optInt("orgid") == user.optInt("currorgid") && (startId <= 0 || row.optInt("id") < startId)) {
-                list.put(Call.json("infoid", row.optInt("id"), "inspectid", row.optInt("inspectid"),
-                        "infotitle", row.optString("title"), "infocreatetime", row.optString("createtime")));
+            JSONObject inspect = rows.optJSONObject(i);
+            if (StoreHandler.holds(inspect.optJSONArray("ccids"), user.optInt("id")) && (startId <= 0 || inspect.optInt("id") < startId)) {
+                JSONObject inspector = call.state.find("users", "id", inspect.optInt("inspectorid"));
+                JSONObject store = call.state.find("stores", "id", inspect.optInt("storeid"));
+                list.put(Call.json("infoid", inspect.optInt("id"), "inspectid", inspect.optInt("id"),
+                        "infotitle", inspector.optString("realname") + "的" + store.optString("name") + "督导记录抄送给你",
+                        "infocreatetime", inspect.optString("createtime")));
             }
         }
         return Call.ok("inspectccinfolist", list);

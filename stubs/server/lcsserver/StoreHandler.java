@@ -34,6 +34,91 @@ public class StoreHandler implements Handler {
         }
     }
 
+    /** The user's notepad lines for one store (table storenotes), in the order kept. */
+    private JSONObject getstorenotelist(Call call) throws Exception {
+        JSONArray rows = notesOf(call);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject note = rows.optJSONObject(i);
+            list.put(Call.json("notid", note.optInt("id"), "storeid", note.optInt("storeid"),
+                    "notetext", note.optString("notetext"), "finished", note.optBoolean("finished")));
+        }
+        return Call.ok("notelist", list);
+    }
+
+    /**
+     * Keeps the notepad as sent: lines with a notid are changed, lines with notid 0 added, the
+     * store's lines not sent are deleted; empty lines are not kept.
+     */
+    private JSONObject addstorenote(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray sent = call.body.optJSONArray("notelist");
+        Set<Integer> kept = new HashSet<>();
+        JSONArray rows = notesOf(call);
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject line = sent.optJSONObject(i);
+            if (line.optString("notetext").trim().isEmpty()) {
+                continue;
+            }
+            JSONObject changes = Call.json("notetext", line.optString("notetext"), "finished", line.optBoolean("finished"));
+            JSONObject note = null;
+            for (int k = 0; k < rows.length(); k++) {
+                if (line.optInt("notid") > 0 && rows.optJSONObject(k).optInt("id") == line.optInt("notid")) {
+                    note = rows.optJSONObject(k);
+                }
+            }
+            if (note == null) {
+                note = call.state.insert("storenotes", changes.put("orgid", user.optInt("currorgid"))
+                        .put("memberid", user.optInt("id")).put("storeid", call.body.optInt("storeid")));
+            } else {
+                call.state.update(note, changes);
+            }
+            kept.add(note.optInt("id"));
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            if (!kept.contains(rows.optJSONObject(i).optInt("id"))) {
+                call.state.delete("storenotes", rows.optJSONObject(i));
+            }
+        }
+        return Call.ok();
+    }
+
+    /** The signed-in user's notepad lines of the store "storeid" in the current org. */
+    private static JSONArray notesOf(Call call) throws Call.Failure {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("storenotes", "storeid", call.body.optInt("storeid"));
+        JSONArray mine = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject note = rows.optJSONObject(i);
+            if (note.optInt("memberid") == user.optInt("id") && note.optInt("orgid") == user.optInt("currorgid")) {
+                mine.put(note);
+            }
+        }
+        return mine;
+    }
+
+    /** "Nearby" stores are those within this many metres of the phone. */
+    static final double NEARBY_METRES = 5000;
+
+    /** Metres between two points (haversine). */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Whether a JSON array of ids holds the id. */
+    static boolean holds(JSONArray ids, int id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (ids.optInt(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A store of the signed-in user's current org (storeid), or the failure "终端不存在". */
     static JSONObject store(Call call, Object storeid) throws Call.Failure {
         JSONObject store = call.state.find("stores", "id", storeid);
@@ -124,6 +209,7 @@ public class StoreHandler implements Handler {
         return Call.ok("loglist", loglist);
     }
 
+    /**
      * A store's points: its point records, newest first, and the total (types 1-3 earn points,
      * -1 and 0 spend them). A store without records has an empty integrallist.
      */

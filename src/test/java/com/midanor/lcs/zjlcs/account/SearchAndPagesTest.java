@@ -129,6 +129,7 @@ public class SearchAndPagesTest {
         MainActivity main = signIn("13800000001", "Sales2024").get();
         tap(main, "我的");
         waitUntil("the profile", () -> isShown(main, "张伟"));
+        UserSteps.installApp("com.tencent.mm");
         tap(main, "推荐好友");
         RecommendedFriendsActiviy friends = next(main, RecommendedFriendsActiviy.class);
         tap(friends, "微信好友");

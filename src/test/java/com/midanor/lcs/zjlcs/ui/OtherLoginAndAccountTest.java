@@ -18,8 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -204,11 +202,7 @@ public class OtherLoginAndAccountTest {
      * installed.
      */
     private static LoginActivity weChatUserOnTheLoginScreen() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        UserSteps.installApp("com.tencent.mm");
         LoginActivity login = loginScreen();
         SPUtils.getInstance().setStringSP("orgcode", "demo");
         SPUtils.getInstance().setStringSP("baseapiurl", "https://apis.main-host.example");
