@@ -1,11 +1,8 @@
 package com.midanor.lcs.zjlcs;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -50,10 +47,7 @@ public class MainTabsTest {
 
     @Test
     public void tabsShowTheSeedDataAndAGridEntryOpensItsScreen() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
 
         // home: today's two orders (1280 + 3560 元), today's visits, the unread notices
         waitUntil("today's figures", () -> "2".equals(text(main, R.id.tv_today_orders)));
@@ -93,10 +87,7 @@ public class MainTabsTest {
 
     @Test
     public void aTokenNoLongerValidSendsTheUserBackToLogin() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         waitUntil("the home", () -> "2".equals(text(main, R.id.tv_today_orders)));
 
         // the session ends on the server (e.g. signed in on another phone)

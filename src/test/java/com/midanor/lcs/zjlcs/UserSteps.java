@@ -11,9 +11,11 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.NavigationActivity;
 
 import java.time.Duration;
@@ -199,6 +201,26 @@ public final class UserSteps {
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** From the app's first launch, through the guide and the login screen (org demo), to the main screen. */
+    public static ActivityController<MainActivity> signIn(String phone, String password) {
+        LoginActivity login = leaveGuide(firstLaunch());
+        agreeToTerms();
+        logIn(login, "demo", phone, password);
+        return nextController(login, MainActivity.class);
+    }
+
+    /** Taps the list row that shows this text (as the list's item click). */
+    public static void tapRow(View root, String text) {
+        View row = shown(root, text).get(0);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Fills in the org code, phone number and password and taps 登录. */

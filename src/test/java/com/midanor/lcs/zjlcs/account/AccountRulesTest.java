@@ -6,7 +6,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.scrollToEnd;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.open;
-import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,11 +1,5 @@
 package com.midanor.lcs.zjlcs.account;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
-import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
-import static com.midanor.lcs.zjlcs.UserSteps.nextController;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +11,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.midanor.lcs.zjlcs.ui.LoginActivity;
-import com.midanor.lcs.zjlcs.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,25 +21,16 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The steps the account tests share: signing in from the start, the camera and crop screens, popups. */
+/** The steps the account tests share: the camera and crop screens, popups, lists. */
 final class AccountSteps {
 
     private AccountSteps() {
-    }
-
-    /** From the app's icon through the guide and the login screen to the main screen. */
-    static ActivityController<MainActivity> signIn(String phone, String password) {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", phone, password);
-        return nextController(login, MainActivity.class);
     }
 
     static String text(Activity activity, int id) {
@@ -84,19 +66,6 @@ final class AccountSteps {
             }
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         }
-    }
-
-    /** Taps the row of a list that shows the text. */
-    static void clickItem(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (isShown(list.getChildAt(i), text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows \"" + text + "\"");
     }
 
     /** Scrolls a list to its last row (rows below the screen are laid out only then). */

@@ -8,7 +8,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.dialog;
-import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

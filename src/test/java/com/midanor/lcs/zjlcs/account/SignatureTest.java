@@ -4,7 +4,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.account.AccountSteps.open;
-import static com.midanor.lcs.zjlcs.account.AccountSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;

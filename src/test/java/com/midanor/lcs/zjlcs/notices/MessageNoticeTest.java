@@ -1,12 +1,9 @@
 package com.midanor.lcs.zjlcs.notices;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -54,10 +51,7 @@ public class MessageNoticeTest {
 
     @Test
     public void aMessageTypeTurnedOffStaysOffUntilTheSessionEnds() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         tap(main, "我的");
         waitUntil("the profile", () -> isShown(main, "设置"));
         tap(main, "设置");

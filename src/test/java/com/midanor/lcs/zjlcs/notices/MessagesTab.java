@@ -1,12 +1,8 @@
 package com.midanor.lcs.zjlcs.notices;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
-import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 
@@ -18,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
-import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 
 import java.lang.reflect.Field;
@@ -37,10 +32,7 @@ final class MessagesTab {
 
     /** Logs in as 张伟 and opens the messages tab, waiting for its message types. */
     static MainActivity open() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         tap(main, "消息");
         waitUntil("the message types", () -> isShown(main, "公司公告"));
         return main;

@@ -1,11 +1,7 @@
 package com.midanor.lcs.zjlcs.platform;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
-import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +15,6 @@ import android.widget.ProgressBar;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
-import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 
 import java.io.File;
@@ -59,10 +54,7 @@ public class AppUpdateTest {
     public void aNewerVersionIsOfferedDownloadedAndRefusedWhenNotSignedLikeThisApp() throws Exception {
         server.state().insert("clientversions", new JSONObject().put("platform", "1").put("versioncode", 117)
                 .put("versionname", "2.6.16").put("forceupgrade", false).put("description", "新增订单分享^修复考勤定位"));
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
 
         Dialog offer = update();
         assertTrue(isShown(offer.getWindow().getDecorView(), "新增订单分享"));

@@ -6,6 +6,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
 import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -105,10 +106,7 @@ public class PushClickTest {
 
     @Test
     public void eachPayloadTypeOpensItsScreenAndAPayloadWithoutItsIdNothing() throws Exception {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
 
         JSONObject returned = message(1, 6, "退货单 TH2024100900001 已审核");
         PushUtils.toactivity(main, payload(returned).put("OrderId", 6).put("OrderType", 6).toString(), false);

@@ -1,11 +1,7 @@
 package com.midanor.lcs.zjlcs.platform;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
-import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.bean.VisitResultListBean;
-import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
@@ -64,10 +59,7 @@ public class ShareTest {
 
     @Test
     public void aVisitAnOrderAndASignOutAreSharedToWhatThePhoneHasAndQqIsMissing() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         UserSteps.installApp("com.tencent.mm");
 
         // after signing out of a store

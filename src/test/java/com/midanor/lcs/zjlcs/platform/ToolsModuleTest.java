@@ -1,11 +1,8 @@
 package com.midanor.lcs.zjlcs.platform;
 
-import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
-import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -72,10 +69,7 @@ public class ToolsModuleTest {
 
     @Test
     public void theScreensJavaScriptReadsTheUserThePhoneAndPushAndOpensNativeScreens() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        logIn(login, "demo", "13800000001", "Sales2024");
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         tap(main, "应用");
         waitUntil("the application grid", () -> isShown(main, "考勤"));
         tap(main, "考勤");

@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.steering;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
@@ -68,7 +69,7 @@ public class MyCircleTest {
 
     @Test
     public void aSalesmanPraisesCommentsAndPublishesInTheCircle() throws Exception {
-        MainActivity main = Steps.signIn("13800000001", "Sales2024");
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         tap(main, "圈子");
         waitUntil("the feed", () -> isShown(main, "本周杭州销售一组铺货完成率102%，大家辛苦了！"));
         assertTrue(isShown(main, "西湖银泰便利店华东陈酿端架陈列完成。") && isShown(main, "李娜"));

@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.steering;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
@@ -55,7 +56,7 @@ public class SalesActivitiesTest {
 
     @Test
     public void aStoresPromotionsAreListedWithTheirStateAndSearchedByName() {
-        MainActivity main = Steps.signIn("13800000001", "Sales2024");
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         // as 西湖银泰便利店's detail opens its 促销 tag
         SalesActiveActivity promotions = Robolectric.buildActivity(SalesActiveActivity.class,
                 new Intent(main, SalesActiveActivity.class).putExtra("storeId", 1).putExtra("isSteering", false)).setup().get();
@@ -88,7 +89,7 @@ public class SalesActivitiesTest {
 
     @Test
     public void aSalesmanAddsANoteToAStoresActivityLog() {
-        MainActivity main = Steps.signIn("13800000001", "Sales2024");
+        MainActivity main = signIn("13800000001", "Sales2024").get();
         // as 西湖银泰便利店's detail opens 全部动态
         ActivityController<StoreActiveDetailActivity> logController = Robolectric.buildActivity(StoreActiveDetailActivity.class,
                 new Intent(main, StoreActiveDetailActivity.class).putExtra("storeid", 1).putExtra("storedetail", 1)

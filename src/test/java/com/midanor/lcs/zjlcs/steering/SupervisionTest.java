@@ -4,7 +4,9 @@ import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.nextController;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -77,7 +79,7 @@ public class SupervisionTest {
 
     @Test
     public void aManagerScoresAStoreItemWithWhatSheSawThere() throws Exception {
-        MainActivity main = Steps.signIn("13800000002", "Lead2024x");
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
         tap(main, "应用");
         waitUntil("the grid", () -> isShown(main, "督导"));
         tap(main, "督导");
@@ -88,14 +90,14 @@ public class SupervisionTest {
         assertTrue(isShown(stores, "西湖银泰便利店") && isShown(stores, "黄龙大酒店"));
         assertFalse(isShown(stores, "古荡农贸超市"));
         assertTrue(isShown(stores, "张伟") && isShown(stores, "13800000001"));
-        Steps.tapRow(stores.getWindow().getDecorView(), "西湖银泰便利店");
+        tapRow(stores.getWindow().getDecorView(), "西湖银泰便利店");
 
         // today's items: 价格执行 is scored already
         ActivityController<SteeringDetailActivity> detailController = nextController(stores, SteeringDetailActivity.class);
         SteeringDetailActivity detail = detailController.get();
         waitUntil("the items", () -> isShown(detail, "门店卫生"));
         assertTrue(isShown(detail, "生动化陈列") && isShown(detail, "4星"));
-        Steps.tapRow(detail.getWindow().getDecorView(), "门店卫生");
+        tapRow(detail.getWindow().getDecorView(), "门店卫生");
 
         ActivityController<SteeringMarkActivity> markController = nextController(detail, SteeringMarkActivity.class);
         SteeringMarkActivity mark = markController.get();
@@ -121,7 +123,7 @@ public class SupervisionTest {
 
         detailController.restart().resume();
         waitUntil("the new grade", () -> isShown(detail, "门店卫生") && UserSteps.shown(detail.getWindow().getDecorView(), "4星").size() == 2);
-        Steps.tapRow(detail.getWindow().getDecorView(), "门店卫生");
+        tapRow(detail.getWindow().getDecorView(), "门店卫生");
         SteeringRecordDetailActivity record = next(detail, SteeringRecordDetailActivity.class);
         waitUntil("the record", () -> isShown(record, "地面有积灰，货架整洁。"));
         assertTrue(isShown(record, "门店卫生") && isShown(record, "西湖银泰便利店") && isShown(record, "李娜"));
@@ -141,7 +143,7 @@ public class SupervisionTest {
 
     @Test
     public void onSiteSupervisionNeedsAPersonAndItsRecordsAreFilteredByState() throws Exception {
-        MainActivity main = Steps.signIn("13800000002", "Lead2024x");
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
         tap(main, "应用");
         waitUntil("the grid", () -> isShown(main, "督导"));
         tap(main, "督导");
@@ -153,7 +155,7 @@ public class SupervisionTest {
         UncorrelatedSteeringActivity onSite = onSiteController.get();
         waitUntil("the items", () -> isShown(onSite, "价格执行"));
         assertTrue(isShown(onSite, "生动化陈列") && isShown(onSite, "门店卫生") && !isShown(onSite, "4星"));
-        Steps.tapRow(onSite.getWindow().getDecorView(), "价格执行");
+        tapRow(onSite.getWindow().getDecorView(), "价格执行");
         Intent markIntent = shadowOf(onSite).peekNextStartedActivity();
         SteeringMarkActivity mark = next(onSite, SteeringMarkActivity.class);
         ((RatingBar) mark.findViewById(R.id.rb_score)).setRating(5);
@@ -188,14 +190,14 @@ public class SupervisionTest {
         click(records.findViewById(R.id.image_right));
         SteeingRecordFillterActivity filter = next(records, SteeingRecordFillterActivity.class);
         click(filter.findViewById(R.id.tv_status));
-        Steps.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已通过");
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已通过");
         tap(filter, "确定");
         assertTrue(filter.isFinishing());
         recordsController.resume();
         waitUntil("the filtered records", () -> !isShown(records, "新人带教到位。"));
         assertTrue(isShown(records, "价签齐全，华东陈酿促销价执行到位。"));
 
-        Steps.tapRow(records.getWindow().getDecorView(), "价签齐全，华东陈酿促销价执行到位。");
+        tapRow(records.getWindow().getDecorView(), "价签齐全，华东陈酿促销价执行到位。");
         SteeringRecordDetailActivity record = next(records, SteeringRecordDetailActivity.class);
         waitUntil("the record", () -> isShown(record, "价格执行"));
         assertTrue(isShown(record, "张伟") && isShown(record, "已通过") && isShown(record, "已选  订单信息-DD2024100900001"));
