@@ -93,6 +93,13 @@ public class SysHandler implements Handler {
 
     /** Phone number and password; answers the token, the password's security level and the hidden reports. */
     private JSONObject login(Call call) throws Exception {
+        JSONObject user = account(call);
+        admit(call, user);
+        return signedIn(call.state, user);
+    }
+
+    /** The account of the request's phone number (phonenumber) whose password (pwd) it gives. */
+    private static JSONObject account(Call call) throws Call.Failure {
         String phone = call.need("phonenumber", "手机号不能为空");
         String pwd = call.need("pwd", "密码不能为空");
         JSONObject user = call.state.find("users", "phonenumber", phone);
@@ -102,8 +109,7 @@ public class SysHandler implements Handler {
         if (!pwd.equals(user.optString("pwd"))) {
             throw new Call.Failure("1", "手机号或密码错误");
         }
-        admit(call, user);
-        return signedIn(call.state, user);
+        return user;
     }
 
     /** The answer of a successful sign-in (password, SMS code or WeChat): a new token for the user. */
@@ -480,15 +486,7 @@ public class SysHandler implements Handler {
     /** Binds a WeChat unionid to the account of the phone number and password, then signs it in. */
     private JSONObject weixinloginbind(Call call) throws Exception {
         String unionid = call.need("unionid", "微信授权失败");
-        String phone = call.need("phonenumber", "手机号不能为空");
-        String pwd = call.need("pwd", "密码不能为空");
-        JSONObject user = call.state.find("users", "phonenumber", phone);
-        if (user == null) {
-            throw new Call.Failure("1", "该手机号未注册");
-        }
-        if (!pwd.equals(user.optString("pwd"))) {
-            throw new Call.Failure("1", "手机号或密码错误");
-        }
+        JSONObject user = account(call);
         if (!user.optString("unionid").isEmpty() && !user.optString("unionid").equals(unionid)) {
             throw new Call.Failure("1", "该账号已绑定其他微信");
         }
