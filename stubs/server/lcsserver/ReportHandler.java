@@ -1,16 +1,408 @@
 // Stand-in backend of the app (not the real server): the /api/report/... calls.
 package lcsserver;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Answers /api/report[/v2|/v3]/{method} from State. */
+/**
+ * Answers /api/report[/v2|/v3]/{method} from State: figures are aggregates of the stored orders
+ * and visits of the chosen members (depid/memberid, 0 = all the user may see) in the chosen period
+ * (datetype 0 today, 1 this week, 2 this month, 3 this year, 5 starttime..endtime).
+ */
 public class ReportHandler implements Handler {
 
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getorderreportlist":
+                return getorderreportlist(call);
+            case "getorderbycondition":
+                return getorderbycondition(call);
+            case "getsalevisitstorevisitanalysis":
+                return getsalevisitstorevisitanalysis(call);
+            case "gettaskreachanalysis":
+                return gettaskreachanalysis(call);
             default:
                 return null;
         }
+    }
+
+    /** The members whose data the request covers: memberid, else those of depid's tree, else of the departments the user may pick. */
+    static Set<Integer> members(Call call, JSONObject user) throws Exception {
+        Set<Integer> members = new LinkedHashSet<>();
+        int memberid = call.body.optInt("memberid");
+        if (memberid > 0) {
+            members.add(memberid);
+            return members;
+        }
+        Set<Integer> deps = new LinkedHashSet<>();
+        int depid = call.body.optInt("depid");
+        if (depid > 0) {
+            deps.addAll(OrgHandler.depTree(call.state, depid));
+        } else {
+            JSONArray mine = call.state.where("departments", "chargerid", user.optInt("id"));
+            for (int i = 0; i < mine.length(); i++) {
+                if (mine.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                    deps.addAll(OrgHandler.depTree(call.state, mine.optJSONObject(i).optInt("id")));
+                }
+            }
+            if (deps.isEmpty()) {
+                deps.add(OrgHandler.depOf(call.state, user.optInt("id"), user.optInt("currorgid")));
+            }
+        }
+        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (deps.contains(rows.optJSONObject(i).optInt("depid"))) {
+                members.add(rows.optJSONObject(i).optInt("memberid"));
+            }
+        }
+        return members;
+    }
+
+    /** The first and last day of the period asked for, and of the one before it (null for a chosen range). */
+    static LocalDate[] period(Call call, String typeKey, String startKey, String endKey) throws Exception {
+        LocalDate today = LocalDate.now();
+        switch (call.body.optInt(typeKey)) {
+            case 1: {
+                LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+                return new LocalDate[] {monday, monday.plusDays(6), monday.minusWeeks(1), monday.minusDays(1)};
+            }
+            case 2: {
+                LocalDate first = today.withDayOfMonth(1);
+                return new LocalDate[] {first, first.plusMonths(1).minusDays(1), first.minusMonths(1), first.minusDays(1)};
+            }
+            case 3: {
+                LocalDate first = today.withDayOfYear(1);
+                return new LocalDate[] {first, first.plusYears(1).minusDays(1), first.minusYears(1), first.minusDays(1)};
+            }
+            case 5: {
+                String start = call.body.optString(startKey, "");
+                String end = call.body.optString(endKey, "");
+                if (start.isEmpty() || end.isEmpty()) {
+                    throw new Call.Failure("1", "请选择开始时间和结束时间");
+                }
+                LocalDate from = LocalDate.parse(start.substring(0, 10));
+                LocalDate to = LocalDate.parse(end.substring(0, 10));
+                if (to.isBefore(from)) {
+                    throw new Call.Failure("1", "结束时间不能早于开始时间");
+                }
+                return new LocalDate[] {from, to, null, null};
+            }
+            default:
+                return new LocalDate[] {today, today, today.minusDays(1), today.minusDays(1)};
+        }
+    }
+
+    /** The day of a stored "yyyy-MM-dd[ HH:mm:ss]" time, or null. */
+    static LocalDate day(String time) {
+        return time == null || time.length() < 10 ? null : LocalDate.parse(time.substring(0, 10));
+    }
+
+    static boolean within(String time, LocalDate from, LocalDate to) {
+        LocalDate day = day(time);
+        return day != null && from != null && !day.isBefore(from) && !day.isAfter(to);
+    }
+
+    /** The rows of a table of the user's org by the given members with their time field in from..to. */
+    static JSONArray rows(Call call, JSONObject user, String table, String timeKey, Set<Integer> members, LocalDate from, LocalDate to) {
+        JSONArray all = call.state.where(table, "orgid", user.optInt("currorgid"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.optJSONObject(i);
+            if ((members == null || members.contains(row.optInt("memberid"))) && within(row.optString(timeKey), from, to)) {
+                out.put(row);
+            }
+        }
+        return out;
+    }
+
+    static double sum(JSONArray rows, String field) {
+        double sum = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            sum += rows.optJSONObject(i).optDouble(field, 0);
+        }
+        return sum;
+    }
+
+    /** Orders signed for (goodsstatus 2) count as paid. */
+    static JSONArray signed(JSONArray orders) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.optJSONObject(i).optInt("goodsstatus") == 2) {
+                out.put(orders.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** (now - before) / before, 0 when there is nothing before to compare with. */
+    static double trend(double now, double before) {
+        return before == 0 ? 0 : (now - before) / before;
+    }
+
+    static double share(double part, double whole) {
+        return whole == 0 ? 0 : part / whole;
+    }
+
+    static String text(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(Math.round(value * 100) / 100.0);
+    }
+
+    /** A chart block: its headers and rows of cells (each cell {"value": text}). */
+    static JSONObject chart(int reportid, String[] headers, Iterable<Object[]> rows) {
+        JSONArray data = new JSONArray();
+        for (Object[] row : rows) {
+            JSONArray cells = new JSONArray();
+            for (Object cell : row) {
+                cells.put(Call.json("value", cell instanceof Double ? text((Double) cell) : String.valueOf(cell)));
+            }
+            data.put(cells);
+        }
+        JSONArray head = new JSONArray();
+        for (String header : headers) {
+            head.put(header);
+        }
+        return Call.json("reportid", reportid, "headers", head, "showheader", true, "data", data, "showtype", 0);
+    }
+
+    /** The chart's x labels: each month of a year, else each day of the period up to today. */
+    static Map<String, LocalDate[]> buckets(LocalDate from, LocalDate to, boolean byMonth) {
+        Map<String, LocalDate[]> buckets = new LinkedHashMap<>();
+        LocalDate last = to.isAfter(LocalDate.now()) && !from.isAfter(LocalDate.now()) ? LocalDate.now() : to;
+        for (LocalDate day = from; !day.isAfter(last); day = byMonth ? day.plusMonths(1) : day.plusDays(1)) {
+            LocalDate end = byMonth ? day.plusMonths(1).minusDays(1) : day;
+            buckets.put(byMonth ? day.getMonthValue() + "月" : day.getMonthValue() + "-" + day.getDayOfMonth(), new LocalDate[] {day, end});
+        }
+        return buckets;
+    }
+
+    static JSONArray between(JSONArray rows, String timeKey, LocalDate from, LocalDate to) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (within(rows.optJSONObject(i).optString(timeKey), from, to)) {
+                out.put(rows.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    static String realname(Call call, int memberid) {
+        JSONObject person = call.state.find("users", "id", memberid);
+        return person == null ? "" : person.optString("realname");
+    }
+
+    /**
+     * Order analysis: amounts and counts of orders and of those signed for (paid), their trend
+     * against the period before and share of the whole org; charts: amounts and counts per day
+     * (per month for a year), amount per member, orders by goods status.
+     */
+    private JSONObject getorderreportlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = period(call, "datetype", "starttime", "endtime");
+        JSONArray orders = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
+        JSONArray before = rows(call, user, "orders", "ordertime", members, p[2], p[3]);
+        JSONArray all = rows(call, user, "orders", "ordertime", null, p[0], p[1]);
+        JSONArray paid = signed(orders);
+        java.util.List<Object[]> amounts = new java.util.ArrayList<>();
+        java.util.List<Object[]> counts = new java.util.ArrayList<>();
+        for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], call.body.optInt("datetype") == 3).entrySet()) {
+            JSONArray in = between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]);
+            amounts.add(new Object[] {bucket.getKey(), sum(in, "totalamount"), sum(signed(in), "totalamount")});
+            counts.add(new Object[] {bucket.getKey(), (double) in.length(), (double) signed(in).length()});
+        }
+        java.util.List<Object[]> ranking = new java.util.ArrayList<>();
+        for (int member : members) {
+            JSONArray own = new JSONArray();
+            for (int i = 0; i < orders.length(); i++) {
+                if (orders.optJSONObject(i).optInt("memberid") == member) {
+                    own.put(orders.optJSONObject(i));
+                }
+            }
+            ranking.add(new Object[] {realname(call, member), sum(own, "totalamount")});
+        }
+        ranking.sort((a, b) -> Double.compare((Double) b[1], (Double) a[1]));
+        java.util.List<Object[]> byStatus = new java.util.ArrayList<>();
+        JSONArray statuses = call.state.where("commonlists", "list", "goodsstatuslist");
+        for (int s = 0; s < statuses.length(); s++) {
+            int count = 0;
+            for (int i = 0; i < orders.length(); i++) {
+                count += orders.optJSONObject(i).optInt("goodsstatus") == statuses.optJSONObject(s).optInt("id") ? 1 : 0;
+            }
+            byStatus.add(new Object[] {statuses.optJSONObject(s).optString("name"), (double) count});
+        }
+        JSONArray charts = new JSONArray()
+                .put(chart(1, new String[] {"订单额", "回款额"}, amounts))
+                .put(chart(2, new String[] {"订单量", "签收量"}, counts))
+                .put(chart(3, new String[] {"人员", "订单额"}, ranking))
+                .put(chart(4, new String[] {"状态", "订单量"}, byStatus));
+        return Call.ok("payamount", sum(orders, "totalamount"),
+                "payamountrend", trend(sum(orders, "totalamount"), sum(before, "totalamount")),
+                "payamountrate", share(sum(orders, "totalamount"), sum(all, "totalamount")),
+                "paiedamount", sum(paid, "totalamount"),
+                "paiedamountrend", trend(sum(paid, "totalamount"), sum(signed(before), "totalamount")),
+                "paiedamountrate", share(sum(paid, "totalamount"), sum(signed(all), "totalamount")),
+                "ordercount", orders.length(),
+                "ordercounttrend", trend(orders.length(), before.length()),
+                "ordercountrate", share(orders.length(), all.length()),
+                "delivercount", paid.length(),
+                "delivercounttrend", trend(paid.length(), signed(before).length()),
+                "delivercountrate", share(paid.length(), signed(all).length()),
+                "chartlist", charts);
+    }
+
+    /** The order table from starttime to endtime: one row per day with orders (grouptype 0, newest first) or per member (1). */
+    private JSONObject getorderbycondition(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate from = day(call.need("starttime", "请选择开始时间"));
+        LocalDate to = day(call.need("endtime", "请选择结束时间"));
+        if (to.isBefore(from)) {
+            throw new Call.Failure("1", "结束时间不能早于开始时间");
+        }
+        JSONArray orders = rows(call, user, "orders", "ordertime", members, from, to);
+        boolean byMember = call.body.optInt("grouptype") == 1;
+        Map<String, JSONArray> groups = new java.util.TreeMap<>(byMember ? null : java.util.Collections.reverseOrder());
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            String key = byMember ? realname(call, order.optInt("memberid")) : order.optString("ordertime").substring(0, 10);
+            groups.computeIfAbsent(key, k -> new JSONArray()).put(order);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> group : groups.entrySet()) {
+            JSONArray paid = signed(group.getValue());
+            list.put(Call.json("date", byMember ? "" : group.getKey(), "membername", byMember ? group.getKey() : "",
+                    "payamount", sum(group.getValue(), "totalamount"), "ordercount", String.valueOf(group.getValue().length()),
+                    "paiedamount", sum(paid, "totalamount"), "paiedordercount", String.valueOf(paid.length())));
+        }
+        return Call.ok("orderlist", list);
+    }
+
+    /**
+     * Visit analysis: visits (those of a visit plan, the rest unplanned) in the period, per day
+     * for the chart and the table (requesttype 1), per member with the stores visited (requesttype 2).
+     */
+    private JSONObject getsalevisitstorevisitanalysis(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = period(call, "datetype", "starttime", "endTime");
+        JSONArray visits = rows(call, user, "visits", "visittime", members, p[0], p[1]);
+        java.util.List<Object[]> perDay = new java.util.ArrayList<>();
+        JSONArray days = new JSONArray();
+        for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], call.body.optInt("datetype") == 3).entrySet()) {
+            JSONArray in = between(visits, "visittime", bucket.getValue()[0], bucket.getValue()[1]);
+            perDay.add(new Object[] {bucket.getKey(), (double) in.length()});
+            if (in.length() > 0) {
+                int planned = planned(in);
+                days.put(Call.json("date", bucket.getValue()[0].toString(), "totalvisitcount", String.valueOf(in.length()),
+                        "planvisitcount", String.valueOf(planned), "tempvisitcount", String.valueOf(in.length() - planned)));
+            }
+        }
+        JSONArray perMember = new JSONArray();
+        JSONArray detail = new JSONArray();
+        for (int member : members) {
+            JSONArray own = new JSONArray();
+            Set<Integer> stores = new LinkedHashSet<>();
+            for (int i = 0; i < visits.length(); i++) {
+                if (visits.optJSONObject(i).optInt("memberid") == member) {
+                    own.put(visits.optJSONObject(i));
+                    stores.add(visits.optJSONObject(i).optInt("storeid"));
+                }
+            }
+            perMember.put(Call.json("name", realname(call, member), "storecount", stores.size(), "visitcount", own.length()));
+            detail.put(Call.json("id", member, "name", realname(call, member), "totalvisitcount", String.valueOf(own.length()),
+                    "planvisitcount", String.valueOf(planned(own)), "tempvisitcount", String.valueOf(own.length() - planned(own))));
+        }
+        int planned = planned(visits);
+        return Call.ok("TotalVisitCount", String.valueOf(visits.length()), "PlanVisitCount", String.valueOf(planned),
+                "TempVisitCount", String.valueOf(visits.length() - planned),
+                "chartlist", new JSONArray().put(chart(1, new String[] {"拜访数"}, perDay)),
+                "visitlist", perMember, "visitanalysislist", days, "visitdetaillist", detail);
+    }
+
+    static int planned(JSONArray visits) {
+        int planned = 0;
+        for (int i = 0; i < visits.length(); i++) {
+            planned += visits.optJSONObject(i).optInt("planid") > 0 ? 1 : 0;
+        }
+        return planned;
+    }
+
+    /** The months of a target period (taskdatetype 0 this month, 1 this quarter, 2 this year, 3 starttime..endtime as yyyy-MM). */
+    static LocalDate[] months(Call call) throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        switch (call.body.optInt("taskdatetype")) {
+            case 1:
+                first = first.withMonth((first.getMonthValue() - 1) / 3 * 3 + 1);
+                return new LocalDate[] {first, first.plusMonths(3).minusDays(1)};
+            case 2:
+                first = first.withMonth(1);
+                return new LocalDate[] {first, first.plusYears(1).minusDays(1)};
+            case 3: {
+                String start = call.body.optString("starttime", "");
+                String end = call.body.optString("endtime", "");
+                if (start.isEmpty() || end.isEmpty()) {
+                    throw new Call.Failure("1", "请选择开始月份和结束月份");
+                }
+                LocalDate from = LocalDate.parse(start.substring(0, 7) + "-01");
+                LocalDate to = LocalDate.parse(end.substring(0, 7) + "-01").plusMonths(1).minusDays(1);
+                if (to.isBefore(from)) {
+                    throw new Call.Failure("1", "结束月份不能早于开始月份");
+                }
+                return new LocalDate[] {from, to};
+            }
+            default:
+                return new LocalDate[] {first, first.plusMonths(1).minusDays(1)};
+        }
+    }
+
+    static double target(Call call, JSONObject user, Set<Integer> members, LocalDate from, LocalDate to) {
+        JSONArray targets = call.state.where("saletargets", "orgid", user.optInt("currorgid"));
+        double sum = 0;
+        for (int i = 0; i < targets.length(); i++) {
+            JSONObject target = targets.optJSONObject(i);
+            if (members.contains(target.optInt("memberid")) && within(target.optString("month") + "-01", from, to)) {
+                sum += target.optDouble("amount", 0);
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * Target reach: order amount against the members' monthly targets in the period, the reach in
+     * percent and the change against the period before; charts: sales per month, and per member
+     * its sales and reach.
+     */
+    private JSONObject gettaskreachanalysis(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = months(call);
+        JSONArray orders = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
+        long length = ChronoUnit.MONTHS.between(p[0], p[1].plusDays(1));
+        JSONArray before = rows(call, user, "orders", "ordertime", members, p[0].minusMonths(length), p[0].minusDays(1));
+        double sales = sum(orders, "totalamount");
+        double target = target(call, user, members, p[0], p[1]);
+        java.util.List<Object[]> perMonth = new java.util.ArrayList<>();
+        for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], true).entrySet()) {
+            perMonth.add(new Object[] {bucket.getKey(), sum(between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]), "totalamount")});
+        }
+        java.util.List<Object[]> perMember = new java.util.ArrayList<>();
+        for (int member : members) {
+            Set<Integer> one = java.util.Collections.singleton(member);
+            double own = sum(rows(call, user, "orders", "ordertime", one, p[0], p[1]), "totalamount");
+            perMember.add(new Object[] {realname(call, member), own, share(own, target(call, user, one, p[0], p[1])) * 100});
+        }
+        perMember.sort((a, b) -> Double.compare((Double) b[1], (Double) a[1]));
+        return Call.ok("salesamount", sales, "targetamount", target, "reachrate", share(sales, target) * 100,
+                "relativelast", trend(sales, sum(before, "totalamount")) * 100,
+                "list", new JSONArray().put(chart(1, new String[] {"销售额"}, perMonth))
+                        .put(chart(2, new String[] {"人员", "销售额", "达成率"}, perMember)));
     }
 }
