@@ -1,0 +1,144 @@
+package com.midanor.lcs.zjlcs.reports;
+
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AnalysisOrderActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableItemActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisTaskFinishActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVisitActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVisitTableActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVisitTableItemActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
+
+import java.time.LocalDate;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Daily reports: the manager opens 日常报表 from the grid, then an analysis, its table and detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    /** The manager (李娜, in charge of both departments: 张伟, 王强 and herself) opens 日常报表, then the analysis named. */
+    private static <T extends Activity> T report(String name, Class<T> type) {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "日常报表"));
+        tap(main, "日常报表");
+        ReportFormActivity reports = next(main, ReportFormActivity.class);
+        waitUntil("the reports", () -> isShown(reports, name));
+        tap(reports, name);
+        return next(reports, type);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theManagerReadsTodaysOrdersAndTheirTable() throws Exception {
+        // today: 张伟's orders 1 (1280) and 2 (3560), neither signed for yet
+        AnalysisOrderActivity orders = report("订单分析", AnalysisOrderActivity.class);
+        TextView amount = orders.findViewById(R.id.tv_order_money);
+        waitUntil("today's figures", () -> "4840.0".equals(amount.getText().toString()));
+        assertEquals("2", ((TextView) orders.findViewById(R.id.tv_order_num)).getText().toString());
+        assertEquals("0", ((TextView) orders.findViewById(R.id.tv_order_num2)).getText().toString());
+
+        // a range of her own choosing needs both dates: the server's message
+        tap(orders, "时间段");
+        tap(orders, "查询");
+        waitUntil("the message", () -> "请选择开始时间和结束时间".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the table: one row a day with orders in the last month, newest first; a day by member
+        tap(orders, "明细表");
+        AnalysisOrderTableActivity table = next(orders, AnalysisOrderTableActivity.class);
+        String today = LocalDate.now().toString();
+        waitUntil("the table", () -> isShown(table, today));
+        assertTrue(isShown(table, LocalDate.now().minusDays(3).toString()));
+        assertTrue(isShown(table, "4840.00"));
+        tapRow(table.findViewById(R.id.lv_left_title), LocalDate.now().minusDays(1).toString());
+        AnalysisOrderTableItemActivity day = next(table, AnalysisOrderTableItemActivity.class);
+        // yesterday: 张伟's order 3 (2200) and 王强's order 4 (860)
+        waitUntil("the members", () -> isShown(day, "张伟") && isShown(day, "王强"));
+        assertFalse(isShown(day, "李娜"));
+    }
+
+    @Test
+    public void theManagerReadsTodaysVisitsByPersonAndDay() throws Exception {
+        // today: 张伟 visited 西湖银泰便利店 on his plan and 古荡农贸超市 unplanned
+        AnalysisVisitActivity visits = report("拜访分析", AnalysisVisitActivity.class);
+        waitUntil("today's visits", () -> "2".equals(text(visits, R.id.tv_total_visit_count)));
+        assertEquals("1", text(visits, R.id.tv_plan_visit_count));
+        assertEquals("1", text(visits, R.id.tv_temp_visit_rate));
+        View list = visits.findViewById(R.id.listview);
+        assertTrue(isShown(list, "张伟") && isShown(list, "王强") && isShown(list, "李娜"));
+
+        tap(visits, "时间段");
+        tap(visits, "查询");
+        waitUntil("the message", () -> "请选择开始时间和结束时间".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the table of the last month: 王强's visit three days ago among the days, then that day by person
+        tap(visits, "明细表");
+        AnalysisVisitTableActivity table = next(visits, AnalysisVisitTableActivity.class);
+        String threeDaysAgo = LocalDate.now().minusDays(3).toString();
+        waitUntil("the days", () -> isShown(table, threeDaysAgo) && isShown(table, LocalDate.now().toString()));
+        tapRow(table.findViewById(R.id.lv_left_title), threeDaysAgo);
+        AnalysisVisitTableItemActivity day = next(table, AnalysisVisitTableItemActivity.class);
+        waitUntil("the people", () -> isShown(day, "王强"));
+    }
+
+    @Test
+    public void theManagerComparesThisMonthsSalesWithTheTargets() throws Exception {
+        // targets: 张伟 60000 and 王强 40000 this month; sales: the seed's orders placed this month
+        LocalDate today = LocalDate.now();
+        double[][] orders = {{0, 1280}, {0, 3560}, {1, 2200}, {1, 860}, {2, 1650}, {3, 4980}};
+        double sales = 0;
+        for (double[] order : orders) {
+            sales += today.minusDays((long) order[0]).getMonth() == today.getMonth() ? order[1] : 0;
+        }
+        String expected = sales < 10000 ? sales + "" : String.format("%.2f", sales / 10000); // in 万 from 10000 on
+        AnalysisTaskFinishActivity reach = report("任务达成分析", AnalysisTaskFinishActivity.class);
+        waitUntil("this month's sales", () -> expected.equals(text(reach, R.id.tv_salesamount)));
+        assertEquals("10.00", text(reach, R.id.tv_targetamount));
+        assertEquals(String.format("%.2f", sales / 1000) + "%", text(reach, R.id.tv_reachrate));
+        assertTrue(isShown(reach, "1. 张伟") && isShown(reach, "3. 李娜"));
+
+        tap(reach, "时间段");
+        tap(reach, "查询");
+        waitUntil("the message", () -> "请选择开始月份和结束月份".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
