@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Answers /api/report[/v2|/v3]/{method} from State: figures are aggregates of the stored orders
  * and visits of the chosen members (depid/memberid, 0 = all the user may see) in the chosen period
- * (datetype 0 today, 1 this week, 2 this month, 3 this year, 5 starttime..endtime).
+ * (datetype 0 today, 1 this week, 2 this month, 3 this year, 4 and 5 starttime..endtime).
  */
 public class ReportHandler implements Handler {
 
@@ -29,6 +29,10 @@ public class ReportHandler implements Handler {
                 return getsalevisitstorevisitanalysis(call);
             case "gettaskreachanalysis":
                 return gettaskreachanalysis(call);
+            case "getorderdeliverstat":
+                return getorderdeliverstat(call);
+            case "getstorereportlist":
+                return getstorereportlist(call);
             default:
                 return null;
         }
@@ -82,6 +86,7 @@ public class ReportHandler implements Handler {
                 LocalDate first = today.withDayOfYear(1);
                 return new LocalDate[] {first, first.plusYears(1).minusDays(1), first.minusYears(1), first.minusDays(1)};
             }
+            case 4:
             case 5: {
                 String start = call.body.optString(startKey, "");
                 String end = call.body.optString(endKey, "");
@@ -404,5 +409,117 @@ public class ReportHandler implements Handler {
                 "relativelast", trend(sales, sum(before, "totalamount")) * 100,
                 "list", new JSONArray().put(chart(1, new String[] {"销售额"}, perMonth))
                         .put(chart(2, new String[] {"人员", "销售额", "达成率"}, perMember)));
+    }
+
+    /**
+     * Delivery analysis: orders of the period not yet sent (by order time), and those sent in it
+     * (by send time), signed for (paid) or not; sent per day, the members ranked by orders sent,
+     * and the table per day (searchtype 1) or per member (2).
+     */
+    private JSONObject getorderdeliverstat(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = period(call, "datetype", "starttime", "endTime");
+        JSONArray waiting = new JSONArray();
+        JSONArray placed = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
+        for (int i = 0; i < placed.length(); i++) {
+            if (placed.optJSONObject(i).optInt("goodsstatus") == 0) {
+                waiting.put(placed.optJSONObject(i));
+            }
+        }
+        JSONArray sent = rows(call, user, "orders", "sendtime", members, p[0], p[1]);
+        java.util.List<Object[]> perDay = new java.util.ArrayList<>();
+        java.util.LinkedList<JSONObject> days = new java.util.LinkedList<>();
+        for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], call.body.optInt("datetype") == 3).entrySet()) {
+            JSONArray in = between(sent, "sendtime", bucket.getValue()[0], bucket.getValue()[1]);
+            perDay.add(new Object[] {bucket.getKey(), (double) in.length()});
+            if (call.body.optInt("searchtype") == 1 && in.length() > 0) {
+                days.addFirst(deliverRow(in, bucket.getValue()[0].toString(), ""));
+            }
+        }
+        JSONArray stats = new JSONArray(days);
+        JSONArray ranking = new JSONArray();
+        java.util.List<JSONObject> ranked = new java.util.ArrayList<>();
+        for (int member : members) {
+            JSONArray own = new JSONArray();
+            for (int i = 0; i < sent.length(); i++) {
+                if (sent.optJSONObject(i).optInt("memberid") == member) {
+                    own.put(sent.optJSONObject(i));
+                }
+            }
+            ranked.add(Call.json("membername", realname(call, member), "delivercount", own.length()));
+            if (call.body.optInt("searchtype") == 2 && own.length() > 0) {
+                stats.put(deliverRow(own, "", realname(call, member)));
+            }
+        }
+        ranked.sort((a, b) -> b.optInt("delivercount") - a.optInt("delivercount"));
+        ranked.forEach(ranking::put);
+        int paid = signed(sent).length();
+        return Call.ok("undelivercount", String.valueOf(waiting.length()), "delivercount", String.valueOf(sent.length()),
+                "deliverpaidcount", String.valueOf(paid), "unpaidcount", String.valueOf(sent.length() - paid),
+                "deliverchart", chart(1, new String[] {"配送单"}, perDay), "rankmemberlist", ranking, "memberstatlist", stats);
+    }
+
+    static JSONObject deliverRow(JSONArray sent, String date, String realname) {
+        int paid = signed(sent).length();
+        return Call.json("date", date, "realname", realname, "orderdelivercount", String.valueOf(sent.length()),
+                "paiedcount", String.valueOf(paid), "unpaiddelivercount", String.valueOf(sent.length() - paid));
+    }
+
+    /** The stores of the user's org that one of the members looks after. */
+    static JSONArray stores(Call call, JSONObject user, Set<Integer> members) {
+        JSONArray all = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONArray memberids = all.optJSONObject(i).optJSONArray("memberids");
+            for (int m = 0; memberids != null && m < memberids.length(); m++) {
+                if (members.contains(memberids.optInt(m))) {
+                    out.put(all.optJSONObject(i));
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The rows of a chart counting the stores by a label. */
+    static java.util.List<Object[]> countBy(JSONArray rows, java.util.function.Function<JSONObject, String> label) {
+        Map<String, Double> counts = new LinkedHashMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            counts.merge(label.apply(rows.optJSONObject(i)), 1.0, Double::sum);
+        }
+        java.util.List<Object[]> out = new java.util.ArrayList<>();
+        counts.forEach((name, count) -> out.add(new Object[] {name, count}));
+        return out;
+    }
+
+    /**
+     * Store analysis: the stores the members look after, those closed (storestatus 2), those
+     * added today, this month and this year; the stores by type, grade and channel.
+     */
+    private JSONObject getstorereportlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray stores = stores(call, user, members(call, user));
+        LocalDate today = LocalDate.now();
+        int closed = 0;
+        for (int i = 0; i < stores.length(); i++) {
+            closed += stores.optJSONObject(i).optInt("storestatus") == 2 ? 1 : 0;
+        }
+        JSONArray types = call.state.where("commonlists", "list", "storetypelist");
+        return Call.ok("totalcount", String.valueOf(stores.length()), "totalclose", String.valueOf(closed),
+                "daycount", String.valueOf(between(stores, "createtime", today, today).length()),
+                "monthcount", String.valueOf(between(stores, "createtime", today.withDayOfMonth(1), today).length()),
+                "yearcount", String.valueOf(between(stores, "createtime", today.withDayOfYear(1), today).length()),
+                "chartlist", new JSONArray()
+                        .put(chart(1, new String[] {"终端类型"}, countBy(stores, store -> {
+                            for (int t = 0; t < types.length(); t++) {
+                                if (types.optJSONObject(t).optInt("id") == store.optInt("typeid")) {
+                                    return types.optJSONObject(t).optString("name");
+                                }
+                            }
+                            return "其他";
+                        })))
+                        .put(chart(2, new String[] {"终端等级"}, countBy(stores, store -> store.optString("levelname", "未分级"))))
+                        .put(chart(3, new String[] {"终端渠道"}, countBy(stores, store -> store.optString("channelname", "未分渠道")))));
     }
 }

@@ -1,5 +1,6 @@
 package com.midanor.lcs.zjlcs.reports;
 
+import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
@@ -9,16 +10,24 @@ import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ZjBaseSelectBean;
+import com.midanor.lcs.zjlcs.ui.AnalysisDeliverActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisDeliverTableActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisDeliverTableItemActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableItemActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisStoreActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisTaskFinishActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVisitActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVisitTableActivity;
@@ -35,6 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Daily reports: the manager opens 日常报表 from the grid, then an analysis, its table and detail. */
@@ -140,5 +151,55 @@ public class ReportsTest {
         tap(reach, "时间段");
         tap(reach, "查询");
         waitUntil("the message", () -> "请选择开始月份和结束月份".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theManagerReadsTodaysDeliveriesAndTheirTable() throws Exception {
+        // placed today and not sent: orders 1 and 2; sent today: order 3, not yet signed for
+        AnalysisDeliverActivity deliveries = report("配送分析", AnalysisDeliverActivity.class);
+        waitUntil("today's deliveries", () -> "2".equals(text(deliveries, R.id.tv_undeliver_count)));
+        assertEquals("1", text(deliveries, R.id.tv_deliver_count));
+        assertEquals("0", text(deliveries, R.id.tv_deliver_paid_count));
+        assertEquals("1", text(deliveries, R.id.tv_unpaid_count));
+
+        // yesterday 张伟's order 6 (signed for) and 王强's order 4 were sent
+        tap(deliveries, "明细表");
+        AnalysisDeliverTableActivity table = next(deliveries, AnalysisDeliverTableActivity.class);
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        waitUntil("the days", () -> isShown(table, yesterday) && isShown(table, LocalDate.now().minusDays(2).toString()));
+        tapRow(table.findViewById(R.id.lv_left_title), yesterday);
+        AnalysisDeliverTableItemActivity day = next(table, AnalysisDeliverTableItemActivity.class);
+        waitUntil("the people", () -> isShown(day, "张伟") && isShown(day, "王强"));
+    }
+
+    @Test
+    public void theManagerCountsTheStoresOfHerTeamAndOfOneMember() throws Exception {
+        AnalysisStoreActivity stores = report("终端分析", AnalysisStoreActivity.class);
+        waitUntil("the stores", () -> "6".equals(text(stores, R.id.tv_store_total_count)));
+        assertTrue(isShown(stores, "便利店 3") && isShown(stores, "烟酒店 1"));
+
+        // 王强 looks after 黄龙大酒店 (餐饮) and 古荡农贸超市 (商超)
+        choose(stores, R.id.tv_company, "杭州销售一组");
+        choose(stores, R.id.tv_personnel, "王强");
+        waitUntil("his stores", () -> "2".equals(text(stores, R.id.tv_store_total_count)));
+        assertTrue(isShown(stores, "餐饮 1") && isShown(stores, "商超 1") && !isShown(stores, "便利店 3"));
+    }
+
+    /** Opens the picker under a field and taps the choice showing this text. */
+    private static void choose(Activity screen, int field, String choice) {
+        waitUntil("the choice " + choice, () -> {
+            click(screen.findViewById(field));
+            ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+            ListAdapter choices = popup.getListView().getAdapter();
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (choice.equals(((ZjBaseSelectBean) choices.getItem(i)).getName())) {
+                    popup.performItemClick(i);
+                    ShadowLooper.idleMainLooper();
+                    return true;
+                }
+            }
+            popup.dismiss();
+            return false;
+        });
     }
 }
