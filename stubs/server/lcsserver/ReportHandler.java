@@ -33,6 +33,12 @@ public class ReportHandler implements Handler {
                 return getorderdeliverstat(call);
             case "getstorereportlist":
                 return getstorereportlist(call);
+            case "getstatinproduct":
+                return getstatinproduct(call);
+            case "getstatinsingleproduct":
+                return getstatinsingleproduct(call);
+            case "getstatingift":
+                return getstatingift(call);
             default:
                 return null;
         }
@@ -121,6 +127,9 @@ public class ReportHandler implements Handler {
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.optJSONObject(i);
+            if (row.optInt("orderstatus") == -100) {
+                continue; // a cancelled order
+            }
             if ((members == null || members.contains(row.optInt("memberid"))) && within(row.optString(timeKey), from, to)) {
                 out.put(row);
             }
@@ -521,5 +530,132 @@ public class ReportHandler implements Handler {
                         })))
                         .put(chart(2, new String[] {"终端等级"}, countBy(stores, store -> store.optString("levelname", "未分级"))))
                         .put(chart(3, new String[] {"终端渠道"}, countBy(stores, store -> store.optString("channelname", "未分渠道")))));
+    }
+
+    /** The product lines (table orderdetails) of the given orders, sold or given (isgift), each with its order as "order". */
+    static java.util.List<JSONObject> lines(Call call, JSONArray orders, boolean gifts) throws Exception {
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONArray details = call.state.where("orderdetails", "orderid", orders.optJSONObject(i).optInt("id"));
+            for (int d = 0; d < details.length(); d++) {
+                if (details.optJSONObject(d).optBoolean("isgift") == gifts) {
+                    out.add(new JSONObject(details.optJSONObject(d).toString()).put("order", orders.optJSONObject(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    static double count(JSONObject line) {
+        return Double.parseDouble(line.optString("productcount", "0"));
+    }
+
+    static double amount(JSONObject line) {
+        return count(line) * line.optJSONObject("productinfo").optDouble("saleprice", 0);
+    }
+
+    /** Count and amount of lines grouped by a label, in the order first met. */
+    static Map<String, double[]> totals(java.util.List<JSONObject> lines, java.util.function.Function<JSONObject, String> label) {
+        Map<String, double[]> totals = new LinkedHashMap<>();
+        for (JSONObject line : lines) {
+            double[] total = totals.computeIfAbsent(label.apply(line), k -> new double[2]);
+            total[0] += count(line);
+            total[1] += amount(line);
+        }
+        return totals;
+    }
+
+    static java.util.List<Object[]> pie(Map<String, double[]> totals, int which) {
+        java.util.List<Object[]> rows = new java.util.ArrayList<>();
+        totals.forEach((name, total) -> rows.add(new Object[] {name, total[which]}));
+        return rows;
+    }
+
+    /** A line's product row (its category and grade, when the product has them). */
+    static JSONObject product(Call call, JSONObject line) {
+        JSONObject product = call.state.find("products", "id", line.optInt("productid"));
+        return product == null ? new JSONObject() : product;
+    }
+
+    /**
+     * Product analysis: the items sold in the period by category and by grade; the table per day
+     * (requesttype 1, newest first) or per product (2).
+     */
+    private JSONObject getstatinproduct(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate[] p = period(call, "datetype", "starttime", "endTime");
+        JSONArray orders = rows(call, user, "orders", "ordertime", members(call, user), p[0], p[1]);
+        java.util.List<JSONObject> lines = lines(call, orders, false);
+        JSONArray days = new JSONArray();
+        Map<String, double[]> byDay = totals(lines, line -> line.optJSONObject("order").optString("ordertime").substring(0, 10));
+        new java.util.TreeMap<>(byDay).descendingMap().forEach((date, total) ->
+                days.put(Call.json("date", date, "salecount", text(total[0]), "saleamount", total[1])));
+        JSONArray products = new JSONArray();
+        totals(lines, line -> line.optJSONObject("productinfo").optString("productname")).forEach((name, total) -> {
+            JSONObject product = null;
+            for (JSONObject line : lines) {
+                product = line.optJSONObject("productinfo").optString("productname").equals(name) ? product(call, line) : product;
+            }
+            products.put(Call.json("productname", name, "salecount", text(total[0]), "saleamount", total[1],
+                    "categoryname", product.optString("categoryname", "未分类"), "gradename", product.optString("gradename", "未分级"),
+                    "ptnumber", text(total[0])));
+        });
+        return Call.ok("list", new JSONArray()
+                        .put(chart(1, new String[] {"品类"}, pie(totals(lines, line -> product(call, line).optString("categoryname", "未分类")), 0)))
+                        .put(chart(2, new String[] {"等级"}, pie(totals(lines, line -> product(call, line).optString("gradename", "未分级")), 0))),
+                "statinproductanalysislist", days, "statinproductdetaillist", products);
+    }
+
+    /** Single-product analysis: the items sold from starttime to endTime of each product whose name holds the search text. */
+    private JSONObject getstatinsingleproduct(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate from = day(call.need("starttime", "请选择开始时间"));
+        LocalDate to = day(call.need("endTime", "请选择结束时间"));
+        String name = call.body.optString("productname", "");
+        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
+        lines.removeIf(line -> !line.optJSONObject("productinfo").optString("productname").contains(name));
+        Map<Integer, double[]> counts = new LinkedHashMap<>();
+        Map<Integer, String> names = new LinkedHashMap<>();
+        for (JSONObject line : lines) {
+            counts.computeIfAbsent(line.optInt("productid"), k -> new double[1])[0] += count(line);
+            names.put(line.optInt("productid"), line.optJSONObject("productinfo").optString("productname"));
+        }
+        JSONArray list = new JSONArray();
+        counts.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0])).forEach(entry ->
+                list.put(Call.json("id", entry.getKey(), "productname", names.get(entry.getKey()), "productcount", (int) entry.getValue()[0])));
+        return Call.ok("list", list);
+    }
+
+    /**
+     * Gift analysis: the gifts given with the period's orders, counted and valued by gift, the
+     * members ranked by gifts given; tables per day (requesttype 1), per store (2) and per gift
+     * of one store (3, cooporgid).
+     */
+    private JSONObject getstatingift(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = period(call, "datetype", "starttime", "endTime");
+        java.util.List<JSONObject> gifts = lines(call, rows(call, user, "orders", "ordertime", members, p[0], p[1]), true);
+        Map<String, double[]> byGift = totals(gifts, line -> line.optJSONObject("productinfo").optString("productname"));
+        JSONArray ranking = new JSONArray();
+        totals(gifts, line -> realname(call, line.optJSONObject("order").optInt("memberid"))).entrySet().stream()
+                .sorted((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]))
+                .forEach(entry -> ranking.put(Call.json("giftname", entry.getKey(), "giftcount", (int) entry.getValue()[0])));
+        JSONArray days = new JSONArray();
+        new java.util.TreeMap<>(totals(gifts, line -> line.optJSONObject("order").optString("ordertime").substring(0, 10)))
+                .descendingMap().forEach((date, total) -> days.put(Call.json("date", date, "salecount", text(total[0]), "saleamount", total[1])));
+        JSONArray stores = new JSONArray();
+        totals(gifts, line -> line.optJSONObject("order").optInt("storeid") + "\t" + line.optJSONObject("order").optString("storename"))
+                .forEach((store, total) -> stores.put(Call.json("cooporgid", Integer.parseInt(store.split("\t")[0]),
+                        "cooporgname", store.split("\t")[1], "salecount", text(total[0]), "saleamount", total[1])));
+        JSONArray use = new JSONArray();
+        int storeid = call.body.optInt("cooporgid");
+        java.util.List<JSONObject> ofStore = new java.util.ArrayList<>(gifts);
+        ofStore.removeIf(line -> line.optJSONObject("order").optInt("storeid") != storeid);
+        totals(ofStore, line -> line.optJSONObject("productinfo").optString("productname")).forEach((gift, total) ->
+                use.put(Call.json("giftname", gift, "salecount", text(total[0]), "saleamount", total[1])));
+        return Call.ok("list", new JSONArray().put(chart(1, new String[] {"赠品数量"}, pie(byGift, 0)))
+                        .put(chart(2, new String[] {"赠品金额"}, pie(byGift, 1))),
+                "giftlist", ranking, "statingiftstatisticslist", days, "statingiftdetaillist", stores, "statingiftuselist", use);
     }
 }

@@ -6,6 +6,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,9 @@ import com.midanor.lcs.zjlcs.ui.AnalysisDeliverTableItemActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableItemActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisPresentActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisProductActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisSingleProductActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisStoreActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisTaskFinishActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVisitActivity;
@@ -66,11 +70,18 @@ public class ReportsTest {
 
     /** The manager (李娜, in charge of both departments: 张伟, 王强 and herself) opens 日常报表, then the analysis named. */
     private static <T extends Activity> T report(String name, Class<T> type) {
+        return open(reports(), name, type);
+    }
+
+    private static ReportFormActivity reports() {
         MainActivity main = signIn("13800000002", "Lead2024x").get();
         tap(main, "应用");
         waitUntil("the grid", () -> isShown(main, "日常报表"));
         tap(main, "日常报表");
-        ReportFormActivity reports = next(main, ReportFormActivity.class);
+        return next(main, ReportFormActivity.class);
+    }
+
+    private static <T extends Activity> T open(ReportFormActivity reports, String name, Class<T> type) {
         waitUntil("the reports", () -> isShown(reports, name));
         tap(reports, name);
         return next(reports, type);
@@ -201,5 +212,22 @@ public class ReportsTest {
             popup.dismiss();
             return false;
         });
+    }
+
+    @Test
+    public void theManagerReadsTodaysProductsGiftsAndOneProduct() throws Exception {
+        // today's orders 1 and 2: 24 华东老窖 and 26 华东陈酿 sold, one 华东陈酿 given with order 1
+        ReportFormActivity reports = reports();
+        AnalysisProductActivity products = open(reports, "产品分析", AnalysisProductActivity.class);
+        waitUntil("the items sold", () -> isShown(products, "未分类") && isShown(products, "50"));
+
+        AnalysisPresentActivity gifts = open(reports, "赠品分析", AnalysisPresentActivity.class);
+        waitUntil("the gifts", () -> isShown(gifts, "华东陈酿 500ml 1") && isShown(gifts, "1. 张伟"));
+
+        AnalysisSingleProductActivity single = open(reports, "单品分析", AnalysisSingleProductActivity.class);
+        type(single, R.id.et_search, "老窖");
+        tap(single, "查询");
+        waitUntil("the product", () -> isShown(single, "1. 华东老窖 52度 500ml") && isShown(single, "24件"));
+        assertFalse(isShown(single, "1. 华东陈酿 500ml"));
     }
 }
