@@ -12,6 +12,8 @@ public class ProductHandler implements Handler {
         switch (call.method) {
             case "productproductget":
                 return productproductget(call);
+            case "productbrandget":
+                return productbrandget(call);
             default:
                 return null;
         }
@@ -34,5 +36,19 @@ public class ProductHandler implements Handler {
             }
         }
         return Call.ok("listinfo", list);
+    }
+
+    /** The brands of the org's products, competitors' (iscompeting) or its own. */
+    private JSONObject productbrandget(Call call) throws Exception {
+        JSONArray rows = call.state.where("products", "orgid", call.user().optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = rows.optJSONObject(i);
+            if (product.optBoolean("iscompeting") == call.body.optBoolean("iscompeting") && seen.add(product.optInt("brandid"))) {
+                list.put(Call.json("id", product.optInt("brandid"), "brandname", product.optString("brandname")));
+            }
+        }
+        return Call.ok("brandlistinfo", list);
     }
 }

@@ -39,6 +39,10 @@ public class ReportHandler implements Handler {
                 return getstatinsingleproduct(call);
             case "getstatingift":
                 return getstatingift(call);
+            case "getsinglestorevisit":
+                return getsinglestorevisit(call);
+            case "getvividanalysis":
+                return getvividanalysis(call);
             default:
                 return null;
         }
@@ -657,5 +661,103 @@ public class ReportHandler implements Handler {
         return Call.ok("list", new JSONArray().put(chart(1, new String[] {"赠品数量"}, pie(byGift, 0)))
                         .put(chart(2, new String[] {"赠品金额"}, pie(byGift, 1))),
                 "giftlist", ranking, "statingiftstatisticslist", days, "statingiftdetaillist", stores, "statingiftuselist", use);
+    }
+
+    /** Single-store analysis: the visits from starttime to endTime per store whose name holds storename, most visited first, paged. */
+    private JSONObject getsinglestorevisit(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate from = day(call.need("starttime", "请选择开始时间"));
+        LocalDate to = day(call.need("endTime", "请选择结束时间"));
+        JSONArray visits = rows(call, user, "visits", "visittime", members(call, user), from, to);
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        Map<Integer, String> names = new LinkedHashMap<>();
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            if (visit.optString("storename").contains(call.body.optString("storename", ""))) {
+                counts.merge(visit.optInt("storeid"), 1, Integer::sum);
+                names.put(visit.optInt("storeid"), visit.optString("storename"));
+            }
+        }
+        JSONArray list = new JSONArray();
+        counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(entry ->
+                list.put(Call.json("storeid", entry.getKey(), "storename", names.get(entry.getKey()), "count", entry.getValue())));
+        return Call.ok("storevisitlist", call.page(list));
+    }
+
+    /**
+     * Display (vivid) analysis of the displays the members set up (creator) in the org's stores:
+     * those started in the period, the stores running one, the share of running displays
+     * photographed in the period; started per day, running by kind, per member the stores and
+     * photos; the table (requesttype 1) filtered by store name, brand and state (1 running, 2
+     * ended), paged.
+     */
+    private JSONObject getvividanalysis(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<String> names = new LinkedHashSet<>();
+        Set<Integer> members = members(call, user);
+        members.forEach(member -> names.add(realname(call, member)));
+        LocalDate[] p = period(call, "datetype", "starttime", "endTime");
+        JSONArray vivids = new JSONArray();
+        JSONArray all = call.state.where("vivids", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < all.length(); i++) {
+            if (!all.optJSONObject(i).optBoolean("iscompetitor") && names.contains(all.optJSONObject(i).optString("creator"))) {
+                vivids.put(all.optJSONObject(i));
+            }
+        }
+        JSONArray started = between(vivids, "startdate", p[0], p[1]);
+        JSONArray running = new JSONArray();
+        int photographed = 0;
+        for (int i = 0; i < vivids.length(); i++) {
+            JSONObject vivid = vivids.optJSONObject(i);
+            if (!vivid.optBoolean("disabled") && !day(vivid.optString("startdate")).isAfter(p[1])) {
+                running.put(vivid);
+                photographed += photos(vivid, p).length() > 0 ? 1 : 0;
+            }
+        }
+        java.util.List<Object[]> perDay = new java.util.ArrayList<>();
+        buckets(p[0], p[1], call.body.optInt("datetype") == 3).forEach((label, days) ->
+                perDay.add(new Object[] {label, (double) between(started, "startdate", days[0], days[1]).length()}));
+        JSONArray perMember = new JSONArray();
+        for (int member : members) {
+            Set<Integer> stores = new LinkedHashSet<>();
+            int photos = 0;
+            for (int i = 0; i < running.length(); i++) {
+                if (running.optJSONObject(i).optString("creator").equals(realname(call, member))) {
+                    stores.add(running.optJSONObject(i).optInt("storeid"));
+                    photos += photos(running.optJSONObject(i), p).length();
+                }
+            }
+            perMember.put(Call.json("name", realname(call, member), "storecount", stores.size(), "visitcount", photos));
+        }
+        JSONArray detail = new JSONArray();
+        for (int i = 0; i < started.length(); i++) {
+            JSONObject vivid = started.optJSONObject(i);
+            JSONObject store = call.state.find("stores", "id", vivid.optInt("storeid"));
+            String storename = store == null ? "" : store.optString("name");
+            int state = vivid.optBoolean("disabled") ? 2 : 1;
+            if (storename.contains(call.body.optString("storename", "")) && (call.body.optInt("brandid") == 0 || call.body.optInt("brandid") == vivid.optInt("brandid"))
+                    && (call.body.optInt("state") == 0 || call.body.optInt("state") == state)) {
+                int images = 0;
+                JSONArray taken = vivid.optJSONArray("imagelist");
+                for (int t = 0; taken != null && t < taken.length(); t++) {
+                    images += Math.max(1, taken.optJSONObject(t).optJSONArray("images").length());
+                }
+                detail.put(Call.json("id", vivid.optInt("id"), "date", vivid.optString("startdate").substring(0, 10), "storename", storename,
+                        "brandname", vivid.optString("brandname"), "vividname", vivid.optString("vividname"), "memberrealname", vivid.optString("creator"),
+                        "state", state == 1 ? "进行中" : "已结束", "imgcount", images, "distributionnumber", vivid.optInt("distributionnumber"),
+                        "grade", vivid.optInt("grade")));
+            }
+        }
+        return Call.ok("NewAddCount", started.length(), "CoverStoreCount", countBy(running, vivid -> vivid.optString("storeid")).size(),
+                "ComplianceRate", share(photographed, running.length()) * 100,
+                "chartlist", new JSONArray().put(chart(1, new String[] {"新建"}, perDay))
+                        .put(chart(2, new String[] {"生动化类型"}, countBy(running, vivid -> vivid.optString("vividname")))),
+                "vividlist", perMember, "vividdetaillist", call.page(detail));
+    }
+
+    /** The photo rounds of a display taken in the period. */
+    static JSONArray photos(JSONObject vivid, LocalDate[] p) {
+        JSONArray taken = vivid.optJSONArray("imagelist");
+        return taken == null ? new JSONArray() : between(taken, "date", p[0], p[1]);
     }
 }

@@ -12,6 +12,8 @@ public class VividHandler implements Handler {
         switch (call.method) {
             case "getvividinfolistv2":
                 return getvividinfolistv2(call);
+            case "getvividinfo":
+                return getvividinfo(call);
             default:
                 return null;
         }
@@ -29,5 +31,14 @@ public class VividHandler implements Handler {
             }
         }
         return Call.ok("listinfo", call.page(list));
+    }
+
+    /** One display of the user's org (vividid), with its photo rounds. */
+    private JSONObject getvividinfo(Call call) throws Exception {
+        JSONObject vivid = call.state.find("vivids", "id", call.body.optInt("vividid"));
+        if (vivid == null || vivid.optInt("orgid") != call.user().optInt("currorgid")) {
+            throw new Call.Failure("1", "生动化不存在");
+        }
+        return Call.ok("info", vivid);
     }
 }

@@ -31,11 +31,15 @@ import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableItemActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisPresentActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisProductActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisSingleProductActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisSingleStoreActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisStoreActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisTaskFinishActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVisitActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVisitTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVisitTableItemActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVividActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVividTableActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVividTableDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
 
@@ -122,7 +126,8 @@ public class ReportsTest {
     @Test
     public void theManagerReadsTodaysVisitsByPersonAndDay() throws Exception {
         // today: 张伟 visited 西湖银泰便利店 on his plan and 古荡农贸超市 unplanned
-        AnalysisVisitActivity visits = report("拜访分析", AnalysisVisitActivity.class);
+        ReportFormActivity reports = reports();
+        AnalysisVisitActivity visits = open(reports, "拜访分析", AnalysisVisitActivity.class);
         waitUntil("today's visits", () -> "2".equals(text(visits, R.id.tv_total_visit_count)));
         assertEquals("1", text(visits, R.id.tv_plan_visit_count));
         assertEquals("1", text(visits, R.id.tv_temp_visit_rate));
@@ -141,6 +146,13 @@ public class ReportsTest {
         tapRow(table.findViewById(R.id.lv_left_title), threeDaysAgo);
         AnalysisVisitTableItemActivity day = next(table, AnalysisVisitTableItemActivity.class);
         waitUntil("the people", () -> isShown(day, "王强"));
+
+        // the stores visited today, and one found by name
+        AnalysisSingleStoreActivity stores = open(reports, "单店分析", AnalysisSingleStoreActivity.class);
+        waitUntil("today's stores", () -> isShown(stores, "古荡农贸超市") || isShown(stores, "2. 古荡农贸超市"));
+        type(stores, R.id.et_search, "银泰");
+        tap(stores, "查询");
+        waitUntil("the store found", () -> isShown(stores, "1. 西湖银泰便利店") && !isShown(stores, "2. 古荡农贸超市"));
     }
 
     @Test
@@ -229,5 +241,25 @@ public class ReportsTest {
         tap(single, "查询");
         waitUntil("the product", () -> isShown(single, "1. 华东老窖 52度 500ml") && isShown(single, "24件"));
         assertFalse(isShown(single, "1. 华东陈酿 500ml"));
+    }
+
+    @Test
+    public void theManagerReadsThisYearsDisplaysAndOneOfThem() throws Exception {
+        // 张伟 set up 端架陈列 20 days ago, 堆头 12 days ago and 柜台陈列 (ended) 60 days ago
+        LocalDate today = LocalDate.now();
+        long started = java.util.stream.LongStream.of(20, 12, 60).filter(days -> today.minusDays(days).getYear() == today.getYear()).count();
+        AnalysisVividActivity displays = report("生动化陈列分析", AnalysisVividActivity.class);
+        waitUntil("today's displays", () -> "0".equals(text(displays, R.id.tv_newadd_count)) && isShown(displays, "1. 张伟"));
+        tap(displays, "本年");
+        waitUntil("this year's displays", () -> String.valueOf(started).equals(text(displays, R.id.tv_newadd_count)));
+
+        tap(displays, "明细表");
+        AnalysisVividTableActivity table = next(displays, AnalysisVividTableActivity.class);
+        waitUntil("the displays", () -> started == 0 || isShown(table, "端架陈列"));
+        if (started > 0) {
+            tap(table, "端架陈列");
+            AnalysisVividTableDetailActivity display = next(table, AnalysisVividTableDetailActivity.class);
+            waitUntil("the display", () -> isShown(display, "B档") && isShown(display, "华东陈酿") && isShown(display, "进行中"));
+        }
     }
 }
