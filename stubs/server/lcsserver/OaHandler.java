@@ -45,6 +45,8 @@ public class OaHandler implements Handler {
                 return getinspectccinfo(call);
             case "getachievementdetail":
                 return getachievementdetail(call);
+            case "getmymemberlist":
+                return getmymemberlist(call);
             default:
                 return null;
         }
@@ -313,5 +315,21 @@ public class OaHandler implements Handler {
             }
         }
         return count;
+    }
+
+    /** The colleagues of the user's current org, with department and position (task executors, report people). */
+    private JSONObject getmymemberlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject membership = rows.optJSONObject(i);
+            JSONObject member = call.state.find("users", "id", membership.optInt("memberid"));
+            JSONObject dep = call.state.find("departments", "id", membership.optInt("depid"));
+            list.put(Call.json("memberid", member.optInt("id"), "membername", member.optString("realname"), "namepinyin", "",
+                    "avatar", member.optString("avatar"), "depid", membership.optInt("depid"), "depname", dep == null ? "" : dep.optString("name"),
+                    "officepostionname", membership.optString("position")));
+        }
+        return Call.ok("memberlist", list);
     }
 }

@@ -43,6 +43,24 @@ public class ReportHandler implements Handler {
                 return getsinglestorevisit(call);
             case "getvividanalysis":
                 return getvividanalysis(call);
+            case "getstorestathome":
+                return getstorestathome(call);
+            case "getsalestat_header":
+                return getsalestat_header(call);
+            case "getsalestat":
+                return getsalestat(call);
+            case "getsalestatfordep":
+                return getsalestatfordep(call);
+            case "getproductstat":
+                return getproductstat(call);
+            case "getsingleproductstat":
+                return getsingleproductstat(call);
+            case "getcategorystat_header":
+                return getcategorystat_header(call);
+            case "getcategorystat":
+                return getcategorystat(call);
+            case "getcategorystatfordep":
+                return getcategorystatfordep(call);
             default:
                 return null;
         }
@@ -759,5 +777,304 @@ public class ReportHandler implements Handler {
     static JSONArray photos(JSONObject vivid, LocalDate[] p) {
         JSONArray taken = vivid.optJSONArray("imagelist");
         return taken == null ? new JSONArray() : between(taken, "date", p[0], p[1]);
+    }
+
+    // ---- the sales forms (report/v2): datetype 1 this week, 2 this month, 3 this quarter, 4 this year, 5 startdate..enddate
+
+    static LocalDate[] formsPeriod(Call call) throws Exception {
+        LocalDate today = LocalDate.now();
+        switch (call.body.optInt("datetype")) {
+            case 2:
+                return new LocalDate[] {today.withDayOfMonth(1), today};
+            case 3:
+                return new LocalDate[] {today.withDayOfMonth(1).withMonth((today.getMonthValue() - 1) / 3 * 3 + 1), today};
+            case 4:
+                return new LocalDate[] {today.withDayOfYear(1), today};
+            case 5: {
+                String start = call.body.optString("startdate", "");
+                String end = call.body.optString("enddate", "");
+                if (start.isEmpty() || end.isEmpty()) {
+                    throw new Call.Failure("1", "请选择开始时间和结束时间");
+                }
+                LocalDate from = day(start);
+                LocalDate to = day(end);
+                if (to.isBefore(from)) {
+                    throw new Call.Failure("1", "结束时间不能早于开始时间");
+                }
+                return new LocalDate[] {from, to};
+            }
+            default:
+                return new LocalDate[] {today.minusDays(today.getDayOfWeek().getValue() - 1), today};
+        }
+    }
+
+    /** The x labels of a forms chart: per day (viewtype 0), per week from Monday (1) or per month (2). */
+    static Map<String, LocalDate[]> formsBuckets(LocalDate from, LocalDate to, int viewtype) {
+        Map<String, LocalDate[]> buckets = new LinkedHashMap<>();
+        for (LocalDate start = from; !start.isAfter(to); ) {
+            LocalDate end = viewtype == 2 ? start.withDayOfMonth(start.lengthOfMonth())
+                    : viewtype == 1 ? start.plusDays(7 - start.getDayOfWeek().getValue()) : start;
+            end = end.isAfter(to) ? to : end;
+            buckets.put(start.toString(), new LocalDate[] {start, end});
+            start = end.plusDays(1);
+        }
+        return buckets;
+    }
+
+    /** The members of the departments depid (0: all the user may see). */
+    static Set<Integer> formsMembers(Call call, JSONObject user) throws Exception {
+        return members(call, user);
+    }
+
+    static JSONArray ofMember(JSONArray rows, int member) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("memberid") == member) {
+                out.put(rows.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** Today's sales and orders, orders waiting to be sent or paid, this week's and month's sales against targets, top products and categories of the month. */
+    private JSONObject getstorestathome(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate today = LocalDate.now();
+        JSONArray todays = rows(call, user, "orders", "ordertime", members, today, today);
+        JSONArray open = rows(call, user, "orders", "ordertime", members, LocalDate.MIN, today);
+        int unsent = 0;
+        int unpaid = 0;
+        for (int i = 0; i < open.length(); i++) {
+            unsent += open.optJSONObject(i).optInt("goodsstatus") == 0 ? 1 : 0;
+            unpaid += open.optJSONObject(i).optInt("goodsstatus") == 1 ? 1 : 0;
+        }
+        LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        LocalDate first = today.withDayOfMonth(1);
+        double week = sum(rows(call, user, "orders", "ordertime", members, monday, today), "totalamount");
+        JSONArray monthOrders = rows(call, user, "orders", "ordertime", members, first, today);
+        double month = sum(monthOrders, "totalamount");
+        double monthTarget = target(call, user, members, first, first);
+        double weekTarget = monthTarget * 7 / first.lengthOfMonth();
+        java.util.List<JSONObject> lines = lines(call, monthOrders, false);
+        Map<String, double[]> byProduct = totals(lines, line -> line.optJSONObject("productinfo").optString("productname"));
+        JSONArray byAmount = new JSONArray();
+        JSONArray byCount = new JSONArray();
+        byProduct.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1]))
+                .forEach(entry -> byAmount.put(Call.json("productname", entry.getKey(), "images", "")));
+        byProduct.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]))
+                .forEach(entry -> byCount.put(Call.json("productname", entry.getKey(), "images", "")));
+        Map<String, double[]> sold = totals(lines, line -> product(call, line).optString("categoryname", "未分类"));
+        Map<String, double[]> given = totals(lines(call, monthOrders, true), line -> product(call, line).optString("categoryname", "未分类"));
+        JSONArray categories = new JSONArray();
+        Set<String> names = new LinkedHashSet<>(sold.keySet());
+        names.addAll(given.keySet());
+        for (String name : names) {
+            categories.put(Call.json("categoryname", name, "productpayamount", sold.getOrDefault(name, new double[2])[1],
+                    "giftpayamount", given.getOrDefault(name, new double[2])[1]));
+        }
+        return Call.ok("totalamount", sum(todays, "totalamount"), "submittotal", todays.length(), "unsendtotal", unsent, "unpaidtotal", unpaid,
+                "weektargetamount", weekTarget, "weekcurentamount", week, "weekproportion", (int) Math.round(share(week, weekTarget) * 100),
+                "monthtargetamount", monthTarget, "monthcurentamount", month, "monthproportion", (int) Math.round(share(month, monthTarget) * 100),
+                "productamountstatic", byAmount, "productnumtstatic", byCount, "categorystatlist", categories);
+    }
+
+    /** The period's sales and their share of the targets of its months, in percent. */
+    private JSONObject getsalestat_header(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = formsPeriod(call);
+        double sales = sum(rows(call, user, "orders", "ordertime", members, p[0], p[1]), "totalamount");
+        double target = target(call, user, members, p[0].withDayOfMonth(1), p[1]);
+        return Call.ok("startdate", p[0].toString(), "enddate", p[1].toString(), "saleamount", sales,
+                "taskperent", (int) Math.round(share(sales, target) * 100));
+    }
+
+    /** Sales per day, week or month of the period (viewtype), each with its share of the month's target. */
+    private JSONObject getsalestat(Call call) throws Exception {
+        JSONObject user = call.user();
+        Set<Integer> members = members(call, user);
+        LocalDate[] p = formsPeriod(call);
+        JSONArray orders = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
+        java.util.List<Object[]> sales = new java.util.ArrayList<>();
+        java.util.List<Object[]> reach = new java.util.ArrayList<>();
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, LocalDate[]> bucket : formsBuckets(p[0], p[1], call.body.optInt("viewtype")).entrySet()) {
+            JSONArray in = between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]);
+            double target = target(call, user, members, bucket.getValue()[0].withDayOfMonth(1), bucket.getValue()[1]);
+            double percent = share(sum(in, "totalamount"), target) * 100;
+            sales.add(new Object[] {bucket.getKey().substring(5), sum(in, "totalamount")});
+            reach.add(new Object[] {bucket.getKey().substring(5), percent});
+            list.put(Call.json("datetime", bucket.getKey(), "amount", sum(in, "totalamount"), "num", in.length(),
+                    "proportion", percent, "perent", (int) Math.round(percent), "departmentname", ""));
+        }
+        return Call.ok("salereport", chart(1, new String[] {"销售额"}, sales), "taskreport", chart(2, new String[] {"达成率"}, reach),
+                "datalist", list, "datenum", ChronoUnit.DAYS.between(p[0], p[1]) + 1);
+    }
+
+    /** The departments under depid (or those the user may see), each with the sales of its members. */
+    static Map<String, Set<Integer>> departments(Call call, JSONObject user) throws Exception {
+        Map<String, Set<Integer>> out = new LinkedHashMap<>();
+        int depid = call.body.optInt("depid", call.body.optInt("deptid"));
+        JSONArray deps = call.state.where("departments", "orgid", user.optInt("currorgid"));
+        Set<Integer> allowed = new LinkedHashSet<>();
+        for (int i = 0; i < deps.length(); i++) {
+            JSONObject dep = deps.optJSONObject(i);
+            if (depid > 0 ? dep.optInt("parentid") == depid || dep.optInt("id") == depid : dep.optInt("chargerid") == user.optInt("id")) {
+                allowed.add(dep.optInt("id"));
+            }
+        }
+        if (allowed.isEmpty()) {
+            allowed.add(OrgHandler.depOf(call.state, user.optInt("id"), user.optInt("currorgid")));
+        }
+        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        for (int id : allowed) {
+            Set<Integer> members = new LinkedHashSet<>();
+            Set<Integer> tree = id == depid ? java.util.Collections.singleton(id) : OrgHandler.depTree(call.state, id);
+            for (int i = 0; i < rows.length(); i++) {
+                if (tree.contains(rows.optJSONObject(i).optInt("depid"))) {
+                    members.add(rows.optJSONObject(i).optInt("memberid"));
+                }
+            }
+            out.put(call.state.find("departments", "id", id).optString("name"), members);
+        }
+        return out;
+    }
+
+    /** Sales and target reach of the period per department. */
+    private JSONObject getsalestatfordep(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate[] p = formsPeriod(call);
+        Map<String, Set<Integer>> deps = departments(call, user);
+        double whole = 0;
+        for (Set<Integer> members : deps.values()) {
+            whole += sum(rows(call, user, "orders", "ordertime", members, p[0], p[1]), "totalamount");
+        }
+        java.util.List<Object[]> sales = new java.util.ArrayList<>();
+        java.util.List<Object[]> reach = new java.util.ArrayList<>();
+        JSONArray salelist = new JSONArray();
+        JSONArray tasklist = new JSONArray();
+        for (Map.Entry<String, Set<Integer>> dep : deps.entrySet()) {
+            double amount = sum(rows(call, user, "orders", "ordertime", dep.getValue(), p[0], p[1]), "totalamount");
+            double percent = share(amount, target(call, user, dep.getValue(), p[0].withDayOfMonth(1), p[1])) * 100;
+            sales.add(new Object[] {dep.getKey(), amount});
+            reach.add(new Object[] {dep.getKey(), percent});
+            salelist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", share(amount, whole) * 100, "datetime", ""));
+            tasklist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", percent, "perent", (int) Math.round(percent), "datetime", ""));
+        }
+        return Call.ok("salereport", chart(1, new String[] {"销售额"}, sales), "salelist", salelist,
+                "taskreport", chart(2, new String[] {"达成率"}, reach), "tasklist", tasklist);
+    }
+
+    /** The products sold in the period, by category and grade when asked, ranked by amount, paged (10 a page). */
+    private JSONObject getproductstat(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate[] p = formsPeriod(call);
+        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), p[0], p[1]), false);
+        lines.removeIf(line -> !call.body.optString("category", "").isEmpty() && !product(call, line).optString("categoryname", "未分类").equals(call.body.optString("category"))
+                || !call.body.optString("grade", "").isEmpty() && !product(call, line).optString("gradename", "未分级").equals(call.body.optString("grade")));
+        Map<Integer, double[]> totals = new LinkedHashMap<>();
+        Map<Integer, String> names = new LinkedHashMap<>();
+        double count = 0;
+        double amount = 0;
+        for (JSONObject line : lines) {
+            double[] total = totals.computeIfAbsent(line.optInt("productid"), k -> new double[2]);
+            total[0] += count(line);
+            total[1] += amount(line);
+            count += count(line);
+            amount += amount(line);
+            names.put(line.optInt("productid"), line.optJSONObject("productinfo").optString("productname"));
+        }
+        JSONArray list = new JSONArray();
+        final double allCount = count;
+        final double allAmount = amount;
+        totals.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1])).forEach(entry ->
+                list.put(Call.json("productid", entry.getKey(), "productname", names.get(entry.getKey()), "totalnum", entry.getValue()[0],
+                        "numproportion", text(share(entry.getValue()[0], allCount) * 100) + "%", "totalamount", entry.getValue()[1],
+                        "amountproportion", text(share(entry.getValue()[1], allAmount) * 100) + "%")));
+        return Call.ok("starttime", p[0].toString(), "endtime", p[1].toString(), "productlist", call.page(list));
+    }
+
+    /** One product's amounts and counts sold per day, week or month from startdate to enddate. */
+    private JSONObject getsingleproductstat(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate from = day(call.need("startdate", "请选择开始时间"));
+        LocalDate to = day(call.need("enddate", "请选择结束时间"));
+        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
+        lines.removeIf(line -> line.optInt("productid") != call.body.optInt("productid"));
+        java.util.List<Object[]> money = new java.util.ArrayList<>();
+        java.util.List<Object[]> counts = new java.util.ArrayList<>();
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, LocalDate[]> bucket : formsBuckets(from, to, call.body.optInt("viewtype")).entrySet()) {
+            java.util.List<JSONObject> in = new java.util.ArrayList<>(lines);
+            in.removeIf(line -> !within(line.optJSONObject("order").optString("ordertime"), bucket.getValue()[0], bucket.getValue()[1]));
+            double[] total = totals(in, line -> "").getOrDefault("", new double[2]);
+            money.add(new Object[] {bucket.getKey().substring(5), total[1]});
+            counts.add(new Object[] {bucket.getKey().substring(5), total[0]});
+            list.put(Call.json("datetime", bucket.getKey(), "amount", total[1], "num", total[0], "departmentname", ""));
+        }
+        return Call.ok("moneytable", chart(1, new String[] {"销售额"}, money), "numtable", chart(2, new String[] {"销售量"}, counts),
+                "productsaledata", list);
+    }
+
+    /** The period's items and amount sold of one category ("category", all when empty). */
+    static java.util.List<JSONObject> categoryLines(Call call, JSONObject user, Set<Integer> members, LocalDate from, LocalDate to) throws Exception {
+        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members, from, to), false);
+        String category = call.body.optString("category", "");
+        lines.removeIf(line -> !category.isEmpty() && !category.equals("[]") && !category.contains(product(call, line).optString("categoryname", "未分类")));
+        return lines;
+    }
+
+    private JSONObject getcategorystat_header(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate[] p = formsPeriod(call);
+        double[] total = totals(categoryLines(call, user, members(call, user), p[0], p[1]), line -> "").getOrDefault("", new double[2]);
+        return Call.ok("salenum", text(total[0]), "saleamount", text(total[1]), "startdate", p[0].toString(), "enddate", p[1].toString());
+    }
+
+    /** Amounts (dir 0) or items (dir 1) sold per category and per day, week or month (viewtype). */
+    private JSONObject getcategorystat(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate[] p = formsPeriod(call);
+        java.util.List<JSONObject> lines = categoryLines(call, user, members(call, user), p[0], p[1]);
+        int which = call.body.optInt("dir") == 1 ? 0 : 1;
+        Set<String> categories = new LinkedHashSet<>(totals(lines, line -> product(call, line).optString("categoryname", "未分类")).keySet());
+        JSONArray headers = new JSONArray();
+        categories.forEach(headers::put);
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, LocalDate[]> bucket : formsBuckets(p[0], p[1], call.body.optInt("viewtype")).entrySet()) {
+            java.util.List<JSONObject> in = new java.util.ArrayList<>(lines);
+            in.removeIf(line -> !within(line.optJSONObject("order").optString("ordertime"), bucket.getValue()[0], bucket.getValue()[1]));
+            Map<String, double[]> totals = totals(in, line -> product(call, line).optString("categoryname", "未分类"));
+            JSONArray row = new JSONArray().put(Call.json("value", bucket.getKey()));
+            for (String category : categories) {
+                double value = totals.getOrDefault(category, new double[2])[which];
+                row.put(Call.json("value", text(which == 1 ? value / 10000 : value)));
+            }
+            data.put(row);
+        }
+        return Call.ok("recode", Call.json("headers", headers, "showheader", true, "data", data, "showtype", "0", "reportid", "1").toString(),
+                "datenum", ChronoUnit.DAYS.between(p[0], p[1]) + 1);
+    }
+
+    /** Amounts (dir 0) or items (dir 1) sold of the categories per department, with each one's share. */
+    private JSONObject getcategorystatfordep(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate[] p = formsPeriod(call);
+        int which = call.body.optInt("dir") == 1 ? 0 : 1;
+        Map<String, Double> amounts = new LinkedHashMap<>();
+        double whole = 0;
+        for (Map.Entry<String, Set<Integer>> dep : departments(call, user).entrySet()) {
+            double value = totals(categoryLines(call, user, dep.getValue(), p[0], p[1]), line -> "").getOrDefault("", new double[2])[which];
+            amounts.put(dep.getKey(), value);
+            whole += value;
+        }
+        JSONArray info = new JSONArray();
+        java.util.List<Object[]> rows = new java.util.ArrayList<>();
+        for (Map.Entry<String, Double> dep : amounts.entrySet()) {
+            info.put(Call.json("departmentname", dep.getKey(), "amount", dep.getValue(), "proportion", share(dep.getValue(), whole) * 100));
+            rows.add(new Object[] {dep.getKey(), dep.getValue()});
+        }
+        return Call.ok("datainfo", info, "report", chart(1, new String[] {"部门"}, rows));
     }
 }

@@ -1,0 +1,86 @@
+package com.midanor.lcs.zjlcs.reports;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.ReportFormsActivity;
+import com.midanor.lcs.zjlcs.ui.ReportFormsAnalysisActivity;
+
+import java.time.LocalDate;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import reactnative.ReactNativeActivity;
+import reactnative.ToolsModule;
+import reactnative.ToolsPackage;
+
+/** Sales forms: the 报表 screen's JavaScript opens the native forms; their figures and the sales analysis. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesFormsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void theManagerReadsTodaysSalesAndThisWeeksAnalysis() throws Exception {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "报表"));
+        tap(main, "报表");
+        ReactNativeActivity screen = next(main, ReactNativeActivity.class);
+        ToolsModule tools = (ToolsModule) new ToolsPackage(screen)
+                .createNativeModules((ReactApplicationContext) ReactNativeActivity.mReactInstanceManager.getCurrentReactContext()).get(0);
+        tools.openApp("com.midanor.lcs.zjlcs", ReportFormsActivity.class.getName(), "");
+
+        // today: orders 1 (1280) and 2 (3560), both waiting to be sent, as are none of the others
+        ReportFormsActivity forms = next(screen, ReportFormsActivity.class);
+        waitUntil("today's sales", () -> "4840.00".equals(text(forms, R.id.tv_sales_money)));
+        assertEquals("2", text(forms, R.id.tv_today_sales_num));
+        assertEquals("2", text(forms, R.id.tv_waitting_distribut));
+        assertEquals("2", text(forms, R.id.tv_waitting_pay));
+
+        // this week's sales (from Monday): the seed's orders of the last four days that fall in it
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        double[][] orders = {{0, 1280}, {0, 3560}, {1, 2200}, {1, 860}, {2, 1650}, {3, 4980}};
+        double week = 0;
+        for (double[] order : orders) {
+            week += today.minusDays((long) order[0]).isBefore(monday) ? 0 : order[1];
+        }
+        String expected = String.format("%.2f", week);
+        click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(0).findViewById(R.id.ll_look_more));
+        ReportFormsAnalysisActivity analysis = next(forms, ReportFormsAnalysisActivity.class);
+        waitUntil("this week's sales", () -> expected.equals(text(analysis, R.id.tv_sales_money)));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
