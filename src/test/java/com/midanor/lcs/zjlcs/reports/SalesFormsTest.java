@@ -69,15 +69,27 @@ public class SalesFormsTest {
         // this week's sales (from Monday): the seed's orders of the last four days that fall in it
         LocalDate today = LocalDate.now();
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        double[][] orders = {{0, 1280}, {0, 3560}, {1, 2200}, {1, 860}, {2, 1650}, {3, 4980}};
+        // {days ago, amount, items sold}
+        double[][] orders = {{0, 1280, 10}, {0, 3560, 40}, {1, 2200, 20}, {1, 860, 10}, {2, 1650, 25}, {3, 4980, 45}};
         double week = 0;
+        double items = 0;
         for (double[] order : orders) {
             week += today.minusDays((long) order[0]).isBefore(monday) ? 0 : order[1];
+            items += today.minusDays((long) order[0]).isBefore(monday) ? 0 : order[2];
         }
         String expected = String.format("%.2f", week);
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(0).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity analysis = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's sales", () -> expected.equals(text(analysis, R.id.tv_sales_money)));
+
+        // the week's items by category, and the products ranked by sales
+        String sold = String.format("%.2f", items);
+        click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
+        ReportFormsAnalysisActivity categories = next(forms, ReportFormsAnalysisActivity.class);
+        waitUntil("this week's items", () -> sold.equals(text(categories, R.id.sales_salenum_tv)));
+        click(forms.findViewById(R.id.ll_look_more_money));
+        ReportFormsAnalysisActivity ranks = next(forms, ReportFormsAnalysisActivity.class);
+        waitUntil("the products", () -> isShown(ranks, "华东老窖 52度 500ml"));
     }
 
     private static String text(android.app.Activity screen, int id) {
