@@ -184,6 +184,9 @@ public class ReportsTest {
         assertEquals("1", text(deliveries, R.id.tv_deliver_count));
         assertEquals("0", text(deliveries, R.id.tv_deliver_paid_count));
         assertEquals("1", text(deliveries, R.id.tv_unpaid_count));
+        tap(deliveries, "时间段");
+        tap(deliveries, "查询");
+        assertEquals("起始时间不能为空", ShadowToast.getTextOfLatestToast());
 
         // yesterday 张伟's order 6 (signed for) and 王强's order 4 were sent
         tap(deliveries, "明细表");

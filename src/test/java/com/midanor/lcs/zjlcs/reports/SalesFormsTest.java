@@ -5,8 +5,10 @@ import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import reactnative.ReactNativeActivity;
 import reactnative.ToolsModule;
@@ -87,6 +92,11 @@ public class SalesFormsTest {
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity categories = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's items", () -> sold.equals(text(categories, R.id.sales_salenum_tv)));
+        // a range of her own: 确定 with no dates picked
+        click(categories.findViewById(R.id.ll_sales_time));
+        tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "自定义");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
         click(forms.findViewById(R.id.ll_look_more_money));
         ReportFormsAnalysisActivity ranks = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("the products", () -> isShown(ranks, "华东老窖 52度 500ml"));
