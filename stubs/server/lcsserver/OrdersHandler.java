@@ -1,6 +1,10 @@
 // Stand-in backend of the app (not the real server): the /api/orders/... calls.
 package lcsserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,6 +22,10 @@ public class OrdersHandler implements Handler {
                 return cancelorder(call);
             case "getstoreorderlist":
                 return getstoreorderlist(call);
+            case "getorderlog":
+                return getorderlog(call);
+            case "getbills":
+                return getbills(call);
             default:
                 return null;
         }
@@ -125,5 +133,55 @@ public class OrdersHandler implements Handler {
                     "payamount", order.optDouble("totalamount")));
         }
         return Call.ok("orderstatuslist", call.page(list));
+    }
+
+    /** What was done to an order, newest first: placed, sent, signed for, cancelled (from its times). */
+    private JSONObject getorderlog(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONObject member = call.state.find("users", "id", order.optInt("memberid"));
+        List<JSONObject> log = new ArrayList<>();
+        log.add(Call.json("content", (member == null ? "" : member.optString("realname")) + "提交了订单 " + order.optString("ordercode"),
+                "datetime", order.optString("ordertime")));
+        if (order.optInt("goodsstatus") >= 1 && !order.optString("sendtime").isEmpty()) {
+            log.add(Call.json("content", "订单已发货", "datetime", order.optString("sendtime")));
+        }
+        if (order.optInt("goodsstatus") == 2 && !order.optString("signtime", order.optString("sendtime")).isEmpty()) {
+            log.add(Call.json("content", "客户已签收", "datetime", order.optString("signtime", order.optString("sendtime"))));
+        }
+        if (order.optInt("orderstatus") == -100) {
+            log.add(Call.json("content", "订单已取消" + (order.optString("cancelremark").isEmpty() ? "" : "：" + order.optString("cancelremark")),
+                    "datetime", order.optString("canceltime", order.optString("ordertime"))));
+        }
+        log.sort((a, b) -> b.optString("datetime").compareTo(a.optString("datetime")));
+        return Call.ok("list", new JSONArray(log));
+    }
+
+    /**
+     * The money collected on an order (table orderbills: recvamount, memberid, createtime,
+     * nextplandate), newest first, each with what was left to collect after it; an order signed for
+     * with no bill was paid in full on delivery.
+     */
+    private JSONObject getbills(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONArray rows = call.state.where("orderbills", "orderid", order.optInt("id"));
+        List<JSONObject> bills = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            bills.add(rows.optJSONObject(i));
+        }
+        if (bills.isEmpty() && order.optInt("goodsstatus") == 2) {
+            bills.add(Call.json("recvamount", order.optDouble("totalamount"), "memberid", order.optInt("memberid"),
+                    "createtime", order.optString("sendtime"), "nextplandate", ""));
+        }
+        bills.sort(Comparator.comparing(bill -> bill.optString("createtime")));
+        double left = order.optDouble("totalamount");
+        JSONArray list = new JSONArray();
+        for (JSONObject bill : bills) {
+            left -= bill.optDouble("recvamount");
+            JSONObject member = call.state.find("users", "id", bill.optInt("memberid"));
+            list.put(0, Call.json("RecvAmount", String.format("%.2f", bill.optDouble("recvamount")), "LastAmount", String.format("%.2f", left),
+                    "NextPlanDate", bill.optString("nextplandate"), "MemberName", member == null ? "" : member.optString("realname"),
+                    "CreateTime", bill.optString("createtime")));
+        }
+        return Call.ok("bills", list);
     }
 }

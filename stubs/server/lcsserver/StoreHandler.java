@@ -29,6 +29,8 @@ public class StoreHandler implements Handler {
                 return getstoreoperatelog(call);
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
+            case "getstoreorderstatic":
+                return getstoreorderstatic(call);
             default:
                 return null;
         }
@@ -231,5 +233,46 @@ public class StoreHandler implements Handler {
                     "IntegralTotal", total, "IntegralDetail", details));
         }
         return Call.ok("integrallist", list);
+    }
+
+    /**
+     * A store's orders in a period (ordertype 1 this week, 2 this month, 3 this quarter, 4 this
+     * year, 5 starttime..endtime): count and amount, amounts per day, week or month (viewtype 1, 2,
+     * 3), and the orders sorted (datasort 1/2 time up/down, 3/4 amount up/down), paged.
+     */
+    private JSONObject getstoreorderstatic(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject asked = new JSONObject(call.body.toString()).put("datetype", call.body.optInt("ordertype") == 0 ? 3 : call.body.optInt("ordertype"))
+                .put("startdate", call.body.optString("starttime", "")).put("enddate", call.body.optString("endtime", ""));
+        Call forms = new Call(call.server, call.segment, call.sub, call.method, asked, call.query, call.raw);
+        java.time.LocalDate[] p = ReportHandler.formsPeriod(forms);
+        JSONArray all = ReportHandler.rows(call, user, "orders", "ordertime", null, p[0], p[1]);
+        List<JSONObject> orders = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optInt("storeid") == store.optInt("id")) {
+                orders.add(all.optJSONObject(i));
+            }
+        }
+        List<Object[]> amounts = new ArrayList<>();
+        for (java.util.Map.Entry<String, java.time.LocalDate[]> bucket : ReportHandler.formsBuckets(p[0], p[1], call.body.optInt("viewtype", 1) - 1).entrySet()) {
+            double amount = 0;
+            for (JSONObject order : orders) {
+                amount += ReportHandler.within(order.optString("ordertime"), bucket.getValue()[0], bucket.getValue()[1]) ? order.optDouble("totalamount") : 0;
+            }
+            amounts.add(new Object[] {bucket.getKey().substring(5), amount});
+        }
+        int sort = call.body.optInt("datasort", 2);
+        Comparator<JSONObject> order = sort > 2 ? Comparator.comparingDouble(o -> o.optDouble("totalamount")) : Comparator.comparing(o -> o.optString("ordertime"));
+        orders.sort(sort % 2 == 0 ? order.reversed() : order);
+        JSONArray list = new JSONArray();
+        double total = 0;
+        for (JSONObject row : orders) {
+            list.put(Call.json("orderid", row.optInt("id"), "datetime", row.optString("ordertime"), "orderamount", row.optDouble("totalamount")));
+            total += row.optDouble("totalamount");
+        }
+        return Call.ok("startdate", p[0].toString(), "enddate", p[1].toString(), "ordertotalnum", orders.size(), "ordertotalamount", total,
+                "reporttable", ReportHandler.chart(1, new String[] {"订单金额"}, amounts),
+                "datenum", java.time.temporal.ChronoUnit.DAYS.between(p[0], p[1]) + 1, "orderlist", forms.page(list));
     }
 }
