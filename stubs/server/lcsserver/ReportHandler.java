@@ -61,6 +61,8 @@ public class ReportHandler implements Handler {
                 return getcategorystat(call);
             case "getcategorystatfordep":
                 return getcategorystatfordep(call);
+            case "getreportstatisticslist":
+                return getreportstatisticslist(call);
             default:
                 return null;
         }
@@ -1076,5 +1078,65 @@ public class ReportHandler implements Handler {
             rows.add(new Object[] {dep.getKey(), dep.getValue()});
         }
         return Call.ok("datainfo", info, "report", chart(1, new String[] {"部门"}, rows));
+    }
+
+    static JSONObject cell(Object value, String unit, String parm) {
+        return Call.json("value", value instanceof Double ? text((Double) value) : String.valueOf(value), "detailtype", 0, "unit", unit, "parm", parm);
+    }
+
+    /**
+     * The statistics tables (searchdate 0 yesterday, 1 this week, 2 this month, 3 last month):
+     * urlsource 0, visits per member (each with the parm that opens its stores), or with parm the
+     * member's visits per store; urlsource 1, orders per day (amount, count) of the stores whose
+     * name holds parm.
+     */
+    private JSONObject getreportstatisticslist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject scope = new JSONObject(call.body.toString()).put("depid", call.body.optInt("deptid")).put("memberid", 0);
+        Set<Integer> members = members(new Call(call.server, call.segment, call.sub, call.method, scope, call.query, call.raw), user);
+        LocalDate today = LocalDate.now();
+        LocalDate[] p;
+        switch (call.body.optInt("searchdate")) {
+            case 1:
+                p = new LocalDate[] {today.minusDays(today.getDayOfWeek().getValue() - 1), today};
+                break;
+            case 2:
+                p = new LocalDate[] {today.withDayOfMonth(1), today};
+                break;
+            case 3:
+                p = new LocalDate[] {today.withDayOfMonth(1).minusMonths(1), today.withDayOfMonth(1).minusDays(1)};
+                break;
+            default:
+                p = new LocalDate[] {today.minusDays(1), today.minusDays(1)};
+        }
+        String parm = call.body.optString("parm", "");
+        JSONArray rows = new JSONArray();
+        JSONArray header = new JSONArray();
+        if (call.body.optInt("urlsource") == 1) {
+            header.put("日期").put("订单金额").put("订单数");
+            JSONArray orders = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
+            Map<String, JSONArray> days = new java.util.TreeMap<>();
+            for (int i = 0; i < orders.length(); i++) {
+                if (orders.optJSONObject(i).optString("storename").contains(parm)) {
+                    days.computeIfAbsent(orders.optJSONObject(i).optString("ordertime").substring(0, 10), k -> new JSONArray()).put(orders.optJSONObject(i));
+                }
+            }
+            days.forEach((date, in) -> rows.put(new JSONArray().put(cell(date, "", "")).put(cell(sum(in, "totalamount"), "元", ""))
+                    .put(cell((double) in.length(), "笔", ""))));
+        } else {
+            JSONArray visits = rows(call, user, "visits", "visittime", members, p[0], p[1]);
+            if (parm.isEmpty()) {
+                header.put("业务员").put("拜访次数");
+                for (int member : members) {
+                    rows.put(new JSONArray().put(cell(realname(call, member), "", ""))
+                            .put(cell((double) ofMember(visits, member).length(), "次", String.valueOf(member))));
+                }
+            } else {
+                header.put("终端").put("拜访次数");
+                countBy(ofMember(visits, Integer.parseInt(parm)), visit -> visit.optString("storename")).forEach(row ->
+                        rows.put(new JSONArray().put(cell(row[0], "", "")).put(cell(row[1], "次", ""))));
+            }
+        }
+        return Call.ok("showtype", call.body.optInt("showtype"), "header", header, "rows", rows);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.bean.ZjBaseSelectBean;
@@ -42,6 +43,9 @@ import com.midanor.lcs.zjlcs.ui.AnalysisVividTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVividTableDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
+import com.midanor.lcs.zjlcs.ui.ReportFormActivity2;
+import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisActivity;
+import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisPieChartActivity;
 
 import java.time.LocalDate;
 
@@ -55,6 +59,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import reactnative.ReactNativeActivity;
+import reactnative.ToolsModule;
+import reactnative.ToolsPackage;
 
 /** Daily reports: the manager opens 日常报表 from the grid, then an analysis, its table and detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,5 +272,29 @@ public class ReportsTest {
             AnalysisVividTableDetailActivity display = next(table, AnalysisVividTableDetailActivity.class);
             waitUntil("the display", () -> isShown(display, "B档") && isShown(display, "华东陈酿") && isShown(display, "进行中"));
         }
+    }
+
+    @Test
+    public void theReportScreensJavaScriptOpensTheVisitStatisticsOfTheWeek() throws Exception {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "报表"));
+        tap(main, "报表");
+        ReactNativeActivity screen = next(main, ReactNativeActivity.class);
+        ToolsModule tools = (ToolsModule) new ToolsPackage(screen)
+                .createNativeModules((ReactApplicationContext) ReactNativeActivity.mReactInstanceManager.getCurrentReactContext()).get(0);
+        tools.openApp("com.midanor.lcs.zjlcs", ReportFormActivity2.class.getName(), "");
+        ReportFormActivity2 reports = next(screen, ReportFormActivity2.class);
+        waitUntil("the reports", () -> isShown(reports, "销售出访分析"));
+        tapRow(reports.findViewById(R.id.list_lv), "销售出访分析");
+
+        // yesterday nobody visited; this week 张伟 visited 西湖银泰便利店 and 古荡农贸超市 (today)
+        SalesVisitAnalysisActivity visits = next(reports, SalesVisitAnalysisActivity.class);
+        waitUntil("yesterday's visits", () -> isShown(visits, "张伟") && !isShown(visits, "2"));
+        choose(visits, R.id.text_time, "本周");
+        waitUntil("this week's visits", () -> isShown(visits, "2"));
+        tap(visits, "2");
+        SalesVisitAnalysisPieChartActivity stores = next(visits, SalesVisitAnalysisPieChartActivity.class);
+        waitUntil("his stores", () -> isShown(stores, "西湖银泰便利店") && isShown(stores, "古荡农贸超市"));
     }
 }
