@@ -118,13 +118,11 @@ public class ReportHandler implements Handler {
             }
             case 4:
             case 5: {
-                String start = call.body.optString(startKey, "");
-                String end = call.body.optString(endKey, "");
-                if (start.isEmpty() || end.isEmpty()) {
+                LocalDate from = day(call.body.optString(startKey, ""));
+                LocalDate to = day(call.body.optString(endKey, ""));
+                if (from == null || to == null) {
                     throw new Call.Failure("1", "请选择开始时间和结束时间");
                 }
-                LocalDate from = LocalDate.parse(start.substring(0, 10));
-                LocalDate to = LocalDate.parse(end.substring(0, 10));
                 if (to.isBefore(from)) {
                     throw new Call.Failure("1", "结束时间不能早于开始时间");
                 }
@@ -137,7 +135,20 @@ public class ReportHandler implements Handler {
 
     /** The day of a stored "yyyy-MM-dd[ HH:mm:ss]" time, or null. */
     static LocalDate day(String time) {
-        return time == null || time.length() < 10 ? null : LocalDate.parse(time.substring(0, 10));
+        try {
+            return time == null || time.length() < 10 ? null : LocalDate.parse(time.substring(0, 10));
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** A date field of the body (yyyy-MM-dd...) that must be there. */
+    static LocalDate date(Call call, String field, String descr) throws Call.Failure {
+        LocalDate day = day(call.body.optString(field, ""));
+        if (day == null) {
+            throw new Call.Failure("1", descr);
+        }
+        return day;
     }
 
     static boolean within(String time, LocalDate from, LocalDate to) {
@@ -300,8 +311,8 @@ public class ReportHandler implements Handler {
     private JSONObject getorderbycondition(Call call) throws Exception {
         JSONObject user = call.user();
         Set<Integer> members = members(call, user);
-        LocalDate from = day(call.need("starttime", "请选择开始时间"));
-        LocalDate to = day(call.need("endtime", "请选择结束时间"));
+        LocalDate from = date(call, "starttime", "请选择开始时间");
+        LocalDate to = date(call, "endtime", "请选择结束时间");
         if (to.isBefore(from)) {
             throw new Call.Failure("1", "结束时间不能早于开始时间");
         }
@@ -633,8 +644,8 @@ public class ReportHandler implements Handler {
     /** Single-product analysis: the items sold from starttime to endTime of each product whose name holds the search text. */
     private JSONObject getstatinsingleproduct(Call call) throws Exception {
         JSONObject user = call.user();
-        LocalDate from = day(call.need("starttime", "请选择开始时间"));
-        LocalDate to = day(call.need("endTime", "请选择结束时间"));
+        LocalDate from = date(call, "starttime", "请选择开始时间");
+        LocalDate to = date(call, "endTime", "请选择结束时间");
         String name = call.body.optString("productname", "");
         java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
         lines.removeIf(line -> !line.optJSONObject("productinfo").optString("productname").contains(name));
@@ -686,8 +697,8 @@ public class ReportHandler implements Handler {
     /** Single-store analysis: the visits from starttime to endTime per store whose name holds storename, most visited first, paged. */
     private JSONObject getsinglestorevisit(Call call) throws Exception {
         JSONObject user = call.user();
-        LocalDate from = day(call.need("starttime", "请选择开始时间"));
-        LocalDate to = day(call.need("endTime", "请选择结束时间"));
+        LocalDate from = date(call, "starttime", "请选择开始时间");
+        LocalDate to = date(call, "endTime", "请选择结束时间");
         JSONArray visits = rows(call, user, "visits", "visittime", members(call, user), from, to);
         Map<Integer, Integer> counts = new LinkedHashMap<>();
         Map<Integer, String> names = new LinkedHashMap<>();
@@ -793,13 +804,11 @@ public class ReportHandler implements Handler {
             case 4:
                 return new LocalDate[] {today.withDayOfYear(1), today};
             case 5: {
-                String start = call.body.optString("startdate", "");
-                String end = call.body.optString("enddate", "");
-                if (start.isEmpty() || end.isEmpty()) {
+                LocalDate from = day(call.body.optString("startdate", ""));
+                LocalDate to = day(call.body.optString("enddate", ""));
+                if (from == null || to == null) {
                     throw new Call.Failure("1", "请选择开始时间和结束时间");
                 }
-                LocalDate from = day(start);
-                LocalDate to = day(end);
                 if (to.isBefore(from)) {
                     throw new Call.Failure("1", "结束时间不能早于开始时间");
                 }
@@ -1000,8 +1009,8 @@ public class ReportHandler implements Handler {
     /** One product's amounts and counts sold per day, week or month from startdate to enddate. */
     private JSONObject getsingleproductstat(Call call) throws Exception {
         JSONObject user = call.user();
-        LocalDate from = day(call.need("startdate", "请选择开始时间"));
-        LocalDate to = day(call.need("enddate", "请选择结束时间"));
+        LocalDate from = date(call, "startdate", "请选择开始时间");
+        LocalDate to = date(call, "enddate", "请选择结束时间");
         java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
         lines.removeIf(line -> line.optInt("productid") != call.body.optInt("productid"));
         java.util.List<Object[]> money = new java.util.ArrayList<>();

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.CategoryAnalysisTimeInfoActivity;
+import com.midanor.lcs.zjlcs.ui.FormsSalesMoneyAnalysisProductDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormsActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormsAnalysisActivity;
@@ -92,6 +94,9 @@ public class SalesFormsTest {
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity categories = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's items", () -> sold.equals(text(categories, R.id.sales_salenum_tv)));
+        click(categories.findViewById(R.id.text_loadmore));
+        CategoryAnalysisTimeInfoActivity days = next(categories, CategoryAnalysisTimeInfoActivity.class);
+        waitUntil("the days", () -> isShown(days, today.toString()));
         // a range of her own: 确定 with no dates picked
         click(categories.findViewById(R.id.ll_sales_time));
         tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "自定义");
@@ -100,6 +105,10 @@ public class SalesFormsTest {
         click(forms.findViewById(R.id.ll_look_more_money));
         ReportFormsAnalysisActivity ranks = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("the products", () -> isShown(ranks, "华东老窖 52度 500ml"));
+        // today 10 and 14 bottles at 128 with orders 1 and 2
+        tap(ranks, "华东老窖 52度 500ml");
+        FormsSalesMoneyAnalysisProductDetailActivity product = next(ranks, FormsSalesMoneyAnalysisProductDetailActivity.class);
+        waitUntil("its sales today", () -> isShown(product, today.toString()) && isShown(product, "3072.00"));
     }
 
     private static String text(android.app.Activity screen, int id) {
