@@ -119,7 +119,7 @@ public class AnalysisPresentTableItemDetailActivity extends BaseActivity impleme
      * that list in the same order.
      */
     private void toAnalysisPresentTableItem(int position) {
-        Intent it = new Intent(this, AnalysisPresentTableItemDetailActivity.class);
+        Intent it = new Intent(this, AnalysisPresentTableItemUseActivity.class);
         it.putExtra("startTime", tv_time_start.getText().toString());
         it.putExtra("endTime", tv_time_end.getText().toString());
         it.putExtra("depId", depId);

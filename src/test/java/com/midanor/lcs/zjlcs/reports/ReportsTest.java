@@ -30,7 +30,12 @@ import com.midanor.lcs.zjlcs.ui.AnalysisOrderActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisOrderTableItemActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisPresentActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisPresentTableActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisPresentTableItemDetailActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisPresentTableItemUseActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisProductActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisProductTableActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisProductTableItemActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisSingleProductActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisSingleStoreActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisStoreActivity;
@@ -243,9 +248,26 @@ public class ReportsTest {
         ReportFormActivity reports = reports();
         AnalysisProductActivity products = open(reports, "产品分析", AnalysisProductActivity.class);
         waitUntil("the items sold", () -> isShown(products, "未分类") && isShown(products, "50"));
+        String today = LocalDate.now().toString();
+        tap(products, "明细表");
+        AnalysisProductTableActivity productDays = next(products, AnalysisProductTableActivity.class);
+        waitUntil("the days", () -> isShown(productDays, today));
+        tapRow(productDays.findViewById(R.id.lv_left_title), today);
+        AnalysisProductTableItemActivity productsOfToday = next(productDays, AnalysisProductTableItemActivity.class);
+        waitUntil("today's products", () -> isShown(productsOfToday, "华东老窖 52度 500ml") && isShown(productsOfToday, "华东陈酿 500ml"));
 
         AnalysisPresentActivity gifts = open(reports, "赠品分析", AnalysisPresentActivity.class);
         waitUntil("the gifts", () -> isShown(gifts, "华东陈酿 500ml 1") && isShown(gifts, "1. 张伟"));
+        // by day, then by store (order 1 of 西湖银泰便利店), then the store's gifts
+        tap(gifts, "明细表");
+        AnalysisPresentTableActivity giftDays = next(gifts, AnalysisPresentTableActivity.class);
+        waitUntil("the days", () -> isShown(giftDays, today));
+        tapRow(giftDays.findViewById(R.id.lv_left_title), today);
+        AnalysisPresentTableItemDetailActivity giftStores = next(giftDays, AnalysisPresentTableItemDetailActivity.class);
+        waitUntil("the stores", () -> isShown(giftStores, "西湖银泰便利店"));
+        tapRow(giftStores.findViewById(R.id.lv_left_title), "西湖银泰便利店");
+        AnalysisPresentTableItemUseActivity storeGifts = next(giftStores, AnalysisPresentTableItemUseActivity.class);
+        waitUntil("the store's gifts", () -> isShown(storeGifts, "华东陈酿 500ml"));
 
         AnalysisSingleProductActivity single = open(reports, "单品分析", AnalysisSingleProductActivity.class);
         type(single, R.id.et_search, "老窖");
