@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -46,6 +47,7 @@ import com.midanor.lcs.zjlcs.ui.AnalysisVisitTableItemActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVividActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVividTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVividTableDetailActivity;
+import com.midanor.lcs.zjlcs.ui.AnalysisVividTableFillterActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity2;
@@ -290,6 +292,13 @@ public class ReportsTest {
         AnalysisVividTableActivity table = next(displays, AnalysisVividTableActivity.class);
         waitUntil("the displays", () -> started == 0 || isShown(table, "端架陈列"));
         if (started > 0) {
+            // filtered by store name: 文三路烟酒行's display is left out
+            click(table.findViewById(R.id.image_right));
+            AnalysisVividTableFillterActivity filter = next(table, AnalysisVividTableFillterActivity.class);
+            type(filter, R.id.et_search, "银泰");
+            click(filter.findViewById(R.id.btn_ok));
+            shadowOf(table).receiveResult(new Intent(table, AnalysisVividTableFillterActivity.class), Activity.RESULT_OK, null);
+            waitUntil("the store's displays", () -> isShown(table, "端架陈列") && !isShown(table, "柜台陈列"));
             tap(table, "端架陈列");
             AnalysisVividTableDetailActivity display = next(table, AnalysisVividTableDetailActivity.class);
             waitUntil("the display", () -> isShown(display, "B档") && isShown(display, "华东陈酿") && isShown(display, "进行中"));
