@@ -55,6 +55,8 @@ import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisActivity;
 import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisPieChartActivity;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
 
 import lcsserver.StandInServer;
 
@@ -64,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +192,37 @@ public class ReportsTest {
         tap(reach, "时间段");
         tap(reach, "查询");
         waitUntil("the message", () -> "请选择开始月份和结束月份".equals(ShadowToast.getTextOfLatestToast()));
+
+        // last month alone, picked on the month dialog: its orders, and no target
+        LocalDate lastMonth = today.minusMonths(1);
+        double before = 0;
+        for (double[] order : orders) {
+            before += YearMonth.from(today.minusDays((long) order[0])).equals(YearMonth.from(lastMonth)) ? order[1] : 0;
+        }
+        String expectedBefore = before + "";
+        click(reach.findViewById(R.id.tv_time_start));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        android.widget.NumberPicker[] yearAndMonth = numberPickers(picker).toArray(new android.widget.NumberPicker[0]);
+        yearAndMonth[0].setValue(lastMonth.getYear());
+        yearAndMonth[1].setValue(lastMonth.getMonthValue());
+        tap(picker, "确定");
+        click(reach.findViewById(R.id.tv_time_finish));
+        tap(picker, "确定");
+        tap(reach, "查询");
+        waitUntil("last month's sales", () -> expectedBefore.equals(text(reach, R.id.tv_salesamount)));
+        assertEquals("0.0", text(reach, R.id.tv_targetamount));
+    }
+
+    private static java.util.List<android.widget.NumberPicker> numberPickers(View root) {
+        java.util.List<android.widget.NumberPicker> found = new ArrayList<>();
+        if (root instanceof android.widget.NumberPicker) {
+            found.add((android.widget.NumberPicker) root);
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(numberPickers(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     @Test
