@@ -3,10 +3,15 @@ package lcsserver;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -260,14 +265,14 @@ public class ReportHandler implements Handler {
         JSONArray before = rows(call, user, "orders", "ordertime", members, p[2], p[3]);
         JSONArray all = rows(call, user, "orders", "ordertime", null, p[0], p[1]);
         JSONArray paid = signed(orders);
-        java.util.List<Object[]> amounts = new java.util.ArrayList<>();
-        java.util.List<Object[]> counts = new java.util.ArrayList<>();
+        List<Object[]> amounts = new ArrayList<>();
+        List<Object[]> counts = new ArrayList<>();
         for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], call.body.optInt("datetype") == 3).entrySet()) {
             JSONArray in = between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]);
             amounts.add(new Object[] {bucket.getKey(), sum(in, "totalamount"), sum(signed(in), "totalamount")});
             counts.add(new Object[] {bucket.getKey(), (double) in.length(), (double) signed(in).length()});
         }
-        java.util.List<Object[]> ranking = new java.util.ArrayList<>();
+        List<Object[]> ranking = new ArrayList<>();
         for (int member : members) {
             JSONArray own = new JSONArray();
             for (int i = 0; i < orders.length(); i++) {
@@ -278,7 +283,7 @@ public class ReportHandler implements Handler {
             ranking.add(new Object[] {realname(call, member), sum(own, "totalamount")});
         }
         ranking.sort((a, b) -> Double.compare((Double) b[1], (Double) a[1]));
-        java.util.List<Object[]> byStatus = new java.util.ArrayList<>();
+        List<Object[]> byStatus = new ArrayList<>();
         JSONArray statuses = call.state.where("commonlists", "list", "goodsstatuslist");
         for (int s = 0; s < statuses.length(); s++) {
             int count = 0;
@@ -318,7 +323,7 @@ public class ReportHandler implements Handler {
         }
         JSONArray orders = rows(call, user, "orders", "ordertime", members, from, to);
         boolean byMember = call.body.optInt("grouptype") == 1;
-        Map<String, JSONArray> groups = new java.util.TreeMap<>(byMember ? null : java.util.Collections.reverseOrder());
+        Map<String, JSONArray> groups = new TreeMap<>(byMember ? null : Collections.reverseOrder());
         for (int i = 0; i < orders.length(); i++) {
             JSONObject order = orders.optJSONObject(i);
             String key = byMember ? realname(call, order.optInt("memberid")) : order.optString("ordertime").substring(0, 10);
@@ -343,7 +348,7 @@ public class ReportHandler implements Handler {
         Set<Integer> members = members(call, user);
         LocalDate[] p = period(call, "datetype", "starttime", "endTime");
         JSONArray visits = rows(call, user, "visits", "visittime", members, p[0], p[1]);
-        java.util.List<Object[]> perDay = new java.util.ArrayList<>();
+        List<Object[]> perDay = new ArrayList<>();
         JSONArray days = new JSONArray();
         for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], call.body.optInt("datetype") == 3).entrySet()) {
             JSONArray in = between(visits, "visittime", bucket.getValue()[0], bucket.getValue()[1]);
@@ -438,13 +443,13 @@ public class ReportHandler implements Handler {
         JSONArray before = rows(call, user, "orders", "ordertime", members, p[0].minusMonths(length), p[0].minusDays(1));
         double sales = sum(orders, "totalamount");
         double target = target(call, user, members, p[0], p[1]);
-        java.util.List<Object[]> perMonth = new java.util.ArrayList<>();
+        List<Object[]> perMonth = new ArrayList<>();
         for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], true).entrySet()) {
             perMonth.add(new Object[] {bucket.getKey(), sum(between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]), "totalamount")});
         }
-        java.util.List<Object[]> perMember = new java.util.ArrayList<>();
+        List<Object[]> perMember = new ArrayList<>();
         for (int member : members) {
-            Set<Integer> one = java.util.Collections.singleton(member);
+            Set<Integer> one = Collections.singleton(member);
             double own = sum(rows(call, user, "orders", "ordertime", one, p[0], p[1]), "totalamount");
             perMember.add(new Object[] {realname(call, member), own, share(own, target(call, user, one, p[0], p[1])) * 100});
         }
@@ -472,8 +477,8 @@ public class ReportHandler implements Handler {
             }
         }
         JSONArray sent = rows(call, user, "orders", "sendtime", members, p[0], p[1]);
-        java.util.List<Object[]> perDay = new java.util.ArrayList<>();
-        java.util.LinkedList<JSONObject> days = new java.util.LinkedList<>();
+        List<Object[]> perDay = new ArrayList<>();
+        LinkedList<JSONObject> days = new LinkedList<>();
         for (Map.Entry<String, LocalDate[]> bucket : buckets(p[0], p[1], call.body.optInt("datetype") == 3).entrySet()) {
             JSONArray in = between(sent, "sendtime", bucket.getValue()[0], bucket.getValue()[1]);
             perDay.add(new Object[] {bucket.getKey(), (double) in.length()});
@@ -483,7 +488,7 @@ public class ReportHandler implements Handler {
         }
         JSONArray stats = new JSONArray(days);
         JSONArray ranking = new JSONArray();
-        java.util.List<JSONObject> ranked = new java.util.ArrayList<>();
+        List<JSONObject> ranked = new ArrayList<>();
         for (int member : members) {
             JSONArray own = new JSONArray();
             for (int i = 0; i < sent.length(); i++) {
@@ -527,12 +532,12 @@ public class ReportHandler implements Handler {
     }
 
     /** The rows of a chart counting the stores by a label. */
-    static java.util.List<Object[]> countBy(JSONArray rows, java.util.function.Function<JSONObject, String> label) {
+    static List<Object[]> countBy(JSONArray rows, java.util.function.Function<JSONObject, String> label) {
         Map<String, Double> counts = new LinkedHashMap<>();
         for (int i = 0; i < rows.length(); i++) {
             counts.merge(label.apply(rows.optJSONObject(i)), 1.0, Double::sum);
         }
-        java.util.List<Object[]> out = new java.util.ArrayList<>();
+        List<Object[]> out = new ArrayList<>();
         counts.forEach((name, count) -> out.add(new Object[] {name, count}));
         return out;
     }
@@ -568,8 +573,8 @@ public class ReportHandler implements Handler {
     }
 
     /** The product lines (table orderdetails) of the given orders, sold or given (isgift), each with its order as "order". */
-    static java.util.List<JSONObject> lines(Call call, JSONArray orders, boolean gifts) throws Exception {
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+    static List<JSONObject> lines(Call call, JSONArray orders, boolean gifts) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < orders.length(); i++) {
             JSONArray details = call.state.where("orderdetails", "orderid", orders.optJSONObject(i).optInt("id"));
             for (int d = 0; d < details.length(); d++) {
@@ -590,7 +595,7 @@ public class ReportHandler implements Handler {
     }
 
     /** Count and amount of lines grouped by a label, in the order first met. */
-    static Map<String, double[]> totals(java.util.List<JSONObject> lines, java.util.function.Function<JSONObject, String> label) {
+    static Map<String, double[]> totals(List<JSONObject> lines, java.util.function.Function<JSONObject, String> label) {
         Map<String, double[]> totals = new LinkedHashMap<>();
         for (JSONObject line : lines) {
             double[] total = totals.computeIfAbsent(label.apply(line), k -> new double[2]);
@@ -600,8 +605,8 @@ public class ReportHandler implements Handler {
         return totals;
     }
 
-    static java.util.List<Object[]> pie(Map<String, double[]> totals, int which) {
-        java.util.List<Object[]> rows = new java.util.ArrayList<>();
+    static List<Object[]> pie(Map<String, double[]> totals, int which) {
+        List<Object[]> rows = new ArrayList<>();
         totals.forEach((name, total) -> rows.add(new Object[] {name, total[which]}));
         return rows;
     }
@@ -620,10 +625,10 @@ public class ReportHandler implements Handler {
         JSONObject user = call.user();
         LocalDate[] p = period(call, "datetype", "starttime", "endTime");
         JSONArray orders = rows(call, user, "orders", "ordertime", members(call, user), p[0], p[1]);
-        java.util.List<JSONObject> lines = lines(call, orders, false);
+        List<JSONObject> lines = lines(call, orders, false);
         JSONArray days = new JSONArray();
         Map<String, double[]> byDay = totals(lines, line -> line.optJSONObject("order").optString("ordertime").substring(0, 10));
-        new java.util.TreeMap<>(byDay).descendingMap().forEach((date, total) ->
+        new TreeMap<>(byDay).descendingMap().forEach((date, total) ->
                 days.put(Call.json("date", date, "salecount", text(total[0]), "saleamount", total[1])));
         JSONArray products = new JSONArray();
         totals(lines, line -> line.optJSONObject("productinfo").optString("productname")).forEach((name, total) -> {
@@ -647,7 +652,7 @@ public class ReportHandler implements Handler {
         LocalDate from = date(call, "starttime", "请选择开始时间");
         LocalDate to = date(call, "endTime", "请选择结束时间");
         String name = call.body.optString("productname", "");
-        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
+        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
         lines.removeIf(line -> !line.optJSONObject("productinfo").optString("productname").contains(name));
         Map<Integer, double[]> counts = new LinkedHashMap<>();
         Map<Integer, String> names = new LinkedHashMap<>();
@@ -670,14 +675,14 @@ public class ReportHandler implements Handler {
         JSONObject user = call.user();
         Set<Integer> members = members(call, user);
         LocalDate[] p = period(call, "datetype", "starttime", "endTime");
-        java.util.List<JSONObject> gifts = lines(call, rows(call, user, "orders", "ordertime", members, p[0], p[1]), true);
+        List<JSONObject> gifts = lines(call, rows(call, user, "orders", "ordertime", members, p[0], p[1]), true);
         Map<String, double[]> byGift = totals(gifts, line -> line.optJSONObject("productinfo").optString("productname"));
         JSONArray ranking = new JSONArray();
         totals(gifts, line -> realname(call, line.optJSONObject("order").optInt("memberid"))).entrySet().stream()
                 .sorted((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0]))
                 .forEach(entry -> ranking.put(Call.json("giftname", entry.getKey(), "giftcount", (int) entry.getValue()[0])));
         JSONArray days = new JSONArray();
-        new java.util.TreeMap<>(totals(gifts, line -> line.optJSONObject("order").optString("ordertime").substring(0, 10)))
+        new TreeMap<>(totals(gifts, line -> line.optJSONObject("order").optString("ordertime").substring(0, 10)))
                 .descendingMap().forEach((date, total) -> days.put(Call.json("date", date, "salecount", text(total[0]), "saleamount", total[1])));
         JSONArray stores = new JSONArray();
         totals(gifts, line -> line.optJSONObject("order").optInt("storeid") + "\t" + line.optJSONObject("order").optString("storename"))
@@ -685,7 +690,7 @@ public class ReportHandler implements Handler {
                         "cooporgname", store.split("\t")[1], "salecount", text(total[0]), "saleamount", total[1])));
         JSONArray use = new JSONArray();
         int storeid = call.body.optInt("cooporgid");
-        java.util.List<JSONObject> ofStore = new java.util.ArrayList<>(gifts);
+        List<JSONObject> ofStore = new ArrayList<>(gifts);
         ofStore.removeIf(line -> line.optJSONObject("order").optInt("storeid") != storeid);
         totals(ofStore, line -> line.optJSONObject("productinfo").optString("productname")).forEach((gift, total) ->
                 use.put(Call.json("giftname", gift, "salecount", text(total[0]), "saleamount", total[1])));
@@ -745,7 +750,7 @@ public class ReportHandler implements Handler {
                 photographed += photos(vivid, p).length() > 0 ? 1 : 0;
             }
         }
-        java.util.List<Object[]> perDay = new java.util.ArrayList<>();
+        List<Object[]> perDay = new ArrayList<>();
         buckets(p[0], p[1], call.body.optInt("datetype") == 3).forEach((label, days) ->
                 perDay.add(new Object[] {label, (double) between(started, "startdate", days[0], days[1]).length()}));
         JSONArray perMember = new JSONArray();
@@ -832,11 +837,6 @@ public class ReportHandler implements Handler {
         return buckets;
     }
 
-    /** The members of the departments depid (0: all the user may see). */
-    static Set<Integer> formsMembers(Call call, JSONObject user) throws Exception {
-        return members(call, user);
-    }
-
     static JSONArray ofMember(JSONArray rows, int member) {
         JSONArray out = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
@@ -867,7 +867,7 @@ public class ReportHandler implements Handler {
         double month = sum(monthOrders, "totalamount");
         double monthTarget = target(call, user, members, first, first);
         double weekTarget = monthTarget * 7 / first.lengthOfMonth();
-        java.util.List<JSONObject> lines = lines(call, monthOrders, false);
+        List<JSONObject> lines = lines(call, monthOrders, false);
         Map<String, double[]> byProduct = totals(lines, line -> line.optJSONObject("productinfo").optString("productname"));
         JSONArray byAmount = new JSONArray();
         JSONArray byCount = new JSONArray();
@@ -907,8 +907,8 @@ public class ReportHandler implements Handler {
         Set<Integer> members = members(call, user);
         LocalDate[] p = formsPeriod(call);
         JSONArray orders = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
-        java.util.List<Object[]> sales = new java.util.ArrayList<>();
-        java.util.List<Object[]> reach = new java.util.ArrayList<>();
+        List<Object[]> sales = new ArrayList<>();
+        List<Object[]> reach = new ArrayList<>();
         JSONArray list = new JSONArray();
         for (Map.Entry<String, LocalDate[]> bucket : formsBuckets(p[0], p[1], call.body.optInt("viewtype")).entrySet()) {
             JSONArray in = between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]);
@@ -941,7 +941,7 @@ public class ReportHandler implements Handler {
         JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
         for (int id : allowed) {
             Set<Integer> members = new LinkedHashSet<>();
-            Set<Integer> tree = id == depid ? java.util.Collections.singleton(id) : OrgHandler.depTree(call.state, id);
+            Set<Integer> tree = id == depid ? Collections.singleton(id) : OrgHandler.depTree(call.state, id);
             for (int i = 0; i < rows.length(); i++) {
                 if (tree.contains(rows.optJSONObject(i).optInt("depid"))) {
                     members.add(rows.optJSONObject(i).optInt("memberid"));
@@ -961,8 +961,8 @@ public class ReportHandler implements Handler {
         for (Set<Integer> members : deps.values()) {
             whole += sum(rows(call, user, "orders", "ordertime", members, p[0], p[1]), "totalamount");
         }
-        java.util.List<Object[]> sales = new java.util.ArrayList<>();
-        java.util.List<Object[]> reach = new java.util.ArrayList<>();
+        List<Object[]> sales = new ArrayList<>();
+        List<Object[]> reach = new ArrayList<>();
         JSONArray salelist = new JSONArray();
         JSONArray tasklist = new JSONArray();
         for (Map.Entry<String, Set<Integer>> dep : deps.entrySet()) {
@@ -981,7 +981,7 @@ public class ReportHandler implements Handler {
     private JSONObject getproductstat(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
-        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), p[0], p[1]), false);
+        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), p[0], p[1]), false);
         lines.removeIf(line -> !call.body.optString("category", "").isEmpty() && !product(call, line).optString("categoryname", "未分类").equals(call.body.optString("category"))
                 || !call.body.optString("grade", "").isEmpty() && !product(call, line).optString("gradename", "未分级").equals(call.body.optString("grade")));
         Map<Integer, double[]> totals = new LinkedHashMap<>();
@@ -1011,13 +1011,13 @@ public class ReportHandler implements Handler {
         JSONObject user = call.user();
         LocalDate from = date(call, "startdate", "请选择开始时间");
         LocalDate to = date(call, "enddate", "请选择结束时间");
-        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
+        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
         lines.removeIf(line -> line.optInt("productid") != call.body.optInt("productid"));
-        java.util.List<Object[]> money = new java.util.ArrayList<>();
-        java.util.List<Object[]> counts = new java.util.ArrayList<>();
+        List<Object[]> money = new ArrayList<>();
+        List<Object[]> counts = new ArrayList<>();
         JSONArray list = new JSONArray();
         for (Map.Entry<String, LocalDate[]> bucket : formsBuckets(from, to, call.body.optInt("viewtype")).entrySet()) {
-            java.util.List<JSONObject> in = new java.util.ArrayList<>(lines);
+            List<JSONObject> in = new ArrayList<>(lines);
             in.removeIf(line -> !within(line.optJSONObject("order").optString("ordertime"), bucket.getValue()[0], bucket.getValue()[1]));
             double[] total = totals(in, line -> "").getOrDefault("", new double[2]);
             money.add(new Object[] {bucket.getKey().substring(5), total[1]});
@@ -1029,8 +1029,8 @@ public class ReportHandler implements Handler {
     }
 
     /** The period's items and amount sold of one category ("category", all when empty). */
-    static java.util.List<JSONObject> categoryLines(Call call, JSONObject user, Set<Integer> members, LocalDate from, LocalDate to) throws Exception {
-        java.util.List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members, from, to), false);
+    static List<JSONObject> categoryLines(Call call, JSONObject user, Set<Integer> members, LocalDate from, LocalDate to) throws Exception {
+        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members, from, to), false);
         String category = call.body.optString("category", "");
         lines.removeIf(line -> !category.isEmpty() && !category.equals("[]") && !category.contains(product(call, line).optString("categoryname", "未分类")));
         return lines;
@@ -1047,14 +1047,14 @@ public class ReportHandler implements Handler {
     private JSONObject getcategorystat(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
-        java.util.List<JSONObject> lines = categoryLines(call, user, members(call, user), p[0], p[1]);
+        List<JSONObject> lines = categoryLines(call, user, members(call, user), p[0], p[1]);
         int which = call.body.optInt("dir") == 1 ? 0 : 1;
         Set<String> categories = new LinkedHashSet<>(totals(lines, line -> product(call, line).optString("categoryname", "未分类")).keySet());
         JSONArray headers = new JSONArray();
         categories.forEach(headers::put);
         JSONArray data = new JSONArray();
         for (Map.Entry<String, LocalDate[]> bucket : formsBuckets(p[0], p[1], call.body.optInt("viewtype")).entrySet()) {
-            java.util.List<JSONObject> in = new java.util.ArrayList<>(lines);
+            List<JSONObject> in = new ArrayList<>(lines);
             in.removeIf(line -> !within(line.optJSONObject("order").optString("ordertime"), bucket.getValue()[0], bucket.getValue()[1]));
             Map<String, double[]> totals = totals(in, line -> product(call, line).optString("categoryname", "未分类"));
             JSONArray row = new JSONArray().put(Call.json("value", bucket.getKey()));
@@ -1081,7 +1081,7 @@ public class ReportHandler implements Handler {
             whole += value;
         }
         JSONArray info = new JSONArray();
-        java.util.List<Object[]> rows = new java.util.ArrayList<>();
+        List<Object[]> rows = new ArrayList<>();
         for (Map.Entry<String, Double> dep : amounts.entrySet()) {
             info.put(Call.json("departmentname", dep.getKey(), "amount", dep.getValue(), "proportion", share(dep.getValue(), whole) * 100));
             rows.add(new Object[] {dep.getKey(), dep.getValue()});
@@ -1124,7 +1124,7 @@ public class ReportHandler implements Handler {
         if (call.body.optInt("urlsource") == 1) {
             header.put("日期").put("订单金额").put("订单数");
             JSONArray orders = rows(call, user, "orders", "ordertime", members, p[0], p[1]);
-            Map<String, JSONArray> days = new java.util.TreeMap<>();
+            Map<String, JSONArray> days = new TreeMap<>();
             for (int i = 0; i < orders.length(); i++) {
                 if (orders.optJSONObject(i).optString("storename").contains(parm)) {
                     days.computeIfAbsent(orders.optJSONObject(i).optString("ordertime").substring(0, 10), k -> new JSONArray()).put(orders.optJSONObject(i));
