@@ -12,6 +12,10 @@ public class ProductHandler implements Handler {
         switch (call.method) {
             case "productproductget":
                 return productproductget(call);
+            case "productproductsearch":
+                return productproductsearch(call);
+            case "productbrandget":
+                return productbrandget(call);
             default:
                 return null;
         }
@@ -34,5 +38,42 @@ public class ProductHandler implements Handler {
             }
         }
         return Call.ok("listinfo", list);
+    }
+
+    /** The org's products, own or competitors' (iscompeting), whose name holds productname and whose barcode is productbarcode, when given; paged. */
+    private JSONObject productproductsearch(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean competing = call.body.optBoolean("iscompeting");
+        String name = call.body.optString("productname", "");
+        String barcode = call.body.optString("productbarcode", "");
+        JSONArray rows = call.state.where("products", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = rows.optJSONObject(i);
+            if (product.optBoolean("iscompeting") == competing && product.optString("productname").contains(name)
+                    && (barcode.isEmpty() || barcode.equals(product.optString("barcode")))) {
+                list.put(product);
+            }
+        }
+        return Call.ok("productlistinfo", call.page(list));
+    }
+
+    /** The brands of the org's products (and those added), own or competitors' (iscompeting), each once. */
+    private JSONObject productbrandget(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean competing = call.body.optBoolean("iscompeting");
+        JSONArray list = new JSONArray();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (String table : new String[] {"products", "brands"}) {
+            JSONArray rows = call.state.where(table, "orgid", user.optInt("currorgid"));
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                int id = table.equals("products") ? row.optInt("brandid") : row.optInt("id");
+                if (row.optBoolean("iscompeting") == competing && seen.add(id)) {
+                    list.put(Call.json("id", id, "brandname", row.optString("brandname")));
+                }
+            }
+        }
+        return Call.ok("brandlistinfo", list);
     }
 }

@@ -24,6 +24,12 @@ public class SalevisitHandler implements Handler {
                 return getinspectrecorddetail(call);
             case "getvisitrecordlist":
                 return getvisitrecordlist(call);
+            case "getbottlecaplist":
+                return getbottlecaplist(call);
+            case "setbottlecapselt":
+                return setbottlecapselt(call);
+            case "getbottlecapinfo":
+                return getbottlecapinfo(call);
             default:
                 return null;
         }
@@ -263,5 +269,92 @@ public class SalevisitHandler implements Handler {
         }
         list.sort(Comparator.comparing((JSONObject row) -> row.optString(field)).reversed());
         return new JSONArray(list);
+    }
+
+    /**
+     * A store's bottle-cap checks (table bottlecaps), newest first: those holding a product of
+     * brandid when given, made between starttime and endtime when given; paged.
+     */
+    private static JSONObject getbottlecaplist(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        int brandid = call.body.optInt("brandid");
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "");
+        JSONArray rows = call.state.where("bottlecaps", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject cap = rows.optJSONObject(i);
+            String time = cap.optString("createtime");
+            if ((start.isEmpty() || time.compareTo(start) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0)
+                    && (brandid == 0 || hasBrand(call.state, cap.optJSONArray("productids"), brandid))) {
+                list.put(capInfo(call, cap));
+            }
+        }
+        return Call.ok("list", call.page(list));
+    }
+
+    private static boolean hasBrand(State state, JSONArray productids, int brandid) {
+        for (int i = 0; productids != null && i < productids.length(); i++) {
+            JSONObject product = state.find("products", "id", productids.optInt(i));
+            if (product != null && product.optInt("brandid") == brandid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A check as the screens read it: its products by name; the user who made it may edit it. */
+    private static JSONObject capInfo(Call call, JSONObject cap) throws Exception {
+        JSONArray products = new JSONArray();
+        JSONArray ids = cap.optJSONArray("productids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject product = call.state.find("products", "id", ids.optInt(i));
+            if (product != null) {
+                products.put(Call.json("id", product.optInt("id"), "name", product.optString("productname")));
+            }
+        }
+        return Call.json("capid", cap.optInt("id"), "storeid", cap.optInt("storeid"), "total", cap.optInt("total"),
+                "remark", cap.optString("remark"), "imgurls", cap.optJSONArray("imgurls") == null ? new JSONArray() : cap.optJSONArray("imgurls"),
+                "createtime", cap.optString("createtime"), "products", products,
+                "eidt", cap.optInt("memberid") == call.user().optInt("id"));
+    }
+
+    /** Adds a bottle-cap check (id 0) or changes the user's own; products, a count and photos are needed. */
+    private static JSONObject setbottlecapselt(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray productids = call.body.optJSONArray("productids");
+        if (productids == null || productids.length() == 0) {
+            throw new Call.Failure("1", "请选择商品");
+        }
+        if (call.body.optInt("total") <= 0) {
+            throw new Call.Failure("1", "请填写瓶盖数量");
+        }
+        JSONArray imgurls = call.body.optJSONArray("imgurls");
+        if (imgurls == null || imgurls.length() == 0) {
+            throw new Call.Failure("1", "请上传图片");
+        }
+        JSONObject changes = Call.json("storeid", store.optInt("id"), "total", call.body.optInt("total"), "productids", productids,
+                "imgurls", imgurls, "remark", call.body.optString("remark"), "salevisitresultid", call.body.optInt("salevisitresultid"));
+        int id = call.body.optInt("id");
+        if (id == 0) {
+            changes.put("memberid", user.optInt("id")).put("createtime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            return Call.ok("capid", call.state.insert("bottlecaps", changes).optInt("id"));
+        }
+        JSONObject cap = call.state.find("bottlecaps", "id", id);
+        if (cap == null || cap.optInt("memberid") != user.optInt("id")) {
+            throw new Call.Failure("1", "核销记录不存在");
+        }
+        call.state.update(cap, changes);
+        return Call.ok("capid", id);
+    }
+
+    private static JSONObject getbottlecapinfo(Call call) throws Exception {
+        JSONObject cap = call.state.find("bottlecaps", "id", call.body.optInt("capid"));
+        if (cap == null) {
+            throw new Call.Failure("1", "核销记录不存在");
+        }
+        StoreHandler.store(call, cap.optInt("storeid"));
+        return Call.ok("capinfo", capInfo(call, cap));
     }
 }

@@ -1,0 +1,78 @@
+package com.midanor.lcs.zjlcs.instore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.TakePhotoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The steps this part's tests share: opening a store's check, a picker's answer, the camera's photos. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** A store's check screen opened as the visit's step list (another part's screen) opens it. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** The screen that from started for a result, brought up as Android would. */
+    static <T extends Activity> T picker(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        UserSteps.waitUntil(type.getSimpleName() + " to start", () -> (request[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        T picker = Robolectric.buildActivity(type, request[0].intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        lastRequest = request[0];
+        return picker;
+    }
+
+    private static ShadowActivity.IntentForResult lastRequest;
+
+    /** Hands what the picker set as its result back to the screen that started it. */
+    static void answer(Activity from, Activity picker) {
+        UserSteps.waitUntil("the picker to finish", picker::isFinishing);
+        shadowOf(from).receiveResult(lastRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user taps the screen's add-photo button; the camera screen (TakePhotoActivity) hands back photos of these colours. */
+    static void takePhotos(Activity from, View addPhoto, int... colors) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserSteps.click(addPhoto);
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("photos").toFile();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int color : colors) {
+            File file = new File(dir, Integer.toHexString(color) + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getPath());
+        }
+        Intent photos = new Intent().putStringArrayListExtra(TakePhotoActivity.RESLUT_PHOTO_LIST, paths);
+        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, photos);
+        ShadowLooper.idleMainLooper();
+    }
+}
