@@ -29,6 +29,12 @@ public class StoreHandler implements Handler {
                 return getstoreoperatelog(call);
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
+            case "getstoreproductstock":
+                return getstoreproductstock(call);
+            case "addstoreproductstock":
+                return addstoreproductstock(call);
+            case "getproductstocklist":
+                return getproductstocklist(call);
             default:
                 return null;
         }
@@ -231,5 +237,94 @@ public class StoreHandler implements Handler {
                     "IntegralTotal", total, "IntegralDetail", details));
         }
         return Call.ok("integrallist", list);
+    }
+
+    /** A product's stock (stocktype 0) or sales (1) records at a store (table stocks), oldest first. */
+    private static List<JSONObject> stocksOf(Call call, int storeid, int productid, int stocktype) {
+        JSONArray rows = call.state.where("stocks", "storeid", storeid);
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("productid") == productid && row.optInt("stocktype") == stocktype) {
+                list.add(row);
+            }
+        }
+        list.sort(Comparator.comparing(row -> row.optString("stockdate")));
+        return list;
+    }
+
+    /** A product's chart: one point per record, its date and its count in bottles (boxes by the pack size). */
+    private static JSONObject stockReport(JSONObject product, List<JSONObject> stocks) {
+        JSONArray data = new JSONArray();
+        for (JSONObject stock : stocks) {
+            int bottles = stock.optInt("boxnum") * product.optInt("outerpacksizef", 1) + stock.optInt("bottlenum");
+            data.put(new JSONArray().put(Call.json("value", stock.optString("stockdate").substring(5, 10)))
+                    .put(Call.json("value", String.valueOf(bottles))));
+        }
+        return Call.json("reportid", product.optInt("id"), "headers", new JSONArray().put(product.optString("productname")),
+                "showheader", false, "data", data, "showtype", 1);
+    }
+
+    /** The charts of the org's own products on sale at the store, of brandid and category when given (not 0). */
+    private JSONObject getstoreproductstock(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        int brandid = call.body.optInt("brandid");
+        int category = call.body.optInt("category");
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = call.state.find("products", "id", rows.optJSONObject(i).optInt("productid"));
+            if (!product.optBoolean("iscompeting") && (brandid == 0 || product.optInt("brandid") == brandid)
+                    && (category == 0 || product.optInt("category") == category)) {
+                list.put(stockReport(product, stocksOf(call, store.optInt("id"), product.optInt("id"), call.body.optInt("stocktype"))));
+            }
+        }
+        return Call.ok("reportList", list);
+    }
+
+    /** Keeps each counted product of stocklist as a stock (stocktype 0) or sales (1) record of the store. */
+    private JSONObject addstoreproductstock(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONArray sent = call.body.optJSONArray("stocklist");
+        if (sent == null || sent.length() == 0) {
+            throw new Call.Failure("1", "请填写需要添加商品！");
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject line = sent.optJSONObject(i);
+            if (call.state.find("products", "id", line.optInt("productid")) == null) {
+                throw new Call.Failure("1", "商品不存在");
+            }
+            if (line.optInt("boxnum") < 0 || line.optInt("bottlenum") < 0 || line.optInt("boxnum") + line.optInt("bottlenum") == 0) {
+                throw new Call.Failure("1", "数量不正确");
+            }
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject line = sent.optJSONObject(i);
+            String date = line.optString("stockdate", "");
+            call.state.insert("stocks", Call.json("storeid", store.optInt("id"), "productid", line.optInt("productid"),
+                    "stocktype", call.body.optInt("stocktype"), "boxnum", line.optInt("boxnum"), "bottlenum", line.optInt("bottlenum"),
+                    "stockdate", date.isEmpty() ? LocalDateTime.now().withNano(0).toString().replace('T', ' ') : date,
+                    "memberid", user.optInt("id"), "membername", user.optString("realname")));
+        }
+        return Call.ok();
+    }
+
+    /** One product's records at the store, newest first and paged, with its chart and name. */
+    private JSONObject getproductstocklist(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        List<JSONObject> stocks = stocksOf(call, store.optInt("id"), product.optInt("id"), call.body.optInt("stocktype"));
+        JSONArray list = new JSONArray();
+        for (int i = stocks.size() - 1; i >= 0; i--) {
+            JSONObject stock = stocks.get(i);
+            list.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"),
+                    "stockdate", stock.optString("stockdate"), "boxnum", String.valueOf(stock.optInt("boxnum")),
+                    "bottlenum", String.valueOf(stock.optInt("bottlenum")), "membername", stock.optString("membername")));
+        }
+        return Call.ok("stocklist", call.page(list), "productname", product.optString("productname"), "report", stockReport(product, stocks));
     }
 }

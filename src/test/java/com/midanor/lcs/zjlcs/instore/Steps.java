@@ -14,6 +14,7 @@ import com.midanor.lcs.zjlcs.ui.TakePhotoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -74,5 +75,16 @@ final class Steps {
         Intent photos = new Intent().putStringArrayListExtra(TakePhotoActivity.RESLUT_PHOTO_LIST, paths);
         shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, photos);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** What a screen keeps but does not show (a popup it built, a field of it). */
+    static Object field(Object screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,0 +1,89 @@
+package com.midanor.lcs.zjlcs.instore;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddInventoryRecordActiviy;
+import com.midanor.lcs.zjlcs.ui.ConfirmAddInventoryRecordActiviy;
+import com.midanor.lcs.zjlcs.ui.InventoryDetailsActiviy;
+import com.midanor.lcs.zjlcs.ui.InventoryPinActiviy;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Stock counts: a store's charts per product, counting two products, confirming, one product's records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: a product's records show below its chart without scrolling
+public class InventoryTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void countedProductsShowInTheirChartAndRecords() throws Exception {
+        signIn("13800000001", "Sales2024");
+        InventoryPinActiviy pin = Steps.open(InventoryPinActiviy.class,
+                new Intent().putExtra("storeid", 1).putExtra("visitresultid", 0)).get();
+        waitUntil("the store's products", () -> isShown(pin, "华东老窖 52度 500ml") && isShown(pin, "华东陈酿 500ml"));
+        assertFalse("competitors' products are not counted", isShown(pin, "江南醇 42度 500ml"));
+
+        click(pin.findViewById(R.id.image_right));
+        ((ListPopupWindow) Steps.field(pin, "popWindow")).performItemClick(0); // 新增库存数据
+        AddInventoryRecordActiviy add = Steps.picker(pin, AddInventoryRecordActiviy.class);
+        waitUntil("the products to count", () -> isShown(add, "华东老窖 52度 500ml"));
+        click(add.findViewById(R.id.txt_right));
+        assertEquals("请填写需要添加商品！", ShadowToast.getTextOfLatestToast());
+
+        count(add, "华东老窖 52度 500ml", "2", "3");
+        count(add, "华东陈酿 500ml", "", "14"); // 14 bottles of a 6-bottle case: 2 cases and 2 bottles
+        click(add.findViewById(R.id.txt_right));
+        ConfirmAddInventoryRecordActiviy confirm = Steps.picker(add, ConfirmAddInventoryRecordActiviy.class);
+        click(confirm.findViewById(R.id.txt_right));
+        waitUntil("the counts to be saved", confirm::isFinishing);
+        assertEquals("新增库存记录成功！", ShadowToast.getTextOfLatestToast());
+        Steps.answer(add, confirm);
+        Steps.answer(pin, add);
+
+        tap(pin, "华东陈酿 500ml");
+        InventoryDetailsActiviy details = next(pin, InventoryDetailsActiviy.class);
+        waitUntil("the product's records", () -> isShown(details, "2箱2瓶") && isShown(details, "3箱2瓶"));
+        assertFalse("sales records are kept apart", isShown(details, "1箱4瓶"));
+    }
+
+    /** Taps a product and types its cases and bottles into the count popup. */
+    private static void count(Activity add, String product, String boxes, String bottles) {
+        tap(add, product);
+        ((EditText) Steps.field(add, "edit_now_box")).setText(boxes);
+        ((EditText) Steps.field(add, "edit_now_bottle")).setText(bottles);
+        click((android.view.View) Steps.field(add, "popup_commit_bt"));
+    }
+}
