@@ -18,6 +18,14 @@ public class MarketingHandler implements Handler {
                 return getcompetingpromotion(call);
             case "getstorecouponlist":
                 return getstorecouponlist(call);
+            case "getcompetingpromotionlist":
+                return getcompetingpromotionlist(call);
+            case "setcompetingpromotion":
+                return setcompetingpromotion(call);
+            case "getcompetingpromotioninfo":
+                return getcompetingpromotioninfo(call);
+            case "updatecompetepromotionenddate":
+                return updatecompetepromotionenddate(call);
             default:
                 return null;
         }
@@ -106,5 +114,124 @@ public class MarketingHandler implements Handler {
         }
         call.body.put("pagesize", call.body.optInt("pagecount", 10));
         return Call.ok("couponcount", coupons.length(), "couponlist", call.page(coupons));
+    }
+
+    /** Whether a competitor's promotion has ended: it has an end time and that is past. */
+    private static boolean ended(JSONObject promotion) {
+        String end = promotion.optString("endTime");
+        return !end.isEmpty() && now().compareTo(end) > 0;
+    }
+
+    /**
+     * Competitors' promotions at a store: status 0 running, 1 ended; of competingId (a competitor
+     * brand) when given and whose name holds promotionname; newest first, pageIndex/pageSize.
+     */
+    private JSONObject getcompetingpromotionlist(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        boolean ended = call.body.optInt("status") == 1;
+        int brandid = call.body.optInt("competingId");
+        String name = call.body.optString("promotionname", "");
+        JSONArray rows = call.state.where("competingpromotions", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject promotion = rows.optJSONObject(i);
+            if (ended(promotion) == ended && promotion.optString("name").contains(name)
+                    && (brandid == 0 || brandOf(call.state, promotion.optJSONArray("productids"), brandid))) {
+                list.put(Call.json("promotionid", promotion.optInt("id"), "name", promotion.optString("name"),
+                        "description", promotion.optString("description"), "startTime", promotion.optString("startTime"),
+                        "endTime", promotion.optString("endTime"), "status", ended ? 1 : 0));
+            }
+        }
+        call.body.put("pageindex", call.body.optInt("pageIndex", 1)).put("pagesize", call.body.optInt("pageSize", 10));
+        return Call.ok("promotionlist", call.page(list));
+    }
+
+    private static boolean brandOf(State state, JSONArray productids, int brandid) {
+        for (int i = 0; productids != null && i < productids.length(); i++) {
+            JSONObject product = state.find("products", "id", productids.optInt(i));
+            if (product != null && product.optInt("brandid") == brandid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Keeps a competitor's promotion seen at a store: name, competitors' products, description, start and photos are needed. */
+    private JSONObject setcompetingpromotion(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject info = call.body.optJSONObject("promotioninfo");
+        if (info == null) {
+            throw new Call.Failure("1", "活动信息不能为空");
+        }
+        JSONObject store = StoreHandler.store(call, info.optInt("storeid"));
+        JSONArray products = info.optJSONArray("productids");
+        if (info.optString("title").trim().isEmpty() || products == null || products.length() == 0
+                || info.optString("descr").trim().isEmpty() || info.optString("startdate").isEmpty()) {
+            throw new Call.Failure("1", "活动信息不完整");
+        }
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = call.state.find("products", "id", products.optInt(i));
+            if (product == null || !product.optBoolean("iscompeting")) {
+                throw new Call.Failure("1", "请选择参加活动的竞品！");
+            }
+        }
+        String end = info.optString("enddate", "");
+        if (!end.isEmpty() && end.compareTo(info.optString("startdate")) < 0) {
+            throw new Call.Failure("1", "请选择正确的时间段！");
+        }
+        JSONObject labels = new JSONObject();
+        JSONArray sent = call.body.optJSONArray("labelList");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject label = sent.optJSONObject(i);
+            JSONObject field = call.state.find("labelfields", "fieldid", label.optInt("fieldId"));
+            if (field != null) {
+                String key = field.optString("fieldname");
+                labels.put(key, (labels.has(key) ? labels.getJSONArray(key) : new JSONArray()).put(label.optString("labelName")));
+            }
+        }
+        JSONObject row = call.state.insert("competingpromotions", Call.json("orgid", user.optInt("currorgid"), "storeid", store.optInt("id"),
+                "name", info.optString("title").trim(), "description", info.optString("descr").trim(),
+                "startTime", info.optString("startdate") + " 00:00:00", "endTime", end.isEmpty() ? "" : end + " 23:59:59",
+                "images", info.optJSONArray("images") == null ? new JSONArray() : info.optJSONArray("images"),
+                "productids", products, "labelfield", labels, "memberid", user.optInt("id")));
+        return Call.ok("promotionid", row.optInt("id"));
+    }
+
+    private static JSONObject promotionOf(Call call, int id) throws Exception {
+        JSONObject promotion = call.state.find("competingpromotions", "id", id);
+        if (promotion == null) {
+            throw new Call.Failure("1", "竞品活动不存在");
+        }
+        StoreHandler.store(call, promotion.optInt("storeid"));
+        return promotion;
+    }
+
+    /** One competitor's promotion with its store, products (name and pictures), labels and photos. */
+    private JSONObject getcompetingpromotioninfo(Call call) throws Exception {
+        JSONObject promotion = promotionOf(call, call.body.optInt("promotiongid"));
+        JSONObject store = call.state.find("stores", "id", promotion.optInt("storeid"));
+        JSONArray products = new JSONArray();
+        JSONArray ids = promotion.optJSONArray("productids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject product = call.state.find("products", "id", ids.optInt(i));
+            if (product != null) {
+                products.put(Call.json("productname", product.optString("productname"), "images", product.optJSONArray("imagelist")));
+            }
+        }
+        return Call.ok("promotioninfo", Call.json("promotionid", promotion.optInt("id"), "storeid", store.optInt("id"),
+                "storename", store.optString("name"), "name", promotion.optString("name"), "description", promotion.optString("description"),
+                "startTime", promotion.optString("startTime"), "endTime", promotion.optString("endTime"), "status", ended(promotion) ? 1 : 0,
+                "labelfield", promotion.optJSONObject("labelfield") == null ? new JSONObject() : promotion.optJSONObject("labelfield"),
+                "productlist", products, "images", promotion.optJSONArray("images")));
+    }
+
+    /** Ends a running competitor's promotion now. */
+    private JSONObject updatecompetepromotionenddate(Call call) throws Exception {
+        JSONObject promotion = promotionOf(call, call.body.optInt("promotionid"));
+        if (ended(promotion)) {
+            throw new Call.Failure("1", "活动已结束");
+        }
+        call.state.update(promotion, Call.json("endTime", LocalDateTime.now().minusSeconds(1).format(SysHandler.TIME)));
+        return Call.ok();
     }
 }

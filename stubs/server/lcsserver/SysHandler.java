@@ -86,6 +86,8 @@ public class SysHandler implements Handler {
                 return setsignature(call);
             case "homesearch":
                 return homesearch(call);
+            case "getlabelfieldsbydepid":
+                return getlabelfieldsbydepid(call);
             default:
                 return null;
         }
@@ -796,5 +798,22 @@ public class SysHandler implements Handler {
         }
         return Call.ok("searchhistory", keywords, "infolist", infolist, "storecount", hits[0].length(),
                 "skucount", hits[1].length(), "contactcount", hits[2].length());
+    }
+
+    /** The org's label fields of one labeltype (5: competitors' promotions), none chosen yet (table labelfields). */
+    private JSONObject getlabelfieldsbydepid(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("labelfields", "labeltype", call.body.optInt("labeltype"));
+        JSONArray fields = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject field = rows.optJSONObject(i);
+            if (field.optInt("orgid") == user.optInt("currorgid")) {
+                fields.put(Call.json("fieldid", field.optInt("fieldid"), "fieldname", field.optString("fieldname"),
+                        "fieldmulitylevel", field.optBoolean("fieldmulitylevel"), "fieldallowcustom", field.optBoolean("fieldallowcustom"),
+                        "notnull", field.optBoolean("notnull"), "ismultiple", field.optBoolean("ismultiple"),
+                        "labellist", new JSONArray()));
+            }
+        }
+        return Call.ok("fieldList", fields);
     }
 }

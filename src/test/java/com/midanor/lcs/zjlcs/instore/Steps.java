@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -16,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,16 +47,17 @@ final class Steps {
         UserSteps.waitUntil(type.getSimpleName() + " to start", () -> (request[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
         T picker = Robolectric.buildActivity(type, request[0].intent).setup().get();
         ShadowLooper.idleMainLooper();
-        lastRequest = request[0];
+        requests.put(picker, request[0].intent);
         return picker;
     }
 
-    private static ShadowActivity.IntentForResult lastRequest;
+    /** The intent each picker was started with, to answer the screen that started it. */
+    private static final Map<Activity, Intent> requests = new WeakHashMap<>();
 
     /** Hands what the picker set as its result back to the screen that started it. */
     static void answer(Activity from, Activity picker) {
         UserSteps.waitUntil("the picker to finish", picker::isFinishing);
-        shadowOf(from).receiveResult(lastRequest.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(from).receiveResult(requests.get(picker), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 
@@ -74,6 +79,20 @@ final class Steps {
         }
         Intent photos = new Intent().putStringArrayListExtra(TakePhotoActivity.RESLUT_PHOTO_LIST, paths);
         shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, photos);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The phone's camera app, started for a picture, writes one of this colour where it is told to. */
+    static void camera(Activity from, int color) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        File file = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
     }
 
