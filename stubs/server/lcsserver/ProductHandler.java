@@ -16,6 +16,12 @@ public class ProductHandler implements Handler {
                 return productproductsearch(call);
             case "productbrandget":
                 return productbrandget(call);
+            case "getonsaleproduct":
+                return getonsaleproduct(call);
+            case "getonsalecompeteinfo":
+                return onSaleDetail(call, "competeDetail");
+            case "getonsaleproductinfo":
+                return onSaleDetail(call, "productDetail");
             default:
                 return null;
         }
@@ -75,5 +81,116 @@ public class ProductHandler implements Handler {
             }
         }
         return Call.ok("brandlistinfo", list);
+    }
+
+    /** The ids of the products in a running promotion: competitors' seen at the store, or the org's own. */
+    private static java.util.Set<Integer> promoted(Call call, int storeid, boolean competing) {
+        String now = java.time.LocalDateTime.now().format(SysHandler.TIME);
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        JSONArray rows = competing ? call.state.where("competingpromotions", "storeid", storeid) : call.state.table("promotions");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject promotion = rows.optJSONObject(i);
+            String start = promotion.optString(competing ? "startTime" : "starttime");
+            String end = promotion.optString(competing ? "endTime" : "endtime");
+            JSONArray stores = promotion.optJSONArray("storeids");
+            if (now.compareTo(start) >= 0 && (end.isEmpty() || now.compareTo(end) <= 0)
+                    && (competing || stores == null || stores.length() == 0 || StoreHandler.holds(stores, storeid))) {
+                JSONArray products = promotion.optJSONArray("productids");
+                for (int k = 0; products != null && k < products.length(); k++) {
+                    ids.add(products.optInt(k));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The products on sale at a store, competitors' (iscompeting) or own: of the categories in
+     * productCategory, in a running promotion (ispromotion 1), priced from startingPrice to
+     * endingPrice (-1: no upper bound; both 0: any); sorted by price (sortterm 1, sorttype 1 down).
+     */
+    private JSONObject getonsaleproduct(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        boolean competing = call.body.optBoolean("iscompeting");
+        JSONArray categories = call.body.optJSONArray("productCategory");
+        double low = call.body.optDouble("startingPrice", 0);
+        double up = call.body.optDouble("endingPrice", 0);
+        java.util.Set<Integer> promoted = promoted(call, store.optInt("id"), competing);
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = call.state.find("products", "id", rows.optJSONObject(i).optInt("productid"));
+            double price = product.optDouble("purchaseprice", 0);
+            if (product.optBoolean("iscompeting") == competing
+                    && (categories == null || categories.length() == 0 || StoreHandler.holds(categories, product.optInt("category")))
+                    && (call.body.optInt("ispromotion") != 1 || promoted.contains(product.optInt("id")))
+                    && (low == 0 && up == 0 || price >= low && (up < 0 || price <= up))) {
+                JSONArray images = product.optJSONArray("imagelist");
+                list.add(Call.json("id", product.optInt("id"), "productname", product.optString("productname"),
+                        "outerpacksizef", product.optDouble("outerpacksizef"), "inbulk", product.optBoolean("inbulk"),
+                        "image", images == null || images.length() == 0 ? "" : images.optString(0),
+                        "ispromotion", promoted.contains(product.optInt("id")), "purchaseprice", price,
+                        "purchasepriceshown", product.optString("purchasepriceshown"), "sellable", true));
+            }
+        }
+        if (call.body.optInt("sortterm") == 1) {
+            java.util.Comparator<JSONObject> byPrice = java.util.Comparator.comparingDouble(row -> row.optDouble("purchaseprice"));
+            list.sort(call.body.optInt("sorttype") == 1 ? byPrice.reversed() : byPrice);
+        }
+        return Call.ok("listinfo", new JSONArray(list), "totalCount", list.size(), "hascoop", false);
+    }
+
+    /**
+     * A product on sale at a store, as its detail screen reads it under key: its brand and pack,
+     * the promotions it is in, and a chart of its recorded prices there (competitors') or of its
+     * stock counts (own).
+     */
+    private JSONObject onSaleDetail(Call call, String key) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid", call.body.optInt("storeId")));
+        int productid = call.body.optInt("productId", call.body.optInt("productid"));
+        JSONObject product = call.state.find("products", "id", productid);
+        if (product == null || !StoreHandler.holds(productsOf(call, store.optInt("id")), productid)) {
+            throw new Call.Failure("1", "商品不在该终端在售");
+        }
+        boolean competing = product.optBoolean("iscompeting");
+        JSONArray data = new JSONArray();
+        JSONArray records = call.state.where(competing ? "competingprices" : "stocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.optJSONObject(i);
+            if (record.optInt("productid") == productid && (competing || record.optInt("stocktype") == 0)) {
+                String value = competing ? record.optString("salePrice")
+                        : String.valueOf(record.optInt("boxnum") * product.optInt("outerpacksizef", 1) + record.optInt("bottlenum"));
+                data.put(new JSONArray().put(Call.json("value", record.optString(competing ? "date" : "stockdate").substring(5, 10)))
+                        .put(Call.json("value", value)));
+            }
+        }
+        java.util.Set<Integer> promoted = promoted(call, store.optInt("id"), competing);
+        String category = "";
+        JSONArray categories = call.state.where("commonlists", "list", "category");
+        for (int i = 0; i < categories.length(); i++) {
+            if (categories.optJSONObject(i).optInt("id") == product.optInt("category")) {
+                category = categories.optJSONObject(i).optString("name");
+            }
+        }
+        JSONObject detail = Call.json("productid", productid, "productname", product.optString("productname"),
+                "brandname", product.optString("brandname"), "seriesname", product.optString("seriesname"),
+                "categoryName", category,
+                "capacity", product.optString("capacity"), "alcohol", product.optString("alcohol"),
+                "outerpacksizef", product.optDouble("outerpacksizef"), "inbulk", product.optBoolean("inbulk"), "saleunit", 1,
+                "purchaseprice", product.optDouble("purchaseprice"), "purchasepriceshown", product.optString("purchasepriceshown"),
+                "promotionCount", promoted.contains(productid) ? 1 : 0,
+                "images", product.optJSONArray("imagelist") == null ? new JSONArray() : product.optJSONArray("imagelist"),
+                "report", Call.json("reportid", productid, "headers", new JSONArray().put(product.optString("productname")),
+                        "showheader", false, "data", data, "showtype", 1));
+        return Call.ok(key, detail, "promotionlist", new JSONArray());
+    }
+
+    private static JSONArray productsOf(Call call, int storeid) {
+        JSONArray rows = call.state.where("storeproducts", "storeid", storeid);
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            ids.put(rows.optJSONObject(i).optInt("productid"));
+        }
+        return ids;
     }
 }

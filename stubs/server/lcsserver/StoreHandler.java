@@ -35,6 +35,8 @@ public class StoreHandler implements Handler {
                 return addstoreproductstock(call);
             case "getproductstocklist":
                 return getproductstocklist(call);
+            case "addcompetingprice":
+                return addcompetingprice(call);
             default:
                 return null;
         }
@@ -326,5 +328,47 @@ public class StoreHandler implements Handler {
                     "bottlenum", String.valueOf(stock.optInt("bottlenum")), "membername", stock.optString("membername")));
         }
         return Call.ok("stocklist", call.page(list), "productname", product.optString("productname"), "report", stockReport(product, stocks));
+    }
+
+    /**
+     * A competitor's product at a store: records its prices (and the counts given, -1 not given)
+     * when a price is sent, then answers its records (table competingprices), newest first.
+     */
+    private JSONObject addcompetingprice(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeId"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productId"));
+        if (product == null || !product.optBoolean("iscompeting")) {
+            throw new Call.Failure("1", "竞品不存在");
+        }
+        double sale = call.body.optDouble("salePrice", 0);
+        double buy = call.body.optDouble("buyPrice", 0);
+        double deal = call.body.optDouble("TransactionPrice", 0);
+        if (sale < 0 || buy < 0 || deal < 0) {
+            throw new Call.Failure("1", "价格不正确");
+        }
+        if (sale > 0 || buy > 0 || deal > 0) {
+            JSONObject record = Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                    "date", LocalDateTime.now().withNano(0).toString().replace('T', ' '), "creator", user.optString("realname"),
+                    "salePrice", price(sale), "buyPrice", price(buy), "transactionPrice", price(deal));
+            for (String count : new String[] {"stockinbox", "stockinbottle", "salecountinbox", "salecountinbottle"}) {
+                double value = call.body.optDouble(count, -1);
+                record.put(count, value < 0 ? "" : String.valueOf((int) value));
+            }
+            call.state.insert("competingprices", record);
+        }
+        JSONArray rows = call.state.where("competingprices", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("productid") == product.optInt("id")) {
+                list.put(new JSONObject(row.toString()).put("competingPriceId", row.optInt("id")).put("productId", row.optInt("productid")));
+            }
+        }
+        return Call.ok("listinfo", list);
+    }
+
+    private static String price(double value) {
+        return String.format("%.2f", value);
     }
 }
