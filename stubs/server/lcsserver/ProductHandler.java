@@ -22,6 +22,10 @@ public class ProductHandler implements Handler {
                 return onSaleDetail(call, "competeDetail");
             case "getonsaleproductinfo":
                 return onSaleDetail(call, "productDetail");
+            case "productstoreproductadd":
+                return productstoreproductadd(call);
+            case "productstoreproductdelete":
+                return productstoreproductdelete(call);
             default:
                 return null;
         }
@@ -192,5 +196,35 @@ public class ProductHandler implements Handler {
             ids.put(rows.optJSONObject(i).optInt("productid"));
         }
         return ids;
+    }
+
+    /** Puts one of the org's products on sale at a store; one already on sale there is refused. */
+    private JSONObject productstoreproductadd(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null || product.optInt("orgid") != user.optInt("currorgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        if (StoreHandler.holds(productsOf(call, store.optInt("id")), product.optInt("id"))) {
+            throw new Call.Failure("1", "该商品已在售");
+        }
+        synchronized (call.state) {
+            call.state.table("storeproducts").put(Call.json("storeid", store.optInt("id"), "productid", product.optInt("id")));
+        }
+        return Call.ok();
+    }
+
+    /** Takes a product off sale at a store. */
+    private JSONObject productstoreproductdelete(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("productid") == call.body.optInt("productid")) {
+                call.state.delete("storeproducts", rows.optJSONObject(i));
+                return Call.ok();
+            }
+        }
+        throw new Call.Failure("1", "商品不在该终端在售");
     }
 }
