@@ -37,6 +37,8 @@ public class StoreHandler implements Handler {
                 return getproductstocklist(call);
             case "addcompetingprice":
                 return addcompetingprice(call);
+            case "getstorecoops":
+                return getstorecoops(call);
             default:
                 return null;
         }
@@ -370,5 +372,17 @@ public class StoreHandler implements Handler {
 
     private static String price(double value) {
         return String.format("%.2f", value);
+    }
+
+    /** The distributors (table coops) that supply a store (table storecoops). */
+    private JSONObject getstorecoops(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("storecoops", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject coop = call.state.find("coops", "id", rows.optJSONObject(i).optInt("coopid"));
+            list.put(Call.json("id", coop.optInt("id"), "name", coop.optString("name")));
+        }
+        return Call.ok("list", list, "iscoop", list.length() > 0, "allowselfdeliver", false, "memberlist", new JSONArray());
     }
 }

@@ -20,6 +20,22 @@ public class VividHandler implements Handler {
                 return addmainvividinfov2(call);
             case "getvividdetailsv2":
                 return getvividdetailsv2(call);
+            case "getvividtemplist":
+                return getvividtemplist(call);
+            case "createvividstore":
+                return createvividstore(call);
+            case "getvividstorelist":
+                return getvividstorelist(call);
+            case "getvividstoreinfo":
+                return getvividstoreinfo(call);
+            case "getvividinfolist":
+                return getvividinfolist(call);
+            case "dealvividcheckinfo":
+                return dealvividcheckinfo(call);
+            case "createvividinfo":
+                return createvividinfo(call);
+            case "setagreementstorestatus":
+                return setagreementstorestatus(call);
             default:
                 return null;
         }
@@ -190,5 +206,196 @@ public class VividHandler implements Handler {
         answer.put("shareurl", row.optString("shareurl")).put("sharetitle", row.optString("sharetitle"))
                 .put("sharedesc", row.optString("sharedesc")).put("result", "0").put("descr", "成功");
         return answer;
+    }
+
+    /** Today, as the agreements' dates are written. */
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    /** A display agreement's template (table vividtemplates) as the screens read it. */
+    private static JSONObject template(JSONObject row) {
+        return Call.json("vividid", row.optInt("id"), "title", row.optString("title"), "vividtype", row.optString("vividtype"),
+                "startdate", row.optString("startdate"), "enddate", row.optString("enddate"), "isanyproduct", row.optBoolean("isanyproduct"),
+                "proposal", row.optString("proposal"), "bonus", row.optString("bonus"), "giftlist", row.optJSONArray("giftlist"),
+                "requirelist", row.optJSONArray("requirelist"), "settlementrule", row.optString("settlementrule"), "closebyname", "");
+    }
+
+    /** The org's agreement templates that run today (table vividtemplates). */
+    private JSONObject getvividtemplist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("vividtemplates", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if ((call.body.optInt("vividid") == 0 || row.optInt("id") == call.body.optInt("vividid"))
+                    && today().compareTo(row.optString("startdate")) >= 0 && today().compareTo(row.optString("enddate")) <= 0) {
+                list.put(template(row));
+            }
+        }
+        return Call.ok("templist", list);
+    }
+
+    private static JSONObject agreementOf(Call call, int id) throws Exception {
+        JSONObject agreement = call.state.find("vividstores", "id", id);
+        if (agreement == null) {
+            throw new Call.Failure("1", "协议不存在");
+        }
+        StoreHandler.store(call, agreement.optInt("storeid"));
+        return agreement;
+    }
+
+    /** The products an agreement asks for: the one chosen, or all its template requires. */
+    private static JSONArray agreedProducts(Call call, JSONObject agreement) {
+        JSONObject template = call.state.find("vividtemplates", "id", agreement.optInt("templateid"));
+        JSONArray required = template.optJSONArray("requirelist");
+        JSONArray list = new JSONArray();
+        for (int i = 0; required != null && i < required.length(); i++) {
+            if (agreement.optInt("productid") == 0 || required.optJSONObject(i).optInt("productid") == agreement.optInt("productid")) {
+                list.put(required.optJSONObject(i));
+            }
+        }
+        return list;
+    }
+
+    /** Signs a store up to a template with one of its distributors (and, when the template lets one choose, one product). */
+    private JSONObject createvividstore(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONObject template = call.state.find("vividtemplates", "id", call.body.optInt("templateid"));
+        if (template == null || template.optInt("orgid") != user.optInt("currorgid")) {
+            throw new Call.Failure("1", "协议模板不存在");
+        }
+        boolean coop = false;
+        JSONArray coops = call.state.where("storecoops", "storeid", store.optInt("id"));
+        for (int i = 0; i < coops.length(); i++) {
+            coop |= coops.optJSONObject(i).optInt("coopid") == call.body.optInt("coopid");
+        }
+        if (!coop) {
+            throw new Call.Failure("1", "请选择协议经销商");
+        }
+        int productid = call.body.optInt("productid");
+        JSONArray required = template.optJSONArray("requirelist");
+        boolean listed = false;
+        for (int i = 0; required != null && i < required.length(); i++) {
+            listed |= required.optJSONObject(i).optInt("productid") == productid;
+        }
+        if (template.optBoolean("isanyproduct") ? !listed : productid != 0) {
+            throw new Call.Failure("1", "请选择协议商品");
+        }
+        String start = call.body.optString("startdate");
+        String end = call.body.optString("enddate");
+        if (start.isEmpty() || end.length() < 10 || end.substring(0, 10).compareTo(start) < 0) {
+            throw new Call.Failure("1", "协议时间不正确");
+        }
+        JSONObject agreement = call.state.insert("vividstores", Call.json("orgid", user.optInt("currorgid"), "storeid", store.optInt("id"),
+                "templateid", template.optInt("id"), "coopid", call.body.optInt("coopid"), "productid", productid,
+                "startdate", start, "enddate", end.substring(0, 10), "closed", false, "closetime", "", "closebyname", "",
+                "memberid", user.optInt("id"), "salevisitresultid", call.body.optInt("salevisitresultid")));
+        return Call.ok("vividstoreid", agreement.optInt("id"));
+    }
+
+    /** A store's agreements, running (isclose false) or closed, newest first, paged. */
+    private JSONObject getvividstorelist(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("vividstores", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject agreement = rows.optJSONObject(i);
+            boolean closed = agreement.optBoolean("closed") || today().compareTo(agreement.optString("enddate")) > 0;
+            if (closed == call.body.optBoolean("isclose")) {
+                JSONObject template = call.state.find("vividtemplates", "id", agreement.optInt("templateid"));
+                list.put(Call.json("vividstoreid", agreement.optInt("id"), "templateid", template.optInt("id"),
+                        "vividtype", template.optString("vividtype"), "startdate", agreement.optString("startdate"),
+                        "enddate", agreement.optString("enddate"), "status", closed ? "已结束" : "进行中",
+                        "productlist", agreedProducts(call, agreement)));
+            }
+        }
+        return Call.ok("list", call.page(list));
+    }
+
+    /** An agreement's terms: its template's, its dates, distributor and who closed it. */
+    private JSONObject getvividstoreinfo(Call call) throws Exception {
+        JSONObject agreement = agreementOf(call, call.body.optInt("vividstoreid"));
+        JSONObject info = template(call.state.find("vividtemplates", "id", agreement.optInt("templateid")));
+        JSONObject coop = call.state.find("coops", "id", agreement.optInt("coopid"));
+        info.put("startdate", agreement.optString("startdate")).put("enddate", agreement.optString("enddate"))
+                .put("closetime", agreement.optString("closetime")).put("closebyname", agreement.optString("closebyname"))
+                .put("coopname", coop == null ? "" : coop.optString("name")).put("requirelist", agreedProducts(call, agreement));
+        return Call.ok("storeinfo", info);
+    }
+
+    /** The grades a check may give (pick list vividcheckgrades): not qualified below 2. */
+    private static JSONArray grades(Call call) {
+        JSONArray rows = call.state.where("commonlists", "list", "vividcheckgrades");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            list.put(Call.json("id", rows.optJSONObject(i).optInt("id"), "name", rows.optJSONObject(i).optString("name")));
+        }
+        return list;
+    }
+
+    /** An agreement's checks (table vividchecks), newest first and paged, with the counts of qualified and not. */
+    private JSONObject getvividinfolist(Call call) throws Exception {
+        JSONObject agreement = agreementOf(call, call.body.optInt("vividstoreid"));
+        JSONArray rows = call.state.where("vividchecks", "vividstoreid", agreement.optInt("id"));
+        JSONArray grades = grades(call);
+        JSONArray list = new JSONArray();
+        int qualified = 0;
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject check = rows.optJSONObject(i);
+            qualified += check.optInt("grade") >= 2 ? 1 : 0;
+            String grade = String.valueOf(check.optInt("grade"));
+            for (int k = 0; k < grades.length(); k++) {
+                if (grades.optJSONObject(k).optInt("id") == check.optInt("grade")) {
+                    grade = grades.optJSONObject(k).optString("name");
+                }
+            }
+            list.put(Call.json("vividinfoid", check.optInt("id"), "grade", grade, "remark", check.optString("remark"),
+                    "createtime", check.optString("createtime"), "images", check.optJSONArray("imageurl"), "labellist", new JSONArray()));
+        }
+        boolean closed = agreement.optBoolean("closed") || today().compareTo(agreement.optString("enddate")) > 0;
+        return Call.ok("qualifiedCount", qualified, "unqualifiedCount", rows.length() - qualified, "enablecreate", !closed,
+                "productlist", agreedProducts(call, agreement), "starttime", agreement.optString("startdate"),
+                "endtime", agreement.optString("enddate"), "iscolse", closed, "infolist", call.page(list));
+    }
+
+    /** What a check of an agreement asks for: its template's tags, the grades, no label fields. */
+    private JSONObject dealvividcheckinfo(Call call) throws Exception {
+        JSONObject agreement = agreementOf(call, call.body.optInt("vividstoreid"));
+        JSONObject template = call.state.find("vividtemplates", "id", agreement.optInt("templateid"));
+        return Call.ok("taglist", template.optJSONArray("taglist") == null ? new JSONArray() : template.optJSONArray("taglist"),
+                "gradeshowtype", 1, "gradeenum", grades(call), "fieldList", new JSONArray());
+    }
+
+    /** Keeps a check of a running agreement: a grade and photos are needed. */
+    private JSONObject createvividinfo(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject agreement = agreementOf(call, call.body.optInt("vividstoreid"));
+        if (agreement.optBoolean("closed") || today().compareTo(agreement.optString("enddate")) > 0) {
+            throw new Call.Failure("1", "协议已结束");
+        }
+        listItem(call, "vividcheckgrades", call.body.optInt("grade"), "请您评分后提交");
+        JSONArray photos = call.body.optJSONArray("imageurl");
+        if (photos == null || photos.length() == 0) {
+            throw new Call.Failure("1", "请您拍照后提交");
+        }
+        JSONObject check = call.state.insert("vividchecks", Call.json("vividstoreid", agreement.optInt("id"), "grade", call.body.optInt("grade"),
+                "remark", call.body.optString("remark"), "tagid", call.body.optJSONArray("tagid"), "imageurl", photos,
+                "memberid", user.optInt("id"), "salevisitresultid", call.body.optInt("salevisitresultid"),
+                "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME)));
+        return Call.ok("vividinfoid", check.optInt("id"));
+    }
+
+    /** Closes an agreement now, by the user. */
+    private JSONObject setagreementstorestatus(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject agreement = agreementOf(call, call.body.optInt("agreementstoreid"));
+        if (agreement.optBoolean("closed")) {
+            throw new Call.Failure("1", "协议已结束");
+        }
+        call.state.update(agreement, Call.json("closed", call.body.optBoolean("isclosed"),
+                "closetime", java.time.LocalDateTime.now().format(SysHandler.TIME), "closebyname", user.optString("realname")));
+        return Call.ok();
     }
 }
