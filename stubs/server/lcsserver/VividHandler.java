@@ -360,12 +360,15 @@ public class VividHandler implements Handler {
                 "endtime", agreement.optString("enddate"), "iscolse", closed, "infolist", call.page(list));
     }
 
-    /** What a check of an agreement asks for: its template's tags, the grades, no label fields. */
+    /** What a display check asks for in the org: its tags (pick list vividchecktags), the grades, no label fields. */
     private JSONObject dealvividcheckinfo(Call call) throws Exception {
-        JSONObject agreement = agreementOf(call, call.body.optInt("vividstoreid"));
-        JSONObject template = call.state.find("vividtemplates", "id", agreement.optInt("templateid"));
-        return Call.ok("taglist", template.optJSONArray("taglist") == null ? new JSONArray() : template.optJSONArray("taglist"),
-                "gradeshowtype", 1, "gradeenum", grades(call), "fieldList", new JSONArray());
+        call.user();
+        JSONArray rows = call.state.where("commonlists", "list", "vividchecktags");
+        JSONArray tags = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            tags.put(Call.json("id", rows.optJSONObject(i).optInt("id"), "name", rows.optJSONObject(i).optString("name")));
+        }
+        return Call.ok("datatag", "", "taglist", tags, "gradeshowtype", 1, "gradeenum", grades(call), "fieldList", new JSONArray());
     }
 
     /** Keeps a check of a running agreement: a grade and photos are needed. */

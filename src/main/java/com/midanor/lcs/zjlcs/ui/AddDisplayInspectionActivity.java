@@ -136,6 +136,7 @@ public class AddDisplayInspectionActivity extends BaseActivity implements Adapte
         // Start with only the add cell, so the grid shows one tappable entry before any photo is
         // taken.
         imageurl.add("");
+        permission = new ThisPermission(this);
         initAmap();
         initview();
         loaddata();

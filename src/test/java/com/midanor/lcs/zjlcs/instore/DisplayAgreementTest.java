@@ -11,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddDisplayInspectionActivity;
 import com.midanor.lcs.zjlcs.ui.AgreementDisplayAddActivity;
 import com.midanor.lcs.zjlcs.ui.AgreementDisplayAddSuccessActiviy;
 import com.midanor.lcs.zjlcs.ui.AgreementDisplaySelectActivity;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Display agreements of a store: the running ones, signing one up with a distributor and a product, its checks. */
+/** Display agreements of a store: the running ones, signing one up with a distributor and a product, its checks and a new check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen: every template and form row shows without scrolling
 public class DisplayAgreementTest {
@@ -83,5 +85,16 @@ public class DisplayAgreementTest {
         tapRow(manager.getWindow().getDecorView(), "端架陈列");
         VividnessDetailsActivity details = next(manager, VividnessDetailsActivity.class);
         waitUntil("its check", () -> isShown(details, "陈列饱满"));
+
+        click(details.findViewById(R.id.bottom_true_tv));
+        AddDisplayInspectionActivity check = next(details, AddDisplayInspectionActivity.class);
+        Steps.takePhotos(check, null, Color.BLUE);
+        click(check.findViewById(R.id.txt_right));
+        assertEquals("请您评分后提交", ShadowToast.getTextOfLatestToast());
+        waitUntil("the grades", () -> isShown(check, "合格"));
+        click(check.findViewById(R.id.rb_qualified));
+        click(check.findViewById(R.id.txt_right));
+        waitUntil("the check to be kept", check::isFinishing);
+        assertEquals(2, server.state().where("vividchecks", "vividstoreid", 1).getJSONObject(1).getInt("grade"));
     }
 }

@@ -65,10 +65,15 @@ final class Steps {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The user taps the screen's add-photo button; the camera screen (TakePhotoActivity) hands back photos of these colours. */
+    /**
+     * The user taps the screen's add-photo button (none: the screen opened the camera itself); the
+     * camera screen (TakePhotoActivity) hands back photos of these colours.
+     */
     static void takePhotos(Activity from, View addPhoto, int... colors) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        UserSteps.click(addPhoto);
+        if (addPhoto != null) {
+            UserSteps.click(addPhoto);
+        }
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         File dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("photos").toFile();
         ArrayList<String> paths = new ArrayList<>();
