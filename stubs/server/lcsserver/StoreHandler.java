@@ -39,6 +39,12 @@ public class StoreHandler implements Handler {
                 return addcompetingprice(call);
             case "getstorecoops":
                 return getstorecoops(call);
+            case "addstorestock":
+                return addstorestock(call);
+            case "getstorestockdetials":
+                return getstorestockdetials(call);
+            case "getstorestocklist":
+                return getstorestocklist(call);
             default:
                 return null;
         }
@@ -384,5 +390,86 @@ public class StoreHandler implements Handler {
             list.put(Call.json("id", coop.optInt("id"), "name", coop.optString("name")));
         }
         return Call.ok("list", list, "iscoop", list.length() > 0, "allowselfdeliver", false, "memberlist", new JSONArray());
+    }
+
+    /** Keeps a count of a store's whole stock in cases (table storestocks), now. */
+    private JSONObject addstorestock(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        if (call.body.optInt("stock", -1) < 0) {
+            throw new Call.Failure("1", "请填写该终端当前库存数量(件)");
+        }
+        call.state.insert("storestocks", Call.json("storeid", store.optInt("id"), "stock", call.body.optInt("stock"),
+                "date", LocalDateTime.now().withNano(0).toString().replace('T', ' '), "memberid", user.optInt("id")));
+        return Call.ok();
+    }
+
+    /** A chart's point: a day and a figure. */
+    private static JSONArray point(String date, int value) {
+        return new JSONArray().put(Call.json("value", date.substring(5, 10))).put(Call.json("value", String.valueOf(value)));
+    }
+
+    /**
+     * A store's stock counts from starttime to endtime (days, yyyy-MM-dd): the latest count and
+     * the one before, a chart of the counts and one of what moved between two counts (the fall
+     * in stock, none when it rose).
+     */
+    private JSONObject getstorestockdetials(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "") + " 23:59:59";
+        List<JSONObject> counts = new ArrayList<>();
+        JSONArray rows = call.state.where("storestocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            counts.add(rows.optJSONObject(i));
+        }
+        counts.sort(Comparator.comparing(row -> row.optString("date")));
+        JSONArray stock = new JSONArray();
+        JSONArray sale = new JSONArray();
+        for (int i = 0; i < counts.size(); i++) {
+            String date = counts.get(i).optString("date");
+            if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0) {
+                stock.put(point(date, counts.get(i).optInt("stock")));
+                if (i > 0) {
+                    sale.put(point(date, Math.max(0, counts.get(i - 1).optInt("stock") - counts.get(i).optInt("stock"))));
+                }
+            }
+        }
+        int last = counts.size();
+        return Call.ok("currenttotalstock", last > 0 ? counts.get(last - 1).optInt("stock") : 0,
+                "lasttotalstock", last > 1 ? counts.get(last - 2).optInt("stock") : 0,
+                "stocktable", Call.json("headers", new JSONArray().put("日期").put("库存(件)"), "showheader", false, "data", stock, "showtype", 1),
+                "saletable", Call.json("headers", new JSONArray().put("日期").put("动销(件)"), "showheader", false, "data", sale, "showtype", 1));
+    }
+
+    /** The orders a store took in from starttime to endtime: time, salesman, order code, cases, amount and gift bottles. */
+    private JSONObject getstorestocklist(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "") + " 23:59:59";
+        JSONArray orders = call.state.where("orders", "storeid", store.optInt("id"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            String time = order.optString("ordertime");
+            if (time.compareTo(start) < 0 || time.compareTo(end) > 0) {
+                continue;
+            }
+            int cases = 0;
+            int gifts = 0;
+            JSONArray items = order.optJSONArray("productlist");
+            for (int k = 0; items != null && k < items.length(); k++) {
+                cases += items.optJSONObject(k).optInt("num");
+                gifts += items.optJSONObject(k).optInt("giftnum");
+            }
+            JSONObject member = call.state.find("users", "id", order.optInt("memberid"));
+            JSONArray row = new JSONArray();
+            for (Object cell : new Object[] {time, member == null ? "" : member.optString("realname"), order.optString("ordercode"),
+                    cases, order.optDouble("totalamount"), gifts}) {
+                row.put(Call.json("value", String.valueOf(cell)));
+            }
+            data.put(row);
+        }
+        return Call.ok("stocktable", Call.json("headers", new JSONArray(), "showheader", true, "data", data, "showtype", 0));
     }
 }
