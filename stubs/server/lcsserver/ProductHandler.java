@@ -50,19 +50,25 @@ public class ProductHandler implements Handler {
         return Call.ok("listinfo", list);
     }
 
-    /** The org's products, own or competitors' (iscompeting), whose name holds productname and whose barcode is productbarcode, when given; paged. */
+    /**
+     * The org's products, own or competitors' (iscompeting), whose name holds productname and
+     * whose barcode is productbarcode, when given; paged. Each is addable to the store of storeid
+     * unless already on sale there.
+     */
     private JSONObject productproductsearch(Call call) throws Exception {
         JSONObject user = call.user();
         boolean competing = call.body.optBoolean("iscompeting");
         String name = call.body.optString("productname", "");
         String barcode = call.body.optString("productbarcode", "");
+        String storeid = call.body.optString("storeid", "");
+        JSONArray onSale = storeid.isEmpty() ? null : productsOf(call, StoreHandler.store(call, storeid).optInt("id"));
         JSONArray rows = call.state.where("products", "orgid", user.optInt("currorgid"));
         JSONArray list = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject product = rows.optJSONObject(i);
             if (product.optBoolean("iscompeting") == competing && product.optString("productname").contains(name)
                     && (barcode.isEmpty() || barcode.equals(product.optString("barcode")))) {
-                list.put(product);
+                list.put(new JSONObject(product.toString()).put("addable", String.valueOf(onSale == null || !StoreHandler.holds(onSale, product.optInt("id")))));
             }
         }
         return Call.ok("productlistinfo", call.page(list));

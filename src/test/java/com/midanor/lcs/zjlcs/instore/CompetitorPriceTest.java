@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.CompetitiveSearchActivity;
 import com.midanor.lcs.zjlcs.ui.OnSalesCompetingActivity;
 import com.midanor.lcs.zjlcs.ui.PriceHistoryActivity;
 import com.midanor.lcs.zjlcs.ui.SalesCompetingDetailActivty;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Competitors' products on sale at a store: filtered by price, a price recorded, a product's detail. */
+/** Competitors' products on sale at a store: filtered by price, a price recorded, a product's detail, one added. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen: the price popup's own range row shows without scrolling
 public class CompetitorPriceTest {
@@ -80,6 +81,28 @@ public class CompetitorPriceTest {
         tap(list, "钱塘春 45度 475ml");
         SalesCompetingDetailActivty detail = next(list, SalesCompetingDetailActivty.class);
         waitUntil("the product's detail", () -> isShown(detail, "钱塘春") && isShown(detail, "¥75.00"));
+    }
+
+    @Test
+    public void aCompetitorsProductFoundByNameGoesOnSaleAtTheStore() throws Exception {
+        signIn("13800000001", "Sales2024");
+        OnSalesCompetingActivity list = Steps.open(OnSalesCompetingActivity.class,
+                new Intent().putExtra("storeid", 2).putExtra("visitresultid", 0)).get();
+        waitUntil("the competitors' products", () -> isShown(list, "江南醇 42度 500ml"));
+        assertFalse(isShown(list, "钱塘春 45度 475ml"));
+
+        click(list.findViewById(R.id.image_right_search));
+        CompetitiveSearchActivity search = Steps.picker(list, CompetitiveSearchActivity.class);
+        click(search.findViewById(R.id.text_search));
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.tedit_searchtext, "4");
+        click(search.findViewById(R.id.text_search));
+        waitUntil("the competitors' products found", () -> isShown(search, "钱塘春 45度 475ml") && isShown(search, "已添加"));
+        tap(search, "添加");
+        waitUntil("the answer", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        search.finish();
+        Steps.answer(list, search);
+        waitUntil("the product on sale", () -> isShown(list, "钱塘春 45度 475ml"));
     }
 
     /** Types an own price range into the price popup and confirms it. */
