@@ -26,6 +26,16 @@ public class ProductHandler implements Handler {
                 return productstoreproductadd(call);
             case "productstoreproductdelete":
                 return productstoreproductdelete(call);
+            case "productbrandseriesget":
+                return productbrandseriesget(call);
+            case "productbrandadd":
+                return productbrandadd(call);
+            case "productbrandseriesadd":
+                return productbrandseriesadd(call);
+            case "productproductadd":
+                return productproductadd(call);
+            case "detail":
+                return detail(call);
             default:
                 return null;
         }
@@ -232,5 +242,141 @@ public class ProductHandler implements Handler {
             }
         }
         throw new Call.Failure("1", "商品不在该终端在售");
+    }
+
+    /** The series of a brand (table brandseries). */
+    private JSONObject productbrandseriesget(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("brandseries", "brandid", call.body.optInt("brandid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                list.put(Call.json("id", rows.optJSONObject(i).optInt("id"), "seriesname", rows.optJSONObject(i).optString("seriesname")));
+            }
+        }
+        return Call.ok("brandserieslistinfo", list);
+    }
+
+    /** The brand of that id in the org (its products' or one added), or null. */
+    private static JSONObject brand(Call call, int brandid, int orgid) {
+        JSONObject brand = call.state.find("brands", "id", brandid);
+        JSONArray products = call.state.where("products", "brandid", brandid);
+        for (int i = 0; brand == null && i < products.length(); i++) {
+            if (products.optJSONObject(i).optInt("orgid") == orgid) {
+                brand = Call.json("id", brandid, "brandname", products.optJSONObject(i).optString("brandname"),
+                        "iscompeting", products.optJSONObject(i).optBoolean("iscompeting"));
+            }
+        }
+        return brand == null || brand.optInt("orgid", orgid) != orgid ? null : brand;
+    }
+
+    private static JSONObject addSeries(Call call, int orgid, int brandid, String name) throws Call.Failure {
+        if (name.trim().isEmpty()) {
+            throw new Call.Failure("1", "请填写系列名称");
+        }
+        JSONArray rows = call.state.where("brandseries", "brandid", brandid);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optString("seriesname").equals(name.trim())) {
+                throw new Call.Failure("1", "该系列已存在");
+            }
+        }
+        return call.state.insert("brandseries", Call.json("orgid", orgid, "brandid", brandid, "seriesname", name.trim()));
+    }
+
+    /** Adds a brand (own or competitors', iscompeting) with its first series; a name the org has is refused. */
+    private JSONObject productbrandadd(Call call) throws Exception {
+        JSONObject user = call.user();
+        String name = call.body.optString("brandname", "").trim();
+        if (name.isEmpty()) {
+            throw new Call.Failure("1", "请填写品牌名称");
+        }
+        int id = 0;
+        for (String table : new String[] {"products", "brands"}) {
+            JSONArray rows = call.state.table(table);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                id = Math.max(id, table.equals("products") ? row.optInt("brandid") : row.optInt("id"));
+                if (row.optInt("orgid") == user.optInt("currorgid") && name.equals(row.optString("brandname"))) {
+                    throw new Call.Failure("1", "该品牌已存在");
+                }
+            }
+        }
+        JSONObject brand = Call.json("id", id + 1, "orgid", user.optInt("currorgid"), "brandname", name,
+                "iscompeting", call.body.optBoolean("iscompeting"));
+        synchronized (call.state) {
+            call.state.table("brands").put(brand);
+        }
+        JSONObject series = addSeries(call, user.optInt("currorgid"), id + 1, call.body.optString("seriesname", ""));
+        return Call.ok("brandid", id + 1, "seriesid", series.optInt("id"));
+    }
+
+    /** Adds a series to one of the org's brands. */
+    private JSONObject productbrandseriesadd(Call call) throws Exception {
+        JSONObject user = call.user();
+        if (brand(call, call.body.optInt("brandid"), user.optInt("currorgid")) == null) {
+            throw new Call.Failure("1", "品牌不存在");
+        }
+        JSONObject series = addSeries(call, user.optInt("currorgid"), call.body.optInt("brandid"), call.body.optString("seriesname", ""));
+        return Call.ok("seriesid", series.optInt("id"));
+    }
+
+    /**
+     * Adds a product to the org's catalogue (a 13-digit barcode no product of the org has, a
+     * name, one of its brands), on sale at the store when onsale; a competitor's prices seen
+     * there are kept as its first price record.
+     */
+    private JSONObject productproductadd(Call call) throws Exception {
+        JSONObject user = call.user();
+        String name = call.body.optString("productname", "").trim();
+        String barcode = call.body.optString("productbarcode", "").trim();
+        if (name.isEmpty() || !barcode.matches("\\d{13}")) {
+            throw new Call.Failure("1", "条形码格式不正确");
+        }
+        if (call.state.find("products", "barcode", barcode) != null) {
+            throw new Call.Failure("1", "该条形码的商品已存在");
+        }
+        JSONObject brand = brand(call, call.body.optInt("brandid"), user.optInt("currorgid"));
+        if (brand == null) {
+            throw new Call.Failure("1", "请选择品牌名称！");
+        }
+        JSONObject series = call.state.find("brandseries", "id", call.body.optInt("brandseriesid"));
+        JSONObject store = call.body.optInt("storeid") == 0 ? null : StoreHandler.store(call, call.body.optInt("storeid"));
+        double price = call.body.optDouble("saleprice", 0);
+        JSONObject product = call.state.insert("products", Call.json("orgid", user.optInt("currorgid"), "productname", name,
+                "barcode", barcode, "brandid", brand.optInt("id"), "brandname", brand.optString("brandname"),
+                "brandseriesid", series == null ? 0 : series.optInt("id"), "seriesname", series == null ? "" : series.optString("seriesname"),
+                "category", call.body.optInt("categoryid"), "gradeid", call.body.optInt("gradeid"),
+                "capacity", call.body.optString("capacity"), "alcohol", call.body.optString("alcohol"),
+                "iscompeting", call.body.optBoolean("iscompeting"), "purchaseprice", price,
+                "purchasepriceshown", String.format("%.2f", price), "outerpacksizef", call.body.optDouble("packsize", 1),
+                "inbulk", false, "imagelist", call.body.optJSONArray("images") == null ? new JSONArray() : call.body.optJSONArray("images")));
+        if (store != null && call.body.optBoolean("onsale")) {
+            synchronized (call.state) {
+                call.state.table("storeproducts").put(Call.json("storeid", store.optInt("id"), "productid", product.optInt("id")));
+            }
+            if (product.optBoolean("iscompeting") && price > 0) {
+                call.state.insert("competingprices", Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                        "date", java.time.LocalDateTime.now().format(SysHandler.TIME), "creator", user.optString("realname"),
+                        "salePrice", String.format("%.2f", price), "buyPrice", String.format("%.2f", call.body.optDouble("buyprice", 0)),
+                        "transactionPrice", String.format("%.2f", call.body.optDouble("transactionprice", 0)),
+                        "stockinbox", "", "stockinbottle", "", "salecountinbox", "", "salecountinbottle", ""));
+            }
+        }
+        return Call.ok("productid", product.optInt("id"));
+    }
+
+    /** A product of the org as its detail screen reads it. */
+    private JSONObject detail(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null || product.optInt("orgid") != user.optInt("currorgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        return Call.ok("productname", product.optString("productname"), "saleprice", product.optString("purchasepriceshown"),
+                "brandname", product.optString("brandname"), "seriesname", product.optString("seriesname"),
+                "category", product.has("category") ? String.valueOf(product.optInt("category")) : "",
+                "productbarcode", product.optString("barcode"), "packsizef", String.valueOf(product.optDouble("outerpacksizef")),
+                "packsize", String.valueOf(product.optDouble("outerpacksizef")), "gradename", "", "alcohol", product.optString("alcohol"),
+                "capacity", product.optString("capacity"), "images", product.optJSONArray("imagelist") == null ? new JSONArray() : product.optJSONArray("imagelist"));
     }
 }

@@ -1,0 +1,98 @@
+package com.midanor.lcs.zjlcs.instore;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddBrandSeriesActivity;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveMessageActivity;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveMessageInfoActivity;
+import com.midanor.lcs.zjlcs.ui.CompetitiveSearchActivity;
+
+import lcsserver.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A competitor's product seen at a store and not yet known: its brand and series, barcode, photo and price. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: the whole form shows without scrolling
+public class CompetitorProductTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void aNewCompetitorsProductWithANewBrandGoesOnSaleAtTheStore() throws Exception {
+        signIn("13800000001", "Sales2024");
+        CompetitiveSearchActivity search = Steps.open(CompetitiveSearchActivity.class, new Intent().putExtra("storeid", 1)).get();
+        type(search, R.id.tedit_searchtext, "松江老窖 500ml");
+        click(search.findViewById(R.id.text_search));
+        click(search.findViewById(R.id.ll_add));
+        AddCompetitiveMessageActivity form = next(search, AddCompetitiveMessageActivity.class);
+
+        type(form, R.id.edit_prodcutname, "松江老窖 500ml");
+        type(form, R.id.edit_barcodename, "692000030001");
+        click(form.findViewById(R.id.txt_right));
+        assertEquals("条形码格式不正确", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edit_barcodename, "6920000300017");
+        pick(form, R.id.text_categoryname, "白酒");
+        click(form.findViewById(R.id.image_takephoto));
+        Steps.camera(form, Color.RED);
+        waitUntil("the photo to be uploaded", () -> ((org.json.JSONArray) Steps.field(form, "filesurl")).length() == 1);
+        click(form.findViewById(R.id.text_brandname));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建品牌");
+        AddBrandSeriesActivity brand = Steps.picker(form, AddBrandSeriesActivity.class);
+        type(brand, R.id.edit_brandname, "松江");
+        click(brand.findViewById(R.id.btn_save));
+        assertEquals("品牌系列不能为空!", ShadowToast.getTextOfLatestToast());
+        type(brand, R.id.edit_seriesname, "松江老窖");
+        click(brand.findViewById(R.id.btn_save));
+        Steps.answer(form, brand);
+        type(form, R.id.edit_price, "88");
+        click(form.findViewById(R.id.txt_right));
+
+        AddCompetitiveMessageInfoActivity confirm = next(form, AddCompetitiveMessageInfoActivity.class);
+        click(confirm.findViewById(R.id.cummet_bt));
+        waitUntil("the product to be added", () -> "竞品添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject product = server.state().find("products", "barcode", "6920000300017");
+        assertEquals("松江", product.getString("brandname"));
+        assertEquals("松江老窖", product.getString("seriesname"));
+        assertTrue(product.getBoolean("iscompeting"));
+        assertEquals(1, product.getJSONArray("imagelist").length());
+        assertEquals("88.00", server.state().find("competingprices", "productid", product.getInt("id")).getString("salePrice"));
+    }
+
+    /** Taps a choice field and the row of the list it opens. */
+    private static void pick(Activity screen, int field, String choice) {
+        click(screen.findViewById(field));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+    }
+}
