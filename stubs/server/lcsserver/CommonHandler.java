@@ -20,6 +20,8 @@ public class CommonHandler implements Handler {
                 return checksmscode(call);
             case "getinspecttypebydept":
                 return SalevisitHandler.getinspecttypebydept(call);
+            case "addcompetitor":
+                return addcompetitor(call);
             default:
                 return null;
         }
@@ -84,5 +86,23 @@ public class CommonHandler implements Handler {
             answer.put("descr", "验证码错误");
         }
         return answer;
+    }
+
+    /** Adds a competitor (an organizer of promotions) to the org's pick list comcompetitorlist; a name it has is refused. */
+    private JSONObject addcompetitor(Call call) throws Exception {
+        JSONObject user = call.user();
+        String name = call.need("competitorname", "请填写竞争对手名称").trim();
+        JSONArray rows = call.state.where("commonlists", "list", "comcompetitorlist");
+        int id = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optString("name").equals(name)) {
+                throw new Call.Failure("1", "该竞争对手已存在");
+            }
+            id = Math.max(id, rows.optJSONObject(i).optInt("id"));
+        }
+        synchronized (call.state) {
+            call.state.table("commonlists").put(Call.json("list", "comcompetitorlist", "id", id + 1, "name", name, "orgid", user.optInt("currorgid")));
+        }
+        return Call.ok("competitorid", id + 1);
     }
 }

@@ -156,27 +156,29 @@ public class MarketingHandler implements Handler {
         return false;
     }
 
-    /** Keeps a competitor's promotion seen at a store: name, competitors' products, description, start and photos are needed. */
+    /**
+     * Keeps a competitor's promotion seen at a store (id 0) or changes one (its id): a name and a
+     * start are needed; the competitors' products, description, photos, labels, promotion type,
+     * intensity and organizer are kept as sent.
+     */
     private JSONObject setcompetingpromotion(Call call) throws Exception {
         JSONObject user = call.user();
         JSONObject info = call.body.optJSONObject("promotioninfo");
-        if (info == null) {
-            throw new Call.Failure("1", "活动信息不能为空");
-        }
-        JSONObject store = StoreHandler.store(call, info.optInt("storeid"));
-        JSONArray products = info.optJSONArray("productids");
-        if (info.optString("title").trim().isEmpty() || products == null || products.length() == 0
-                || info.optString("descr").trim().isEmpty() || info.optString("startdate").isEmpty()) {
+        if (info == null || info.optString("title").trim().isEmpty() || info.optString("startdate").isEmpty()) {
             throw new Call.Failure("1", "活动信息不完整");
         }
+        JSONObject store = StoreHandler.store(call, info.optInt("storeid"));
+        JSONArray products = info.optJSONArray("productids") == null ? new JSONArray() : info.optJSONArray("productids");
         for (int i = 0; i < products.length(); i++) {
             JSONObject product = call.state.find("products", "id", products.optInt(i));
             if (product == null || !product.optBoolean("iscompeting")) {
                 throw new Call.Failure("1", "请选择参加活动的竞品！");
             }
         }
+        String start = info.optString("startdate").substring(0, Math.min(10, info.optString("startdate").length()));
         String end = info.optString("enddate", "");
-        if (!end.isEmpty() && end.compareTo(info.optString("startdate")) < 0) {
+        end = end.length() > 10 ? end.substring(0, 10) : end;
+        if (!end.isEmpty() && end.compareTo(start) < 0) {
             throw new Call.Failure("1", "请选择正确的时间段！");
         }
         JSONObject labels = new JSONObject();
@@ -189,11 +191,19 @@ public class MarketingHandler implements Handler {
                 labels.put(key, (labels.has(key) ? labels.getJSONArray(key) : new JSONArray()).put(label.optString("labelName")));
             }
         }
-        JSONObject row = call.state.insert("competingpromotions", Call.json("orgid", user.optInt("currorgid"), "storeid", store.optInt("id"),
-                "name", info.optString("title").trim(), "description", info.optString("descr").trim(),
-                "startTime", info.optString("startdate") + " 00:00:00", "endTime", end.isEmpty() ? "" : end + " 23:59:59",
-                "images", info.optJSONArray("images") == null ? new JSONArray() : info.optJSONArray("images"),
-                "productids", products, "labelfield", labels, "memberid", user.optInt("id")));
+        String description = info.optString("descr", "").trim();
+        JSONObject changes = Call.json("storeid", store.optInt("id"), "name", info.optString("title").trim(),
+                "description", description.isEmpty() ? (info.optString("typename") + " " + info.optString("intensityname")).trim() : description,
+                "startTime", start + " 00:00:00", "endTime", end.isEmpty() ? "" : end + " 23:59:59",
+                "images", info.optJSONArray("images") == null ? new JSONArray() : info.optJSONArray("images"), "productids", products,
+                "labelfield", labels, "type", info.optString("type"), "intensity", info.optString("intensity"),
+                "organizerid", info.optString("organizerid"));
+        if (info.optInt("id") > 0) {
+            JSONObject promotion = promotionOf(call, info.optInt("id"));
+            call.state.update(promotion, changes);
+            return Call.ok("promotionid", promotion.optInt("id"));
+        }
+        JSONObject row = call.state.insert("competingpromotions", changes.put("orgid", user.optInt("currorgid")).put("memberid", user.optInt("id")));
         return Call.ok("promotionid", row.optInt("id"));
     }
 

@@ -36,6 +36,12 @@ public class ProductHandler implements Handler {
                 return productproductadd(call);
             case "detail":
                 return detail(call);
+            case "publiccompetingsearch":
+                return publiccompetingsearch(call);
+            case "productbrandseriessearch":
+                return productbrandseriessearch(call);
+            case "storeproductstarmark":
+                return storeproductstarmark(call);
             default:
                 return null;
         }
@@ -54,7 +60,7 @@ public class ProductHandler implements Handler {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject product = call.state.find("products", "id", rows.optJSONObject(i).optInt("productid"));
             if (product.optBoolean("iscompeting") == competing && (only == null || StoreHandler.holds(only, product.optInt("id")))) {
-                list.put(product);
+                list.put(new JSONObject(product.toString()).put("starmark", rows.optJSONObject(i).optBoolean("starmark")));
             }
         }
         return Call.ok("listinfo", list);
@@ -378,5 +384,58 @@ public class ProductHandler implements Handler {
                 "productbarcode", product.optString("barcode"), "packsizef", String.valueOf(product.optDouble("outerpacksizef")),
                 "packsize", String.valueOf(product.optDouble("outerpacksizef")), "gradename", "", "alcohol", product.optString("alcohol"),
                 "capacity", product.optString("capacity"), "images", product.optJSONArray("imagelist") == null ? new JSONArray() : product.optJSONArray("imagelist"));
+    }
+
+    /** The competitors' products of the org with a barcode (one scanned at a store). */
+    private JSONObject publiccompetingsearch(Call call) throws Exception {
+        JSONObject user = call.user();
+        String barcode = call.need("productbarcode", "条形码不能为空");
+        JSONArray rows = call.state.where("products", "barcode", barcode);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = rows.optJSONObject(i);
+            if (product.optInt("orgid") == user.optInt("currorgid") && product.optBoolean("iscompeting")) {
+                list.put(Call.json("productid", String.valueOf(product.optInt("id")), "productname", product.optString("productname"),
+                        "brandname", product.optString("brandname"), "seriesname", product.optString("seriesname"),
+                        "categoryname", "", "alcohol", product.optString("alcohol"), "capacity", product.optString("capacity"),
+                        "source", 1, "imageurl", product.optJSONArray("imagelist") == null ? new JSONArray() : product.optJSONArray("imagelist")));
+            }
+        }
+        return Call.ok("publiclist", list);
+    }
+
+    /** The ids of a brand and a category of the org found by their names (0 when it has none of that name). */
+    private JSONObject productbrandseriessearch(Call call) throws Exception {
+        JSONObject user = call.user();
+        int brandid = 0;
+        for (String table : new String[] {"products", "brands"}) {
+            JSONArray rows = call.state.where(table, "brandname", call.body.optString("brandname"));
+            for (int i = 0; brandid == 0 && i < rows.length(); i++) {
+                if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                    brandid = table.equals("products") ? rows.optJSONObject(i).optInt("brandid") : rows.optJSONObject(i).optInt("id");
+                }
+            }
+        }
+        int categoryid = 0;
+        JSONArray categories = call.state.where("commonlists", "list", "category");
+        for (int i = 0; i < categories.length(); i++) {
+            if (categories.optJSONObject(i).optString("name").equals(call.body.optString("categoryname"))) {
+                categoryid = categories.optJSONObject(i).optInt("id");
+            }
+        }
+        return Call.ok("brandid", String.valueOf(brandid), "categoryid", String.valueOf(categoryid));
+    }
+
+    /** Stars (or unstars) a product on sale at a store; the store's products carry the mark. */
+    private JSONObject storeproductstarmark(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("productid") == call.body.optInt("productid")) {
+                call.state.update(rows.optJSONObject(i), Call.json("starmark", call.body.optBoolean("starmark")));
+                return Call.ok();
+            }
+        }
+        throw new Call.Failure("1", "商品不在该终端在售");
     }
 }

@@ -45,6 +45,8 @@ public class StoreHandler implements Handler {
                 return getstorestockdetials(call);
             case "getstorestocklist":
                 return getstorestocklist(call);
+            case "getstoreproductstatic":
+                return getstoreproductstatic(call);
             default:
                 return null;
         }
@@ -471,5 +473,61 @@ public class StoreHandler implements Handler {
             data.put(row);
         }
         return Call.ok("stocktable", Call.json("headers", new JSONArray(), "showheader", true, "data", data, "showtype", 0));
+    }
+
+    /**
+     * What a store sold of each product (its sales records, table stocks with stocktype 1) in a
+     * period, type 1 this week, 2 this month, 3 this quarter, 4 this year, 5 starttime to endtime:
+     * bottles and their worth at the product's price, of one category (0 any), most first by
+     * datasort (2 bottles, 4 money); paged.
+     */
+    private JSONObject getstoreproductstatic(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate from;
+        java.time.LocalDate to = today;
+        switch (call.body.optInt("type")) {
+            case 1:
+                from = today.minusDays(today.getDayOfWeek().getValue() - 1);
+                break;
+            case 2:
+                from = today.withDayOfMonth(1);
+                break;
+            case 4:
+                from = today.withDayOfYear(1);
+                break;
+            case 5:
+                from = java.time.LocalDate.parse(call.body.optString("starttime"));
+                to = java.time.LocalDate.parse(call.body.optString("endtime"));
+                break;
+            default:
+                from = today.withDayOfMonth(1).withMonth((today.getMonthValue() - 1) / 3 * 3 + 1);
+        }
+        int category = call.body.optInt("category");
+        java.util.Map<Integer, double[]> sold = new java.util.LinkedHashMap<>();
+        JSONArray rows = call.state.where("stocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject record = rows.optJSONObject(i);
+            String day = record.optString("stockdate").substring(0, 10);
+            JSONObject product = call.state.find("products", "id", record.optInt("productid"));
+            if (record.optInt("stocktype") == 1 && day.compareTo(from.toString()) >= 0 && day.compareTo(to.toString()) <= 0
+                    && (category == 0 || product.optInt("category") == category)) {
+                int bottles = record.optInt("boxnum") * product.optInt("outerpacksizef", 1) + record.optInt("bottlenum");
+                double[] total = sold.computeIfAbsent(product.optInt("id"), id -> new double[2]);
+                total[0] += bottles;
+                total[1] += bottles * product.optDouble("purchaseprice", 0);
+            }
+        }
+        List<Integer> ids = new ArrayList<>(sold.keySet());
+        int column = "4".equals(call.body.optString("datasort")) ? 1 : 0;
+        ids.sort(Comparator.comparingDouble((Integer id) -> sold.get(id)[column]).reversed());
+        JSONArray list = new JSONArray();
+        for (int id : ids) {
+            JSONObject product = call.state.find("products", "id", id);
+            JSONArray images = product.optJSONArray("imagelist");
+            list.put(Call.json("productname", product.optString("productname"), "thumb", images == null || images.length() == 0 ? "" : images.optString(0),
+                    "salenum", String.valueOf((int) sold.get(id)[0]), "salemoney", String.format("%.2f", sold.get(id)[1])));
+        }
+        return Call.ok("starttime", from.toString(), "endtime", to.toString(), "productlist", call.page(list));
     }
 }

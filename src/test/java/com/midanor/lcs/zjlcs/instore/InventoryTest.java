@@ -16,10 +16,14 @@ import android.widget.ListPopupWindow;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ZjMommodListBean;
 import com.midanor.lcs.zjlcs.ui.AddInventoryRecordActiviy;
 import com.midanor.lcs.zjlcs.ui.ConfirmAddInventoryRecordActiviy;
 import com.midanor.lcs.zjlcs.ui.InventoryDetailsActiviy;
 import com.midanor.lcs.zjlcs.ui.InventoryPinActiviy;
+import com.midanor.lcs.zjlcs.ui.MommodityActivity;
+
+import java.util.List;
 
 import lcsserver.StandInServer;
 
@@ -31,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Stock counts: a store's charts per product, counting two products, confirming, one product's records. */
+/** Stock and sales counts: a store's charts per product, counting two products, one product's records, what it sold. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen: a product's records show below its chart without scrolling
 public class InventoryTest {
@@ -77,6 +81,21 @@ public class InventoryTest {
         InventoryDetailsActiviy details = next(pin, InventoryDetailsActiviy.class);
         waitUntil("the product's records", () -> isShown(details, "2箱2瓶") && isShown(details, "3箱2瓶"));
         assertFalse("sales records are kept apart", isShown(details, "1箱4瓶"));
+    }
+
+    @Test
+    public void whatAStoreSoldIsSummedPerProductMostFirst() throws Exception {
+        signIn("13800000001", "Sales2024");
+        MommodityActivity sold = Steps.open(MommodityActivity.class, new Intent().putExtra("storeid", 1)).get();
+        waitUntil("this quarter's sales", () -> isShown(sold, "销量：10") && isShown(sold, "销售额：¥1024.00"));
+        assertEquals("most bottles first", "华东陈酿 500ml", first(sold));
+        click(sold.findViewById(R.id.ll_mommodity_money));
+        waitUntil("most money first", () -> "华东老窖 52度 500ml".equals(first(sold)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String first(MommodityActivity sold) {
+        return ((List<ZjMommodListBean>) Steps.field(sold, "mList")).get(0).getProductname();
     }
 
     /** Taps a product and types its cases and bottles into the count popup. */
