@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bottle-cap checks: a store's list of today's checks, a new check with its products and photos, its detail. */
+/** Bottle-cap checks: a store's list of today's checks, a new check with its products and photos, its detail, changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class CapVerificationTest {
 
@@ -81,5 +81,14 @@ public class CapVerificationTest {
         tap(list, "48瓶");
         CapVerificationInfoActivity info = next(list, CapVerificationInfoActivity.class);
         waitUntil("the check's products", () -> isShown(info, "华东陈酿 500ml,华东老窖 52度 500ml"));
+
+        tap(info, "编辑"); // the user's own check
+        CapVerificationAddActivity edit = next(info, CapVerificationAddActivity.class);
+        type(edit, R.id.text_display_bottle, "60");
+        click(edit.findViewById(R.id.txt_right));
+        waitUntil("the check to be changed", edit::isFinishing);
+        assertEquals("瓶盖核销编辑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(60, server.state().find("bottlecaps", "id", saved.getInt("id")).getInt("total"));
+        waitUntil("the changed check in the list", () -> isShown(list, "60瓶"));
     }
 }
