@@ -42,6 +42,12 @@ public class ProductHandler implements Handler {
                 return productbrandseriessearch(call);
             case "storeproductstarmark":
                 return storeproductstarmark(call);
+            case "publiclibsearch":
+                return publiclibsearch(call);
+            case "importfrompubliclib":
+                return importfrompubliclib(call);
+            case "productproductedit":
+                return productproductedit(call);
             default:
                 return null;
         }
@@ -437,5 +443,77 @@ public class ProductHandler implements Handler {
             }
         }
         throw new Call.Failure("1", "商品不在该终端在售");
+    }
+
+    /**
+     * The public product library (table publicproducts, shared by all orgs), own kinds or
+     * competitors' (iscompeting), by name and barcode; each addable unless the org has its barcode.
+     */
+    private JSONObject publiclibsearch(Call call) throws Exception {
+        JSONObject user = call.user();
+        String name = call.body.optString("productname", "");
+        String barcode = call.body.optString("productbarcode", "");
+        JSONArray rows = call.state.table("publicproducts");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = rows.optJSONObject(i);
+            if (product.optBoolean("iscompeting") == call.body.optBoolean("iscompeting") && product.optString("productname").contains(name)
+                    && (barcode.isEmpty() || barcode.equals(product.optString("barcode")))) {
+                boolean known = false;
+                JSONArray same = call.state.where("products", "barcode", product.optString("barcode"));
+                for (int k = 0; k < same.length(); k++) {
+                    known |= same.optJSONObject(k).optInt("orgid") == user.optInt("currorgid");
+                }
+                list.put(new JSONObject(product.toString()).put("addable", String.valueOf(!known)));
+            }
+        }
+        return Call.ok("productlistinfo", call.page(list));
+    }
+
+    /** Copies a product of the public library into the org's catalogue; one whose barcode the org has is refused. */
+    private JSONObject importfrompubliclib(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject source = call.state.find("publicproducts", "id", call.body.optInt("productid"));
+        if (source == null) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        JSONArray same = call.state.where("products", "barcode", source.optString("barcode"));
+        for (int k = 0; k < same.length(); k++) {
+            if (same.optJSONObject(k).optInt("orgid") == user.optInt("currorgid")) {
+                throw new Call.Failure("1", "该商品已添加");
+            }
+        }
+        JSONObject product = new JSONObject(source.toString());
+        product.remove("id");
+        product.put("orgid", user.optInt("currorgid"));
+        return Call.ok("productid", call.state.insert("products", product).optInt("id"));
+    }
+
+    /** Changes a product of the org (name, barcode, brand and series, pack, price, photos...) as the edit form sends it. */
+    private JSONObject productproductedit(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject product = call.state.find("products", "id", call.body.optInt("id"));
+        if (product == null || product.optInt("orgid") != user.optInt("currorgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        String barcode = call.body.optString("productbarcode", product.optString("barcode")).trim();
+        JSONObject other = call.state.find("products", "barcode", barcode);
+        if (!barcode.matches("\\d{13}") || other != null && other != product) {
+            throw new Call.Failure("1", "条形码格式不正确");
+        }
+        JSONObject brand = brand(call, call.body.optInt("brandid", product.optInt("brandid")), user.optInt("currorgid"));
+        if (brand == null) {
+            throw new Call.Failure("1", "请选择品牌名称！");
+        }
+        JSONObject series = call.state.find("brandseries", "id", call.body.optInt("brandseriesid"));
+        double price = call.body.optDouble("saleprice", product.optDouble("purchaseprice"));
+        call.state.update(product, Call.json("productname", call.body.optString("productname", product.optString("productname")).trim(),
+                "barcode", barcode, "brandid", brand.optInt("id"), "brandname", brand.optString("brandname"),
+                "brandseriesid", series == null ? 0 : series.optInt("id"), "seriesname", series == null ? "" : series.optString("seriesname"),
+                "category", call.body.optInt("categoryid", product.optInt("category")), "capacity", call.body.optString("capacity"),
+                "alcohol", call.body.optString("alcohol"), "purchaseprice", price, "purchasepriceshown", String.format("%.2f", price),
+                "outerpacksizef", call.body.optDouble("packsize", product.optDouble("outerpacksizef")),
+                "imagelist", call.body.optJSONArray("images") == null ? product.optJSONArray("imagelist") : call.body.optJSONArray("images")));
+        return Call.ok("productid", product.optInt("id"));
     }
 }

@@ -1,8 +1,10 @@
 package com.midanor.lcs.zjlcs.instore;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
@@ -32,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A competitor's product seen at a store and not yet known: its brand and series, barcode, photo and price. */
+/** Competitors' products the org does not know yet: one seen at a store with its brand, series, barcode, photo and price; one from the public library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen: the whole form shows without scrolling
 public class CompetitorProductTest {
@@ -88,6 +90,20 @@ public class CompetitorProductTest {
         assertTrue(product.getBoolean("iscompeting"));
         assertEquals(1, product.getJSONArray("imagelist").length());
         assertEquals("88.00", server.state().find("competingprices", "productid", product.getInt("id")).getString("salePrice"));
+    }
+
+    @Test
+    public void aProductOfThePublicLibraryJoinsTheOrgsCatalogue() throws Exception {
+        signIn("13800000001", "Sales2024");
+        CompetitiveSearchActivity search = Steps.open(CompetitiveSearchActivity.class, new Intent()).get();
+        type(search, R.id.tedit_searchtext, "度");
+        click(search.findViewById(R.id.text_search));
+        waitUntil("the library's products", () -> isShown(search, "江南醇 52度 500ml") && isShown(search, "已添加"));
+        tap(search, "添加");
+        waitUntil("the answer", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject product = server.state().find("products", "barcode", "6920000100020");
+        assertEquals(1, product.getInt("orgid"));
+        assertTrue(product.getBoolean("iscompeting"));
     }
 
     /** Taps a choice field and the row of the list it opens. */
