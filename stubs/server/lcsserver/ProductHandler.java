@@ -392,7 +392,7 @@ public class ProductHandler implements Handler {
                 "capacity", product.optString("capacity"), "images", product.optJSONArray("imagelist") == null ? new JSONArray() : product.optJSONArray("imagelist"));
     }
 
-    /** The competitors' products of the org with a barcode (one scanned at a store). */
+    /** The competitors' products of the org with a barcode (one scanned at a store); else the public library's (source 2). */
     private JSONObject publiccompetingsearch(Call call) throws Exception {
         JSONObject user = call.user();
         String barcode = call.need("productbarcode", "条形码不能为空");
@@ -405,6 +405,14 @@ public class ProductHandler implements Handler {
                         "brandname", product.optString("brandname"), "seriesname", product.optString("seriesname"),
                         "categoryname", "", "alcohol", product.optString("alcohol"), "capacity", product.optString("capacity"),
                         "source", 1, "imageurl", product.optJSONArray("imagelist") == null ? new JSONArray() : product.optJSONArray("imagelist")));
+            }
+        }
+        if (list.length() == 0) {
+            JSONObject known = call.state.find("publicproducts", "barcode", barcode);
+            if (known != null && known.optBoolean("iscompeting")) {
+                list.put(Call.json("productid", String.valueOf(known.optInt("id")), "productname", known.optString("productname"),
+                        "brandname", known.optString("brandname"), "seriesname", "", "categoryname", "", "alcohol", "", "capacity", "",
+                        "source", 2, "imageurl", known.optJSONArray("imagelist")));
             }
         }
         return Call.ok("publiclist", list);

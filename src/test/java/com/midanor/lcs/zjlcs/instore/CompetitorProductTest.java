@@ -18,6 +18,8 @@ import android.graphics.Color;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddBrandSeriesActivity;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveListActivity;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveListInfoActivity;
 import com.midanor.lcs.zjlcs.ui.AddCompetitiveMessageActivity;
 import com.midanor.lcs.zjlcs.ui.AddCompetitiveMessageInfoActivity;
 import com.midanor.lcs.zjlcs.ui.CompetitiveSearchActivity;
@@ -104,6 +106,19 @@ public class CompetitorProductTest {
         JSONObject product = server.state().find("products", "barcode", "6920000100020");
         assertEquals(1, product.getInt("orgid"));
         assertTrue(product.getBoolean("iscompeting"));
+    }
+
+    @Test
+    public void aCompetitorsProductScannedAtAStoreGoesOnSaleThere() throws Exception {
+        signIn("13800000001", "Sales2024");
+        AddCompetitiveListActivity scanned = Steps.open(AddCompetitiveListActivity.class,
+                new Intent().putExtra("storeid", 2).putExtra("productbarcode", "6920000200010")).get();
+        waitUntil("the product with that barcode", () -> isShown(scanned, "钱塘春 45度 475ml"));
+        tapRow(scanned.getWindow().getDecorView(), "钱塘春 45度 475ml");
+        AddCompetitiveListInfoActivity info = next(scanned, AddCompetitiveListInfoActivity.class);
+        click(info.findViewById(R.id.cummet_bt));
+        waitUntil("the answer", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("on sale at the store", server.state().where("storeproducts", "storeid", 2).toString().contains("\"productid\":4"));
     }
 
     /** Taps a choice field and the row of the list it opens. */
