@@ -123,8 +123,8 @@ public class VividHandler implements Handler {
         JSONObject photos = photosOf(call);
         JSONArray history = vivid.optJSONArray("imagelist") == null ? new JSONArray() : vivid.optJSONArray("imagelist");
         call.state.update(vivid, Call.json("vividname", type.optString("name"), "vividtypeid", type.optInt("id"), "grade", grade.optInt("id"),
-                "gradename", grade.optString("name"), "distributionnumber", number, "disabled", call.body.optInt("disabled") == 1
-                        || call.body.optBoolean("disabled"), "vividphotourl", photos.getJSONArray("images"), "imagelist", history.put(photos),
+                "gradename", grade.optString("name"), "distributionnumber", number, "disabled", call.body.optBoolean("disabled"),
+                "vividphotourl", photos.getJSONArray("images"), "imagelist", history.put(photos),
                 "salevisitresultid", call.body.optInt("salevisitresultid")));
         return Call.ok("id", vivid.optInt("id"));
     }
