@@ -31,6 +31,24 @@ public class StoreHandler implements Handler {
                 return getintegralrecordlist(call);
             case "getstoreorderstatic":
                 return getstoreorderstatic(call);
+            case "getstoreproductstock":
+                return getstoreproductstock(call);
+            case "addstoreproductstock":
+                return addstoreproductstock(call);
+            case "getproductstocklist":
+                return getproductstocklist(call);
+            case "addcompetingprice":
+                return addcompetingprice(call);
+            case "getstorecoops":
+                return getstorecoops(call);
+            case "addstorestock":
+                return addstorestock(call);
+            case "getstorestockdetials":
+                return getstorestockdetials(call);
+            case "getstorestocklist":
+                return getstorestocklist(call);
+            case "getstoreproductstatic":
+                return getstoreproductstatic(call);
             default:
                 return null;
         }
@@ -274,5 +292,285 @@ public class StoreHandler implements Handler {
         return Call.ok("startdate", p[0].toString(), "enddate", p[1].toString(), "ordertotalnum", orders.size(), "ordertotalamount", total,
                 "reporttable", ReportHandler.chart(1, new String[] {"订单金额"}, amounts),
                 "datenum", java.time.temporal.ChronoUnit.DAYS.between(p[0], p[1]) + 1, "orderlist", forms.page(list));
+    }
+
+    /** A product's stock (stocktype 0) or sales (1) records at a store (table stocks), oldest first. */
+    private static List<JSONObject> stocksOf(Call call, int storeid, int productid, int stocktype) {
+        JSONArray rows = call.state.where("stocks", "storeid", storeid);
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("productid") == productid && row.optInt("stocktype") == stocktype) {
+                list.add(row);
+            }
+        }
+        list.sort(Comparator.comparing(row -> row.optString("stockdate")));
+        return list;
+    }
+
+    /** A product's chart: one point per record, its date and its count in bottles (boxes by the pack size). */
+    private static JSONObject stockReport(JSONObject product, List<JSONObject> stocks) {
+        JSONArray data = new JSONArray();
+        for (JSONObject stock : stocks) {
+            int bottles = stock.optInt("boxnum") * product.optInt("outerpacksizef", 1) + stock.optInt("bottlenum");
+            data.put(new JSONArray().put(Call.json("value", stock.optString("stockdate").substring(5, 10)))
+                    .put(Call.json("value", String.valueOf(bottles))));
+        }
+        return Call.json("reportid", product.optInt("id"), "headers", new JSONArray().put(product.optString("productname")),
+                "showheader", false, "data", data, "showtype", 1);
+    }
+
+    /** The charts of the org's own products on sale at the store, of brandid and category when given (not 0). */
+    private JSONObject getstoreproductstock(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        int brandid = call.body.optInt("brandid");
+        int category = call.body.optInt("category");
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject product = call.state.find("products", "id", rows.optJSONObject(i).optInt("productid"));
+            if (!product.optBoolean("iscompeting") && (brandid == 0 || product.optInt("brandid") == brandid)
+                    && (category == 0 || product.optInt("category") == category)) {
+                list.put(stockReport(product, stocksOf(call, store.optInt("id"), product.optInt("id"), call.body.optInt("stocktype"))));
+            }
+        }
+        return Call.ok("reportList", list);
+    }
+
+    /** Keeps each counted product of stocklist as a stock (stocktype 0) or sales (1) record of the store. */
+    private JSONObject addstoreproductstock(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONArray sent = call.body.optJSONArray("stocklist");
+        if (sent == null || sent.length() == 0) {
+            throw new Call.Failure("1", "请填写需要添加商品！");
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject line = sent.optJSONObject(i);
+            if (call.state.find("products", "id", line.optInt("productid")) == null) {
+                throw new Call.Failure("1", "商品不存在");
+            }
+            if (line.optInt("boxnum") < 0 || line.optInt("bottlenum") < 0 || line.optInt("boxnum") + line.optInt("bottlenum") == 0) {
+                throw new Call.Failure("1", "数量不正确");
+            }
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject line = sent.optJSONObject(i);
+            String date = line.optString("stockdate", "");
+            call.state.insert("stocks", Call.json("storeid", store.optInt("id"), "productid", line.optInt("productid"),
+                    "stocktype", call.body.optInt("stocktype"), "boxnum", line.optInt("boxnum"), "bottlenum", line.optInt("bottlenum"),
+                    "stockdate", date.isEmpty() ? LocalDateTime.now().withNano(0).toString().replace('T', ' ') : date,
+                    "memberid", user.optInt("id"), "membername", user.optString("realname")));
+        }
+        return Call.ok();
+    }
+
+    /** One product's records at the store, newest first and paged, with its chart and name. */
+    private JSONObject getproductstocklist(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        List<JSONObject> stocks = stocksOf(call, store.optInt("id"), product.optInt("id"), call.body.optInt("stocktype"));
+        JSONArray list = new JSONArray();
+        for (int i = stocks.size() - 1; i >= 0; i--) {
+            JSONObject stock = stocks.get(i);
+            list.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"),
+                    "stockdate", stock.optString("stockdate"), "boxnum", String.valueOf(stock.optInt("boxnum")),
+                    "bottlenum", String.valueOf(stock.optInt("bottlenum")), "membername", stock.optString("membername")));
+        }
+        return Call.ok("stocklist", call.page(list), "productname", product.optString("productname"), "report", stockReport(product, stocks));
+    }
+
+    /**
+     * A competitor's product at a store: records its prices (and the counts given, -1 not given)
+     * when a price is sent, then answers its records (table competingprices), newest first.
+     */
+    private JSONObject addcompetingprice(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeId"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productId"));
+        if (product == null || !product.optBoolean("iscompeting")) {
+            throw new Call.Failure("1", "竞品不存在");
+        }
+        double sale = call.body.optDouble("salePrice", 0);
+        double buy = call.body.optDouble("buyPrice", 0);
+        double deal = call.body.optDouble("TransactionPrice", 0);
+        if (sale < 0 || buy < 0 || deal < 0) {
+            throw new Call.Failure("1", "价格不正确");
+        }
+        if (sale > 0 || buy > 0 || deal > 0) {
+            JSONObject record = Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                    "date", LocalDateTime.now().withNano(0).toString().replace('T', ' '), "creator", user.optString("realname"),
+                    "salePrice", price(sale), "buyPrice", price(buy), "transactionPrice", price(deal));
+            for (String count : new String[] {"stockinbox", "stockinbottle", "salecountinbox", "salecountinbottle"}) {
+                double value = call.body.optDouble(count, -1);
+                record.put(count, value < 0 ? "" : String.valueOf((int) value));
+            }
+            call.state.insert("competingprices", record);
+        }
+        JSONArray rows = call.state.where("competingprices", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row.optInt("productid") == product.optInt("id")) {
+                list.put(new JSONObject(row.toString()).put("competingPriceId", row.optInt("id")).put("productId", row.optInt("productid")));
+            }
+        }
+        return Call.ok("listinfo", list);
+    }
+
+    private static String price(double value) {
+        return String.format("%.2f", value);
+    }
+
+    /** The distributors (table coops) that supply a store (table storecoops). */
+    private JSONObject getstorecoops(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("storecoops", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject coop = call.state.find("coops", "id", rows.optJSONObject(i).optInt("coopid"));
+            list.put(Call.json("id", coop.optInt("id"), "name", coop.optString("name")));
+        }
+        return Call.ok("list", list, "iscoop", list.length() > 0, "allowselfdeliver", false, "memberlist", new JSONArray());
+    }
+
+    /** Keeps a count of a store's whole stock in cases (table storestocks), now. */
+    private JSONObject addstorestock(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        if (call.body.optInt("stock", -1) < 0) {
+            throw new Call.Failure("1", "请填写该终端当前库存数量(件)");
+        }
+        call.state.insert("storestocks", Call.json("storeid", store.optInt("id"), "stock", call.body.optInt("stock"),
+                "date", LocalDateTime.now().withNano(0).toString().replace('T', ' '), "memberid", user.optInt("id")));
+        return Call.ok();
+    }
+
+    /** A chart's point: a day and a figure. */
+    private static JSONArray point(String date, int value) {
+        return new JSONArray().put(Call.json("value", date.substring(5, 10))).put(Call.json("value", String.valueOf(value)));
+    }
+
+    /**
+     * A store's stock counts from starttime to endtime (days, yyyy-MM-dd): the latest count and
+     * the one before, a chart of the counts and one of what moved between two counts (the fall
+     * in stock, none when it rose).
+     */
+    private JSONObject getstorestockdetials(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "") + " 23:59:59";
+        List<JSONObject> counts = new ArrayList<>();
+        JSONArray rows = call.state.where("storestocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            counts.add(rows.optJSONObject(i));
+        }
+        counts.sort(Comparator.comparing(row -> row.optString("date")));
+        JSONArray stock = new JSONArray();
+        JSONArray sale = new JSONArray();
+        for (int i = 0; i < counts.size(); i++) {
+            String date = counts.get(i).optString("date");
+            if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0) {
+                stock.put(point(date, counts.get(i).optInt("stock")));
+                if (i > 0) {
+                    sale.put(point(date, Math.max(0, counts.get(i - 1).optInt("stock") - counts.get(i).optInt("stock"))));
+                }
+            }
+        }
+        int last = counts.size();
+        return Call.ok("currenttotalstock", last > 0 ? counts.get(last - 1).optInt("stock") : 0,
+                "lasttotalstock", last > 1 ? counts.get(last - 2).optInt("stock") : 0,
+                "stocktable", Call.json("headers", new JSONArray().put("日期").put("库存(件)"), "showheader", false, "data", stock, "showtype", 1),
+                "saletable", Call.json("headers", new JSONArray().put("日期").put("动销(件)"), "showheader", false, "data", sale, "showtype", 1));
+    }
+
+    /** The orders a store took in from starttime to endtime: time, salesman, order code, cases, amount and gift bottles. */
+    private JSONObject getstorestocklist(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "") + " 23:59:59";
+        JSONArray orders = call.state.where("orders", "storeid", store.optInt("id"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            String time = order.optString("ordertime");
+            if (time.compareTo(start) < 0 || time.compareTo(end) > 0) {
+                continue;
+            }
+            int cases = 0;
+            int gifts = 0;
+            JSONArray items = order.optJSONArray("productlist");
+            for (int k = 0; items != null && k < items.length(); k++) {
+                cases += items.optJSONObject(k).optInt("num");
+                gifts += items.optJSONObject(k).optInt("giftnum");
+            }
+            JSONObject member = call.state.find("users", "id", order.optInt("memberid"));
+            JSONArray row = new JSONArray();
+            for (Object cell : new Object[] {time, member == null ? "" : member.optString("realname"), order.optString("ordercode"),
+                    cases, order.optDouble("totalamount"), gifts}) {
+                row.put(Call.json("value", String.valueOf(cell)));
+            }
+            data.put(row);
+        }
+        return Call.ok("stocktable", Call.json("headers", new JSONArray(), "showheader", true, "data", data, "showtype", 0));
+    }
+
+    /**
+     * What a store sold of each product (its sales records, table stocks with stocktype 1) in a
+     * period, type 1 this week, 2 this month, 3 this quarter, 4 this year, 5 starttime to endtime:
+     * bottles and their worth at the product's price, of one category (0 any), most first by
+     * datasort (2 bottles, 4 money); paged.
+     */
+    private JSONObject getstoreproductstatic(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate from;
+        java.time.LocalDate to = today;
+        switch (call.body.optInt("type")) {
+            case 1:
+                from = today.minusDays(today.getDayOfWeek().getValue() - 1);
+                break;
+            case 2:
+                from = today.withDayOfMonth(1);
+                break;
+            case 4:
+                from = today.withDayOfYear(1);
+                break;
+            case 5:
+                from = java.time.LocalDate.parse(call.body.optString("starttime"));
+                to = java.time.LocalDate.parse(call.body.optString("endtime"));
+                break;
+            default:
+                from = today.withDayOfMonth(1).withMonth((today.getMonthValue() - 1) / 3 * 3 + 1);
+        }
+        int category = call.body.optInt("category");
+        java.util.Map<Integer, double[]> sold = new java.util.LinkedHashMap<>();
+        JSONArray rows = call.state.where("stocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject record = rows.optJSONObject(i);
+            String day = record.optString("stockdate").substring(0, 10);
+            JSONObject product = call.state.find("products", "id", record.optInt("productid"));
+            if (record.optInt("stocktype") == 1 && day.compareTo(from.toString()) >= 0 && day.compareTo(to.toString()) <= 0
+                    && (category == 0 || product.optInt("category") == category)) {
+                int bottles = record.optInt("boxnum") * product.optInt("outerpacksizef", 1) + record.optInt("bottlenum");
+                double[] total = sold.computeIfAbsent(product.optInt("id"), id -> new double[2]);
+                total[0] += bottles;
+                total[1] += bottles * product.optDouble("purchaseprice", 0);
+            }
+        }
+        List<Integer> ids = new ArrayList<>(sold.keySet());
+        int column = "4".equals(call.body.optString("datasort")) ? 1 : 0;
+        ids.sort(Comparator.comparingDouble((Integer id) -> sold.get(id)[column]).reversed());
+        JSONArray list = new JSONArray();
+        for (int id : ids) {
+            JSONObject product = call.state.find("products", "id", id);
+            JSONArray images = product.optJSONArray("imagelist");
+            list.put(Call.json("productname", product.optString("productname"), "thumb", images == null || images.length() == 0 ? "" : images.optString(0),
+                    "salenum", String.valueOf((int) sold.get(id)[0]), "salemoney", String.format("%.2f", sold.get(id)[1])));
+        }
+        return Call.ok("starttime", from.toString(), "endtime", to.toString(), "productlist", call.page(list));
     }
 }

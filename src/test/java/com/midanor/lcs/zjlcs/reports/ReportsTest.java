@@ -131,7 +131,7 @@ public class ReportsTest {
         tap(orders, "明细表");
         AnalysisOrderTableActivity table = next(orders, AnalysisOrderTableActivity.class);
         String today = LocalDate.now().toString();
-        waitUntil("the table", () -> isShown(table, today));
+        waitUntil("the table", () -> isShown(table.findViewById(R.id.lv_left_title), today));
         assertTrue(isShown(table, LocalDate.now().minusDays(3).toString()));
         assertTrue(isShown(table, "4840.00"));
         tapRow(table.findViewById(R.id.lv_left_title), LocalDate.now().minusDays(1).toString());
@@ -287,7 +287,7 @@ public class ReportsTest {
         String today = LocalDate.now().toString();
         tap(products, "明细表");
         AnalysisProductTableActivity productDays = next(products, AnalysisProductTableActivity.class);
-        waitUntil("the days", () -> isShown(productDays, today));
+        waitUntil("the days", () -> isShown(productDays.findViewById(R.id.lv_left_title), today));
         tapRow(productDays.findViewById(R.id.lv_left_title), today);
         AnalysisProductTableItemActivity productsOfToday = next(productDays, AnalysisProductTableItemActivity.class);
         waitUntil("today's products", () -> isShown(productsOfToday, "华东老窖 52度 500ml") && isShown(productsOfToday, "华东陈酿 500ml"));
@@ -297,7 +297,7 @@ public class ReportsTest {
         // by day, then by store (order 1 of 西湖银泰便利店), then the store's gifts
         tap(gifts, "明细表");
         AnalysisPresentTableActivity giftDays = next(gifts, AnalysisPresentTableActivity.class);
-        waitUntil("the days", () -> isShown(giftDays, today));
+        waitUntil("the days", () -> isShown(giftDays.findViewById(R.id.lv_left_title), today));
         tapRow(giftDays.findViewById(R.id.lv_left_title), today);
         AnalysisPresentTableItemDetailActivity giftStores = next(giftDays, AnalysisPresentTableItemDetailActivity.class);
         waitUntil("the stores", () -> isShown(giftStores, "西湖银泰便利店"));
