@@ -19,6 +19,8 @@ public class OaHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getmymemberlist":
+                return getmymemberlist(call);
             case "getnotitypeandlatelymessagelist":
                 return getnotitypeandlatelymessagelist(call);
             case "getmessagelistbynotitype":
@@ -313,5 +315,19 @@ public class OaHandler implements Handler {
             }
         }
         return count;
+    }
+
+    /** The members of the user's org who may carry out a task: each with name and department. */
+    private JSONObject getmymemberlist(Call call) throws Exception {
+        int orgid = call.user().optInt("currorgid");
+        JSONArray rows = call.state.where("memberships", "orgid", orgid);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject person = SalevisitHandler.person(call.state, rows.optJSONObject(i).optInt("memberid"), orgid);
+            list.put(Call.json("memberid", person.optInt("memberid"), "membername", person.optString("realname"),
+                    "avatar", person.optString("avatar"), "depid", rows.optJSONObject(i).optInt("depid"),
+                    "depname", person.optString("depname"), "officepostionname", person.optString("position")));
+        }
+        return Call.ok("memberlist", list);
     }
 }

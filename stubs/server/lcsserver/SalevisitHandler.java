@@ -24,6 +24,15 @@ public class SalevisitHandler implements Handler {
                 return getinspectrecorddetail(call);
             case "getvisitrecordlist":
                 return getvisitrecordlist(call);
+            case "getplanlist":
+                return getplanlist(call);
+            case "createplan":
+            case "updateplan":
+                return saveplan(call);
+            case "getvisitplaninfo":
+                return getvisitplaninfo(call);
+            case "setplanstatus":
+                return setplanstatus(call);
             default:
                 return null;
         }
@@ -263,5 +272,229 @@ public class SalevisitHandler implements Handler {
         }
         list.sort(Comparator.comparing((JSONObject row) -> row.optString(field)).reversed());
         return new JSONArray(list);
+    }
+
+    /** "No repeat" and "no reminder" as the app sends them. */
+    static final int NEVER = Integer.MAX_VALUE;
+
+    private static final String[] PLAN_STATES = {"已中止", "未开始", "未完成", "已完成", "已逾期"};
+
+    /** A visit plan of the user's org (planid), or the failure "计划不存在". */
+    private static JSONObject plan(Call call) throws Call.Failure {
+        JSONObject plan = call.state.find("plans", "id", call.body.optInt("planid"));
+        if (plan == null || plan.optInt("orgid") != call.user().optInt("currorgid") || plan.optBoolean("deleted")) {
+            throw new Call.Failure("1", "计划不存在");
+        }
+        return plan;
+    }
+
+    /** The visit of a plan's store by one of its executors within the plan's time, if any. */
+    private static JSONObject planVisit(State state, JSONObject plan, int storeid) {
+        JSONArray visits = state.where("visits", "planid", plan.optInt("id"));
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            if (visit.optInt("storeid") == storeid && visit.optString("visittime").compareTo(plan.optString("repeatstarttime")) >= 0
+                    && visit.optString("visittime").compareTo(plan.optString("globalendtime")) <= 0) {
+                return visit;
+            }
+        }
+        return null;
+    }
+
+    /** How many of a plan's stores are visited. */
+    private static int visitedCount(State state, JSONObject plan) {
+        int count = 0;
+        JSONArray stores = plan.optJSONArray("storeids");
+        for (int i = 0; i < stores.length(); i++) {
+            count += planVisit(state, plan, stores.optInt(i)) == null ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** A plan's state: -1 stopped, 0 not begun, 2 all stores visited, 3 past its end, else 1 under way. */
+    private static int planStatus(State state, JSONObject plan) {
+        String now = LocalDateTime.now().format(SysHandler.TIME);
+        if (plan.optBoolean("closed")) {
+            return -1;
+        }
+        if (visitedCount(state, plan) == plan.optJSONArray("storeids").length()) {
+            return 2;
+        }
+        if (now.compareTo(plan.optString("repeatstarttime")) < 0) {
+            return 0;
+        }
+        return now.compareTo(plan.optString("globalendtime")) > 0 ? 3 : 1;
+    }
+
+    private static String memberName(State state, int memberid) {
+        JSONObject user = state.find("users", "id", memberid);
+        return user == null ? "" : user.optString("realname");
+    }
+
+    /**
+     * The plans the user executes (planlisttype 1) or created (2) in the org, by state (-255: all),
+     * name, and a time range they overlap; sorted by start (sorttype 2) or end (3) time, early first
+     * when direction is 0, else newest first; paged.
+     */
+    private JSONObject getplanlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        int me = user.optInt("id");
+        boolean created = call.body.optInt("planlisttype", 1) == 2;
+        int state = call.body.optInt("planstatus", -255);
+        String name = call.body.optString("planname", "");
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "");
+        List<JSONObject> plans = new ArrayList<>();
+        JSONArray rows = call.state.where("plans", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject plan = rows.optJSONObject(i);
+            boolean mine = created ? plan.optInt("creatorid") == me : StoreHandler.holds(plan.optJSONArray("executorids"), me);
+            if (plan.optBoolean("deleted") || !mine || state != -255 && planStatus(call.state, plan) != state
+                    || !plan.optString("title").contains(name)
+                    || !start.isEmpty() && plan.optString("globalendtime").compareTo(start) < 0
+                    || !end.isEmpty() && plan.optString("repeatstarttime").compareTo(end) > 0) {
+                continue;
+            }
+            plans.add(plan);
+        }
+        String field = new String[] {"createtime", "createtime", "repeatstarttime", "repeatendtime"}[Math.min(3, Math.max(0, call.body.optInt("sorttype")))];
+        Comparator<JSONObject> order = Comparator.comparing((JSONObject plan) -> plan.optString(field));
+        plans.sort(call.body.optInt("direction", 1) == 0 ? order : order.reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject plan : plans) {
+            int status = planStatus(call.state, plan);
+            JSONObject creator = call.state.find("users", "id", plan.optInt("creatorid"));
+            list.put(Call.json("planid", plan.optInt("id"), "title", plan.optString("title"), "remark", plan.optString("remark"),
+                    "status", status, "statusdescr", PLAN_STATES[status + 1], "statusnew", status, "statusdescrnew", PLAN_STATES[status + 1],
+                    "storecount", plan.optJSONArray("storeids").length(), "planvisitcount", plan.optJSONArray("storeids").length(),
+                    "visitedcount", visitedCount(call.state, plan), "createtime", plan.optString("createtime"),
+                    "starttime", plan.optString("repeatstarttime"), "endtime", plan.optString("repeatendtime"),
+                    "startdate", plan.optString("repeatstarttime").substring(0, 10),
+                    "creator", creator.optString("realname"), "creatorphonenumber", creator.optString("phonenumber")));
+        }
+        return Call.ok("list", call.page(list));
+    }
+
+    /** Creates a plan (or, with planid, changes one the user created and that has not begun). */
+    private JSONObject saveplan(Call call) throws Exception {
+        JSONObject user = call.user();
+        int orgid = user.optInt("currorgid");
+        String title = call.need("title", "请填写拜访计划名称");
+        JSONArray stores = ids(call, "storeidarr");
+        JSONArray executors = new JSONArray();
+        JSONArray given = ids(call, "executorlist");
+        for (int i = 0; i < given.length(); i++) {
+            int memberid = given.optJSONObject(i).optInt("memberid");
+            if (OrgHandler.depOf(call.state, memberid, orgid) == 0) {
+                throw new Call.Failure("1", "执行人不在本企业");
+            }
+            executors.put(memberid);
+        }
+        if (executors.length() == 0) {
+            throw new Call.Failure("1", "请选择执行人");
+        }
+        if (stores.length() == 0) {
+            throw new Call.Failure("1", "请选择拜访终端");
+        }
+        for (int i = 0; i < stores.length(); i++) {
+            StoreHandler.store(call, stores.optInt(i));
+        }
+        String start = call.need("repeatstarttime", "请选择开始时间");
+        String end = call.need("repeatendtime", "请选择结束时间");
+        if (end.compareTo(start) < 0) {
+            throw new Call.Failure("1", "结束时间不能早于开始时间");
+        }
+        JSONObject plan = call.body.has("planid") ? plan(call) : null;
+        if (plan != null && (plan.optInt("creatorid") != user.optInt("id") || planStatus(call.state, plan) != 0)) {
+            throw new Call.Failure("1", "只能编辑自己创建且未开始的计划");
+        }
+        JSONObject fields = Call.json("orgid", orgid, "title", title, "storeids", stores, "executorids", executors,
+                "followmemberid", call.body.optInt("followmemberid"), "repeatstarttime", start, "repeatendtime", end,
+                "globalendtime", call.body.optString("globalendtime", end), "remark", call.body.optString("remark"),
+                "loopmode", call.body.optInt("loopmode", NEVER), "interval", call.body.optInt("interval"),
+                "aheadminutes", call.body.optInt("aheadminutes", NEVER), "daynumberlist", ids(call, "daynumberlist"));
+        if (plan == null) {
+            fields.put("creatorid", user.optInt("id")).put("createtime", LocalDateTime.now().format(SysHandler.TIME));
+            plan = call.state.insert("plans", fields);
+            for (int i = 0; i < executors.length(); i++) {
+                for (int j = 0; j < stores.length(); j++) {
+                    call.state.insert("visitplans", Call.json("orgid", orgid, "memberid", executors.optInt(i), "storeid", stores.optInt(j),
+                            "storename", call.state.find("stores", "id", stores.optInt(j)).optString("name"), "plandate", start.substring(0, 10)));
+                }
+            }
+        } else {
+            for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                plan.put(key, fields.get(key));
+            }
+        }
+        return Call.ok("planid", plan.optInt("id"));
+    }
+
+    private static String aheadText(int minutes) {
+        if (minutes == NEVER) {
+            return "不提醒";
+        }
+        int size = Math.abs(minutes);
+        String span = size >= 1440 ? size / 1440 + "天" : size >= 60 ? size / 60 + "小时" : size + "分钟";
+        return (minutes > 0 ? "开始前" : "结束前") + span;
+    }
+
+    private static String repeatText(int loopmode, int interval) {
+        switch (loopmode) {
+            case NEVER:
+                return "不重复";
+            case 2:
+                return "每天";
+            case 1:
+                return "每月";
+            default:
+                return interval == 2 ? "每双周" : "每周";
+        }
+    }
+
+    /** One plan with its executors and its stores, each with whether and when it was visited. */
+    private JSONObject getvisitplaninfo(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject plan = plan(call);
+        int status = planStatus(call.state, plan);
+        JSONArray executors = new JSONArray();
+        for (int i = 0; i < plan.optJSONArray("executorids").length(); i++) {
+            int memberid = plan.optJSONArray("executorids").optInt(i);
+            executors.put(Call.json("memberid", memberid, "membername", memberName(call.state, memberid)));
+        }
+        JSONArray tasks = new JSONArray();
+        for (int i = 0; i < plan.optJSONArray("storeids").length(); i++) {
+            JSONObject store = call.state.find("stores", "id", plan.optJSONArray("storeids").optInt(i));
+            JSONObject visit = planVisit(call.state, plan, store.optInt("id"));
+            tasks.put(Call.json("taskid", store.optInt("id"), "timingid", plan.optInt("id"), "storevisitid", visit == null ? 0 : visit.optInt("id"),
+                    "storeid", store.optInt("id"), "storename", store.optString("name"), "storepic", store.optString("storepic"),
+                    "status", visit == null ? 0 : 2, "lng", store.optDouble("lng"), "lat", store.optDouble("lat"), "canvisitdetail", visit != null));
+        }
+        return Call.ok("title", plan.optString("title"), "creator", memberName(call.state, plan.optInt("creatorid")),
+                "totaltaskcount", tasks.length(), "completetaskcount", visitedCount(call.state, plan), "plantype", 0,
+                "statusnew", status, "statusdescrnew", PLAN_STATES[status + 1], "statusdescr", PLAN_STATES[status + 1],
+                "canmodify", String.valueOf(plan.optInt("creatorid") == user.optInt("id")),
+                "followmemberid", plan.optInt("followmemberid"), "followmembername", memberName(call.state, plan.optInt("followmemberid")),
+                "globalstarttime", plan.optString("repeatstarttime"), "globalendtime", plan.optString("globalendtime"),
+                "repeatstarttime", plan.optString("repeatstarttime"), "repeatendtime", plan.optString("repeatendtime"),
+                "remark", plan.optString("remark"), "loopmode", plan.optInt("loopmode"), "interval", plan.optInt("interval"),
+                "aheadminutes", plan.optInt("aheadminutes"), "aheaddesc", aheadText(plan.optInt("aheadminutes")),
+                "repeatdesc", repeatText(plan.optInt("loopmode"), plan.optInt("interval")),
+                "daynumberlist", plan.optJSONArray("daynumberlist"), "tasklist", tasks, "executorlist", executors);
+    }
+
+    /** Stops (closeplan) or deletes (deleteplan) a plan the user created. */
+    private JSONObject setplanstatus(Call call) throws Exception {
+        JSONObject plan = plan(call);
+        if (plan.optInt("creatorid") != call.user().optInt("id")) {
+            throw new Call.Failure("1", "只有创建人可以操作该计划");
+        }
+        if (call.body.optBoolean("deleteplan")) {
+            plan.put("deleted", true);
+        } else if (call.body.optBoolean("closeplan")) {
+            plan.put("closed", true);
+        }
+        return Call.ok();
     }
 }

@@ -29,6 +29,9 @@ public class StoreHandler implements Handler {
                 return getstoreoperatelog(call);
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
+            case "getstorelistbymemeber":
+            case "getmemberstorelist":
+                return memberstorelist(call);
             default:
                 return null;
         }
@@ -231,5 +234,23 @@ public class StoreHandler implements Handler {
                     "IntegralTotal", total, "IntegralDetail", details));
         }
         return Call.ok("integrallist", list);
+    }
+
+    /** The stores a member (memberid, else the user) looks after in the org, whose name holds storename; paged. */
+    private JSONObject memberstorelist(Call call) throws Exception {
+        JSONObject user = call.user();
+        int memberid = call.body.optInt("memberid") == 0 ? user.optInt("id") : call.body.optInt("memberid");
+        String name = call.body.optString("storename", "");
+        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject store = rows.optJSONObject(i);
+            if (holds(store.optJSONArray("memberids"), memberid) && store.optString("name").contains(name)) {
+                list.put(Call.json("storeid", store.optInt("id"), "storename", store.optString("name"), "storepic", store.optString("storepic"),
+                        "address", store.optString("address"), "lng", store.optDouble("lng"), "lat", store.optDouble("lat"),
+                        "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact")));
+            }
+        }
+        return Call.ok("memberstorelist", call.page(list));
     }
 }

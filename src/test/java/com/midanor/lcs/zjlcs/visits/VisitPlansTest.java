@@ -1,0 +1,117 @@
+package com.midanor.lcs.zjlcs.visits;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ZjPersonSelectBean;
+import com.midanor.lcs.zjlcs.bean.ZjStoreSelectBean;
+import com.midanor.lcs.zjlcs.ui.CreateVisitPlanActivity;
+import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
+import com.midanor.lcs.zjlcs.ui.SelectStoresActivity;
+import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
+
+import java.util.ArrayList;
+
+import lcsserver.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Visit plans: today's list, a new plan (and the store it lacks), a plan's details. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitPlansTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    /** The picker that the screen started hands back what the user picked in it. */
+    private static void picked(Activity screen, Class<? extends Activity> picker, String extra, ArrayList<?> items) {
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra(extra, items));
+    }
+
+    private static ZjStoreSelectBean store(int id, String name) {
+        ZjStoreSelectBean store = new ZjStoreSelectBean();
+        store.setStoreid(id);
+        store.setStorename(name);
+        return store;
+    }
+
+    @Test
+    public void aSalesmanCreatesAPlanThatShowsInTheList() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "拜访计划"));
+        tap(main, "拜访计划");
+
+        // today's plans he carries out: one of three stores visited; last week's plan is not in today's range
+        FindVisitPlanActivity plans = next(main, FindVisitPlanActivity.class);
+        waitUntil("the plans", () -> isShown(plans, "西湖片区日常拜访"));
+        assertTrue(isShown(plans, "33%") && isShown(plans, "未完成") && isShown(plans, "李娜"));
+        assertFalse(isShown(plans, "古荡片区回访"));
+
+        click(plans.findViewById(R.id.image_right));
+        CreateVisitPlanActivity create = next(plans, CreateVisitPlanActivity.class);
+        type(create, R.id.et_visit_plan_name, "文三路周边铺货");
+        click(create.findViewById(R.id.rl_execute_person));
+        ZjPersonSelectBean me = new ZjPersonSelectBean();
+        me.setMemberid(1);
+        me.setMembername("张伟");
+        ArrayList<ZjPersonSelectBean> persons = new ArrayList<>();
+        persons.add(me);
+        picked(create, SelectPersonsActivity.class, "selectPerson", persons);
+        click(create.findViewById(R.id.tv_schedule_commit)); // over 完成
+        assertEquals("请选择拜访终端", ShadowToast.getTextOfLatestToast());
+
+        click(create.findViewById(R.id.rl_visit_store));
+        ArrayList<ZjStoreSelectBean> stores = new ArrayList<>();
+        stores.add(store(2, "文三路烟酒行"));
+        stores.add(store(4, "古荡农贸超市"));
+        picked(create, SelectStoresActivity.class, "selectStore", stores);
+        assertTrue(isShown(create, "已选2家终端"));
+        click(create.findViewById(R.id.tv_schedule_commit)); // over 完成
+        waitUntil("the plan to be saved", () -> server.state().find("plans", "title", "文三路周边铺货") != null);
+        JSONObject saved = server.state().find("plans", "title", "文三路周边铺货");
+        assertEquals("[2,4]", saved.getJSONArray("storeids").toString());
+        assertEquals(1, saved.getInt("creatorid"));
+
+        // the list is told to reload: the new plan shows, nothing visited yet
+        waitUntil("the new plan in the list", () -> isShown(plans, "文三路周边铺货"));
+        assertTrue(isShown(plans, "0%"));
+        tap(plans, "文三路周边铺货");
+        VisitPlanDetailsActivtiy details = next(plans, VisitPlanDetailsActivtiy.class);
+        waitUntil("the plan's stores", () -> isShown(details, "古荡农贸超市"));
+        assertTrue(isShown(details, "文三路烟酒行") && isShown(details, "0条 已完成  2条 待完成"));
+    }
+}
