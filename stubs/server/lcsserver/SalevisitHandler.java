@@ -33,6 +33,10 @@ public class SalevisitHandler implements Handler {
                 return getvisitplaninfo(call);
             case "setplanstatus":
                 return setplanstatus(call);
+            case "getvisittaskinfo":
+                return getvisittaskinfo(call);
+            case "getvisitdetails":
+                return getvisitdetails(call);
             default:
                 return null;
         }
@@ -469,7 +473,7 @@ public class SalevisitHandler implements Handler {
             JSONObject visit = planVisit(call.state, plan, store.optInt("id"));
             tasks.put(Call.json("taskid", store.optInt("id"), "timingid", plan.optInt("id"), "storevisitid", visit == null ? 0 : visit.optInt("id"),
                     "storeid", store.optInt("id"), "storename", store.optString("name"), "storepic", store.optString("storepic"),
-                    "status", visit == null ? 0 : 2, "lng", store.optDouble("lng"), "lat", store.optDouble("lat"), "canvisitdetail", visit != null));
+                    "status", visit == null ? 0 : 2, "lng", store.optDouble("lng"), "lat", store.optDouble("lat"), "canvisitdetail", true));
         }
         return Call.ok("title", plan.optString("title"), "creator", memberName(call.state, plan.optInt("creatorid")),
                 "totaltaskcount", tasks.length(), "completetaskcount", visitedCount(call.state, plan), "plantype", 0,
@@ -496,5 +500,55 @@ public class SalevisitHandler implements Handler {
             plan.put("closed", true);
         }
         return Call.ok();
+    }
+
+    /**
+     * One store of a plan (timingid: the plan, taskid: the store): the plan's times and people, its
+     * visit if any (0 not begun, 1 under way, 2 ended) and whether the user may visit it now.
+     */
+    private JSONObject getvisittaskinfo(Call call) throws Exception {
+        JSONObject user = call.user();
+        call.body.put("planid", call.body.optInt("timingid"));
+        JSONObject plan = plan(call);
+        JSONObject store = StoreHandler.store(call, call.body.optInt("taskid"));
+        if (!StoreHandler.holds(plan.optJSONArray("storeids"), store.optInt("id"))) {
+            throw new Call.Failure("1", "计划中没有该终端");
+        }
+        JSONObject visit = planVisit(call.state, plan, store.optInt("id"));
+        int status = planStatus(call.state, plan);
+        int visitstatus = visit != null || status == 3 || status == -1 ? 2 : status == 0 ? 0 : 1;
+        JSONArray executors = new JSONArray();
+        for (int i = 0; i < plan.optJSONArray("executorids").length(); i++) {
+            int memberid = plan.optJSONArray("executorids").optInt(i);
+            executors.put(Call.json("memberid", memberid, "membername", memberName(call.state, memberid)));
+        }
+        return Call.ok("planid", plan.optInt("id"), "plantitle", plan.optString("title"), "storeid", store.optInt("id"),
+                "storename", store.optString("name"), "feature", 0, "remark", plan.optString("remark"),
+                "creator", memberName(call.state, plan.optInt("creatorid")), "status", visitstatus, "visitstatus", visitstatus,
+                "storevisitid", visit == null ? 0 : visit.optInt("id"), "visittaskid", store.optInt("id"),
+                "totalstepcount", 2, "executedstepcount", visit == null ? 0 : visit.optString("signouttime").isEmpty() ? 1 : 2,
+                "executable", status == 1 && StoreHandler.holds(plan.optJSONArray("executorids"), user.optInt("id")),
+                "executorlist", executors, "globalstarttime", plan.optString("repeatstarttime"), "globalendtime", plan.optString("globalendtime"),
+                "repeatstarttime", plan.optString("repeatstarttime"), "repeatendtime", plan.optString("repeatendtime"),
+                "loopmode", plan.optInt("loopmode"), "interval", plan.optInt("interval"), "aheadminutes", plan.optInt("aheadminutes"),
+                "aheaddesc", aheadText(plan.optInt("aheadminutes")), "repeatdesc", repeatText(plan.optInt("loopmode"), plan.optInt("interval")),
+                "daynumberlist", plan.optJSONArray("daynumberlist"));
+    }
+
+    /** A visit of the org: when it signed in and out, where, and how far from the store. */
+    private JSONObject getvisitdetails(Call call) throws Exception {
+        JSONObject visit = call.state.find("visits", "id", call.body.optInt("visitid"));
+        if (visit == null || visit.optInt("orgid") != call.user().optInt("currorgid")) {
+            throw new Call.Failure("1", "拜访记录不存在");
+        }
+        JSONObject store = call.state.find("stores", "id", visit.optInt("storeid"));
+        double lat = visit.optDouble("lat", store.optDouble("lat"));
+        double lng = visit.optDouble("lng", store.optDouble("lng"));
+        return Call.ok("feature", 0, "signintime", visit.optString("visittime").substring(0, 16),
+                "signouttime", visit.optString("signouttime").isEmpty() ? "" : visit.optString("signouttime").substring(0, 16),
+                "visitlocationlng", lng, "visitlocationlat", lat,
+                "visitdistance", (int) StoreHandler.distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")),
+                "signimgurl", visit.optString("signimgurl"), "outimgurl", visit.optString("outimgurl"),
+                "visitingrecordremark", visit.optString("remark"));
     }
 }

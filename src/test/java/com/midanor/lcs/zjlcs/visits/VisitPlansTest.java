@@ -5,6 +5,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectStoresActivity;
+import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
 
 import java.util.ArrayList;
@@ -113,5 +115,26 @@ public class VisitPlansTest {
         VisitPlanDetailsActivtiy details = next(plans, VisitPlanDetailsActivtiy.class);
         waitUntil("the plan's stores", () -> isShown(details, "古荡农贸超市"));
         assertTrue(isShown(details, "文三路烟酒行") && isShown(details, "0条 已完成  2条 待完成"));
+    }
+
+    @Test
+    public void aPlansVisitedStoreShowsItsVisit() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "拜访计划"));
+        tap(main, "拜访计划");
+        FindVisitPlanActivity plans = next(main, FindVisitPlanActivity.class);
+        waitUntil("the plans", () -> isShown(plans, "西湖片区日常拜访"));
+        tap(plans, "西湖片区日常拜访");
+
+        VisitPlanDetailsActivtiy details = next(plans, VisitPlanDetailsActivtiy.class);
+        waitUntil("the plan's stores", () -> isShown(details, "黄龙大酒店"));
+        assertTrue(isShown(details, "1条 已完成  2条 待完成") && isShown(details, "由 张伟  执行") && isShown(details, "重点检查收银台陈列"));
+        tapRow(details.getWindow().getDecorView(), "西湖银泰便利店");
+
+        // visited this morning; the plan still runs, so he may visit again
+        StoreVisitDetailsActivtiy visit = next(details, StoreVisitDetailsActivtiy.class);
+        waitUntil("the visit", () -> isShown(visit, "已结束"));
+        assertTrue(isShown(visit, "西湖片区日常拜访") && isShown(visit, "执行拜访"));
     }
 }
