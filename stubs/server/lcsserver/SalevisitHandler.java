@@ -37,6 +37,14 @@ public class SalevisitHandler implements Handler {
                 return getvisittaskinfo(call);
             case "getvisitdetails":
                 return getvisitdetails(call);
+            case "getvisitresultlist":
+                return getvisitresultlist(call);
+            case "createsinglevisit":
+                return createsinglevisit(call);
+            case "editvisitresult":
+                return editvisitresult(call);
+            case "addvisitresultimg":
+                return addvisitresultimg(call);
             default:
                 return null;
         }
@@ -292,25 +300,31 @@ public class SalevisitHandler implements Handler {
         return plan;
     }
 
-    /** The visit of a plan's store by one of its executors within the plan's time, if any. */
-    private static JSONObject planVisit(State state, JSONObject plan, int storeid) {
-        JSONArray visits = state.where("visits", "planid", plan.optInt("id"));
+    /** A plan's tasks: the day's visit of an executor to one of its stores (visitplans rows). */
+    private static List<JSONObject> tasks(State state, JSONObject plan) {
+        List<JSONObject> tasks = new ArrayList<>();
+        for (int i = 0; i < plan.optJSONArray("taskids").length(); i++) {
+            tasks.add(state.find("visitplans", "id", plan.optJSONArray("taskids").optInt(i)));
+        }
+        return tasks;
+    }
+
+    /** The signed-in visit made for a task, if any. */
+    private static JSONObject taskVisit(State state, JSONObject task) {
+        JSONArray visits = state.where("visits", "planid", task.optInt("id"));
         for (int i = 0; i < visits.length(); i++) {
-            JSONObject visit = visits.optJSONObject(i);
-            if (visit.optInt("storeid") == storeid && visit.optString("visittime").compareTo(plan.optString("repeatstarttime")) >= 0
-                    && visit.optString("visittime").compareTo(plan.optString("globalendtime")) <= 0) {
-                return visit;
+            if (!visits.optJSONObject(i).optString("visittime").isEmpty()) {
+                return visits.optJSONObject(i);
             }
         }
         return null;
     }
 
-    /** How many of a plan's stores are visited. */
+    /** How many of a plan's tasks are visited. */
     private static int visitedCount(State state, JSONObject plan) {
         int count = 0;
-        JSONArray stores = plan.optJSONArray("storeids");
-        for (int i = 0; i < stores.length(); i++) {
-            count += planVisit(state, plan, stores.optInt(i)) == null ? 0 : 1;
+        for (JSONObject task : tasks(state, plan)) {
+            count += taskVisit(state, task) == null ? 0 : 1;
         }
         return count;
     }
@@ -321,7 +335,7 @@ public class SalevisitHandler implements Handler {
         if (plan.optBoolean("closed")) {
             return -1;
         }
-        if (visitedCount(state, plan) == plan.optJSONArray("storeids").length()) {
+        if (visitedCount(state, plan) == tasks(state, plan).size()) {
             return 2;
         }
         if (now.compareTo(plan.optString("repeatstarttime")) < 0) {
@@ -370,7 +384,7 @@ public class SalevisitHandler implements Handler {
             JSONObject creator = call.state.find("users", "id", plan.optInt("creatorid"));
             list.put(Call.json("planid", plan.optInt("id"), "title", plan.optString("title"), "remark", plan.optString("remark"),
                     "status", status, "statusdescr", PLAN_STATES[status + 1], "statusnew", status, "statusdescrnew", PLAN_STATES[status + 1],
-                    "storecount", plan.optJSONArray("storeids").length(), "planvisitcount", plan.optJSONArray("storeids").length(),
+                    "storecount", plan.optJSONArray("storeids").length(), "planvisitcount", tasks(call.state, plan).size(),
                     "visitedcount", visitedCount(call.state, plan), "createtime", plan.optString("createtime"),
                     "starttime", plan.optString("repeatstarttime"), "endtime", plan.optString("repeatendtime"),
                     "startdate", plan.optString("repeatstarttime").substring(0, 10),
@@ -419,13 +433,14 @@ public class SalevisitHandler implements Handler {
                 "aheadminutes", call.body.optInt("aheadminutes", NEVER), "daynumberlist", ids(call, "daynumberlist"));
         if (plan == null) {
             fields.put("creatorid", user.optInt("id")).put("createtime", LocalDateTime.now().format(SysHandler.TIME));
-            plan = call.state.insert("plans", fields);
+            JSONArray tasks = new JSONArray();
             for (int i = 0; i < executors.length(); i++) {
                 for (int j = 0; j < stores.length(); j++) {
-                    call.state.insert("visitplans", Call.json("orgid", orgid, "memberid", executors.optInt(i), "storeid", stores.optInt(j),
-                            "storename", call.state.find("stores", "id", stores.optInt(j)).optString("name"), "plandate", start.substring(0, 10)));
+                    tasks.put(call.state.insert("visitplans", Call.json("orgid", orgid, "memberid", executors.optInt(i), "storeid", stores.optInt(j),
+                            "storename", call.state.find("stores", "id", stores.optInt(j)).optString("name"), "plandate", start.substring(0, 10))).optInt("id"));
                 }
             }
+            plan = call.state.insert("plans", fields.put("taskids", tasks));
         } else {
             for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -468,10 +483,10 @@ public class SalevisitHandler implements Handler {
             executors.put(Call.json("memberid", memberid, "membername", memberName(call.state, memberid)));
         }
         JSONArray tasks = new JSONArray();
-        for (int i = 0; i < plan.optJSONArray("storeids").length(); i++) {
-            JSONObject store = call.state.find("stores", "id", plan.optJSONArray("storeids").optInt(i));
-            JSONObject visit = planVisit(call.state, plan, store.optInt("id"));
-            tasks.put(Call.json("taskid", store.optInt("id"), "timingid", plan.optInt("id"), "storevisitid", visit == null ? 0 : visit.optInt("id"),
+        for (JSONObject task : tasks(call.state, plan)) {
+            JSONObject store = call.state.find("stores", "id", task.optInt("storeid"));
+            JSONObject visit = taskVisit(call.state, task);
+            tasks.put(Call.json("taskid", task.optInt("id"), "timingid", plan.optInt("id"), "storevisitid", visit == null ? 0 : visit.optInt("id"),
                     "storeid", store.optInt("id"), "storename", store.optString("name"), "storepic", store.optString("storepic"),
                     "status", visit == null ? 0 : 2, "lng", store.optDouble("lng"), "lat", store.optDouble("lat"), "canvisitdetail", true));
         }
@@ -510,11 +525,12 @@ public class SalevisitHandler implements Handler {
         JSONObject user = call.user();
         call.body.put("planid", call.body.optInt("timingid"));
         JSONObject plan = plan(call);
-        JSONObject store = StoreHandler.store(call, call.body.optInt("taskid"));
-        if (!StoreHandler.holds(plan.optJSONArray("storeids"), store.optInt("id"))) {
-            throw new Call.Failure("1", "计划中没有该终端");
+        JSONObject task = call.state.find("visitplans", "id", call.body.optInt("taskid"));
+        if (task == null || !tasks(call.state, plan).contains(task)) {
+            throw new Call.Failure("1", "计划中没有该拜访任务");
         }
-        JSONObject visit = planVisit(call.state, plan, store.optInt("id"));
+        JSONObject store = StoreHandler.store(call, task.optInt("storeid"));
+        JSONObject visit = taskVisit(call.state, task);
         int status = planStatus(call.state, plan);
         int visitstatus = visit != null || status == 3 || status == -1 ? 2 : status == 0 ? 0 : 1;
         JSONArray executors = new JSONArray();
@@ -525,9 +541,9 @@ public class SalevisitHandler implements Handler {
         return Call.ok("planid", plan.optInt("id"), "plantitle", plan.optString("title"), "storeid", store.optInt("id"),
                 "storename", store.optString("name"), "feature", 0, "remark", plan.optString("remark"),
                 "creator", memberName(call.state, plan.optInt("creatorid")), "status", visitstatus, "visitstatus", visitstatus,
-                "storevisitid", visit == null ? 0 : visit.optInt("id"), "visittaskid", store.optInt("id"),
+                "storevisitid", visit == null ? 0 : visit.optInt("id"), "visittaskid", task.optInt("id"),
                 "totalstepcount", 2, "executedstepcount", visit == null ? 0 : visit.optString("signouttime").isEmpty() ? 1 : 2,
-                "executable", status == 1 && StoreHandler.holds(plan.optJSONArray("executorids"), user.optInt("id")),
+                "executable", status == 1 && task.optInt("memberid") == user.optInt("id"),
                 "executorlist", executors, "globalstarttime", plan.optString("repeatstarttime"), "globalendtime", plan.optString("globalendtime"),
                 "repeatstarttime", plan.optString("repeatstarttime"), "repeatendtime", plan.optString("repeatendtime"),
                 "loopmode", plan.optInt("loopmode"), "interval", plan.optInt("interval"), "aheadminutes", plan.optInt("aheadminutes"),
@@ -550,5 +566,139 @@ public class SalevisitHandler implements Handler {
                 "visitdistance", (int) StoreHandler.distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")),
                 "signimgurl", visit.optString("signimgurl"), "outimgurl", visit.optString("outimgurl"),
                 "visitingrecordremark", visit.optString("remark"));
+    }
+
+    /** The steps of a store visit, in order, with whether each must be done before signing out. */
+    private static final int[][] STEPS = {{1, 1}, {2, 0}, {4, 0}, {6, 0}, {10, 1}};
+
+    /** A new visit of a store by the user (task: a plan's task, or 0), not signed in yet, with its steps. */
+    private static JSONObject newVisit(Call call, JSONObject store, int taskid) throws Exception {
+        JSONObject user = call.user();
+        JSONObject visit = call.state.insert("visits", Call.json("orgid", user.optInt("currorgid"), "memberid", user.optInt("id"),
+                "storeid", store.optInt("id"), "storename", store.optString("name"), "planid", taskid, "visittime", ""));
+        for (int[] step : STEPS) {
+            call.state.insert("visitresults", Call.json("visitid", visit.optInt("id"), "stepid", step[0], "required", step[1] == 1,
+                    "dealresult", 0, "imgurls", new JSONArray(), "createtime", ""));
+        }
+        return visit;
+    }
+
+    /** A visit's steps (a seed visit, signed in and out before the stand-in kept steps, gets them done). */
+    private static JSONArray steps(State state, JSONObject visit) throws Exception {
+        JSONArray rows = state.where("visitresults", "visitid", visit.optInt("id"));
+        if (rows.length() == 0) {
+            for (int[] step : STEPS) {
+                boolean done = step[0] == 1 || step[0] == 10;
+                state.insert("visitresults", Call.json("visitid", visit.optInt("id"), "stepid", step[0], "required", step[1] == 1,
+                        "dealresult", done ? 1 : 0, "imgurls", new JSONArray(), "createtime", done ? visit.optString("visittime") : ""));
+            }
+            rows = state.where("visitresults", "visitid", visit.optInt("id"));
+        }
+        return rows;
+    }
+
+    /** A visit as the visit screen shows it: the store, its steps, and the user's earlier visit left unsigned-out, if any. */
+    private static JSONObject visitAnswer(Call call, JSONObject visit) throws Exception {
+        JSONObject store = call.state.find("stores", "id", visit.optInt("storeid"));
+        JSONArray list = new JSONArray();
+        JSONArray steps = steps(call.state, visit);
+        for (int i = 0; i < steps.length(); i++) {
+            JSONObject step = steps.optJSONObject(i);
+            list.put(Call.json("visitresultid", step.optInt("id"), "visittaskid", visit.optInt("planid"), "stepid", step.optInt("stepid"),
+                    "required", step.optBoolean("required"), "dealresult", step.optInt("dealresult"), "imgurls", step.optJSONArray("imgurls"),
+                    "lng", step.optDouble("lng", 0), "lat", step.optDouble("lat", 0), "createtime", step.optString("createtime"),
+                    "remark", step.optString("remark")));
+        }
+        JSONObject open = null;
+        JSONArray mine = call.state.where("visits", "memberid", visit.optInt("memberid"));
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject other = mine.optJSONObject(i);
+            if (other.optInt("id") != visit.optInt("id") && other.optInt("orgid") == visit.optInt("orgid")
+                    && !other.optString("visittime").isEmpty() && other.has("signouttime") && other.optString("signouttime").isEmpty()) {
+                open = other;
+            }
+        }
+        return Call.ok("storevisitid", visit.optInt("id"), "storename", store.optString("name"), "storepic", store.optString("storepic"),
+                "fulladdress", store.optString("address"), "storelng", store.optDouble("lng"), "storelat", store.optDouble("lat"),
+                "alloweditaddress", false, "featurename", "终端", "levelname", "", "visitResultList", list,
+                "issignin", open == null, "showsignwarning", false,
+                "laststorevisitid", open == null ? 0 : open.optInt("id"), "laststoreid", open == null ? 0 : open.optInt("storeid"),
+                "lastvisitstorename", open == null ? "" : open.optString("storename"), "lasttaskid", open == null ? 0 : open.optInt("planid"));
+    }
+
+    /** The steps of a visit (storevisitid), or of the user's visit for a plan's task (visittaskid), begun when there is none. */
+    private JSONObject getvisitresultlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject visit = call.state.find("visits", "id", call.body.optInt("storevisitid"));
+        if (visit == null) {
+            JSONObject task = call.state.find("visitplans", "id", call.body.optInt("visittaskid"));
+            if (task == null || task.optInt("orgid") != user.optInt("currorgid")) {
+                throw new Call.Failure("1", "拜访任务不存在");
+            }
+            if (task.optInt("memberid") != user.optInt("id")) {
+                throw new Call.Failure("1", "该拜访任务不由您执行");
+            }
+            JSONArray visits = call.state.where("visits", "planid", task.optInt("id"));
+            visit = visits.length() > 0 ? visits.optJSONObject(visits.length() - 1) : newVisit(call, StoreHandler.store(call, task.optInt("storeid")), task.optInt("id"));
+        } else if (visit.optInt("orgid") != user.optInt("currorgid")) {
+            throw new Call.Failure("1", "拜访记录不存在");
+        }
+        return visitAnswer(call, visit);
+    }
+
+    /** A visit of a store outside any plan (a temporary visit). */
+    private JSONObject createsinglevisit(Call call) throws Exception {
+        return visitAnswer(call, newVisit(call, StoreHandler.store(call, call.body.optInt("storeid")), 0));
+    }
+
+    /** A step of one of the user's visits, with the visit it belongs to. */
+    private static JSONObject[] step(Call call, int id) throws Exception {
+        JSONObject step = call.state.find("visitresults", "id", id);
+        JSONObject visit = step == null ? null : call.state.find("visits", "id", step.optInt("visitid"));
+        if (visit == null || visit.optInt("memberid") != call.user().optInt("id")) {
+            throw new Call.Failure("1", "拜访步骤不存在");
+        }
+        return new JSONObject[] {step, visit};
+    }
+
+    /**
+     * Marks a step done (dealresult) with its photos, position and remark. Signing in (step 1)
+     * needs a photo and starts the visit; signing out (step 10) needs the sign-in and ends it.
+     */
+    private JSONObject editvisitresult(Call call) throws Exception {
+        JSONObject[] found = step(call, call.body.optInt("visitresultId"));
+        JSONObject step = found[0];
+        JSONObject visit = found[1];
+        JSONArray images = ids(call, "imgurls");
+        String now = LocalDateTime.now().format(SysHandler.TIME);
+        if (step.optInt("stepid") == 1 && images.length() == 0) {
+            throw new Call.Failure("1", "请拍照签到");
+        }
+        if (step.optInt("stepid") != 1 && visit.optString("visittime").isEmpty()) {
+            throw new Call.Failure("1", "请先进店签到");
+        }
+        step.put("dealresult", call.body.optInt("dealresult", 1)).put("imgurls", images).put("createtime", now)
+                .put("lng", call.body.optDouble("lng", 0)).put("lat", call.body.optDouble("lat", 0))
+                .put("remark", call.body.optString("remark", ""));
+        if (step.optInt("stepid") == 1) {
+            visit.put("visittime", now).put("signouttime", "").put("signimgurl", images.optString(0))
+                    .put("lng", step.optDouble("lng")).put("lat", step.optDouble("lat"));
+        } else if (step.optInt("stepid") == 10) {
+            visit.put("signouttime", now).put("outimgurl", images.optString(0, ""));
+            if (!step.optString("remark").isEmpty()) {
+                visit.put("remark", step.optString("remark"));
+            }
+        }
+        JSONObject user = call.user();
+        return Call.ok("shareurl", call.server.url() + "/files/visit-" + visit.optInt("id"),
+                "sharetitle", user.optString("realname") + "拜访了" + visit.optString("storename"),
+                "sharedesc", visit.optString("remark"));
+    }
+
+    /** Adds a photo to a step. */
+    private JSONObject addvisitresultimg(Call call) throws Exception {
+        JSONObject step = step(call, call.body.optInt("visitresultid"))[0];
+        step.optJSONArray("imgurls").put(call.need("imgurl", "请上传图片"));
+        return Call.ok();
     }
 }

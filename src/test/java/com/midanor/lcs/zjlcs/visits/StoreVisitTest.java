@@ -1,0 +1,127 @@
+package com.midanor.lcs.zjlcs.visits;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.nextController;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.SignOutActivity;
+import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
+import com.midanor.lcs.zjlcs.ui.StoreVisitStepActivity;
+import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
+import com.midanor.lcs.zjlcs.ui.VisitShareActiviy;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import lcsserver.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** A store visit of a plan: sign in with a photo at the store, the steps, sign out with a summary. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreVisitTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+        // the salesman stands at 文三路烟酒行
+        System.setProperty("lcs.location", "30.2779,120.1405,浙江省杭州市西湖区文三路259号");
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+        System.clearProperty("lcs.location");
+    }
+
+    /** The camera the screen opened writes a picture where it is told to and reports success. */
+    static void takePhoto(ActivityController<? extends Activity> controller) throws IOException {
+        Activity screen = controller.get();
+        waitUntil("the camera", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        File file = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the camera covers the screen; back from it, the screen gets the result, then resumes
+        controller.pause();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        controller.resume();
+    }
+
+    @Test
+    public void aSalesmanSignsInAtAPlannedStoreAndSignsOut() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "拜访计划"));
+        tap(main, "拜访计划");
+        FindVisitPlanActivity plans = next(main, FindVisitPlanActivity.class);
+        waitUntil("the plans", () -> isShown(plans, "西湖片区日常拜访"));
+        tap(plans, "西湖片区日常拜访");
+        VisitPlanDetailsActivtiy details = next(plans, VisitPlanDetailsActivtiy.class);
+        waitUntil("the plan's stores", () -> isShown(details, "文三路烟酒行"));
+        tapRow(details.getWindow().getDecorView(), "文三路烟酒行");
+        StoreVisitDetailsActivtiy task = next(details, StoreVisitDetailsActivtiy.class);
+        waitUntil("the task", () -> isShown(task, "执行拜访"));
+        tap(task, "执行拜访");
+
+        ActivityController<StoreVisitStepActivity> visitController = nextController(task, StoreVisitStepActivity.class);
+        StoreVisitStepActivity visit = visitController.get();
+        waitUntil("the steps", () -> isShown(visit, "离店签退"));
+        waitUntil("the distance", () -> isShown(visit, "距终端：0.0m"));
+        tapRow(visit.getWindow().getDecorView(), "离店签退");
+        assertEquals("进店签到必须完成", ShadowToast.getTextOfLatestToast());
+
+        click(visit.findViewById(R.id.view_camera_image));
+        takePhoto(visitController);
+        JSONObject saved = server.state().find("visits", "planid", 2);
+        // signed in: the photo shows and the next photo's place opens
+        waitUntil("the sign-in", () -> visit.findViewById(R.id.view_camera_add).isShown());
+        assertFalse(saved.optString("visittime").isEmpty());
+        assertEquals(1, saved.getInt("memberid"));
+        assertTrue(saved.getString("signimgurl").startsWith(server.url() + "/files/"));
+
+        tapRow(visit.getWindow().getDecorView(), "离店签退");
+        SignOutActivity signOut = next(visit, SignOutActivity.class);
+        type(signOut, R.id.remark, "老板同意下周加订两箱。");
+        click(signOut.findViewById(R.id.txt_right));
+        next(signOut, VisitShareActiviy.class);
+        assertFalse(saved.optString("signouttime").isEmpty());
+        assertEquals("老板同意下周加订两箱。", saved.getString("remark"));
+    }
+}
