@@ -11,13 +11,16 @@ import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -35,14 +38,18 @@ import java.io.IOException;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A store visit of a plan: sign in with a photo at the store, the steps, sign out with a summary. */
@@ -123,5 +130,43 @@ public class StoreVisitTest {
         next(signOut, VisitShareActiviy.class);
         assertFalse(saved.optString("signouttime").isEmpty());
         assertEquals("老板同意下周加订两箱。", saved.getString("remark"));
+    }
+
+    @Test
+    public void aTemporaryVisitAwayFromTheStoreAsksFirstAndSignsOutOnLeaving() throws Exception {
+        signIn("13800000001", "Sales2024");
+        // 开始拜访 on 古荡农贸超市's page (the terminals' screen) starts a visit outside any plan
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreVisitStepActivity.class)
+                .putExtra("storeid", 4).putExtra("storeName", "古荡农贸超市").putExtra("isSingle", true);
+        ActivityController<StoreVisitStepActivity> visitController = Robolectric.buildActivity(StoreVisitStepActivity.class, start).setup();
+        StoreVisitStepActivity visit = visitController.get();
+        waitUntil("the steps", () -> isShown(visit, "离店签退") && isShown(visit, "古荡农贸超市"));
+        waitUntil("the distance", () -> isShown(visit, "距终端：2.8km"));
+
+        // 2.8 km away: the app asks before signing in; 否 takes no photo
+        while (shadowOf(visit).getNextStartedActivity() != null) {
+            shadowOf(visit).getNextStartedActivityForResult();
+        }
+        click(visit.findViewById(R.id.view_camera_image));
+        waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(isShown(question, "您所在的位置未在商家范围内,是否继续签到?"));
+        tap(question, "否");
+        assertNull(shadowOf(visit).peekNextStartedActivity());
+
+        click(visit.findViewById(R.id.view_camera_image));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        takePhoto(visitController);
+        waitUntil("the sign-in", () -> visit.findViewById(R.id.view_camera_add).isShown());
+        JSONArray visits = server.state().where("visits", "storeid", 4);
+        JSONObject saved = visits.getJSONObject(visits.length() - 1);
+        assertEquals(0, saved.getInt("planid"));
+        assertFalse(saved.optString("visittime").isEmpty());
+
+        // leaving without signing out: the app offers to sign out
+        visit.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        waitUntil("the sign-out", visit::isFinishing);
+        assertFalse(saved.optString("signouttime").isEmpty());
     }
 }
