@@ -45,6 +45,10 @@ public class SalevisitHandler implements Handler {
                 return editvisitresult(call);
             case "addvisitresultimg":
                 return addvisitresultimg(call);
+            case "getstorevisitrecord":
+                return getstorevisitrecord(call);
+            case "getstorevisitdetail":
+                return getstorevisitdetail(call);
             default:
                 return null;
         }
@@ -700,5 +704,71 @@ public class SalevisitHandler implements Handler {
         JSONObject step = step(call, call.body.optInt("visitresultid"))[0];
         step.optJSONArray("imgurls").put(call.need("imgurl", "请上传图片"));
         return Call.ok();
+    }
+
+    /** A store's signed-in visits from the month starttime to the month endtime ("yyyy-MM"), oldest first. */
+    private static List<JSONObject> storeVisits(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "");
+        List<JSONObject> visits = new ArrayList<>();
+        JSONArray rows = call.state.where("visits", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject visit = rows.optJSONObject(i);
+            String month = visit.optString("visittime").length() < 7 ? "" : visit.optString("visittime").substring(0, 7);
+            if (!month.isEmpty() && (start.isEmpty() || month.compareTo(start) >= 0) && (end.isEmpty() || month.compareTo(end) <= 0)) {
+                visits.add(visit);
+            }
+        }
+        visits.sort(Comparator.comparing((JSONObject visit) -> visit.optString("visittime")));
+        return visits;
+    }
+
+    /** A table's cell. */
+    private static JSONObject cell(Object value) {
+        return Call.json("value", String.valueOf(value));
+    }
+
+    /** How often a store was visited in each month of the range, from the first month with a visit. */
+    private JSONObject getstorevisitrecord(Call call) throws Exception {
+        List<JSONObject> visits = storeVisits(call);
+        JSONArray data = new JSONArray();
+        if (!visits.isEmpty()) {
+            java.time.YearMonth month = java.time.YearMonth.parse(visits.get(0).optString("visittime").substring(0, 7));
+            String end = call.body.optString("endtime", "");
+            java.time.YearMonth last = end.isEmpty() ? java.time.YearMonth.now() : java.time.YearMonth.parse(end);
+            for (; !month.isAfter(last); month = month.plusMonths(1)) {
+                int count = 0;
+                for (JSONObject visit : visits) {
+                    count += visit.optString("visittime").startsWith(month.toString()) ? 1 : 0;
+                }
+                data.put(new JSONArray().put(cell(month)).put(cell(count)));
+            }
+        }
+        return Call.ok("totalvisitcount", visits.size(), "recordtable", Call.json("headers", new JSONArray().put("月份").put("拜访次数"),
+                "showheader", true, "showtype", 0, "data", data));
+    }
+
+    /** A store's visits in the range, newest first: who, when in and out, how long, how far from the store, and the summary. */
+    private JSONObject getstorevisitdetail(Call call) throws Exception {
+        List<JSONObject> visits = storeVisits(call);
+        JSONArray data = new JSONArray();
+        for (int i = visits.size() - 1; i >= 0; i--) {
+            JSONObject visit = visits.get(i);
+            JSONObject store = call.state.find("stores", "id", visit.optInt("storeid"));
+            String in = visit.optString("visittime");
+            String out = visit.optString("signouttime");
+            String minutes = out.isEmpty() ? "" : java.time.Duration.between(LocalDateTime.parse(in, SysHandler.TIME), LocalDateTime.parse(out, SysHandler.TIME)).toMinutes() + "分钟";
+            int distance = !visit.has("lat") ? 0 : (int) StoreHandler.distance(visit.optDouble("lat"), visit.optDouble("lng"), store.optDouble("lat"), store.optDouble("lng"));
+            data.put(new JSONArray().put(cell(in.substring(0, 10))).put(cell(memberName(call.state, visit.optInt("memberid"))))
+                    .put(cell(in.substring(11, 16))).put(cell(out.isEmpty() ? "未签退" : out.substring(11, 16))).put(cell(minutes))
+                    .put(cell(distance + "m")).put(cell(visit.optInt("planid") == 0 ? "临时拜访" : "计划拜访"))
+                    .put(cell(visit.optString("signimgurl").isEmpty() ? 0 : 1)).put(cell(visit.optString("remark"))));
+        }
+        JSONArray headers = new JSONArray();
+        for (String header : new String[] {"拜访日期", "拜访人", "签到时间", "签退时间", "拜访时长", "签到距离", "拜访类型", "照片", "拜访总结"}) {
+            headers.put(header);
+        }
+        return Call.ok("detailtable", Call.json("headers", headers, "showheader", true, "showtype", 0, "data", data));
     }
 }
