@@ -366,6 +366,17 @@ public class SalevisitHandler implements Handler {
         String name = call.body.optString("planname", "");
         String start = call.body.optString("starttime", "");
         String end = call.body.optString("endtime", "");
+        if (!name.isEmpty()) {
+            // the plan search keeps its words in the history group it reads (1)
+            JSONArray history = call.state.where("searchkeywords", "memberid", me);
+            for (int i = 0; i < history.length(); i++) {
+                JSONObject row = history.optJSONObject(i);
+                if (row.optInt("orgid") == user.optInt("currorgid") && row.optInt("group") == 1 && row.optString("keyword").equals(name)) {
+                    call.state.delete("searchkeywords", row);
+                }
+            }
+            call.state.insert("searchkeywords", Call.json("memberid", me, "orgid", user.optInt("currorgid"), "group", 1, "keyword", name));
+        }
         List<JSONObject> plans = new ArrayList<>();
         JSONArray rows = call.state.where("plans", "orgid", user.optInt("currorgid"));
         for (int i = 0; i < rows.length(); i++) {

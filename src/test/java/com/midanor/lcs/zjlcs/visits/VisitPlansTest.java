@@ -26,6 +26,7 @@ import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectStoresActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
+import com.midanor.lcs.zjlcs.ui.VisitPlanManagementSearchActiviy;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
 
 import java.util.ArrayList;
@@ -136,5 +137,30 @@ public class VisitPlansTest {
         StoreVisitDetailsActivtiy visit = next(details, StoreVisitDetailsActivtiy.class);
         waitUntil("the visit", () -> isShown(visit, "已结束"));
         assertTrue(isShown(visit, "西湖片区日常拜访") && isShown(visit, "执行拜访"));
+    }
+
+    @Test
+    public void aSalesmanFindsAnOverduePlanByName() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "拜访计划"));
+        tap(main, "拜访计划");
+        FindVisitPlanActivity plans = next(main, FindVisitPlanActivity.class);
+        click(plans.findViewById(R.id.image_right_search));
+
+        VisitPlanManagementSearchActiviy search = next(plans, VisitPlanManagementSearchActiviy.class);
+        click(search.findViewById(R.id.text_search));
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.edit_search, "古荡");
+        click(search.findViewById(R.id.text_search));
+        waitUntil("the plan found", () -> isShown(search, "古荡片区回访"));
+        assertTrue(isShown(search, "已逾期") && isShown(search, "0%"));
+        assertFalse(isShown(search, "西湖片区日常拜访"));
+        assertEquals("古荡", server.state().find("searchkeywords", "group", 1).optString("keyword"));
+
+        tap(search, "古荡片区回访");
+        VisitPlanDetailsActivtiy details = next(search, VisitPlanDetailsActivtiy.class);
+        waitUntil("the plan's store", () -> isShown(details, "古荡农贸超市"));
+        assertTrue(isShown(details, "由 李娜 协同"));
     }
 }
