@@ -27,6 +27,7 @@ import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.SignOutActivity;
+import com.midanor.lcs.zjlcs.ui.SignOutDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.StoreVisitStepActivity;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
@@ -130,6 +131,14 @@ public class StoreVisitTest {
         next(signOut, VisitShareActiviy.class);
         assertFalse(saved.optString("signouttime").isEmpty());
         assertEquals("老板同意下周加订两箱。", saved.getString("remark"));
+
+        // back on the visit, the sign-out step shows what was left
+        visitController.pause().resume();
+        waitUntil("the steps again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        tapRow(visit.getWindow().getDecorView(), "离店签退");
+        SignOutDetailsActivity left = next(visit, SignOutDetailsActivity.class);
+        waitUntil("the sign-out", () -> isShown(left, "离店签退详情"));
+        assertTrue(isShown(left, "老板同意下周加订两箱。") && isShown(left, "距客户：0.0m"));
     }
 
     @Test
