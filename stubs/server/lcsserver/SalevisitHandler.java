@@ -45,6 +45,8 @@ public class SalevisitHandler implements Handler {
                 return editvisitresult(call);
             case "addvisitresultimg":
                 return addvisitresultimg(call);
+            case "getstoreunfinishvisitplanlist":
+                return getstoreunfinishvisitplanlist(call);
             case "getstorevisitrecord":
                 return getstorevisitrecord(call);
             case "getstorevisitdetail":
@@ -506,7 +508,7 @@ public class SalevisitHandler implements Handler {
                     "status", visit == null ? 0 : 2, "lng", store.optDouble("lng"), "lat", store.optDouble("lat"), "canvisitdetail", true));
         }
         return Call.ok("title", plan.optString("title"), "creator", memberName(call.state, plan.optInt("creatorid")),
-                "totaltaskcount", tasks.length(), "completetaskcount", visitedCount(call.state, plan), "plantype", 0,
+                "totaltaskcount", tasks.length(), "completetaskcount", visitedCount(call.state, plan), "plantype", 1,
                 "statusnew", status, "statusdescrnew", PLAN_STATES[status + 1], "statusdescr", PLAN_STATES[status + 1],
                 "canmodify", String.valueOf(plan.optInt("creatorid") == user.optInt("id")),
                 "followmemberid", plan.optInt("followmemberid"), "followmembername", memberName(call.state, plan.optInt("followmemberid")),
@@ -538,6 +540,9 @@ public class SalevisitHandler implements Handler {
      */
     private JSONObject getvisittaskinfo(Call call) throws Exception {
         JSONObject user = call.user();
+        if (call.body.optInt("timingid") == 0) {
+            return tempVisitInfo(call, user);
+        }
         call.body.put("planid", call.body.optInt("timingid"));
         JSONObject plan = plan(call);
         JSONObject task = call.state.find("visitplans", "id", call.body.optInt("taskid"));
@@ -781,5 +786,72 @@ public class SalevisitHandler implements Handler {
             headers.put(header);
         }
         return Call.ok("detailtable", Call.json("headers", headers, "showheader", true, "showtype", 0, "data", data));
+    }
+
+    private static final String[] VISIT_STATES = {"未拜访", "拜访中", "已拜访"};
+
+    /** A store's tasks of plans not yet ended or stopped that are not visited or not signed out yet; paged. */
+    private JSONObject getstoreunfinishvisitplanlist(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray list = new JSONArray();
+        JSONArray plans = call.state.where("plans", "orgid", store.optInt("orgid"));
+        for (int i = 0; i < plans.length(); i++) {
+            JSONObject plan = plans.optJSONObject(i);
+            int status = planStatus(call.state, plan);
+            if (plan.optBoolean("deleted") || status == -1 || status == 3) {
+                continue;
+            }
+            JSONObject creator = call.state.find("users", "id", plan.optInt("creatorid"));
+            for (JSONObject task : tasks(call.state, plan)) {
+                JSONArray visits = call.state.where("visits", "planid", task.optInt("id"));
+                JSONObject visit = visits.length() == 0 ? null : visits.optJSONObject(visits.length() - 1);
+                boolean in = visit != null && !visit.optString("visittime").isEmpty();
+                boolean out = in && !visit.optString("signouttime", "x").isEmpty();
+                if (task.optInt("storeid") != store.optInt("id") || out) {
+                    continue;
+                }
+                int visitstatus = in ? 1 : 0;
+                list.put(Call.json("feature", 0, "timingid", plan.optInt("id"), "planid", plan.optInt("id"), "planname", plan.optString("title"),
+                        "plantype", 1, "plancreatorid", plan.optInt("creatorid"), "plancreator", creator.optString("realname"),
+                        "plancreatephone", creator.optString("phonenumber"), "plancreatetime", plan.optString("createtime"),
+                        "storeid", store.optInt("id"), "storename", store.optString("name"), "visittaskid", task.optInt("id"),
+                        "storevisitid", in ? visit.optInt("id") : 0, "signintime", in ? visit.optString("visittime") : "", "signouttime", "",
+                        "timingstarttime", plan.optString("repeatstarttime"), "timingendtime", plan.optString("repeatendtime"),
+                        "planstatus", status, "planstatusdescr", PLAN_STATES[status + 1],
+                        "visitstatus", visitstatus, "visitstatusdescr", VISIT_STATES[visitstatus], "waitingsignoff", in));
+            }
+        }
+        JSONArray visits = call.state.where("visits", "storeid", store.optInt("id"));
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            JSONObject visitor = call.state.find("users", "id", visit.optInt("memberid"));
+            if (visit.optInt("planid") == 0 && !visit.optString("visittime").isEmpty() && visit.has("signouttime") && visit.optString("signouttime").isEmpty()) {
+                list.put(Call.json("feature", 0, "timingid", 0, "planid", 0, "planname", "", "plantype", 0, "plancreatorid", visitor.optInt("id"),
+                        "plancreator", visitor.optString("realname"), "plancreatephone", visitor.optString("phonenumber"),
+                        "plancreatetime", visit.optString("visittime"), "storeid", store.optInt("id"), "storename", store.optString("name"),
+                        "visittaskid", 0, "storevisitid", visit.optInt("id"), "signintime", visit.optString("visittime"), "signouttime", "",
+                        "timingstarttime", visit.optString("visittime"), "timingendtime", "", "planstatus", 1, "planstatusdescr", PLAN_STATES[2],
+                        "visitstatus", 1, "visitstatusdescr", VISIT_STATES[1], "waitingsignoff", true));
+            }
+        }
+        return Call.ok("visittasklist", call.page(list));
+    }
+
+    /** A visit outside any plan (storevisitid) as a task: one day, its visitor, under way until signed out. */
+    private static JSONObject tempVisitInfo(Call call, JSONObject user) throws Exception {
+        JSONObject visit = call.state.find("visits", "id", call.body.optInt("storevisitid"));
+        if (visit == null || visit.optInt("orgid") != user.optInt("currorgid") || visit.optInt("planid") != 0) {
+            throw new Call.Failure("1", "拜访记录不存在");
+        }
+        boolean out = !visit.optString("signouttime", "x").isEmpty();
+        String day = visit.optString("visittime").substring(0, 10);
+        return Call.ok("planid", 0, "plantitle", "临时拜访", "storeid", visit.optInt("storeid"), "storename", visit.optString("storename"),
+                "feature", 0, "remark", visit.optString("remark"), "creator", memberName(call.state, visit.optInt("memberid")),
+                "status", out ? 2 : 1, "visitstatus", out ? 2 : 1, "storevisitid", visit.optInt("id"), "visittaskid", 0,
+                "totalstepcount", 2, "executedstepcount", out ? 2 : 1, "executable", !out && visit.optInt("memberid") == user.optInt("id"),
+                "executorlist", new JSONArray().put(Call.json("memberid", visit.optInt("memberid"), "membername", memberName(call.state, visit.optInt("memberid")))),
+                "globalstarttime", day + " 00:00:00", "globalendtime", day + " 23:59:59", "repeatstarttime", day + " 00:00:00",
+                "repeatendtime", day + " 23:59:59", "loopmode", NEVER, "interval", 0, "aheadminutes", NEVER,
+                "aheaddesc", aheadText(NEVER), "repeatdesc", repeatText(NEVER, 0), "daynumberlist", new JSONArray());
     }
 }

@@ -32,6 +32,7 @@ import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.StoreVisitStepActivity;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.VisitShareActiviy;
+import com.midanor.lcs.zjlcs.ui.WaitVIsitActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,6 +172,15 @@ public class StoreVisitTest {
         JSONObject saved = visits.getJSONObject(visits.length() - 1);
         assertEquals(0, saved.getInt("planid"));
         assertFalse(saved.optString("visittime").isEmpty());
+
+        // the store's visits to finish show it, under way
+        Intent waitingOpen = new Intent(RuntimeEnvironment.getApplication(), WaitVIsitActivity.class).putExtra("storeid", 4);
+        WaitVIsitActivity waiting = Robolectric.buildActivity(WaitVIsitActivity.class, waitingOpen).setup().get();
+        waitUntil("the visit under way", () -> isShown(waiting, "拜访中"));
+        tap(waiting, "拜访中");
+        StoreVisitDetailsActivtiy task = next(waiting, StoreVisitDetailsActivtiy.class);
+        waitUntil("the visit", () -> isShown(task, "执行中"));
+        assertTrue(isShown(task, "临时拜访") && isShown(task, "执行拜访"));
 
         // leaving without signing out: the app offers to sign out
         visit.onBackPressed();

@@ -27,6 +27,7 @@ import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectStoresActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.VisitPlanManagementSearchActiviy;
+import com.midanor.lcs.zjlcs.ui.WaitVIsitActivity;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
 
 import java.util.ArrayList;
@@ -38,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Visit plans: today's list, a new plan (and the store it lacks), a plan's details. */
@@ -162,5 +165,19 @@ public class VisitPlansTest {
         VisitPlanDetailsActivtiy details = next(search, VisitPlanDetailsActivtiy.class);
         waitUntil("the plan's store", () -> isShown(details, "古荡农贸超市"));
         assertTrue(isShown(details, "由 李娜 协同"));
+    }
+
+    @Test
+    public void aStoresPlannedVisitsStillToDoShow() {
+        signIn("13800000001", "Sales2024");
+        // 待拜访 on 文三路烟酒行's page (the terminals' screen)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WaitVIsitActivity.class).putExtra("storeid", 2).putExtra("storedetail", 3);
+        WaitVIsitActivity waiting = Robolectric.buildActivity(WaitVIsitActivity.class, open).setup().get();
+        waitUntil("the visits to do", () -> isShown(waiting, "西湖片区日常拜访"));
+        assertTrue(isShown(waiting, "未拜访") && isShown(waiting, "李娜"));
+        tap(waiting, "西湖片区日常拜访");
+        StoreVisitDetailsActivtiy task = next(waiting, StoreVisitDetailsActivtiy.class);
+        waitUntil("the task", () -> isShown(task, "执行拜访"));
+        assertTrue(isShown(task, "文三路烟酒行") && isShown(task, "执行中"));
     }
 }
