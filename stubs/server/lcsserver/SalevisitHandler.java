@@ -47,6 +47,14 @@ public class SalevisitHandler implements Handler {
                 return addvisitresultimg(call);
             case "getstoreunfinishvisitplanlist":
                 return getstoreunfinishvisitplanlist(call);
+            case "location":
+                return location(call);
+            case "getcurrentlocation":
+                return getPersonLocation(call);
+            case "getmemberdistance":
+                return getmemberdistance(call);
+            case "getsalevisittracklist":
+                return drawTrate(call);
             case "getstorevisitrecord":
                 return getstorevisitrecord(call);
             case "getstorevisitdetail":
@@ -853,5 +861,100 @@ public class SalevisitHandler implements Handler {
                 "globalstarttime", day + " 00:00:00", "globalendtime", day + " 23:59:59", "repeatstarttime", day + " 00:00:00",
                 "repeatendtime", day + " 23:59:59", "loopmode", NEVER, "interval", 0, "aheadminutes", NEVER,
                 "aheaddesc", aheadText(NEVER), "repeatdesc", repeatText(NEVER, 0), "daynumberlist", new JSONArray());
+    }
+
+    /** Keeps the positions the phone reports ({lng, lat, address, time} each) as the user's track. */
+    private JSONObject location(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray points = ids(call, "list");
+        for (int i = 0; i < points.length(); i++) {
+            JSONObject point = points.optJSONObject(i);
+            call.state.insert("tracks", Call.json("orgid", user.optInt("currorgid"), "memberid", user.optInt("id"),
+                    "lng", point.optDouble("lng"), "lat", point.optDouble("lat"), "address", point.optString("address"), "time", point.optString("time")));
+        }
+        return Call.ok();
+    }
+
+    /** A member's track points in the org on a day ("yyyy-MM-dd"), in time order. */
+    private static List<JSONObject> track(State state, int orgid, int memberid, String day) {
+        List<JSONObject> points = new ArrayList<>();
+        JSONArray rows = state.where("tracks", "memberid", memberid);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == orgid && rows.optJSONObject(i).optString("time").startsWith(day)) {
+                points.add(rows.optJSONObject(i));
+            }
+        }
+        points.sort(Comparator.comparing((JSONObject point) -> point.optString("time")));
+        return points;
+    }
+
+    /** Where each member of the org was last reported. */
+    private JSONObject getPersonLocation(Call call) throws Exception {
+        int orgid = call.user().optInt("currorgid");
+        JSONArray members = call.state.where("memberships", "orgid", orgid);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < members.length(); i++) {
+            int memberid = members.optJSONObject(i).optInt("memberid");
+            List<JSONObject> points = track(call.state, orgid, memberid, "");
+            if (points.isEmpty()) {
+                continue;
+            }
+            JSONObject last = points.get(points.size() - 1);
+            JSONObject person = person(call.state, memberid, orgid);
+            list.put(Call.json("memberId", memberid, "membename", person.optString("realname"), "phonenumber", person.optString("phonenumber"),
+                    "avatar", person.optString("avatar"), "departmentname", person.optString("depname"),
+                    "lat", String.valueOf(last.optDouble("lat")), "lng", String.valueOf(last.optDouble("lng")),
+                    "location", last.optString("address"), "updatetime", last.optString("time")));
+        }
+        return Call.ok("memberLocations", list);
+    }
+
+    /** How far each member of the org went on a day (datetime), along the reported track, farthest first. */
+    private JSONObject getmemberdistance(Call call) throws Exception {
+        int orgid = call.user().optInt("currorgid");
+        String day = call.need("datetime", "请选择日期");
+        JSONArray members = call.state.where("memberships", "orgid", orgid);
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < members.length(); i++) {
+            int memberid = members.optJSONObject(i).optInt("memberid");
+            List<JSONObject> points = track(call.state, orgid, memberid, day);
+            double distance = 0;
+            for (int j = 1; j < points.size(); j++) {
+                distance += StoreHandler.distance(points.get(j - 1).optDouble("lat"), points.get(j - 1).optDouble("lng"),
+                        points.get(j).optDouble("lat"), points.get(j).optDouble("lng"));
+            }
+            list.add(Call.json("membername", memberName(call.state, memberid), "distance", Math.round(distance)));
+        }
+        list.sort(Comparator.comparingDouble((JSONObject row) -> row.optDouble("distance")).reversed());
+        return Call.ok("memberdistancelist", new JSONArray(list));
+    }
+
+    /** A member's track on a day (one segment of "lng,lat" points) and the stores visited that day. */
+    private JSONObject drawTrate(Call call) throws Exception {
+        int orgid = call.user().optInt("currorgid");
+        int memberid = call.body.optInt("memberid");
+        if (OrgHandler.depOf(call.state, memberid, orgid) == 0) {
+            throw new Call.Failure("1", "请选择人员");
+        }
+        String day = call.need("searchdate", "请选择日期");
+        JSONArray segment = new JSONArray();
+        for (JSONObject point : track(call.state, orgid, memberid, day)) {
+            segment.put(point.optDouble("lng") + "," + point.optDouble("lat"));
+        }
+        JSONArray stores = new JSONArray();
+        JSONArray visits = call.state.where("visits", "memberid", memberid);
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            if (visit.optInt("orgid") != orgid || !visit.optString("visittime").startsWith(day)) {
+                continue;
+            }
+            JSONObject store = call.state.find("stores", "id", visit.optInt("storeid"));
+            stores.put(Call.json("visitid", visit.optInt("id"), "storeid", store.optInt("id"), "storename", store.optString("name"),
+                    "signinlng", String.valueOf(visit.optDouble("lng", store.optDouble("lng"))), "signinlat", String.valueOf(visit.optDouble("lat", store.optDouble("lat"))),
+                    "storelng", String.valueOf(store.optDouble("lng")), "storelat", String.valueOf(store.optDouble("lat")),
+                    "remark", visit.optString("remark"), "address", store.optString("address"),
+                    "visitresult", visit.optString("signouttime", "x").isEmpty() ? "未签退" : "已签退"));
+        }
+        return Call.ok("membertrack", segment.length() == 0 ? new JSONArray() : new JSONArray().put(segment), "storevisitlist", stores);
     }
 }

@@ -1,0 +1,111 @@
+package com.midanor.lcs.zjlcs.visits;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.EmployeeLocusActivity;
+import com.midanor.lcs.zjlcs.ui.VisitMapManagerActivity;
+import com.midanor.lcs.zjlcs.ui.VisitMapPersonActivity;
+import com.midanor.lcs.zjlcs.ui.VisitMapTrailActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The visit map: how far each salesman went today, where each is now, and one's track with the stores he visited. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitMapTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    /** What the map stand-in keeps but does not show (the info window, the lines). */
+    private static Object kept(AMap map, String name) {
+        try {
+            Field field = AMap.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger's tap on the map at a marker. */
+    private static void tapMarker(MapView view, Marker marker) throws ReflectiveOperationException {
+        Object projection = view.getMap().getProjection();
+        Method screen = projection.getClass().getDeclaredMethod("toScreenLocation", LatLng.class);
+        screen.setAccessible(true);
+        Point p = (Point) screen.invoke(projection, marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aManagerSeesHowFarHerSalesmenWentAndOnesTrack() throws Exception {
+        signIn("13800000002", "Lead2024x");
+        // 拜访地图 of the reports screen
+        VisitMapManagerActivity maps = Robolectric.buildActivity(VisitMapManagerActivity.class).setup().get();
+        click(maps.findViewById(R.id.rela_staffmileage));
+        EmployeeLocusActivity mileage = next(maps, EmployeeLocusActivity.class);
+        waitUntil("the distances", () -> isShown(mileage, "6.03KM"));
+        assertTrue(isShown(mileage, "张伟") && isShown(mileage, "王强") && isShown(mileage, "2.19KM"));
+
+        click(maps.findViewById(R.id.rela_stafflocation));
+        VisitMapPersonActivity people = next(maps, VisitMapPersonActivity.class);
+        MapView peopleMap = people.findViewById(R.id.map_person);
+        waitUntil("the people on the map", () -> peopleMap.getMap().getMapScreenMarkers().size() == 2);
+        Marker zhang = null;
+        for (Marker marker : peopleMap.getMap().getMapScreenMarkers()) {
+            if (marker.getPosition().latitude == 30.2852) {
+                zhang = marker;
+            }
+        }
+        tapMarker(peopleMap, zhang);
+        View window = (View) kept(peopleMap.getMap(), "infoWindow");
+        assertEquals("张伟（13800000001）", ((TextView) window.findViewById(R.id.tv_name)).getText().toString());
+        click(window.findViewById(R.id.btn_check_trail));
+
+        VisitMapTrailActivity trail = next(people, VisitMapTrailActivity.class);
+        AMap trailMap = ((MapView) trail.findViewById(R.id.map_trail)).getMap();
+        waitUntil("the track", () -> ((List<?>) kept(trailMap, "polylines")).size() == 1);
+        assertTrue(isShown(trail, "杭州销售一组 张伟"));
+    }
+}
