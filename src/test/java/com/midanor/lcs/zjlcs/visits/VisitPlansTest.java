@@ -14,7 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -31,6 +35,7 @@ import com.midanor.lcs.zjlcs.ui.WaitVIsitActivity;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import lcsserver.StandInServer;
 
@@ -42,7 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Visit plans: today's list, a new plan (and the store it lacks), a plan's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +187,54 @@ public class VisitPlansTest {
         StoreVisitDetailsActivtiy task = next(waiting, StoreVisitDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(task, "执行拜访"));
         assertTrue(isShown(task, "文三路烟酒行") && isShown(task, "执行中"));
+    }
+
+    /** The view shown last in a window of its own (a popup). */
+    private static View lastPopup() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** Picks an entry of one of the list's filter tabs (the popup list, tapped at that entry's row). */
+    private static void filter(Activity plans, String tab, String entry) {
+        tap(plans, tab);
+        ListView list = lastPopup().findViewById(R.id.item_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry + " under " + tab);
+    }
+
+    @Test
+    public void plansFilterByWhoMadeThemAndTheirStateAndTheirMakerStopsOne() throws Exception {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "拜访计划"));
+        tap(main, "拜访计划");
+        FindVisitPlanActivity plans = next(main, FindVisitPlanActivity.class);
+        waitUntil("the empty list", () -> isShown(plans, "暂无数据"));
+
+        // she carries out none of today's plans, but made one
+        filter(plans, "我执行的", "我创建的");
+        waitUntil("the plan she made", () -> isShown(plans, "西湖片区日常拜访"));
+        filter(plans, "状态", "已完成");
+        waitUntil("no completed plan", () -> !isShown(plans, "西湖片区日常拜访"));
+        filter(plans, "已完成", "未完成");
+        waitUntil("the plan under way", () -> isShown(plans, "西湖片区日常拜访"));
+
+        tap(plans, "西湖片区日常拜访");
+        VisitPlanDetailsActivtiy details = next(plans, VisitPlanDetailsActivtiy.class);
+        waitUntil("the plan", () -> isShown(details, "黄龙大酒店"));
+        click(details.findViewById(R.id.image_right));
+        ListPopupWindow menu = (ListPopupWindow) Steps.field(details, "popWindow");
+        assertTrue(menu.isShowing());
+        menu.performItemClick(0); // 中止
+        waitUntil("the plan to stop", () -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().find("plans", "id", 1).getBoolean("closed"));
     }
 }
