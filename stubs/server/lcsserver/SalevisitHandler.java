@@ -33,6 +33,8 @@ public class SalevisitHandler implements Handler {
                 return getvisitplaninfo(call);
             case "setplanstatus":
                 return setplanstatus(call);
+            case "updatevisittask":
+                return updatevisittask(call);
             case "getvisittaskinfo":
                 return getvisittaskinfo(call);
             case "getvisitdetails":
@@ -956,5 +958,28 @@ public class SalevisitHandler implements Handler {
                     "visitresult", visit.optString("signouttime", "x").isEmpty() ? "未签退" : "已签退"));
         }
         return Call.ok("membertrack", segment.length() == 0 ? new JSONArray() : new JSONArray().put(segment), "storevisitlist", stores);
+    }
+
+    /** Moves one store's visit of a plan (taskid of plan timingid) to another day, by the plan's maker, while not visited. */
+    private JSONObject updatevisittask(Call call) throws Exception {
+        JSONObject user = call.user();
+        call.body.put("planid", call.body.optInt("timingid"));
+        JSONObject plan = plan(call);
+        JSONObject task = call.state.find("visitplans", "id", call.body.optInt("taskid"));
+        if (task == null || !tasks(call.state, plan).contains(task)) {
+            throw new Call.Failure("1", "计划中没有该拜访任务");
+        }
+        if (plan.optInt("creatorid") != user.optInt("id")) {
+            throw new Call.Failure("1", "只能编辑自己创建的计划");
+        }
+        if (taskVisit(call.state, task) != null) {
+            throw new Call.Failure("1", "已拜访的任务不能修改");
+        }
+        String start = call.need("repeatstarttime", "请选择开始时间");
+        if (call.need("repeatendtime", "请选择结束时间").compareTo(start) < 0) {
+            throw new Call.Failure("1", "结束时间不能早于开始时间");
+        }
+        task.put("plandate", start.substring(0, 10)).put("aheadminutes", call.body.optInt("aheadminutes", NEVER));
+        return Call.ok();
     }
 }

@@ -106,7 +106,7 @@ public class StoreVisitTest {
         waitUntil("the plan's stores", () -> isShown(details, "文三路烟酒行"));
         tapRow(details.getWindow().getDecorView(), "文三路烟酒行");
         StoreVisitDetailsActivtiy task = next(details, StoreVisitDetailsActivtiy.class);
-        waitUntil("the task", () -> isShown(task, "执行拜访"));
+        waitUntil("the task", () -> isShown(task, "执行中"));
         tap(task, "执行拜访");
 
         ActivityController<StoreVisitStepActivity> visitController = nextController(task, StoreVisitStepActivity.class);

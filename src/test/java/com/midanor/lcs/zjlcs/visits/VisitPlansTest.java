@@ -185,8 +185,8 @@ public class VisitPlansTest {
         assertTrue(isShown(waiting, "未拜访") && isShown(waiting, "李娜"));
         tap(waiting, "西湖片区日常拜访");
         StoreVisitDetailsActivtiy task = next(waiting, StoreVisitDetailsActivtiy.class);
-        waitUntil("the task", () -> isShown(task, "执行拜访"));
-        assertTrue(isShown(task, "文三路烟酒行") && isShown(task, "执行中"));
+        waitUntil("the task", () -> isShown(task, "执行中"));
+        assertTrue(isShown(task, "文三路烟酒行") && isShown(task, "执行拜访"));
     }
 
     /** The view shown last in a window of its own (a popup). */
