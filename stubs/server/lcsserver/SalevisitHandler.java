@@ -57,6 +57,8 @@ public class SalevisitHandler implements Handler {
                 return getmemberdistance(call);
             case "getsalevisittracklist":
                 return drawTrate(call);
+            case "getvisittasklist":
+                return getvisittasklist(call);
             case "getstorevisitrecord":
                 return getstorevisitrecord(call);
             case "getstorevisitdetail":
@@ -800,7 +802,57 @@ public class SalevisitHandler implements Handler {
 
     private static final String[] VISIT_STATES = {"未拜访", "拜访中", "已拜访"};
 
-    /** A store's tasks of plans not yet ended or stopped that are not visited or not signed out yet; paged. */
+    /** The last visit made for a task, signed in or not. */
+    private static JSONObject lastVisit(State state, JSONObject task) {
+        JSONArray visits = state.where("visits", "planid", task.optInt("id"));
+        return visits.length() == 0 ? null : visits.optJSONObject(visits.length() - 1);
+    }
+
+    /** 0 not visited, 1 signed in, 2 signed out (a visit kept before sign-out was recorded counts as out). */
+    private static int visitStatus(JSONObject visit) {
+        if (visit == null || visit.optString("visittime").isEmpty()) {
+            return 0;
+        }
+        return visit.optString("signouttime", "x").isEmpty() ? 1 : 2;
+    }
+
+    /** A plan's task as the visit lists show it. */
+    private static JSONObject taskRow(State state, JSONObject plan, JSONObject task) {
+        JSONObject store = state.find("stores", "id", task.optInt("storeid"));
+        JSONObject creator = state.find("users", "id", plan.optInt("creatorid"));
+        JSONObject visit = lastVisit(state, task);
+        int visitstatus = visitStatus(visit);
+        int status = planStatus(state, plan);
+        String day = task.optString("plandate");
+        return Call.json("feature", 0, "timingid", plan.optInt("id"), "planid", plan.optInt("id"), "planname", plan.optString("title"),
+                "plantype", 1, "plancreatorid", plan.optInt("creatorid"), "plancreator", creator.optString("realname"),
+                "plancreatephone", creator.optString("phonenumber"), "plancreatetime", plan.optString("createtime"),
+                "storeid", store.optInt("id"), "storename", store.optString("name"), "visittaskid", task.optInt("id"),
+                "storevisitid", visitstatus == 0 ? 0 : visit.optInt("id"), "signintime", visitstatus == 0 ? "" : visit.optString("visittime"),
+                "signouttime", visitstatus == 2 ? visit.optString("signouttime") : "",
+                "timingstarttime", day + " 00:00:00", "timingendtime", day + " 23:59:59",
+                "planstatus", status, "planstatusdescr", PLAN_STATES[status + 1],
+                "visitstatus", visitstatus, "visitstatusdescr", VISIT_STATES[visitstatus], "waitingsignoff", visitstatus == 1,
+                "lat", store.optDouble("lat"), "lng", store.optDouble("lng"));
+    }
+
+    /** A visit outside any plan as the visit lists show it. */
+    private static JSONObject tempRow(State state, JSONObject visit) {
+        JSONObject store = state.find("stores", "id", visit.optInt("storeid"));
+        JSONObject visitor = state.find("users", "id", visit.optInt("memberid"));
+        int visitstatus = visitStatus(visit);
+        return Call.json("feature", 0, "timingid", 0, "planid", 0, "planname", "", "plantype", 2, "plancreatorid", visitor.optInt("id"),
+                "plancreator", visitor.optString("realname"), "plancreatephone", visitor.optString("phonenumber"),
+                "plancreatetime", visit.optString("visittime"), "storeid", store.optInt("id"), "storename", store.optString("name"),
+                "visittaskid", 0, "storevisitid", visit.optInt("id"), "signintime", visit.optString("visittime"),
+                "signouttime", visitstatus == 2 ? visit.optString("signouttime") : "",
+                "timingstarttime", visit.optString("visittime"), "timingendtime", visit.optString("visittime").substring(0, 10) + " 23:59:59",
+                "planstatus", 1, "planstatusdescr", PLAN_STATES[2],
+                "visitstatus", visitstatus, "visitstatusdescr", VISIT_STATES[visitstatus], "waitingsignoff", visitstatus == 1,
+                "lat", store.optDouble("lat"), "lng", store.optDouble("lng"));
+    }
+
+    /** A store's tasks of plans not yet ended or stopped that are not visited or not signed out yet, and visits outside plans not signed out; paged. */
     private JSONObject getstoreunfinishvisitplanlist(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
         JSONArray list = new JSONArray();
@@ -811,40 +863,70 @@ public class SalevisitHandler implements Handler {
             if (plan.optBoolean("deleted") || status == -1 || status == 3) {
                 continue;
             }
-            JSONObject creator = call.state.find("users", "id", plan.optInt("creatorid"));
             for (JSONObject task : tasks(call.state, plan)) {
-                JSONArray visits = call.state.where("visits", "planid", task.optInt("id"));
-                JSONObject visit = visits.length() == 0 ? null : visits.optJSONObject(visits.length() - 1);
-                boolean in = visit != null && !visit.optString("visittime").isEmpty();
-                boolean out = in && !visit.optString("signouttime", "x").isEmpty();
-                if (task.optInt("storeid") != store.optInt("id") || out) {
-                    continue;
+                if (task.optInt("storeid") == store.optInt("id") && visitStatus(lastVisit(call.state, task)) < 2) {
+                    list.put(taskRow(call.state, plan, task));
                 }
-                int visitstatus = in ? 1 : 0;
-                list.put(Call.json("feature", 0, "timingid", plan.optInt("id"), "planid", plan.optInt("id"), "planname", plan.optString("title"),
-                        "plantype", 1, "plancreatorid", plan.optInt("creatorid"), "plancreator", creator.optString("realname"),
-                        "plancreatephone", creator.optString("phonenumber"), "plancreatetime", plan.optString("createtime"),
-                        "storeid", store.optInt("id"), "storename", store.optString("name"), "visittaskid", task.optInt("id"),
-                        "storevisitid", in ? visit.optInt("id") : 0, "signintime", in ? visit.optString("visittime") : "", "signouttime", "",
-                        "timingstarttime", plan.optString("repeatstarttime"), "timingendtime", plan.optString("repeatendtime"),
-                        "planstatus", status, "planstatusdescr", PLAN_STATES[status + 1],
-                        "visitstatus", visitstatus, "visitstatusdescr", VISIT_STATES[visitstatus], "waitingsignoff", in));
             }
         }
         JSONArray visits = call.state.where("visits", "storeid", store.optInt("id"));
         for (int i = 0; i < visits.length(); i++) {
             JSONObject visit = visits.optJSONObject(i);
-            JSONObject visitor = call.state.find("users", "id", visit.optInt("memberid"));
-            if (visit.optInt("planid") == 0 && !visit.optString("visittime").isEmpty() && visit.has("signouttime") && visit.optString("signouttime").isEmpty()) {
-                list.put(Call.json("feature", 0, "timingid", 0, "planid", 0, "planname", "", "plantype", 0, "plancreatorid", visitor.optInt("id"),
-                        "plancreator", visitor.optString("realname"), "plancreatephone", visitor.optString("phonenumber"),
-                        "plancreatetime", visit.optString("visittime"), "storeid", store.optInt("id"), "storename", store.optString("name"),
-                        "visittaskid", 0, "storevisitid", visit.optInt("id"), "signintime", visit.optString("visittime"), "signouttime", "",
-                        "timingstarttime", visit.optString("visittime"), "timingendtime", "", "planstatus", 1, "planstatusdescr", PLAN_STATES[2],
-                        "visitstatus", 1, "visitstatusdescr", VISIT_STATES[1], "waitingsignoff", true));
+            if (visit.optInt("planid") == 0 && visitStatus(visit) == 1) {
+                list.put(tempRow(call.state, visit));
             }
         }
         return Call.ok("visittasklist", call.page(list));
+    }
+
+    /**
+     * The user's visits: the tasks of plans they carry out and their visits outside plans, within
+     * a time range, by visit state (-1 all), kind (plantype 1 planned, 2 temporary, -1 both) and
+     * store name; nearest first (sorttype 1, from memberlat/memberlng) or by start time; paged.
+     */
+    private JSONObject getvisittasklist(Call call) throws Exception {
+        JSONObject user = call.user();
+        String start = call.body.optString("timingstarttime", "");
+        String end = call.body.optString("timingendtime", "");
+        int state = Integer.parseInt(call.body.optString("visitstatus", "-1").isEmpty() ? "-1" : call.body.optString("visitstatus", "-1"));
+        String kind = call.body.optString("plantype", "-1");
+        String name = call.body.optString("storename", "");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray plans = call.state.where("plans", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < plans.length(); i++) {
+            JSONObject plan = plans.optJSONObject(i);
+            for (JSONObject task : plan.optBoolean("deleted") ? new ArrayList<JSONObject>() : tasks(call.state, plan)) {
+                if (task.optInt("memberid") == user.optInt("id")) {
+                    rows.add(taskRow(call.state, plan, task));
+                }
+            }
+        }
+        JSONArray visits = call.state.where("visits", "memberid", user.optInt("id"));
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            if (visit.optInt("orgid") == user.optInt("currorgid") && visit.optInt("planid") == 0 && !visit.optString("visittime").isEmpty()) {
+                rows.add(tempRow(call.state, visit));
+            }
+        }
+        double lat = call.body.optDouble("memberlat", 0);
+        double lng = call.body.optDouble("memberlng", 0);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject row : rows) {
+            String day = row.optString("timingstarttime");
+            if ((state == -1 || row.optInt("visitstatus") == state) && (kind.equals("-1") || kind.isEmpty() || kind.equals(row.optString("plantype")))
+                    && row.optString("storename").contains(name)
+                    && (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.substring(0, 10).compareTo(end.substring(0, Math.min(10, end.length()))) <= 0)) {
+                row.put("distance", lat == 0 && lng == 0 ? 0 : (int) StoreHandler.distance(lat, lng, row.optDouble("lat"), row.optDouble("lng")));
+                list.add(row);
+            }
+        }
+        if (call.body.optString("sorttype").equals("1")) {
+            list.sort(Comparator.comparingInt((JSONObject row) -> row.optInt("distance")));
+        } else {
+            Comparator<JSONObject> order = Comparator.comparing((JSONObject row) -> row.optString("timingstarttime"));
+            list.sort(call.body.optString("direction", "1").equals("0") ? order : order.reversed());
+        }
+        return Call.ok("visittasklist", call.page(new JSONArray(list)));
     }
 
     /** A visit outside any plan (storevisitid) as a task: one day, its visitor, under way until signed out. */
