@@ -380,17 +380,8 @@ public class SalevisitHandler implements Handler {
         String name = call.body.optString("planname", "");
         String start = call.body.optString("starttime", "");
         String end = call.body.optString("endtime", "");
-        if (!name.isEmpty()) {
-            // the plan search keeps its words in the history group it reads (1)
-            JSONArray history = call.state.where("searchkeywords", "memberid", me);
-            for (int i = 0; i < history.length(); i++) {
-                JSONObject row = history.optJSONObject(i);
-                if (row.optInt("orgid") == user.optInt("currorgid") && row.optInt("group") == 1 && row.optString("keyword").equals(name)) {
-                    call.state.delete("searchkeywords", row);
-                }
-            }
-            call.state.insert("searchkeywords", Call.json("memberid", me, "orgid", user.optInt("currorgid"), "group", 1, "keyword", name));
-        }
+        // the plan search keeps its words in the history group it reads (1)
+        remember(call, user, 1, name);
         List<JSONObject> plans = new ArrayList<>();
         JSONArray rows = call.state.where("plans", "orgid", user.optInt("currorgid"));
         for (int i = 0; i < rows.length(); i++) {
@@ -891,6 +882,8 @@ public class SalevisitHandler implements Handler {
         int state = Integer.parseInt(call.body.optString("visitstatus", "-1").isEmpty() ? "-1" : call.body.optString("visitstatus", "-1"));
         String kind = call.body.optString("plantype", "-1");
         String name = call.body.optString("storename", "");
+        // the visit search keeps its words in the history group it reads (0)
+        remember(call, user, 0, name);
         List<JSONObject> rows = new ArrayList<>();
         JSONArray plans = call.state.where("plans", "orgid", user.optInt("currorgid"));
         for (int i = 0; i < plans.length(); i++) {
@@ -1063,5 +1056,20 @@ public class SalevisitHandler implements Handler {
         }
         task.put("plandate", start.substring(0, 10)).put("aheadminutes", call.body.optInt("aheadminutes", NEVER));
         return Call.ok();
+    }
+
+    /** Puts a searched word (if any) last in the user's search history of a group, once. */
+    private static void remember(Call call, JSONObject user, int group, String word) throws Exception {
+        if (word.isEmpty()) {
+            return;
+        }
+        JSONArray history = call.state.where("searchkeywords", "memberid", user.optInt("id"));
+        for (int i = 0; i < history.length(); i++) {
+            JSONObject row = history.optJSONObject(i);
+            if (row.optInt("orgid") == user.optInt("currorgid") && row.optInt("group") == group && row.optString("keyword").equals(word)) {
+                call.state.delete("searchkeywords", row);
+            }
+        }
+        call.state.insert("searchkeywords", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"), "group", group, "keyword", word));
     }
 }
