@@ -19,6 +19,8 @@ public class OaHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getmymemberlist":
+                return getmymemberlist(call);
             case "getnotitypeandlatelymessagelist":
                 return getnotitypeandlatelymessagelist(call);
             case "getmessagelistbynotitype":
@@ -45,8 +47,6 @@ public class OaHandler implements Handler {
                 return getinspectccinfo(call);
             case "getachievementdetail":
                 return getachievementdetail(call);
-            case "getmymemberlist":
-                return getmymemberlist(call);
             default:
                 return null;
         }
@@ -317,18 +317,16 @@ public class OaHandler implements Handler {
         return count;
     }
 
-    /** The colleagues of the user's current org, with department and position (task executors, report people). */
+    /** The members of the user's org who may carry out a task: each with name and department. */
     private JSONObject getmymemberlist(Call call) throws Exception {
-        JSONObject user = call.user();
-        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        int orgid = call.user().optInt("currorgid");
+        JSONArray rows = call.state.where("memberships", "orgid", orgid);
         JSONArray list = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
-            JSONObject membership = rows.optJSONObject(i);
-            JSONObject member = call.state.find("users", "id", membership.optInt("memberid"));
-            JSONObject dep = call.state.find("departments", "id", membership.optInt("depid"));
-            list.put(Call.json("memberid", member.optInt("id"), "membername", member.optString("realname"), "namepinyin", "",
-                    "avatar", member.optString("avatar"), "depid", membership.optInt("depid"), "depname", dep == null ? "" : dep.optString("name"),
-                    "officepostionname", membership.optString("position")));
+            JSONObject person = SalevisitHandler.person(call.state, rows.optJSONObject(i).optInt("memberid"), orgid);
+            list.put(Call.json("memberid", person.optInt("memberid"), "membername", person.optString("realname"),
+                    "avatar", person.optString("avatar"), "depid", rows.optJSONObject(i).optInt("depid"),
+                    "depname", person.optString("depname"), "officepostionname", person.optString("position")));
         }
         return Call.ok("memberlist", list);
     }
