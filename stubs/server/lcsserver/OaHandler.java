@@ -45,6 +45,14 @@ public class OaHandler implements Handler {
                 return getinspectccinfo(call);
             case "getachievementdetail":
                 return getachievementdetail(call);
+            case "getapprovaltypelist":
+                return Call.ok("typelist", call.state.table("approvaltypes"));
+            case "getapprovallistv2":
+                return getapprovallistv2(call);
+            case "getapprovaldetiallist":
+                return getapprovaldetiallist(call);
+            case "doapproval":
+                return doapproval(call);
             default:
                 return null;
         }
@@ -313,5 +321,144 @@ public class OaHandler implements Handler {
             }
         }
         return count;
+    }
+
+    static final String[] AUDIT_STATES = {"审批拒绝", "审批中", "审批通过"};
+
+    /** The approval's state in words: -2 revoked, -1 refused, 0 in approval, 1 passed. */
+    static String auditDesc(int status) {
+        return status == -2 ? "已撤销" : AUDIT_STATES[status + 1];
+    }
+
+    /** The first approver of an approval in approval who has not decided yet, or null. */
+    static JSONObject currentApprover(JSONObject approval) {
+        JSONArray approvers = approval.optJSONArray("approvers");
+        for (int i = 0; approval.optInt("auditstatus") == 0 && i < approvers.length(); i++) {
+            if (approvers.optJSONObject(i).optInt("auditstatus") == 0) {
+                return approvers.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user's own step among an approval's approvers, or null. */
+    static JSONObject stepOf(JSONObject approval, int memberid) {
+        JSONArray approvers = approval.optJSONArray("approvers");
+        for (int i = 0; i < approvers.length(); i++) {
+            if (approvers.optJSONObject(i).optInt("memberid") == memberid) {
+                return approvers.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether a filter list sent by the app holds the value; -100 stands for all. */
+    static boolean chosen(JSONArray filter, int value) {
+        return filter == null || StoreHandler.holds(filter, -100) || StoreHandler.holds(filter, value);
+    }
+
+    static String nameOf(Call call, int memberid) {
+        JSONObject user = call.state.find("users", "id", memberid);
+        return user == null ? "" : user.optString("realname");
+    }
+
+    /**
+     * The approvals of the current org that the user sent (flowtype 0) or is an approver of
+     * (flowtype 1), newest first, filtered by type, state and (flowtype 1) the user's own decision.
+     */
+    private JSONObject getapprovallistv2(Call call) throws Exception {
+        JSONObject user = call.user();
+        int me = user.optInt("id");
+        int flowtype = call.body.optInt("flowtype");
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray all = call.state.where("approvals", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject approval = all.optJSONObject(i);
+            JSONObject mine = stepOf(approval, me);
+            boolean mineToSee = flowtype == 0 ? approval.optInt("memberid") == me
+                    : mine != null && chosen(call.body.optJSONArray("myapprovalstatuslist"), mine.optInt("auditstatus"));
+            if (mineToSee && chosen(call.body.optJSONArray("approvaltypelist"), approval.optInt("approvaltype"))
+                    && chosen(call.body.optJSONArray("approvalstatuslist"), approval.optInt("auditstatus"))) {
+                rows.add(approval);
+            }
+        }
+        rows.sort(Comparator.comparing((JSONObject a) -> a.optString("createtime")).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject approval : rows) {
+            JSONObject current = currentApprover(approval);
+            JSONObject mine = stepOf(approval, me);
+            JSONObject type = call.state.find("approvaltypes", "typeid", approval.optInt("approvaltype"));
+            list.put(Call.json("Id", approval.optInt("id"), "memberId", approval.optInt("memberid"),
+                    "creator", nameOf(call, approval.optInt("memberid")), "createtime", approval.optString("createtime"),
+                    "approvaltype", type == null ? "" : type.optString("typename"), "title", approval.optString("title"),
+                    "currentapprovalmemberid", current == null ? 0 : current.optInt("memberid"),
+                    "currentapprovalmembername", current == null ? "" : nameOf(call, current.optInt("memberid")),
+                    "auditstatus", approval.optInt("auditstatus"), "auditstatusdesc", auditDesc(approval.optInt("auditstatus")),
+                    "myauditstatus", mine == null ? 0 : mine.optInt("auditstatus"), "myauditdate", mine == null ? "" : mine.optString("auditdate")));
+        }
+        return Call.ok("totalcount", list.length(), "approvallist", call.page(list));
+    }
+
+    /** An approval of the current org that the user sent or approves ("approvalid", the detail asks by "approvalId"). */
+    static JSONObject approvalFor(Call call, JSONObject user) throws Call.Failure {
+        JSONObject approval = call.state.find("approvals", "id", call.body.optInt("approvalid", call.body.optInt("approvalId")));
+        if (approval == null || approval.optInt("orgid") != user.optInt("currorgid")
+                || (approval.optInt("memberid") != user.optInt("id") && stepOf(approval, user.optInt("id")) == null)) {
+            throw new Call.Failure("1", "审批不存在");
+        }
+        return approval;
+    }
+
+    /** The approval's content and its steps: the applicant first, then each approver with the decision and remark. */
+    private JSONObject getapprovaldetiallist(Call call) throws Exception {
+        JSONObject approval = approvalFor(call, call.user());
+        int status = approval.optInt("auditstatus");
+        JSONArray steps = new JSONArray().put(Call.json("id", 0, "memberid", approval.optInt("memberid"),
+                "membername", nameOf(call, approval.optInt("memberid")), "auditdate", approval.optString("createtime"),
+                "auditstatus", 1, "auditstatusdesc", status == -2 ? "撤销审核" : "发起申请", "remark", "", "isapproval", true));
+        JSONArray approvers = approval.optJSONArray("approvers");
+        for (int i = 0; i < approvers.length(); i++) {
+            JSONObject step = approvers.optJSONObject(i);
+            int decided = step.optInt("auditstatus");
+            steps.put(Call.json("id", step.optInt("id"), "memberid", step.optInt("memberid"),
+                    "membername", nameOf(call, step.optInt("memberid")), "auditdate", step.optString("auditdate"),
+                    "auditstatus", decided, "auditstatusdesc", decided == 0 ? "待审批" : decided == 1 ? "同意" : "拒绝",
+                    "remark", step.optString("remark"), "isapproval", decided != 0));
+        }
+        return Call.ok("key", approval.optString("key"), "approvaltype", approval.optInt("approvaltype"),
+                "timingid", approval.optInt("timingid"), "diccontent", approval.optJSONArray("diccontent"), "detiallist", steps);
+    }
+
+    /**
+     * Revoke (-2, the applicant while in approval), agree (1) or refuse (-1, with a remark) as the
+     * current approver of the step "detialid"; the approval passes when its last approver agrees.
+     */
+    private JSONObject doapproval(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject approval = approvalFor(call, user);
+        int decision = call.body.optInt("auditstatustype");
+        if (approval.optInt("auditstatus") != 0) {
+            throw new Call.Failure("1", "该审批已结束");
+        }
+        String now = LocalDateTime.now().format(SysHandler.TIME);
+        if (decision == -2) {
+            if (approval.optInt("memberid") != user.optInt("id")) {
+                throw new Call.Failure("1", "只有发起人可以撤销");
+            }
+            call.state.update(approval, Call.json("auditstatus", -2));
+            return Call.ok();
+        }
+        JSONObject current = currentApprover(approval);
+        if (current == null || current.optInt("id") != call.body.optInt("detialid") || current.optInt("memberid") != user.optInt("id")) {
+            throw new Call.Failure("1", "当前不是您的审批环节");
+        }
+        if (decision == -1 && call.body.optString("remark").trim().isEmpty()) {
+            throw new Call.Failure("1", "请填写拒绝理由");
+        }
+        call.state.update(current, Call.json("auditstatus", decision == 1 ? 1 : -1, "remark", call.body.optString("remark"), "auditdate", now));
+        if (decision != 1 || currentApprover(approval) == null) {
+            call.state.update(approval, Call.json("auditstatus", decision == 1 ? 1 : -1));
+        }
+        return Call.ok();
     }
 }

@@ -1,0 +1,91 @@
+package com.midanor.lcs.zjlcs.oa;
+
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
+import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Approvals: a manager agrees to one request and refuses another with a reason; the applicant sees both. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: every row shows without scrolling
+public class ApprovalsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void aManagerAgreesToOneRequestAndRefusesAnotherWithAReason() {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "我的审批"));
+        tap(main, "我的审批");
+        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        waitUntil("the requests to her", () -> isShown(approvals, "张伟的费用报销"));
+        assertTrue(isShown(approvals, "张伟的请假") && isShown(approvals, "王强的费用报销"));
+
+        ApprovalDetailsActivity expense = open(approvals, "张伟的费用报销", "招待黄龙大酒店采购经理");
+        tap(expense, "同意");
+        waitUntil("the agreement", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.state().find("approvals", "id", 1).optInt("auditstatus"));
+
+        ApprovalDetailsActivity leave = open(approvals, "张伟的请假", "搬家");
+        refuse(leave, "");
+        waitUntil("the refusal without a reason", () -> "请填写拒绝理由".equals(ShadowToast.getTextOfLatestToast()));
+        refuse(leave, "旺季不批事假");
+        waitUntil("the refusal", () -> isShown(leave, "旺季不批事假"));
+        assertEquals(-1, server.state().find("approvals", "id", 2).optInt("auditstatus"));
+    }
+
+    /** Taps 拒绝, gives the reason and submits it. */
+    private static void refuse(ApprovalDetailsActivity detail, String why) {
+        tap(detail, "拒绝");
+        Intent asked = shadowOf(detail).peekNextStartedActivity();
+        MyExamineDisagreeActivity reason = next(detail, MyExamineDisagreeActivity.class);
+        type(reason, R.id.et_remark, why);
+        tap(reason, "提交");
+        shadowOf(detail).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+    }
+
+    /** Opens a request from the list, shown with its content; the signature box unticked. */
+    private static ApprovalDetailsActivity open(MyApprovalManagementActivity approvals, String title, String content) {
+        tap(approvals, title);
+        ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
+        waitUntil("the request", () -> isShown(detail, content));
+        ((CheckBox) detail.findViewById(R.id.checkbox)).setChecked(false);
+        return detail;
+    }
+}
