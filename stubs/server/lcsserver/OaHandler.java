@@ -53,6 +53,16 @@ public class OaHandler implements Handler {
                 return getapprovaldetiallist(call);
             case "doapproval":
                 return doapproval(call);
+            case "createprivateschedule":
+            case "updateschedule":
+                return saveschedule(call);
+            case "getscheduledaystatus":
+                return getscheduledaystatus(call);
+            case "getmyschedule":
+                return getmyschedule(call);
+            case "setschedulecomplete":
+            case "setschedulestarmark":
+                return markschedule(call);
             default:
                 return null;
         }
@@ -459,6 +469,142 @@ public class OaHandler implements Handler {
         if (decision != 1 || currentApprover(approval) == null) {
             call.state.update(approval, Call.json("auditstatus", decision == 1 ? 1 : -1));
         }
+        return Call.ok();
+    }
+
+    /** A date the app writes as yyyy-M-d, yyyy-MM-dd[ HH:mm] or yyyy年M月d日. */
+    static LocalDate day(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\D+(\\d+)\\D+(\\d+)").matcher(text);
+        return m.find() ? LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : null;
+    }
+
+    /**
+     * Whether a private schedule falls on the day: within its span (globalstarttime to
+     * globalendtime; each time's own start and end are repeatstarttime and repeatendtime), once
+     * (loopmode absent or MAX_VALUE: every day of the span), daily (2), weekly (0, every
+     * "interval" weeks, on the "daynumberlist" weekdays, 0 = Sunday) or monthly (1, on the listed
+     * days of the month); without days listed it repeats on the start's weekday or day.
+     */
+    static boolean fallsOn(JSONObject schedule, LocalDate date) {
+        LocalDate start = day(schedule.optString("globalstarttime"));
+        int loopmode = schedule.optInt("loopmode", Integer.MAX_VALUE);
+        if (date.isBefore(start) || date.isAfter(day(schedule.optString("globalendtime")))) {
+            return false;
+        }
+        int interval = Math.max(1, schedule.optInt("interval", 1));
+        JSONArray days = schedule.optJSONArray("daynumberlist");
+        boolean listed = days != null && days.length() > 0 && !StoreHandler.holds(days, -1);
+        switch (loopmode) {
+            case 2:
+                return java.time.temporal.ChronoUnit.DAYS.between(start, date) % interval == 0;
+            case 0:
+                long weeks = java.time.temporal.ChronoUnit.WEEKS.between(start.minusDays(start.getDayOfWeek().getValue() % 7),
+                        date.minusDays(date.getDayOfWeek().getValue() % 7));
+                return weeks % interval == 0 && (listed ? StoreHandler.holds(days, date.getDayOfWeek().getValue() % 7)
+                        : date.getDayOfWeek() == start.getDayOfWeek());
+            case 1:
+                return listed ? StoreHandler.holds(days, date.getDayOfMonth()) : date.getDayOfMonth() == start.getDayOfMonth();
+            default:
+                return true;
+        }
+    }
+
+    /** The user's private schedules in the current org. */
+    static List<JSONObject> schedulesOf(Call call, JSONObject user) {
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray rows = call.state.where("schedules", "memberid", user.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                mine.add(rows.optJSONObject(i));
+            }
+        }
+        return mine;
+    }
+
+    /** A new private schedule (createprivateschedule) or new values for one of the user's own (updateschedule). */
+    private JSONObject saveschedule(Call call) throws Exception {
+        JSONObject user = call.user();
+        String title = call.need("title", "请填写日程名称");
+        if (day(call.need("globalstarttime", "请选择开始时间")) == null || day(call.need("globalendtime", "请选择结束时间")) == null
+                || call.body.optString("repeatendtime").compareTo(call.body.optString("repeatstarttime")) < 0) {
+            throw new Call.Failure("1", "结束时间不能早于开始时间");
+        }
+        JSONObject values = Call.json("title", title, "globalstarttime", call.body.optString("globalstarttime"),
+                "globalendtime", call.body.optString("globalendtime"), "repeatstarttime", call.body.optString("repeatstarttime"),
+                "repeatendtime", call.body.optString("repeatendtime"),
+                "loopmode", call.body.optInt("loopmode", Integer.MAX_VALUE), "interval", call.body.optInt("interval", 1),
+                "daynumberlist", call.body.optJSONArray("daynumberlist") == null ? new JSONArray() : call.body.optJSONArray("daynumberlist"),
+                "aheadminutes", call.body.optInt("aheadminutes"), "remark", call.body.optString("remark"));
+        if (call.method.equals("updateschedule")) {
+            JSONObject schedule = call.state.find("schedules", "id", call.body.optInt("scheduleid"));
+            if (schedule == null || schedule.optInt("memberid") != user.optInt("id")) {
+                throw new Call.Failure("1", "日程不存在");
+            }
+            call.state.update(schedule, values);
+            return Call.ok();
+        }
+        values.put("memberid", user.optInt("id")).put("orgid", user.optInt("currorgid"))
+                .put("completed", new JSONArray()).put("starred", new JSONArray());
+        return Call.ok("scheduleid", call.state.insert("schedules", values).optInt("id"));
+    }
+
+    /** The days from startdate to enddate on which the user has a schedule. */
+    private JSONObject getscheduledaystatus(Call call) throws Exception {
+        List<JSONObject> mine = schedulesOf(call, call.user());
+        JSONArray dates = new JSONArray();
+        for (LocalDate date = day(call.body.optString("startdate")); !date.isAfter(day(call.body.optString("enddate"))); date = date.plusDays(1)) {
+            for (JSONObject schedule : mine) {
+                if (fallsOn(schedule, date)) {
+                    dates.put(date.toString());
+                    break;
+                }
+            }
+        }
+        return Call.ok("datelist", dates);
+    }
+
+    /**
+     * The user's schedules on one day, by start time, a page at a time; each day's occurrence
+     * (timingid: the day as yyyyMMdd) is completed and starred on its own.
+     */
+    private JSONObject getmyschedule(Call call) throws Exception {
+        LocalDate date = day(call.body.optString("date"));
+        List<JSONObject> onDay = new ArrayList<>();
+        for (JSONObject schedule : schedulesOf(call, call.user())) {
+            if (fallsOn(schedule, date)) {
+                onDay.add(schedule);
+            }
+        }
+        onDay.sort(Comparator.comparing((JSONObject s) -> s.optString("repeatstarttime").substring(11)));
+        int timingid = Integer.parseInt(date.toString().replace("-", ""));
+        JSONArray list = new JSONArray();
+        for (JSONObject schedule : onDay) {
+            list.put(Call.json("scheduleid", schedule.optInt("id"), "timingid", timingid, "title", schedule.optString("title"),
+                    "starttime", schedule.optString("repeatstarttime").substring(11), "refertype", 0, "taskstyle", 0,
+                    "iscomplete", StoreHandler.holds(schedule.optJSONArray("completed"), timingid),
+                    "startmark", StoreHandler.holds(schedule.optJSONArray("starred"), timingid)));
+        }
+        return Call.ok("list", call.page(list));
+    }
+
+    /** Marks one day's occurrence of the user's schedule completed (iscomplete) or starred (starmark), or takes the mark off. */
+    private JSONObject markschedule(Call call) throws Exception {
+        JSONObject schedule = call.state.find("schedules", "id", call.body.optInt("scheduleid"));
+        if (schedule == null || schedule.optInt("memberid") != call.user().optInt("id")) {
+            throw new Call.Failure("1", "日程不存在");
+        }
+        boolean complete = call.method.equals("setschedulecomplete");
+        JSONArray marks = schedule.optJSONArray(complete ? "completed" : "starred");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < marks.length(); i++) {
+            if (marks.optInt(i) != call.body.optInt("timingid")) {
+                kept.put(marks.optInt(i));
+            }
+        }
+        if (call.body.optBoolean(complete ? "iscomplete" : "starmark")) {
+            kept.put(call.body.optInt("timingid"));
+        }
+        call.state.update(schedule, Call.json(complete ? "completed" : "starred", kept));
         return Call.ok();
     }
 }
