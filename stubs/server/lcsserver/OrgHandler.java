@@ -1,7 +1,10 @@
 // Stand-in backend of the app (not the real server): the /api/org/... calls.
 package lcsserver;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -25,6 +28,10 @@ public class OrgHandler implements Handler {
                 return getmemberprofile(call);
             case "concernmember":
                 return concernmember(call);
+            case "contact":
+                return contact(call);
+            case "getconcernlist":
+                return getconcernlist(call);
             default:
                 return null;
         }
@@ -190,5 +197,67 @@ public class OrgHandler implements Handler {
             call.state.delete("concerns", row);
         }
         return Call.ok();
+    }
+
+    /** A colleague of the current org as the address book lists them (memberid: a row of memberships there). */
+    static JSONObject card(Call call, JSONObject user, JSONObject membership) {
+        int memberid = membership.optInt("memberid");
+        JSONObject person = call.state.find("users", "id", memberid);
+        JSONObject dep = call.state.find("departments", "id", membership.optInt("depid"));
+        JSONObject pinyin = call.state.find("namepinyins", "memberid", memberid);
+        JSONObject supervisor = call.state.find("users", "id", membership.optInt("supervisorid"));
+        return Call.json("memberid", memberid, "realname", person.optString("realname"),
+                "namepinyin", pinyin == null ? person.optString("realname") : pinyin.optString("namepinyin"),
+                "avatar", person.optString("avatar"), "sex", person.optString("sex"),
+                "phonenumber", person.optString("phonenumber"), "email", person.optString("email"),
+                "isprivate", person.optBoolean("isprivate"), "isconcern", concern(call, user, memberid) != null,
+                "depid", membership.optInt("depid"), "depname", dep == null ? "" : dep.optString("name"),
+                "position", membership.optString("position"), "joindate", membership.optString("joindate"),
+                "supervisorid", membership.optInt("supervisorid"), "supervisor", supervisor == null ? "" : supervisor.optString("realname"),
+                "supervisorstatus", supervisor == null ? 0 : 1, "chargerid", dep == null ? 0 : dep.optInt("chargerid"));
+    }
+
+    /**
+     * The address book of the current org: its departments (with their head and head count) and
+     * its members by pinyin; datatag changes whenever any of it does (see SysHandler's checkcache).
+     */
+    static JSONObject contactOf(Call call, JSONObject user) throws Exception {
+        List<JSONObject> members = new ArrayList<>();
+        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < rows.length(); i++) {
+            members.add(card(call, user, rows.optJSONObject(i)));
+        }
+        members.sort(Comparator.comparing((JSONObject m) -> m.optString("namepinyin")));
+        JSONArray deps = call.state.where("departments", "orgid", user.optInt("currorgid"));
+        JSONArray deplist = new JSONArray();
+        for (int i = 0; i < deps.length(); i++) {
+            JSONObject dep = deps.optJSONObject(i);
+            JSONObject charger = call.state.find("users", "id", dep.optInt("chargerid"));
+            int count = 0;
+            for (JSONObject member : members) {
+                count += member.optInt("depid") == dep.optInt("id") ? 1 : 0;
+            }
+            deplist.put(Call.json("depid", dep.optInt("id"), "depname", dep.optString("name"), "parentid", dep.optInt("parentid"),
+                    "chargerid", dep.optInt("chargerid"), "chargename", charger == null ? "" : charger.optString("realname"), "membercount", count));
+        }
+        JSONArray memberlist = new JSONArray(members);
+        return Call.ok("datatag", Integer.toHexString((deplist.toString() + memberlist).hashCode()), "deplist", deplist, "memberlist", memberlist);
+    }
+
+    private JSONObject contact(Call call) throws Exception {
+        return contactOf(call, call.user());
+    }
+
+    /** The colleagues the user follows in the current org. */
+    private JSONObject getconcernlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (concern(call, user, rows.optJSONObject(i).optInt("memberid")) != null) {
+                list.put(card(call, user, rows.optJSONObject(i)));
+            }
+        }
+        return Call.ok("myconcern", list);
     }
 }

@@ -86,6 +86,8 @@ public class SysHandler implements Handler {
                 return setsignature(call);
             case "homesearch":
                 return homesearch(call);
+            case "checkcache":
+                return checkcache(call);
             default:
                 return null;
         }
@@ -796,5 +798,11 @@ public class SysHandler implements Handler {
         }
         return Call.ok("searchhistory", keywords, "infolist", infolist, "storecount", hits[0].length(),
                 "skucount", hits[1].length(), "contactcount", hits[2].length());
+    }
+
+    /** The tag of a cached list ("key"): the address book's (oa_contactlist); a list without one always reloads. */
+    private JSONObject checkcache(Call call) throws Exception {
+        JSONObject user = call.user();
+        return Call.ok("datatag", call.body.optString("key").equals("oa_contactlist") ? OrgHandler.contactOf(call, user).optString("datatag") : "");
     }
 }
