@@ -63,6 +63,28 @@ public class OaHandler implements Handler {
             case "setschedulecomplete":
             case "setschedulestarmark":
                 return markschedule(call);
+            case "getmymemberlist":
+                return getmymemberlist(call);
+            case "getapproverlist":
+                return getapproverlist(call);
+            case "addcustomtaskv2":
+            case "updatecustomtask":
+                return savetask(call);
+            case "getcustomtaskdetailsv2":
+                return getcustomtaskdetailsv2(call);
+            case "gettaskoptionsbytaskid":
+                return Call.ok("optionlist", call.state.where("taskoptions", "tasktypeid",
+                        taskFor(call, call.user(), call.body.optInt("taskid")).optInt("tasktypeid")));
+            case "executecustomtaskv2":
+            case "updatecustomtaskexecutionv2":
+                return executetask(call);
+            case "getcustomtaskexecutiondetailsv2":
+                return getcustomtaskexecutiondetailsv2(call);
+            case "marktaskexecutionfinished":
+                return marktaskexecutionfinished(call);
+            case "terminatecustomtask":
+            case "disablecustomtask":
+                return endtask(call);
             default:
                 return null;
         }
@@ -509,13 +531,20 @@ public class OaHandler implements Handler {
         }
     }
 
-    /** The user's private schedules in the current org. */
+    /** The user's private schedules in the current org, then the tasks in force that they execute. */
     static List<JSONObject> schedulesOf(Call call, JSONObject user) {
         List<JSONObject> mine = new ArrayList<>();
         JSONArray rows = call.state.where("schedules", "memberid", user.optInt("id"));
         for (int i = 0; i < rows.length(); i++) {
             if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
                 mine.add(rows.optJSONObject(i));
+            }
+        }
+        JSONArray tasks = call.state.where("tasks", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.optJSONObject(i);
+            if (task.optInt("status") == 0 && StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id"))) {
+                mine.add(task);
             }
         }
         return mine;
@@ -579,8 +608,10 @@ public class OaHandler implements Handler {
         int timingid = Integer.parseInt(date.toString().replace("-", ""));
         JSONArray list = new JSONArray();
         for (JSONObject schedule : onDay) {
+            boolean task = schedule.has("executors");
             list.put(Call.json("scheduleid", schedule.optInt("id"), "timingid", timingid, "title", schedule.optString("title"),
-                    "starttime", schedule.optString("repeatstarttime").substring(11), "refertype", 0, "taskstyle", 0,
+                    "starttime", schedule.optString("repeatstarttime").substring(11), "refertype", task ? 2 : 0, "taskstyle", task ? 1 : 0,
+                    "referdataid", task ? schedule.optInt("id") : 0,
                     "iscomplete", StoreHandler.holds(schedule.optJSONArray("completed"), timingid),
                     "startmark", StoreHandler.holds(schedule.optJSONArray("starred"), timingid)));
         }
@@ -592,6 +623,9 @@ public class OaHandler implements Handler {
         JSONObject schedule = call.state.find("schedules", "id", call.body.optInt("scheduleid"));
         if (schedule == null || schedule.optInt("memberid") != call.user().optInt("id")) {
             throw new Call.Failure("1", "日程不存在");
+        }
+        if (!schedule.has("completed")) {
+            schedule.put("completed", new JSONArray()).put("starred", new JSONArray());
         }
         boolean complete = call.method.equals("setschedulecomplete");
         JSONArray marks = schedule.optJSONArray(complete ? "completed" : "starred");
@@ -605,6 +639,321 @@ public class OaHandler implements Handler {
             kept.put(call.body.optInt("timingid"));
         }
         call.state.update(schedule, Call.json(complete ? "completed" : "starred", kept));
+        return Call.ok();
+    }
+
+    /** The people the user may give tasks to: themselves and the members of the departments they head. */
+    private JSONObject getmymemberlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        java.util.Set<Integer> deps = new java.util.HashSet<>();
+        JSONArray heads = call.state.where("departments", "chargerid", user.optInt("id"));
+        for (int i = 0; i < heads.length(); i++) {
+            if (heads.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                deps.addAll(OrgHandler.depTree(call.state, heads.optJSONObject(i).optInt("id")));
+            }
+        }
+        JSONArray rows = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject membership = rows.optJSONObject(i);
+            if (membership.optInt("memberid") == user.optInt("id") || deps.contains(membership.optInt("depid"))) {
+                JSONObject card = OrgHandler.card(call, user, membership);
+                list.put(Call.json("memberid", card.optInt("memberid"), "membername", card.optString("realname"),
+                        "namepinyin", card.optString("namepinyin"), "avatar", card.optString("avatar"), "depid", card.optInt("depid"),
+                        "depname", card.optString("depname"), "officepostionname", card.optString("position")));
+            }
+        }
+        return Call.ok("memberlist", list);
+    }
+
+    /** The fixed approvers of an approval type in the current org (none: the system assigns them). */
+    private JSONObject getapproverlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("fixedapprovers", "approvaltype", call.body.optInt("approvaltype"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject approver = call.state.find("users", "id", rows.optJSONObject(i).optInt("memberid"));
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                list.put(Call.json("memberid", approver.optInt("id"), "realname", approver.optString("realname"), "avatar", approver.optString("avatar")));
+            }
+        }
+        return Call.ok("approverlist", list, "ccmemberlist", new JSONArray());
+    }
+
+    /** A task of the current org that the user created or executes. */
+    static JSONObject taskFor(Call call, JSONObject user, int taskid) throws Call.Failure {
+        JSONObject task = call.state.find("tasks", "id", taskid);
+        if (task == null || task.optInt("orgid") != user.optInt("currorgid")
+                || (task.optInt("creatorid") != user.optInt("id") && !StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id")))) {
+            throw new Call.Failure("1", "任务不存在");
+        }
+        return task;
+    }
+
+    /** The first day on or after the given one on which the task falls (its timingid, yyyyMMdd), 0 when none. */
+    static int timingFrom(JSONObject task, LocalDate from) {
+        for (LocalDate date = from; !date.isAfter(day(task.optString("globalendtime"))); date = date.plusDays(1)) {
+            if (fallsOn(task, date)) {
+                return Integer.parseInt(date.toString().replace("-", ""));
+            }
+        }
+        return 0;
+    }
+
+    static LocalDate dayOfTiming(int timingid) {
+        return LocalDate.of(timingid / 10000, timingid / 100 % 100, timingid % 100);
+    }
+
+    /** A new task for the chosen executors (addcustomtaskv2), or new values for one the user created (updatecustomtask). */
+    private JSONObject savetask(Call call) throws Exception {
+        JSONObject user = call.user();
+        String title = call.need("tasktitle", "请填写任务名称");
+        JSONArray executors = new JSONArray();
+        JSONArray chosen = call.body.optJSONArray("executorlist");
+        for (int i = 0; chosen != null && i < chosen.length(); i++) {
+            OrgHandler.colleague(call, user, chosen.optJSONObject(i).optInt("memberid"));
+            executors.put(chosen.optJSONObject(i).optInt("memberid"));
+        }
+        if (executors.length() == 0) {
+            throw new Call.Failure("1", "请选择执行人");
+        }
+        JSONObject values = Call.json("title", title, "tasktypeid", call.body.optInt("tasktypeid"), "executors", executors,
+                "isallowendedit", call.body.optBoolean("isallowendedit", true), "remark", call.body.optString("remark"));
+        for (String key : new String[]{"globalstarttime", "globalendtime", "repeatstarttime", "repeatendtime"}) {
+            values.put(key, call.body.optString(key));
+        }
+        values.put("loopmode", call.body.optInt("loopmode", Integer.MAX_VALUE)).put("interval", call.body.optInt("interval", 1))
+                .put("aheadminutes", call.body.optInt("aheadminutes", Integer.MAX_VALUE))
+                .put("daynumberlist", call.body.optJSONArray("daynumberlist") == null ? new JSONArray() : call.body.optJSONArray("daynumberlist"));
+        if (day(values.optString("globalstarttime")) == null || day(values.optString("globalendtime")) == null
+                || values.optString("repeatendtime").compareTo(values.optString("repeatstarttime")) < 0) {
+            throw new Call.Failure("1", "结束时间不能早于开始时间");
+        }
+        JSONObject task;
+        if (call.method.equals("updatecustomtask")) {
+            task = taskFor(call, user, call.body.optInt("taskid"));
+            if (task.optInt("creatorid") != user.optInt("id") || call.state.where("taskexecutions", "taskid", task.optInt("id")).length() > 0) {
+                throw new Call.Failure("1", "任务已有执行，不能编辑");
+            }
+            call.state.update(task, values);
+        } else {
+            values.put("orgid", user.optInt("currorgid")).put("creatorid", user.optInt("id")).put("status", 0)
+                    .put("createtime", LocalDateTime.now().format(SysHandler.TIME)).put("finished", new JSONArray());
+            task = call.state.insert("tasks", values);
+        }
+        return Call.ok("taskid", task.optInt("id"), "timingid", timingFrom(task, day(task.optString("globalstarttime"))));
+    }
+
+    /** The executions of a task at one timing. */
+    static List<JSONObject> executionsAt(Call call, JSONObject task, int timingid) {
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray all = call.state.where("taskexecutions", "taskid", task.optInt("id"));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optInt("timingid") == timingid) {
+                rows.add(all.optJSONObject(i));
+            }
+        }
+        return rows;
+    }
+
+    static final int[] AHEAD_MINUTES = {Integer.MAX_VALUE, 10, 60, 120, 1440, -10, -60, -120, -1440};
+    static final String[] AHEAD_DESCS = {"不提醒", "开始前10分钟", "开始前1小时", "开始前2小时", "开始前1天", "结束前10分钟", "结束前1小时", "结束前2小时", "结束前1天"};
+
+    /** The words of a repeat: loopmode (as the create screens send it) and interval. */
+    static String repeatDesc(JSONObject task) {
+        switch (task.optInt("loopmode")) {
+            case 2:
+                return "每天";
+            case 0:
+                return task.optInt("interval") == 2 ? "每双周" : "每周";
+            case 1:
+                return "每月";
+            default:
+                return "不重复";
+        }
+    }
+
+    /**
+     * A task at one timing (the first one from today when 0) as the user sees it: its executions
+     * there, the counts of executors who did it on the day, late or not yet, and what the user
+     * may do (creator: edit and delete before anyone executes, then stop it; executor: execute,
+     * or edit their execution).
+     */
+    private JSONObject getcustomtaskdetailsv2(Call call) throws Exception {
+        JSONObject user = call.user();
+        int me = user.optInt("id");
+        JSONObject task = taskFor(call, user, call.body.optInt("custaskid"));
+        int timingid = call.body.optInt("timingid");
+        if (timingid == 0) {
+            timingid = timingFrom(task, LocalDate.now());
+            timingid = timingid == 0 ? timingFrom(task, day(task.optString("globalstarttime"))) : timingid;
+        }
+        LocalDate date = dayOfTiming(timingid);
+        List<JSONObject> executions = executionsAt(call, task, timingid);
+        JSONArray list = new JSONArray();
+        int onTime = 0;
+        JSONObject mine = null;
+        for (JSONObject execution : executions) {
+            onTime += day(execution.optString("executon")).isAfter(date) ? 0 : 1;
+            mine = execution.optInt("memberid") == me ? execution : mine;
+            JSONObject by = call.state.find("users", "id", execution.optInt("memberid"));
+            list.put(Call.json("executionid", execution.optInt("id"), "executby", execution.optInt("memberid"),
+                    "executbyname", by.optString("realname"), "avatar", by.optString("avatar"), "executon", execution.optString("executon"),
+                    "address", execution.optString("address"), "phone", execution.optString("phone"),
+                    "executiondescription", execution.optString("description"), "executestatus", "已执行",
+                    "listimgurl", execution.optJSONArray("imgurl"), "listexecutoptions", execution.optJSONArray("options"),
+                    "topicthumbsuplist", new JSONArray(), "istopicthumbsup", false));
+        }
+        JSONArray executors = task.optJSONArray("executors");
+        JSONArray executorlist = new JSONArray();
+        for (int i = 0; i < executors.length(); i++) {
+            executorlist.put(Call.json("memberid", executors.optInt(i), "membername", nameOf(call, executors.optInt(i))));
+        }
+        boolean executor = StoreHandler.holds(executors, me);
+        boolean stopped = task.optInt("status") != 0;
+        int waiting = executors.length() - executions.size();
+        String state = stopped ? "已中止" : executor && mine != null ? "已执行" : !executor && waiting == 0 ? "已完成"
+                : date.isAfter(LocalDate.now()) ? "未开始" : date.isBefore(LocalDate.now()) ? (executor ? "已逾期" : "未完成") : "未执行";
+        int operate = !executor ? 3 : stopped ? 0 : mine == null ? 1 : 2;
+        int ahead = 0;
+        for (int i = 0; i < AHEAD_MINUTES.length; i++) {
+            ahead = AHEAD_MINUTES[i] == task.optInt("aheadminutes") ? i : ahead;
+        }
+        JSONObject answer = Call.ok("taskid", task.optInt("id"), "taskname", task.optString("title"), "tasktypeid", task.optInt("tasktypeid"),
+                "taskstatus", stopped ? "已中止" : "进行中", "termtaskstatus", state, "terminatereason", task.optString("terminatereason"),
+                "ontimeexecute", onTime, "overdueexecute", executions.size() - onTime, "noexecute", waiting,
+                "unfinishedexecute", date.isBefore(LocalDate.now()) ? waiting : 0, "alreayexecute", executions.size(),
+                "executepercent", executions.size() * 100.0 / executors.length(),
+                "executionfinishedtag", !executor ? 0 : task.optJSONArray("finished").toString().contains("\"" + me + ":" + timingid + "\"") ? 1 : 2,
+                "listtaskexecution", list, "taskcreator", Call.json("memberid", task.optInt("creatorid"), "membername", nameOf(call, task.optInt("creatorid"))),
+                "starmark", false, "btnshowtype", task.optInt("creatorid") != me || stopped ? 0
+                        : call.state.where("taskexecutions", "taskid", task.optInt("id")).length() == 0 ? 1 : 2,
+                "executebtnshow", operate == 2 ? "编辑执行" : "执行", "detailsoperatetype", operate,
+                "detailsoperatedesc", stopped ? "任务已中止" : "", "executorlist", executorlist,
+                "remark", task.optString("remark"), "loopmode", task.optInt("loopmode"), "interval", task.optInt("interval"),
+                "aheadminutes", task.optInt("aheadminutes"), "aheaddesc", AHEAD_DESCS[ahead], "repeatdesc", repeatDesc(task),
+                "daynumberlist", task.optJSONArray("daynumberlist"), "timingid", timingid);
+        for (String key : new String[]{"globalstarttime", "globalendtime"}) {
+            answer.put(key, task.optString(key));
+        }
+        // each timing's own start and end: the task's times of day on that date
+        answer.put("repeatstarttime", date + task.optString("repeatstarttime").substring(10))
+                .put("repeatendtime", date.plusDays(java.time.temporal.ChronoUnit.DAYS.between(day(task.optString("repeatstarttime")),
+                        day(task.optString("repeatendtime")))) + task.optString("repeatendtime").substring(10));
+        return answer;
+    }
+
+    /**
+     * The user's execution of a task at a timing: a new one (executecustomtaskv2; one per
+     * executor and timing) or new values for their own (updatecustomtaskexecutionv2, by
+     * executionid); the task's required options must be filled.
+     */
+    private JSONObject executetask(Call call) throws Exception {
+        JSONObject user = call.user();
+        boolean update = call.method.equals("updatecustomtaskexecutionv2");
+        JSONObject execution = update ? call.state.find("taskexecutions", "id", call.body.optInt("executionid")) : null;
+        if (update && (execution == null || execution.optInt("memberid") != user.optInt("id"))) {
+            throw new Call.Failure("1", "执行记录不存在");
+        }
+        JSONObject task = taskFor(call, user, update ? execution.optInt("taskid") : call.body.optInt("taskid"));
+        int timingid = call.body.optInt("timingid");
+        if (task.optInt("status") != 0) {
+            throw new Call.Failure("1", "任务已中止");
+        }
+        if (!StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id"))) {
+            throw new Call.Failure("1", "您不是该任务的执行人");
+        }
+        if (timingid == 0 || !fallsOn(task, dayOfTiming(timingid))) {
+            throw new Call.Failure("1", "该任务当天无需执行");
+        }
+        call.need("descriptionex", "描述不能为空");
+        call.need("address", "地点不能为空");
+        JSONArray options = new JSONArray();
+        JSONArray sent = call.body.optJSONArray("listoptions");
+        JSONArray wanted = call.state.where("taskoptions", "tasktypeid", task.optInt("tasktypeid"));
+        for (int i = 0; i < wanted.length(); i++) {
+            JSONObject option = wanted.optJSONObject(i);
+            String value = "";
+            for (int k = 0; sent != null && k < sent.length(); k++) {
+                JSONObject given = sent.optJSONObject(k);
+                if (given.optInt("exoptionId", given.optInt("executionoptionid")) == option.optInt("optionid")) {
+                    value = given.optString("exoptionvalue", given.optString("executionoptionvalue"));
+                }
+            }
+            if (option.optInt("isrequired") == 1 && value.trim().isEmpty()) {
+                throw new Call.Failure("1", option.optString("optionname") + "不能为空");
+            }
+            options.put(Call.json("executionoptionid", option.optInt("optionid"), "executionoptionname", option.optString("optionname"),
+                    "executionoptionvalue", value, "dataplaceholder", option.optString("dataplaceholder"),
+                    "optionlength", option.optInt("optionlength"), "isrequired", option.optInt("isrequired")));
+        }
+        JSONObject values = Call.json("address", call.body.optString("address"), "phone", call.body.optString("phone"),
+                "imgurl", call.body.optJSONArray(update ? "listurl" : "imgurl") == null ? new JSONArray() : call.body.optJSONArray(update ? "listurl" : "imgurl"),
+                "description", call.body.optString("descriptionex"), "options", options);
+        if (update) {
+            call.state.update(execution, values);
+            return Call.ok();
+        }
+        for (JSONObject done : executionsAt(call, task, timingid)) {
+            if (done.optInt("memberid") == user.optInt("id")) {
+                throw new Call.Failure("1", "您已执行过该任务");
+            }
+        }
+        values.put("taskid", task.optInt("id")).put("timingid", timingid).put("memberid", user.optInt("id"))
+                .put("executon", LocalDateTime.now().format(SysHandler.TIME));
+        return Call.ok("executionid", call.state.insert("taskexecutions", values).optInt("id"));
+    }
+
+    /** The user's own execution of a task at a timing, for editing. */
+    private JSONObject getcustomtaskexecutiondetailsv2(Call call) throws Exception {
+        JSONObject user = call.user();
+        for (JSONObject execution : executionsAt(call, taskFor(call, user, call.body.optInt("taskid")), call.body.optInt("timingid"))) {
+            if (execution.optInt("memberid") == user.optInt("id")) {
+                JSONArray imgs = execution.optJSONArray("imgurl");
+                return Call.ok("executeid", execution.optInt("id"), "taskid", execution.optInt("taskid"), "address", execution.optString("address"),
+                        "phone", execution.optString("phone"), "executiondescription", execution.optString("description"),
+                        "listimgurl", new JSONArray(imgs.toString()), "listoptions", execution.optJSONArray("options"));
+            }
+        }
+        throw new Call.Failure("1", "您还没有执行该任务");
+    }
+
+    /** An executor marks their part of a task at a timing finished, or takes the mark off. */
+    private JSONObject marktaskexecutionfinished(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject task = taskFor(call, user, call.body.optInt("taskid"));
+        if (!StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id"))) {
+            throw new Call.Failure("1", "您不是该任务的执行人");
+        }
+        String mark = user.optInt("id") + ":" + call.body.optInt("timingid");
+        JSONArray kept = new JSONArray();
+        JSONArray finished = task.optJSONArray("finished");
+        for (int i = 0; i < finished.length(); i++) {
+            if (!finished.optString(i).equals(mark)) {
+                kept.put(finished.optString(i));
+            }
+        }
+        if (call.body.optBoolean("isfinished")) {
+            kept.put(mark);
+        }
+        call.state.update(task, Call.json("finished", kept));
+        return Call.ok();
+    }
+
+    /** The creator stops a task with a reason (terminatecustomtask), or deletes one nobody executed yet (disablecustomtask). */
+    private JSONObject endtask(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject task = taskFor(call, user, call.body.optInt("customtaskid"));
+        if (task.optInt("creatorid") != user.optInt("id")) {
+            throw new Call.Failure("1", "只有创建人可以操作");
+        }
+        if (call.method.equals("terminatecustomtask")) {
+            call.state.update(task, Call.json("status", 1, "terminatereason", call.need("terminatereason", "请填写中止原因")));
+        } else if (call.state.where("taskexecutions", "taskid", task.optInt("id")).length() > 0) {
+            throw new Call.Failure("1", "任务已有执行，不能删除");
+        } else {
+            call.state.delete("tasks", task);
+        }
         return Call.ok();
     }
 }

@@ -130,7 +130,7 @@ public class OrgHandler implements Handler {
     }
 
     /** The membership in the signed-in user's current org of the member asked for (memberid). */
-    private static JSONObject colleague(Call call, JSONObject user, int memberid) throws Call.Failure {
+    static JSONObject colleague(Call call, JSONObject user, int memberid) throws Call.Failure {
         JSONArray rows = call.state.where("memberships", "memberid", memberid);
         for (int i = 0; i < rows.length(); i++) {
             if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
