@@ -104,7 +104,7 @@ public class ScheduleTest {
     }
 
     /** Taps the calendar's cell of the day. */
-    private static void tapDay(MyScheduleActivity month, LocalDate day) {
+    static void tapDay(MyScheduleActivity month, LocalDate day) {
         CalendarView calendar = month.findViewById(R.id.calendar);
         String[][] dates = (String[][]) field(calendar, "dates");
         for (int row = 0; row < dates.length; row++) {

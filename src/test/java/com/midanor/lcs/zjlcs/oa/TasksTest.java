@@ -5,6 +5,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.oa.Steps.answer;
@@ -12,12 +13,16 @@ import static com.midanor.lcs.zjlcs.oa.Steps.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.CreateSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.CreateTaskActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleActivity;
+import com.midanor.lcs.zjlcs.ui.MyScheduleWeekActivity;
+import com.midanor.lcs.zjlcs.ui.PerformTasksActivity;
 import com.midanor.lcs.zjlcs.ui.MyTaskDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
@@ -32,10 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tasks: a manager gives a task to two of her people; each executes it and reports, and she sees their reports. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen: the reports show below the task without scrolling
 public class TasksTest {
 
     private StandInServer server;
@@ -87,5 +95,43 @@ public class TasksTest {
         MyTaskDetailsActivtiy detail = next(done, MyTaskDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(detail, "文三路烟酒行端架陈列"));
         assertTrue(isShown(detail, "华东老窖放第二层") && isShown(detail, "0条已完成  2条待完成"));
+    }
+
+    @Test
+    public void aSalesmanExecutesTheDaysTaskFromHisScheduleAndReports() {
+        System.setProperty("lcs.location", "30.2741,120.1551,浙江省杭州市西湖区文三路120号");
+        try {
+            MainActivity main = signIn("13800000001", "Sales2024").get();
+            tap(main, "应用");
+            waitUntil("the grid", () -> isShown(main, "日程"));
+            tap(main, "日程");
+            MyScheduleActivity month = next(main, MyScheduleActivity.class);
+            ScheduleTest.tapDay(month, LocalDate.now());
+            MyScheduleWeekActivity week = next(month, MyScheduleWeekActivity.class);
+            waitUntil("the day's task", () -> isShown(week, "华东老窖新品铺货"));
+            tapRow(week.getWindow().getDecorView(), "华东老窖新品铺货");
+            MyTaskDetailsActivtiy detail = next(week, MyTaskDetailsActivtiy.class);
+            waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱"));
+            assertTrue(isShown(detail, "0条已完成  2条待完成") && isShown(detail, "由 张伟 王强  执行"));
+
+            answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
+                waitUntil("the place and the options", () -> isShown(perform, "浙江省杭州市西湖区文三路120号") && isShown(perform, "铺货数量:"));
+                click(perform.findViewById(R.id.tv_save));
+                assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
+                type(perform, R.id.et_task_detail, "文三路烟酒行铺了三箱");
+                click(perform.findViewById(R.id.tv_save));
+                assertEquals("铺货数量不能为空", ShadowToast.getTextOfLatestToast());
+                type(perform, R.id.et_value_, "3");
+                click(perform.findViewById(R.id.tv_save));
+                waitUntil("the report saved", perform::isFinishing);
+            });
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "执行完了");
+            waitUntil("his report", () -> isShown(detail, "文三路烟酒行铺了三箱"));
+            assertTrue(isShown(detail, "1条已完成  1条待完成") && ((CheckBox) detail.findViewById(R.id.task_check_cb)).isChecked());
+            JSONObject report = server.state().find("taskexecutions", "description", "文三路烟酒行铺了三箱");
+            assertEquals("3", report.optJSONArray("options").optJSONObject(0).optString("executionoptionvalue"));
+        } finally {
+            System.clearProperty("lcs.location");
+        }
     }
 }
