@@ -82,6 +82,8 @@ public class OaHandler implements Handler {
                 return getcustomtaskexecutiondetailsv2(call);
             case "marktaskexecutionfinished":
                 return marktaskexecutionfinished(call);
+            case "signstatics":
+                return signstatics(call);
             case "terminatecustomtask":
             case "disablecustomtask":
                 return endtask(call);
@@ -955,5 +957,66 @@ public class OaHandler implements Handler {
             call.state.delete("tasks", task);
         }
         return Call.ok();
+    }
+
+    /**
+     * A day's attendance of a department of the current org and those under it (depid; or one
+     * member, memberid): who signed, who was on time (first sign by the org's work start, last by
+     * its end), late, early or signed out of range; then a table of each member's sign times,
+     * its first row the column titles.
+     */
+    private JSONObject signstatics(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate date = day(call.need("signdate", "请选择日期"));
+        JSONObject org = call.state.find("org", "id", user.optInt("currorgid"));
+        java.util.Set<Integer> deps = OrgHandler.depTree(call.state,
+                call.body.optInt("depid", OrgHandler.depOf(call.state, user.optInt("id"), user.optInt("currorgid"))));
+        JSONArray memberships = call.state.where("memberships", "orgid", user.optInt("currorgid"));
+        List<JSONObject> rows = new ArrayList<>();
+        int signed = 0;
+        int normal = 0;
+        int late = 0;
+        int early = 0;
+        int outscope = 0;
+        int columns = 0;
+        for (int i = 0; i < memberships.length(); i++) {
+            JSONObject membership = memberships.optJSONObject(i);
+            int memberid = membership.optInt("memberid");
+            if (!deps.contains(membership.optInt("depid")) || (call.body.has("memberid") && call.body.optInt("memberid") != memberid)) {
+                continue;
+            }
+            List<String> times = new ArrayList<>();
+            boolean out = false;
+            JSONArray signs = call.state.where("attendance", "memberid", memberid);
+            for (int k = 0; k < signs.length(); k++) {
+                JSONObject sign = signs.optJSONObject(k);
+                if (sign.optInt("orgid") == user.optInt("currorgid") && sign.optString("time").startsWith(date.toString())) {
+                    times.add(sign.optString("time").substring(11, 16));
+                    out |= sign.optBoolean("outscope");
+                }
+            }
+            java.util.Collections.sort(times);
+            if (!times.isEmpty()) {
+                boolean onTime = times.get(0).compareTo(String.format("%02d:00", org.optInt("workbegin"))) <= 0;
+                boolean leftEarly = times.size() > 1 && times.get(times.size() - 1).compareTo(String.format("%02d:00", org.optInt("workend"))) < 0;
+                signed++;
+                late += onTime ? 0 : 1;
+                early += leftEarly ? 1 : 0;
+                normal += onTime && !leftEarly && !out ? 1 : 0;
+                outscope += out ? 1 : 0;
+            }
+            columns = Math.max(columns, times.size());
+            rows.add(Call.json("membername", nameOf(call, memberid), "signlist", new JSONArray(times)));
+        }
+        JSONArray titles = new JSONArray();
+        for (int i = 1; i <= columns; i++) {
+            titles.put("第" + i + "次打卡");
+        }
+        JSONArray table = new JSONArray().put(Call.json("membername", "姓名", "signlist", titles));
+        for (JSONObject row : rows) {
+            table.put(row);
+        }
+        return Call.ok("totalmember", rows.size(), "signincount", signed, "normalcount", normal, "latecount", late,
+                "backearlycount", early, "outscopecount", outscope, "membersignlist", table);
     }
 }
