@@ -7,6 +7,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,17 @@ public class ApprovalsTest {
         refuse(leave, "旺季不批事假");
         waitUntil("the refusal", () -> isShown(leave, "旺季不批事假"));
         assertEquals(-1, server.state().find("approvals", "id", 2).optInt("auditstatus"));
+    }
+
+    @Test
+    public void aSalesmansHomeListsHisRequestsStillInApproval() throws Exception {
+        server.state().find("approvals", "id", 2).put("auditstatus", -2);
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        waitUntil("the tab of requests in approval", () -> isShown(main, "待结审批"));
+        tap(main, "待结审批");
+        waitUntil("his requests", () -> isShown(main, "张伟的费用报销"));
+        assertTrue(isShown(main, "李娜正在审批中") && isShown(main, "费用报销"));
+        assertFalse(isShown(main, "张伟的请假") || isShown(main, "王强的费用报销"));
     }
 
     /** Taps 拒绝, gives the reason and submits it. */
