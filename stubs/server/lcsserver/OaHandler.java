@@ -942,7 +942,7 @@ public class OaHandler implements Handler {
         return Call.ok();
     }
 
-    /** The creator stops a task with a reason (terminatecustomtask), or deletes one nobody executed yet (disablecustomtask). */
+    /** The creator stops a task (terminatecustomtask, the reason may be empty), or deletes one nobody executed yet (disablecustomtask). */
     private JSONObject endtask(Call call) throws Exception {
         JSONObject user = call.user();
         JSONObject task = taskFor(call, user, call.body.optInt("customtaskid"));
@@ -950,7 +950,7 @@ public class OaHandler implements Handler {
             throw new Call.Failure("1", "只有创建人可以操作");
         }
         if (call.method.equals("terminatecustomtask")) {
-            call.state.update(task, Call.json("status", 1, "terminatereason", call.need("terminatereason", "请填写中止原因")));
+            call.state.update(task, Call.json("status", 1, "terminatereason", call.body.optString("terminatereason")));
         } else if (call.state.where("taskexecutions", "taskid", task.optInt("id")).length() > 0) {
             throw new Call.Failure("1", "任务已有执行，不能删除");
         } else {

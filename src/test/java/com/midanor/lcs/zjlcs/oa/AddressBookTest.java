@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.MailDepBean;
+import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
 import com.midanor.lcs.zjlcs.ui.MailListActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OrganizationStructureActiviy;
@@ -53,6 +55,8 @@ public class AddressBookTest {
         assertFalse(isShown(book, "李娜"));
         type(book, R.id.edit_search, "");
 
+        // the list is kept on the phone in the background; a person takes longer to tap on
+        waitUntil("the book kept", () -> ZjSQLUtil.getInstance().findAllDataByBean(MailDepBean.class).size() == 2);
         tap(book, "组织架构");
         OrganizationStructureActiviy tree = next(book, OrganizationStructureActiviy.class);
         waitUntil("the top department", () -> isShown(tree, "华东销售部"));

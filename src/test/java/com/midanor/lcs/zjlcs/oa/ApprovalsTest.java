@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Approvals: a manager agrees to one request and refuses another with a reason; the applicant sees both. */
@@ -72,14 +73,29 @@ public class ApprovalsTest {
     }
 
     @Test
-    public void aSalesmansHomeListsHisRequestsStillInApproval() throws Exception {
-        server.state().find("approvals", "id", 2).put("auditstatus", -2);
+    public void aSalesmanRevokesARequestAndHisHomeListsThoseStillInApproval() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "我的审批"));
+        tap(main, "我的审批");
+        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        tap(approvals, "我发起的");
+        waitUntil("his requests", () -> isShown(approvals, "张伟的请假") && isShown(approvals, "张伟的费用报销"));
+        assertFalse(isShown(approvals, "王强的费用报销"));
+        ApprovalDetailsActivity leave = open(approvals, "张伟的请假", "搬家");
+        assertFalse(leave.findViewById(R.id.ll_approval).isShown());
+        tap(leave, "撤销");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitUntil("the revoke", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the list again", () -> isShown(approvals, "已撤销"));
+
+        leave.finish();
+        approvals.finish();
+        tap(main, "首页");
         waitUntil("the tab of requests in approval", () -> isShown(main, "待结审批"));
         tap(main, "待结审批");
-        waitUntil("his requests", () -> isShown(main, "张伟的费用报销"));
-        assertTrue(isShown(main, "李娜正在审批中") && isShown(main, "费用报销"));
-        assertFalse(isShown(main, "张伟的请假") || isShown(main, "王强的费用报销"));
+        waitUntil("the request still in approval", () -> isShown(main, "李娜正在审批中"));
+        assertFalse(isShown(main, "张伟的请假"));
     }
 
     /** Taps 拒绝, gives the reason and submits it. */

@@ -76,6 +76,7 @@ public class TasksTest {
         type(create, R.id.et_visit_plan_name, "文三路烟酒行端架陈列");
         click(create.findViewById(R.id.btn_header_right));
         assertEquals("请选择执行人", ShadowToast.getTextOfLatestToast());
+        waitUntil("the people she may give tasks to", () -> CreateTaskActivity.memberList.size() == 3);
         answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
             tap(people, "张伟");
             tap(people, "王强");

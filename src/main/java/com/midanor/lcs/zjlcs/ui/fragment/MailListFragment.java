@@ -106,12 +106,11 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
                     initnewoverlay();
                     break;
                 // Network path. The save task runs in the background and reads otherList and
-                // maildepList from that thread while this case keeps running.
+                // maildepList from that thread once both hold the download.
                 case LOAD_INTERNET_DATA:
-                    // Runs on a worker thread and reads otherList and maildepList from there.
-                    new SaveDateAsyncTask().execute();
                     maildepList.clear();
                     maildepList.addAll(mailListBean.getDeplist());
+                    new SaveDateAsyncTask().execute();
 
                     mailPersonList.clear();
                     mailPersonList.addAll(topList);
