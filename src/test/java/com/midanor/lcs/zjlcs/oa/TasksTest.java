@@ -9,11 +9,15 @@ import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.oa.Steps.answer;
+import static com.midanor.lcs.zjlcs.oa.Steps.field;
 import static com.midanor.lcs.zjlcs.oa.Steps.pickTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -96,6 +100,12 @@ public class TasksTest {
         MyTaskDetailsActivtiy detail = next(done, MyTaskDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(detail, "文三路烟酒行端架陈列"));
         assertTrue(isShown(detail, "华东老窖放第二层") && isShown(detail, "0条已完成  2条待完成"));
+
+        // nobody has done it yet: she may still delete it
+        click(detail.findViewById(R.id.image_right));
+        ((ListPopupWindow) field(detail, "popWindow")).performItemClick(1);
+        waitUntil("the task deleted", () -> "任务已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.state().find("tasks", "title", "文三路烟酒行端架陈列"));
     }
 
     @Test
@@ -131,6 +141,21 @@ public class TasksTest {
             assertTrue(isShown(detail, "1条已完成  1条待完成") && ((CheckBox) detail.findViewById(R.id.task_check_cb)).isChecked());
             JSONObject report = server.state().find("taskexecutions", "description", "文三路烟酒行铺了三箱");
             assertEquals("3", report.optJSONArray("options").optJSONObject(0).optString("executionoptionvalue"));
+
+            // his report may be edited afterwards, and still counts once
+            assertTrue(isShown(detail, "编辑执行"));
+            answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
+                waitUntil("his report", () -> "文三路烟酒行铺了三箱".equals(((EditText) perform.findViewById(R.id.et_task_detail)).getText().toString())
+                        && perform.findViewById(R.id.et_value_) != null);
+                assertEquals("3", ((EditText) perform.findViewById(R.id.et_value_)).getHint().toString());
+                type(perform, R.id.et_task_detail, "文三路烟酒行铺了四箱");
+                type(perform, R.id.et_value_, "4");
+                click(perform.findViewById(R.id.tv_save));
+                waitUntil("the report saved", perform::isFinishing);
+            });
+            waitUntil("his edited report", () -> isShown(detail, "文三路烟酒行铺了四箱"));
+            assertTrue(isShown(detail, "1条已完成  1条待完成"));
+            assertEquals(1, server.state().table("taskexecutions").length());
         } finally {
             System.clearProperty("lcs.location");
         }
