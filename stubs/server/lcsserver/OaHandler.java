@@ -611,7 +611,7 @@ public class OaHandler implements Handler {
         JSONArray list = new JSONArray();
         for (JSONObject schedule : onDay) {
             boolean task = schedule.has("executors");
-            list.put(Call.json("scheduleid", schedule.optInt("id"), "timingid", timingid, "title", schedule.optString("title"),
+            list.put(Call.json("scheduleid", task ? -schedule.optInt("id") : schedule.optInt("id"), "timingid", timingid, "title", schedule.optString("title"),
                     "starttime", schedule.optString("repeatstarttime").substring(11), "refertype", task ? 2 : 0, "taskstyle", task ? 1 : 0,
                     "referdataid", task ? schedule.optInt("id") : 0,
                     "iscomplete", StoreHandler.holds(schedule.optJSONArray("completed"), timingid),
@@ -620,10 +620,16 @@ public class OaHandler implements Handler {
         return Call.ok("list", call.page(list));
     }
 
-    /** Marks one day's occurrence of the user's schedule completed (iscomplete) or starred (starmark), or takes the mark off. */
+    /**
+     * Marks one day's occurrence of the user's schedule completed (iscomplete) or starred
+     * (starmark), or takes the mark off; a task the user executes stands in the day's list under
+     * the negative of its id.
+     */
     private JSONObject markschedule(Call call) throws Exception {
-        JSONObject schedule = call.state.find("schedules", "id", call.body.optInt("scheduleid"));
-        if (schedule == null || schedule.optInt("memberid") != call.user().optInt("id")) {
+        int id = call.body.optInt("scheduleid");
+        JSONObject schedule = id < 0 ? taskFor(call, call.user(), -id) : call.state.find("schedules", "id", id);
+        if (schedule == null || (id < 0 ? !StoreHandler.holds(schedule.optJSONArray("executors"), call.user().optInt("id"))
+                : schedule.optInt("memberid") != call.user().optInt("id"))) {
             throw new Call.Failure("1", "日程不存在");
         }
         if (!schedule.has("completed")) {
@@ -828,7 +834,7 @@ public class OaHandler implements Handler {
                 "executepercent", executions.size() * 100.0 / executors.length(),
                 "executionfinishedtag", !executor ? 0 : task.optJSONArray("finished").toString().contains("\"" + me + ":" + timingid + "\"") ? 1 : 2,
                 "listtaskexecution", list, "taskcreator", Call.json("memberid", task.optInt("creatorid"), "membername", nameOf(call, task.optInt("creatorid"))),
-                "starmark", false, "btnshowtype", task.optInt("creatorid") != me || stopped ? 0
+                "starmark", task.has("starred") && StoreHandler.holds(task.optJSONArray("starred"), timingid), "btnshowtype", task.optInt("creatorid") != me || stopped ? 0
                         : call.state.where("taskexecutions", "taskid", task.optInt("id")).length() == 0 ? 1 : 2,
                 "executebtnshow", operate == 2 ? "编辑执行" : "执行", "detailsoperatetype", operate,
                 "detailsoperatedesc", stopped ? "任务已中止" : "", "executorlist", executorlist,

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -101,6 +103,24 @@ public class ScheduleTest {
         MyScheduleWeekActivity week = next(again, MyScheduleWeekActivity.class);
         waitUntil("the day's schedules", () -> isShown(week, "陪李总看新品陈列"));
         assertTrue(isShown(week, "18:00") && isShown(week, "私人"));
+
+        // the day's task of his shows too; he stars it and marks his own schedule done, for this day only
+        assertTrue(isShown(week, "华东老窖新品铺货") && isShown(week, "任务"));
+        click(rowOf(week, "华东老窖新品铺货").findViewById(R.id.image_collection));
+        click(rowOf(week, "陪李总看新品陈列").findViewById(R.id.image_complete));
+        waitUntil("the schedule done", () -> "已标记完成".equals(ShadowToast.getTextOfLatestToast()));
+        int timing = Integer.parseInt(today.toString().replace("-", ""));
+        assertEquals("[" + timing + "]", saved.optJSONArray("completed").toString());
+        assertEquals("[" + timing + "]", server.state().find("tasks", "id", 1).optJSONArray("starred").toString());
+    }
+
+    /** The list row that shows this text. */
+    private static View rowOf(MyScheduleWeekActivity week, String text) {
+        View row = UserSteps.shown(week.getWindow().getDecorView(), text).get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Taps the calendar's cell of the day. */
