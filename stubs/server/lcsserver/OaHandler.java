@@ -82,6 +82,8 @@ public class OaHandler implements Handler {
                 return getcustomtaskexecutiondetailsv2(call);
             case "marktaskexecutionfinished":
                 return marktaskexecutionfinished(call);
+            case "searchcustomtasklist":
+                return searchcustomtasklist(call);
             case "signstatics":
                 return signstatics(call);
             case "terminatecustomtask":
@@ -781,6 +783,12 @@ public class OaHandler implements Handler {
         }
     }
 
+    /** The state of a task at a timing for an executor (whether they did it) or for its creator (how many have not). */
+    static String termState(JSONObject task, LocalDate date, boolean executor, boolean done, int waiting) {
+        return task.optInt("status") != 0 ? "已中止" : executor && done ? "已执行" : !executor && waiting == 0 ? "已完成"
+                : date.isAfter(LocalDate.now()) ? "未开始" : date.isBefore(LocalDate.now()) ? (executor ? "已逾期" : "未完成") : "未执行";
+    }
+
     /**
      * A task at one timing (the first one from today when 0) as the user sees it: its executions
      * there, the counts of executors who did it on the day, late or not yet, and what the user
@@ -820,8 +828,7 @@ public class OaHandler implements Handler {
         boolean executor = StoreHandler.holds(executors, me);
         boolean stopped = task.optInt("status") != 0;
         int waiting = executors.length() - executions.size();
-        String state = stopped ? "已中止" : executor && mine != null ? "已执行" : !executor && waiting == 0 ? "已完成"
-                : date.isAfter(LocalDate.now()) ? "未开始" : date.isBefore(LocalDate.now()) ? (executor ? "已逾期" : "未完成") : "未执行";
+        String state = termState(task, date, executor, mine != null, waiting);
         int operate = !executor ? 3 : stopped ? 0 : mine == null ? 1 : 2;
         int ahead = 0;
         for (int i = 0; i < AHEAD_MINUTES.length; i++) {
@@ -830,7 +837,7 @@ public class OaHandler implements Handler {
         JSONObject answer = Call.ok("taskid", task.optInt("id"), "taskname", task.optString("title"), "tasktypeid", task.optInt("tasktypeid"),
                 "taskstatus", stopped ? "已中止" : "进行中", "termtaskstatus", state, "terminatereason", task.optString("terminatereason"),
                 "ontimeexecute", onTime, "overdueexecute", executions.size() - onTime, "noexecute", waiting,
-                "unfinishedexecute", date.isBefore(LocalDate.now()) ? waiting : 0, "alreayexecute", executions.size(),
+                "unfinishedexecute", waiting, "alreayexecute", executions.size(),
                 "executepercent", executions.size() * 100.0 / executors.length(),
                 "executionfinishedtag", !executor ? 0 : task.optJSONArray("finished").toString().contains("\"" + me + ":" + timingid + "\"") ? 1 : 2,
                 "listtaskexecution", list, "taskcreator", Call.json("memberid", task.optInt("creatorid"), "membername", nameOf(call, task.optInt("creatorid"))),
@@ -1024,5 +1031,98 @@ public class OaHandler implements Handler {
         }
         return Call.ok("totalmember", rows.size(), "signincount", signed, "normalcount", normal, "latecount", late,
                 "backearlycount", early, "outscopecount", outscope, "membersignlist", table);
+    }
+
+    /** The tasks of the current org that the user executes (datastatus 1), created (2), or either (3). */
+    static List<JSONObject> tasksOf(Call call, JSONObject user, int datastatus) {
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray tasks = call.state.where("tasks", "orgid", user.optInt("currorgid"));
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.optJSONObject(i);
+            boolean executes = StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id"));
+            boolean created = task.optInt("creatorid") == user.optInt("id");
+            if (datastatus == 1 ? executes : datastatus == 2 ? created : executes || created) {
+                mine.add(task);
+            }
+        }
+        return mine;
+    }
+
+    /** Home search hits among the user's tasks by title: those they created (type 6) and those they execute (type 7). */
+    static List<JSONObject> taskHits(Call call, JSONObject user, String title) {
+        List<JSONObject> hits = new ArrayList<>();
+        for (int type = 6; type <= 7 && !title.isEmpty(); type++) {
+            for (JSONObject task : tasksOf(call, user, type == 6 ? 2 : 1)) {
+                if (task.optString("title").contains(title)) {
+                    hits.add(Call.json("infoid", task.optInt("id"), "type", type, "name", task.optString("title"), "image", "",
+                            "address", nameOf(call, task.optInt("creatorid"))));
+                }
+            }
+        }
+        return hits;
+    }
+
+    /**
+     * The user's task list, one row per task and timing up to today (a task not begun yet: its
+     * first timing): by datastatus, one task (taskid), a title (taskname), timings between
+     * termstarttime and termendtime, a state (taskstatus); newest timing first (tasksorttype 0, 2
+     * and 4) or oldest first (1 and 3); a page at a time.
+     */
+    private JSONObject searchcustomtasklist(Call call) throws Exception {
+        JSONObject user = call.user();
+        int me = user.optInt("id");
+        LocalDate from = call.body.optString("termstarttime").isEmpty() ? null : day(call.body.optString("termstarttime"));
+        LocalDate to = call.body.optString("termendtime").isEmpty() ? null : day(call.body.optString("termendtime"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject task : tasksOf(call, user, call.body.optInt("datastatus", 3))) {
+            if ((call.body.optInt("taskid") != 0 && task.optInt("id") != call.body.optInt("taskid"))
+                    || !task.optString("title").contains(call.body.optString("taskname"))) {
+                continue;
+            }
+            LocalDate first = day(task.optString("globalstarttime"));
+            LocalDate last = day(task.optString("globalendtime"));
+            last = last.isAfter(LocalDate.now()) ? LocalDate.now() : last;
+            List<Integer> timings = new ArrayList<>();
+            for (LocalDate date = first; !date.isAfter(last); date = date.plusDays(1)) {
+                if (fallsOn(task, date)) {
+                    timings.add(Integer.parseInt(date.toString().replace("-", "")));
+                }
+            }
+            if (timings.isEmpty() && timingFrom(task, first) != 0) {
+                timings.add(timingFrom(task, first));
+            }
+            boolean executor = StoreHandler.holds(task.optJSONArray("executors"), me);
+            int total = task.optJSONArray("executors").length();
+            for (int timingid : timings) {
+                LocalDate date = dayOfTiming(timingid);
+                List<JSONObject> executions = executionsAt(call, task, timingid);
+                int onTime = 0;
+                boolean done = false;
+                for (JSONObject execution : executions) {
+                    onTime += day(execution.optString("executon")).isAfter(date) ? 0 : 1;
+                    done |= execution.optInt("memberid") == me;
+                }
+                String state = termState(task, date, executor, done, total - executions.size());
+                if ((from != null && date.isBefore(from)) || (to != null && date.isAfter(to))
+                        || (!call.body.optString("taskstatus").isEmpty() && !call.body.optString("taskstatus").equals(state))) {
+                    continue;
+                }
+                JSONObject creator = call.state.find("users", "id", task.optInt("creatorid"));
+                rows.add(Call.json("orgid", task.optInt("orgid"), "taskid", task.optInt("id"), "taskname", task.optString("title"),
+                        "taskstatus", state, "taskdescription", task.optString("remark"), "createby", creator.optInt("id"),
+                        "creator", creator.optString("realname"), "creatorphone", creator.optString("phonenumber"),
+                        "avatar", creator.optString("avatar"), "createtime", task.optString("createtime"),
+                        "datastatus", executor ? 1 : 2, "taskstyle", 1, "timingid", timingid,
+                        "isallowexcute", executor && task.optInt("status") == 0 && !done, "repeatendtime", task.optString("globalendtime"),
+                        "termstarttime", (date + task.optString("repeatstarttime").substring(10) + ":00").substring(0, 19),
+                        "termendtime", (date + task.optString("repeatendtime").substring(10) + ":00").substring(0, 19),
+                        "totalexecute", total, "alreayexecute", executions.size(), "ontimeexecute", onTime,
+                        "overdueexecute", executions.size() - onTime, "unfinishedexecute", total - executions.size(),
+                        "executepercent", executions.size() * 100f / total));
+            }
+        }
+        Comparator<JSONObject> byTiming = Comparator.comparingInt(row -> row.optInt("timingid"));
+        rows.sort(call.body.optInt("tasksorttype") % 2 == 0 ? byTiming.reversed() : byTiming);
+        return Call.ok("tasklist", call.page(new JSONArray(rows)));
     }
 }

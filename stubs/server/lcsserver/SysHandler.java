@@ -796,6 +796,16 @@ public class SysHandler implements Handler {
                 }
             }
         }
+        JSONArray tasks = new JSONArray();
+        for (JSONObject hit : OaHandler.taskHits(call, user, title)) {
+            if (type == 0 || hit.optInt("type") == type) {
+                tasks.put(hit);
+            }
+        }
+        tasks = type == 0 ? tasks : call.page(tasks);
+        for (int i = 0; i < tasks.length(); i++) {
+            infolist.put(tasks.get(i));
+        }
         return Call.ok("searchhistory", keywords, "infolist", infolist, "storecount", hits[0].length(),
                 "skucount", hits[1].length(), "contactcount", hits[2].length());
     }

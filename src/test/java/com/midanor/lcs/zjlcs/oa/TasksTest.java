@@ -15,9 +15,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -27,6 +29,9 @@ import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleWeekActivity;
 import com.midanor.lcs.zjlcs.ui.PerformTasksActivity;
+import com.midanor.lcs.zjlcs.ui.SearchActivtiy;
+import com.midanor.lcs.zjlcs.ui.SearchResultActivtiy;
+import com.midanor.lcs.zjlcs.ui.MyTaskActivity;
 import com.midanor.lcs.zjlcs.ui.MyTaskDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
@@ -159,5 +164,33 @@ public class TasksTest {
         } finally {
             System.clearProperty("lcs.location");
         }
+    }
+
+    @Test
+    public void aSalesmanFindsHisTaskAndListsItsDaysNewestFirst() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        waitUntil("the home", () -> main.findViewById(R.id.text_search) != null);
+        click(main.findViewById(R.id.text_search));
+        SearchActivtiy search = next(main, SearchActivtiy.class);
+        type(search, R.id.edit_search, "铺货");
+        tap(search, "搜索");
+        SearchResultActivtiy found = next(search, SearchResultActivtiy.class);
+        waitUntil("his task", () -> isShown(found, "华东老窖新品铺货"));
+        tap(found.findViewById(R.id.list_ex), "华东老窖新品铺货");
+
+        // today's first; then one row a day since it began three days ago: today's still to do, the others overdue
+        MyTaskActivity days = next(found, MyTaskActivity.class);
+        waitUntil("today's", () -> isShown(days, "华东老窖新品铺货") && isShown(days, "未执行"));
+        tap(days, "今天");
+        tapRow((View) field(field(days, "popupWindow"), "view"), "全部");
+        waitUntil("its days", () -> UserSteps.shown(days.getWindow().getDecorView(), "华东老窖新品铺货").size() == 4);
+        assertEquals(1, UserSteps.shown(days.getWindow().getDecorView(), "未执行").size());
+        assertEquals(3, UserSteps.shown(days.getWindow().getDecorView(), "已逾期").size());
+        ListView list = days.findViewById(R.id.lv_task_listView);
+        View newest = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(isShown(newest, "未执行"));
+        click(newest);
+        MyTaskDetailsActivtiy detail = next(days, MyTaskDetailsActivtiy.class);
+        waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱") && isShown(detail, "执行"));
     }
 }
