@@ -1033,6 +1033,9 @@ public class OaHandler implements Handler {
                 "backearlycount", early, "outscopecount", outscope, "membersignlist", table);
     }
 
+    /** The search history group of the task search (getsearchkeywords' "group"). */
+    static final int TASK_SEARCH = 2;
+
     /** The tasks of the current org that the user executes (datastatus 1), created (2), or either (3). */
     static List<JSONObject> tasksOf(Call call, JSONObject user, int datastatus) {
         List<JSONObject> mine = new ArrayList<>();
@@ -1065,7 +1068,8 @@ public class OaHandler implements Handler {
     /**
      * The user's task list, one row per task and timing up to today (a task not begun yet: its
      * first timing): by datastatus, one task (taskid), a title (taskname), timings between
-     * termstarttime and termendtime, a state (taskstatus); newest timing first (tasksorttype 0, 2
+     * termstarttime and termendtime, a state (taskstatus; a title searched is kept in the user's
+     * task search history); newest timing first (tasksorttype 0, 2
      * and 4) or oldest first (1 and 3); a page at a time.
      */
     private JSONObject searchcustomtasklist(Call call) throws Exception {
@@ -1120,6 +1124,17 @@ public class OaHandler implements Handler {
                         "overdueexecute", executions.size() - onTime, "unfinishedexecute", total - executions.size(),
                         "executepercent", executions.size() * 100f / total));
             }
+        }
+        String searched = call.body.optString("taskname").trim();
+        if (!searched.isEmpty()) {
+            JSONArray history = call.state.where("searchkeywords", "memberid", me);
+            for (int i = 0; i < history.length(); i++) {
+                JSONObject row = history.optJSONObject(i);
+                if (row.optInt("group") == TASK_SEARCH && row.optInt("orgid") == user.optInt("currorgid") && row.optString("keyword").equals(searched)) {
+                    call.state.delete("searchkeywords", row);
+                }
+            }
+            call.state.insert("searchkeywords", Call.json("memberid", me, "orgid", user.optInt("currorgid"), "group", TASK_SEARCH, "keyword", searched));
         }
         Comparator<JSONObject> byTiming = Comparator.comparingInt(row -> row.optInt("timingid"));
         rows.sort(call.body.optInt("tasksorttype") % 2 == 0 ? byTiming.reversed() : byTiming);

@@ -35,6 +35,7 @@ import com.midanor.lcs.zjlcs.ui.MyTaskActivity;
 import com.midanor.lcs.zjlcs.ui.MyTaskDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
+import com.midanor.lcs.zjlcs.ui.TaskManagementSearchActiviy;
 
 import java.time.LocalDate;
 
@@ -186,6 +187,16 @@ public class TasksTest {
         waitUntil("its days", () -> UserSteps.shown(days.getWindow().getDecorView(), "华东老窖新品铺货").size() == 4);
         assertEquals(1, UserSteps.shown(days.getWindow().getDecorView(), "未执行").size());
         assertEquals(3, UserSteps.shown(days.getWindow().getDecorView(), "已逾期").size());
+        // the list's own search by title, kept in its history
+        click(days.findViewById(R.id.image_right_search));
+        TaskManagementSearchActiviy byTitle = next(days, TaskManagementSearchActiviy.class);
+        tap(byTitle, "搜索");
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        type(byTitle, R.id.edit_search, "新品");
+        tap(byTitle, "搜索");
+        waitUntil("the days found", () -> UserSteps.shown(byTitle.getWindow().getDecorView(), "华东老窖新品铺货").size() == 4);
+        assertEquals("新品", server.state().find("searchkeywords", "group", 2).optString("keyword"));
+
         ListView list = days.findViewById(R.id.lv_task_listView);
         View newest = list.getChildAt(list.getHeaderViewsCount());
         assertTrue(isShown(newest, "未执行"));
