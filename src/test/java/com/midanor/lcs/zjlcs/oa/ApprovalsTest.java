@@ -73,14 +73,20 @@ public class ApprovalsTest {
     }
 
     @Test
-    public void aSalesmanRevokesARequestAndHisHomeListsThoseStillInApproval() {
+    public void aSalesmansHomeListsHisRequestsStillInApprovalAndHeRevokesOne() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
+        waitUntil("the tab of requests in approval", () -> isShown(main, "待结审批"));
+        tap(main, "待结审批");
+        waitUntil("his requests in approval", () -> isShown(main, "张伟的费用报销") && isShown(main, "张伟的请假"));
+        assertTrue(isShown(main, "李娜正在审批中") && isShown(main, "费用报销"));
+        assertFalse(isShown(main, "张伟的差旅报销") || isShown(main, "王强的费用报销"));
+
         tap(main, "应用");
         waitUntil("the grid", () -> isShown(main, "我的审批"));
         tap(main, "我的审批");
         MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
         tap(approvals, "我发起的");
-        waitUntil("his requests", () -> isShown(approvals, "张伟的请假") && isShown(approvals, "张伟的费用报销"));
+        waitUntil("all his requests", () -> isShown(approvals, "张伟的请假") && isShown(approvals, "张伟的差旅报销"));
         assertFalse(isShown(approvals, "王强的费用报销"));
         ApprovalDetailsActivity leave = open(approvals, "张伟的请假", "搬家");
         assertFalse(leave.findViewById(R.id.ll_approval).isShown());
@@ -88,14 +94,7 @@ public class ApprovalsTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitUntil("the revoke", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the list again", () -> isShown(approvals, "已撤销"));
-
-        leave.finish();
-        approvals.finish();
-        tap(main, "首页");
-        waitUntil("the tab of requests in approval", () -> isShown(main, "待结审批"));
-        tap(main, "待结审批");
-        waitUntil("the request still in approval", () -> isShown(main, "李娜正在审批中"));
-        assertFalse(isShown(main, "张伟的请假"));
+        assertEquals(-2, server.state().find("approvals", "id", 2).optInt("auditstatus"));
     }
 
     /** Taps 拒绝, gives the reason and submits it. */

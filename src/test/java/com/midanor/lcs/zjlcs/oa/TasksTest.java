@@ -88,6 +88,7 @@ public class TasksTest {
         assertEquals("请选择执行人", ShadowToast.getTextOfLatestToast());
         waitUntil("the people she may give tasks to", () -> CreateTaskActivity.memberList.size() == 3);
         answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
+            waitUntil("the people", () -> isShown(people, "张伟"));
             tap(people, "张伟");
             tap(people, "王强");
             click(people.findViewById(R.id.title_rightv));
