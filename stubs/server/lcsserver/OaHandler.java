@@ -82,6 +82,14 @@ public class OaHandler implements Handler {
                 return getcustomtaskexecutiondetailsv2(call);
             case "marktaskexecutionfinished":
                 return marktaskexecutionfinished(call);
+            case "getmessagedetaillist":
+                return getmessagedetaillist(call);
+            case "addmessage":
+                return addmessage(call);
+            case "cancelmessage":
+                return cancelmessage(call);
+            case "setmessagethumbsup":
+                return setmessagethumbsup(call);
             case "searchcustomtasklist":
                 return searchcustomtasklist(call);
             case "signstatics":
@@ -818,7 +826,8 @@ public class OaHandler implements Handler {
                     "address", execution.optString("address"), "phone", execution.optString("phone"),
                     "executiondescription", execution.optString("description"), "executestatus", "已执行",
                     "listimgurl", execution.optJSONArray("imgurl"), "listexecutoptions", execution.optJSONArray("options"),
-                    "topicthumbsuplist", new JSONArray(), "istopicthumbsup", false));
+                    "topicthumbsuplist", thumbsOf(call, 3, execution.optInt("id")),
+                    "istopicthumbsup", thumbOf(call, 3, execution.optInt("id"), me) != null));
         }
         JSONArray executors = task.optJSONArray("executors");
         JSONArray executorlist = new JSONArray();
@@ -1139,5 +1148,126 @@ public class OaHandler implements Handler {
         Comparator<JSONObject> byTiming = Comparator.comparingInt(row -> row.optInt("timingid"));
         rows.sort(call.body.optInt("tasksorttype") % 2 == 0 ? byTiming.reversed() : byTiming);
         return Call.ok("tasklist", call.page(new JSONArray(rows)));
+    }
+
+    /** A like of the user's on a business (messagetype 3: a task execution, 5: a comment), or null. */
+    static JSONObject thumbOf(Call call, int type, int businessid, int memberid) {
+        JSONArray rows = call.state.where("thumbsups", "memberid", memberid);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("messagetype") == type && rows.optJSONObject(i).optInt("businessid") == businessid) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Who liked a business, as {memberid, membername}. */
+    static JSONArray thumbsOf(Call call, int type, int businessid) {
+        JSONArray rows = call.state.where("thumbsups", "businessid", businessid);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("messagetype") == type) {
+                int memberid = rows.optJSONObject(i).optInt("memberid");
+                list.put(Call.json("memberid", memberid, "membername", nameOf(call, memberid)));
+            }
+        }
+        return list;
+    }
+
+    /** The user likes (isthumbsup) or stops liking a task execution (messagetype 3) or a comment (5). */
+    private JSONObject setmessagethumbsup(Call call) throws Exception {
+        JSONObject user = call.user();
+        int type = call.body.optInt("messagetype");
+        int businessid = call.body.optInt("businessid");
+        JSONObject liked = type == 3 ? call.state.find("taskexecutions", "id", businessid) : call.state.find("taskmessages", "id", businessid);
+        if (liked == null || (type != 3 && type != 5)) {
+            throw new Call.Failure("1", "内容不存在");
+        }
+        taskFor(call, user, liked.optInt(type == 3 ? "taskid" : "businessid"));
+        JSONObject mine = thumbOf(call, type, businessid, user.optInt("id"));
+        if (call.body.optBoolean("isthumbsup") && mine == null) {
+            call.state.insert("thumbsups", Call.json("messagetype", type, "businessid", businessid, "memberid", user.optInt("id")));
+        } else if (!call.body.optBoolean("isthumbsup") && mine != null) {
+            call.state.delete("thumbsups", mine);
+        }
+        return Call.ok();
+    }
+
+    /** The comments on a task (messagetype 2, businessid) that the user created or executes, oldest first. */
+    static List<JSONObject> commentsOn(Call call, JSONObject user) throws Call.Failure {
+        JSONObject task = taskFor(call, user, call.body.optInt("businessid"));
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray all = call.state.where("taskmessages", "businessid", task.optInt("id"));
+        for (int i = 0; i < all.length(); i++) {
+            rows.add(all.optJSONObject(i));
+        }
+        rows.sort(Comparator.comparingInt(m -> m.optInt("id")));
+        return rows;
+    }
+
+    /**
+     * A page of a task's comments: from startId 0 the newest |pagesize|, else the |pagesize|
+     * before startId (pagesize below 0) or after it; each says whether older (ispremore) or newer
+     * (isnextmore) ones are left.
+     */
+    private JSONObject getmessagedetaillist(Call call) throws Exception {
+        JSONObject user = call.user();
+        List<JSONObject> all = commentsOn(call, user);
+        int startId = call.body.optInt("startId");
+        int size = Math.abs(call.body.optInt("pagesize", 20));
+        int before = 0;
+        while (before < all.size() && all.get(before).optInt("id") < startId) {
+            before++;
+        }
+        int from = startId == 0 ? Math.max(0, all.size() - size) : call.body.optInt("pagesize") < 0 ? Math.max(0, before - size)
+                : before + (before < all.size() && all.get(before).optInt("id") == startId ? 1 : 0);
+        int to = startId == 0 ? all.size() : call.body.optInt("pagesize") < 0 ? before : Math.min(all.size(), from + size);
+        JSONArray list = new JSONArray();
+        for (int i = from; i < to; i++) {
+            JSONObject message = all.get(i);
+            JSONObject author = call.state.find("users", "id", message.optInt("memberid"));
+            JSONArray tousers = new JSONArray();
+            JSONArray ids = message.optJSONArray("touserids");
+            for (int k = 0; k < ids.length(); k++) {
+                tousers.put(Call.json("messagetouserid", ids.optInt(k), "messagetousername", nameOf(call, ids.optInt(k))));
+            }
+            list.put(Call.json("messageid", message.optInt("id"), "messagetype", 2, "businessid", message.optInt("businessid"),
+                    "orgid", user.optInt("currorgid"), "messagefromid", author.optInt("id"), "messagefromname", author.optString("realname"),
+                    "messagefromavatar", author.optString("avatar"), "messagecontent", message.optString("content"),
+                    "listattachment", message.optJSONArray("attachments"), "messagetime", message.optString("createtime"),
+                    "updatetime", message.optString("createtime"), "isread", true, "isdeleted", false,
+                    "contentthumbsuplist", thumbsOf(call, 5, message.optInt("id")),
+                    "iscontentthumbsup", thumbOf(call, 5, message.optInt("id"), user.optInt("id")) != null,
+                    "themethumbsuplist", new JSONArray(), "ispremore", i > 0, "isnextmore", i < all.size() - 1)
+                    // addressed to nobody, a comment has no list (the screen links the names of one that has)
+                    .putOpt("messagetouserlist", tousers.length() == 0 ? null : tousers));
+        }
+        return Call.ok("totalmessagecount", all.size(), "isthemethumbsup", false, "listmessage", list);
+    }
+
+    /** A comment on a task by one of its people, naming the colleagues it is addressed to. */
+    private JSONObject addmessage(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject task = taskFor(call, user, call.body.optInt("businessid"));
+        JSONArray attachments = call.body.optJSONArray("messageattachment");
+        if (call.body.optString("messagecontent").trim().isEmpty() && (attachments == null || attachments.length() == 0)) {
+            throw new Call.Failure("1", "评论内容不能为空");
+        }
+        JSONArray to = call.body.optJSONArray("messagetouseridlist");
+        call.state.insert("taskmessages", Call.json("businessid", task.optInt("id"), "memberid", user.optInt("id"),
+                "content", call.body.optString("messagecontent"), "touserids", to == null ? new JSONArray() : to,
+                "attachments", attachments == null ? new JSONArray() : attachments, "createtime", LocalDateTime.now().format(SysHandler.TIME)));
+        return Call.ok();
+    }
+
+    /** The author takes back one of their comments. */
+    private JSONObject cancelmessage(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject message = call.state.find("taskmessages", "id", call.body.optInt("messageid"));
+        if (message == null || message.optInt("memberid") != user.optInt("id")) {
+            throw new Call.Failure("1", "评论不存在");
+        }
+        call.state.delete("taskmessages", message);
+        return Call.ok();
     }
 }

@@ -163,6 +163,15 @@ public class TasksTest {
             waitUntil("his edited report", () -> isShown(detail, "文三路烟酒行铺了四箱"));
             assertTrue(isShown(detail, "1条已完成  1条待完成"));
             assertEquals(1, server.state().table("taskexecutions").length());
+
+            // a comment on the task: an empty one is refused, then it shows under 评论
+            click(detail.findViewById(R.id.tv_comment_count));
+            click(detail.findViewById(R.id.tv__comment_send));
+            assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+            ((EditText) detail.findViewById(R.id.et_message)).setText("王强那边还差两家");
+            click(detail.findViewById(R.id.tv__comment_send));
+            waitUntil("his comment", () -> isShown(detail, "王强那边还差两家"));
+            assertTrue(isShown(detail, "评论 1"));
         } finally {
             System.clearProperty("lcs.location");
         }
