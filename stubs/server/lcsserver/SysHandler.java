@@ -86,6 +86,8 @@ public class SysHandler implements Handler {
                 return setsignature(call);
             case "homesearch":
                 return homesearch(call);
+            case "checkcache":
+                return checkcache(call);
             case "getlabelfieldsbydepid":
                 return getlabelfieldsbydepid(call);
             default:
@@ -796,8 +798,24 @@ public class SysHandler implements Handler {
                 }
             }
         }
+        JSONArray tasks = new JSONArray();
+        for (JSONObject hit : OaHandler.taskHits(call, user, title)) {
+            if (type == 0 || hit.optInt("type") == type) {
+                tasks.put(hit);
+            }
+        }
+        tasks = type == 0 ? tasks : call.page(tasks);
+        for (int i = 0; i < tasks.length(); i++) {
+            infolist.put(tasks.get(i));
+        }
         return Call.ok("searchhistory", keywords, "infolist", infolist, "storecount", hits[0].length(),
                 "skucount", hits[1].length(), "contactcount", hits[2].length());
+    }
+
+    /** The tag of a cached list ("key"): the address book's (oa_contactlist); a list without one always reloads. */
+    private JSONObject checkcache(Call call) throws Exception {
+        JSONObject user = call.user();
+        return Call.ok("datatag", call.body.optString("key").equals("oa_contactlist") ? OrgHandler.contactOf(call, user).optString("datatag") : "");
     }
 
     /** The org's label fields of one labeltype (5: competitors' promotions), none chosen yet (table labelfields). */
