@@ -18,6 +18,8 @@ public class OrdersHandler implements Handler {
                 return cancelorder(call);
             case "getstoreorderlist":
                 return getstoreorderlist(call);
+            case "getorderstatuslist":
+                return getorderstatuslist(call);
             default:
                 return null;
         }
@@ -58,16 +60,25 @@ public class OrdersHandler implements Handler {
     private JSONObject getorderinfo(Call call) throws Exception {
         JSONObject order = orderOf(call);
         JSONObject member = call.state.find("users", "id", order.optInt("memberid"));
-        boolean paid = order.optInt("goodsstatus") == 2;
+        JSONObject row = row(call.state, order);
         return Call.ok("orderinfo", Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"),
                 "storeid", order.optInt("storeid"), "storename", order.optString("storename"),
                 "memberid", order.optInt("memberid"), "membername", member == null ? "" : member.optString("realname"),
                 "ordertime", order.optString("ordertime"), "goodsstatus", order.optInt("goodsstatus"),
-                "orderstatus", order.optInt("orderstatus"), "remark", order.optString("cancelremark"),
+                "orderstatus", order.optInt("orderstatus"), "remark", order.optString("remark"),
                 "totalamount", order.optDouble("totalamount"), "payamount", order.optDouble("totalamount"),
-                "paidamount", paid ? order.optDouble("totalamount") : 0, "balance", order.optDouble("totalamount"),
-                "cancelable", order.optInt("goodsstatus") == 0 && order.optInt("orderstatus") != -100,
-                "details", call.state.where("orderdetails", "orderid", order.optInt("id"))));
+                "paidamount", row.optDouble("paidamount"), "balance", order.optDouble("totalamount"),
+                "cancelable", row.optBoolean("enablecancel"),
+                "details", lines(call.state, order))
+                .put("listtype", row.optInt("listtype")).put("statusdescr", STATES.get(row.optInt("listtype")))
+                .put("exceptionremark", order.optString("cancelremark")).put("recipientname", row.optString("truename"))
+                .put("mobile", row.optString("mobile")).put("address", row.optString("address"))
+                .put("shippername", row.optString("sendmembername")).put("shippermobile", row.optString("sendmemberphone"))
+                .put("coopname", order.optString("coopname")).put("nextplandate", order.optString("nextplandate"))
+                .put("invoicetitle", order.optString("invoicetitle")).put("invoicekind", order.optInt("invoicekind"))
+                .put("ordertype", order.optInt("ordertype")).put("enablesent", row.optBoolean("enablesent"))
+                .put("enablerecvmoney", row.optInt("listtype") == 500).put("enablecancelsent", row.optBoolean("enablecancelsent"))
+                .put("enablewrong", row.optInt("listtype") == 200));
     }
 
     /**
@@ -125,5 +136,110 @@ public class OrdersHandler implements Handler {
                     "payamount", order.optDouble("totalamount")));
         }
         return Call.ok("orderstatuslist", call.page(list));
+    }
+
+    /** What each list's orders are called in their detail. */
+    static final java.util.Map<Integer, String> STATES = java.util.Map.of(-100, "待审批", 0, "待配送", 200, "配送中", 500, "未结清", 300, "已完成", 700, "异常单");
+
+    /** The list an order stands in (the tabs of 我的订单): -100 awaiting approval, 0 to be delivered, 200 on the way, 500 delivered and not paid in full, 300 done, 700 exceptions (orderstatus below 0). */
+    static int listtype(State state, JSONObject order) {
+        if (order.optInt("orderstatus") < 0) {
+            return 700;
+        }
+        if (order.optInt("orderstatus") == 1) {
+            return -100;
+        }
+        int goods = order.optInt("goodsstatus");
+        return goods == 0 ? 0 : goods == 1 ? 200 : paid(state, order) < order.optDouble("totalamount") ? 500 : 300;
+    }
+
+    /** What has been collected for the order (table orderbills). */
+    static double paid(State state, JSONObject order) {
+        JSONArray bills = state.where("orderbills", "orderid", order.optInt("id"));
+        double sum = 0;
+        for (int i = 0; i < bills.length(); i++) {
+            sum += bills.optJSONObject(i).optDouble("amount");
+        }
+        return sum;
+    }
+
+    /** An order's lines (table orderdetails) in the shapes the list rows and the detail read. */
+    static JSONArray lines(State state, JSONObject order) throws Exception {
+        JSONArray rows = state.where("orderdetails", "orderid", order.optInt("id"));
+        JSONArray lines = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            JSONObject product = state.find("products", "id", row.optInt("productid"));
+            String image = product == null || product.optJSONArray("imagelist") == null ? "" : product.optJSONArray("imagelist").optString(0, "");
+            lines.put(new JSONObject(row.toString()).put("num", row.optDouble("productcount")).put("mainimage", image)
+                    .put("packsize", product == null ? 1 : product.optInt("outerpacksizef")).put("saleunit", 0)
+                    .put("productinfo", Call.json("productid", row.optInt("productid"), "productname", row.optString("productname"),
+                            "saleprice", row.optDouble("price"), "mainimage", image)));
+        }
+        return lines;
+    }
+
+    /** Whether the member placed the order under the agent filter: 1 own orders, 2 those of the people under him, 0 both. */
+    static boolean byAgent(State state, JSONObject user, JSONObject order, int agent) {
+        JSONObject placer = null;
+        JSONArray memberships = state.where("memberships", "memberid", order.optInt("memberid"));
+        for (int i = 0; i < memberships.length(); i++) {
+            if (memberships.optJSONObject(i).optInt("orgid") == order.optInt("orgid")) {
+                placer = memberships.optJSONObject(i);
+            }
+        }
+        boolean own = order.optInt("memberid") == user.optInt("id");
+        boolean under = placer != null && placer.optInt("supervisorid") == user.optInt("id");
+        return agent == 1 ? own : agent == 2 ? under : own || under;
+    }
+
+    /**
+     * The orders of one list (goodsstatus: a listtype, -1 all) and type (ordertype 6 return
+     * orders, absent all, else sales orders), newest first: by agent, store, a text in the store,
+     * code or product names (storename), and the order date (startdate to enddate); paged.
+     */
+    private JSONObject getorderstatuslist(Call call) throws Exception {
+        JSONObject user = call.user();
+        int list = call.body.optInt("goodsstatus", -1);
+        String text = call.body.optString("storename");
+        String start = call.body.optString("startdate");
+        String end = call.body.optString("enddate");
+        JSONArray rows = SalevisitHandler.newestFirst(call.state.where("orders", "orgid", user.optInt("currorgid")), "ordertime");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject order = rows.optJSONObject(i);
+            JSONArray lines = lines(call.state, order);
+            String day = order.optString("ordertime").length() >= 10 ? order.optString("ordertime").substring(0, 10) : "";
+            if ((call.body.has("ordertype") && (call.body.optInt("ordertype") == 6) != (order.optInt("ordertype") == 6))
+                    || (list != -1 && listtype(call.state, order) != list)
+                    || !byAgent(call.state, user, order, call.body.optInt("agent", 1))
+                    || (call.body.optInt("storeid") > 0 && call.body.optInt("storeid") != order.optInt("storeid"))
+                    || (!text.isEmpty() && !(order.optString("storename") + order.optString("ordercode") + lines).contains(text))
+                    || (!start.isEmpty() && day.compareTo(start) < 0) || (!end.isEmpty() && day.compareTo(end) > 0)) {
+                continue;
+            }
+            out.put(row(call.state, order).put("productlist", lines).put("skunum", lines.length()));
+        }
+        return Call.ok("orderstatuslist", call.page(out));
+    }
+
+    /** An order as the lists show it: state, figures, store, addressee and deliverer. */
+    static JSONObject row(State state, JSONObject order) throws Exception {
+        int type = listtype(state, order);
+        JSONObject store = state.find("stores", "id", order.optInt("storeid"));
+        JSONObject sender = state.find("users", "id", order.optInt("sendmemberid"));
+        JSONObject member = state.find("users", "id", order.optInt("memberid"));
+        return Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"), "ordertype", order.optInt("ordertype"),
+                "storeid", order.optInt("storeid"), "storename", order.optString("storename"), "ordertime", order.optString("ordertime"),
+                "goodsstatus", order.optInt("goodsstatus"), "ordersstatus", order.optInt("orderstatus"),
+                "orderstatustip", new int[] {-100, 1, 2, 3, 4, 10}[java.util.Arrays.asList(700, -100, 0, 200, 500, 300).indexOf(type)],
+                "listtype", type, "payamount", order.optDouble("totalamount"), "paidamount", paid(state, order),
+                "membername", member == null ? "" : member.optString("realname"), "memberphonenumber", member == null ? "" : member.optString("phonenumber"),
+                "sendmembername", sender == null ? "" : sender.optString("realname"), "sendmemberphone", sender == null ? "" : sender.optString("phonenumber"),
+                "truename", order.optString("recipientname", store == null ? "" : store.optString("chargeperson")),
+                "mobile", order.optString("recipientphone", store == null ? "" : store.optString("chargepersoncontact")),
+                "address", order.optString("address", store == null ? "" : store.optString("address")),
+                "remark", order.optString("remark"), "cancelremark", order.optString("cancelremark"),
+                "enablecancel", type == 0 || type == -100, "enablesent", type == 0, "enablecancelsent", type == 200);
     }
 }

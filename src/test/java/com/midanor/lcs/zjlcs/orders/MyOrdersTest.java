@@ -1,0 +1,100 @@
+package com.midanor.lcs.zjlcs.orders;
+
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ZjOrderInfoGoodsBean;
+import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
+import com.midanor.lcs.zjlcs.ui.MyOrderSearchActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** My orders: the list by state, the detail, cancelling and copying an order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen: every order of a list shows without scrolling
+public class MyOrdersTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void aSalesmanReadsHisOrders() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "订单"));
+        tap(main, "订单");
+        ZjMyOrderActivity orders = next(main, ZjMyOrderActivity.class);
+        // his own orders, newest first; 王强's (DD2024100800007) is not among them
+        waitUntil("the orders", () -> isShown(orders, "DD2024100900002"));
+        assertTrue(isShown(orders, "DD2024100900001") && isShown(orders, "待配送") && isShown(orders, "未结清"));
+        assertFalse(isShown(orders, "DD2024100800007"));
+
+        // the detail of an order not yet delivered: its lines and total; he cancels it
+        tap(orders, "DD2024100900001");
+        MyOrderDetailActivity2 detail = next(orders, MyOrderDetailActivity2.class);
+        waitUntil("the detail", () -> isShown(detail, "华东老窖 52度 500ml"));
+        assertTrue(isShown(detail, "待配送") && isShown(detail, "x10") && isShown(detail, "¥1280.00"));
+        tap(detail, "取消订单");
+        waitUntil("the cancel", () -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the new state", () -> isShown(detail, "异常单"));
+        assertEquals(-100, server.state().find("orders", "id", 1).getInt("orderstatus"));
+        assertFalse(detail.findViewById(R.id.btn_order_cancell).isShown());
+
+        // 已完成: only the order paid in full
+        ViewPager tabs = orders.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(5);
+        ListView finished = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(5).getView().findViewById(R.id.listview);
+        waitUntil("the finished orders", () -> finished.getCount() == 1);
+        assertEquals("DD2024100600021", ((ZjOrderInfoGoodsBean) finished.getItemAtPosition(0)).getOrdercode());
+
+        // search: an empty text is refused, a store's name finds its orders
+        MyOrderSearchActivity search = searchFrom(orders);
+        tap(search, "搜索");
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.order_searchtext_et, "文三路");
+        tap(search, "搜索");
+        waitUntil("the found orders", () -> isShown(search, "DD2024100600021"));
+        assertTrue(isShown(search, "DD2024100900002") && isShown(search, "DD2024100800012") == false);
+    }
+
+    private static MyOrderSearchActivity searchFrom(ZjMyOrderActivity orders) {
+        shadowOf(orders).clearNextStartedActivities();
+        click(orders.findViewById(R.id.image_right_search));
+        return next(orders, MyOrderSearchActivity.class);
+    }
+}
