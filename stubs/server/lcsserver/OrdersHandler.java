@@ -20,6 +20,10 @@ public class OrdersHandler implements Handler {
                 return getstoreorderlist(call);
             case "getorderstatuslist":
                 return getorderstatuslist(call);
+            case "dealpreorderinfov2":
+                return dealpreorderinfo(call);
+            case "submitorder":
+                return submitorder(call);
             default:
                 return null;
         }
@@ -241,5 +245,125 @@ public class OrdersHandler implements Handler {
                 "address", order.optString("address", store == null ? "" : store.optString("address")),
                 "remark", order.optString("remark"), "cancelremark", order.optString("cancelremark"),
                 "enablecancel", type == 0 || type == -100, "enablesent", type == 0, "enablecancelsent", type == 200);
+    }
+
+    /** Orders from this amount on wait for a manager's approval. */
+    static final double APPROVAL_FROM = 5000;
+
+    /**
+     * The lines of a cart (productlist: productid, num, changeamount = the line's amount, coopid)
+     * with the products' names and images; their sum, count and the supplier's name go in figures.
+     */
+    static JSONArray cart(Call call, JSONObject store, JSONArray sent, JSONObject figures) throws Exception {
+        JSONArray lines = new JSONArray();
+        double sum = 0;
+        double count = 0;
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject item = sent.optJSONObject(i);
+            JSONObject product = call.state.find("products", "id", item.optInt("productid"));
+            if (product == null || product.optInt("orgid") != store.optInt("orgid")) {
+                throw new Call.Failure("1", "商品不存在");
+            }
+            double num = item.optDouble("num");
+            double amount = item.optDouble("changeamount", num * product.optDouble("purchaseprice"));
+            JSONObject coop = call.state.find("coops", "id", item.optInt("coopid"));
+            figures.put("coopname", coop == null ? "" : coop.optString("name"));
+            sum += amount;
+            count += num;
+            lines.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"), "num", (int) num,
+                    "floatnum", String.valueOf(num), "price", num == 0 ? 0 : amount / num, "amount", amount,
+                    "imgurl", product.optJSONArray("imagelist") == null ? "" : product.optJSONArray("imagelist").optString(0, ""),
+                    "coopname", coop == null ? "" : coop.optString("name"), "packsizef", product.optDouble("outerpacksizef"), "inbulk", product.optBoolean("inbulk")));
+        }
+        if (lines.length() == 0) {
+            throw new Call.Failure("1", "请选择商品");
+        }
+        figures.put("payprice", sum).put("count", count);
+        return lines;
+    }
+
+    /** The address an order of the store goes to: its default one (table storeaddresses), else the store's own. */
+    static JSONObject defaultAddress(State state, JSONObject store) throws Exception {
+        JSONArray rows = state.where("storeaddresses", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optBoolean("isdefault") || i == rows.length() - 1) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return Call.json("id", 0, "storeid", String.valueOf(store.optInt("id")), "recipientname", store.optString("chargeperson"),
+                "recipientphonenumber", store.optString("chargepersoncontact"), "province", "", "city", "", "district", "",
+                "address", store.optString("address"), "lat", store.optDouble("lat"), "lng", store.optDouble("lng"));
+    }
+
+    /** The store's coupons not used and valid today (table storecoupons), as the settlement lists them. */
+    static JSONArray coupons(State state, JSONObject store, double amount) throws Exception {
+        JSONArray rows = state.where("storecoupons", "storeid", store.optInt("id"));
+        JSONArray list = new JSONArray();
+        String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject coupon = rows.optJSONObject(i);
+            if (!coupon.optBoolean("used") && coupon.optString("starttime").compareTo(now) <= 0 && coupon.optString("endtime").compareTo(now) >= 0) {
+                boolean available = coupon.optDouble("amount") < amount;
+                list.put(Call.json("number", String.valueOf(coupon.optInt("id")), "amount", coupon.optString("amount"),
+                        "condition", coupon.optString("couponname"), "scalename", coupon.optString("scalename"),
+                        "startdate", coupon.optString("starttime").substring(0, 10), "enddate", coupon.optString("endtime").substring(0, 10),
+                        "available", available, "reason", available ? "" : "订单金额不足"));
+            }
+        }
+        return list;
+    }
+
+    /** What an order of this cart comes to before it is placed: lines, sum, address, coupons, whether it needs approval. */
+    private JSONObject dealpreorderinfo(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
+        JSONObject figures = new JSONObject();
+        JSONArray lines = cart(call, store, call.body.optJSONArray("productlist"), figures);
+        double sum = figures.optDouble("payprice");
+        return Call.ok("payprice", sum, "count", figures.optDouble("count"), "productlist", lines, "storename", store.optString("name"),
+                "defaultaddr", defaultAddress(call.state, store), "couponlist", coupons(call.state, store, sum),
+                "needapproval", sum >= APPROVAL_FROM, "approvers", new JSONArray(), "discountoptions", new JSONArray(),
+                "showcoupon", true, "showpromotion", false, "showcustomgift", true, "showcoins", false, "showsurcharge", false,
+                "showchangeprice", true, "showerasediscount", true, "paytype", call.body.optInt("paytype"), "coins", 0, "coinrate", 0);
+    }
+
+    /**
+     * Places an order of the cart for the store: its lines (table orderdetails), the amount less
+     * the erased sum and the coupon (couponnum, then used), the address, invoice and remark.
+     * Orders from APPROVAL_FROM on, and those with approvers named, wait for approval (orderstatus 1).
+     */
+    private JSONObject submitorder(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
+        JSONObject figures = new JSONObject();
+        JSONArray lines = cart(call, store, call.body.optJSONArray("productlist"), figures);
+        if (call.body.optString("address").isEmpty()) {
+            throw new Call.Failure("1", "请选择收货地址");
+        }
+        double amount = figures.optDouble("payprice") + call.body.optDouble("surcharge", 0) - call.body.optDouble("erasediscount", 0);
+        JSONObject coupon = call.state.find("storecoupons", "id", call.body.optString("couponnum"));
+        if (coupon != null && coupon.optInt("storeid") == store.optInt("id") && !coupon.optBoolean("used")) {
+            amount -= coupon.optDouble("amount");
+            call.state.update(coupon, Call.json("used", true));
+        }
+        boolean approve = figures.optDouble("payprice") >= APPROVAL_FROM
+                || (call.body.optJSONArray("approvals") != null && call.body.optJSONArray("approvals").length() > 0);
+        String day = java.time.LocalDate.now().toString().replace("-", "");
+        int ordertype = call.body.optInt("ordertype") == 6 ? 6 : 1;
+        JSONObject order = call.state.insert("orders", Call.json("ordercode", (ordertype == 6 ? "TH" : "DD") + day + String.format("%05d", call.state.table("orders").length() + 1),
+                "orgid", store.optInt("orgid"), "memberid", call.body.optInt("memberid") > 0 ? call.body.optInt("memberid") : user.optInt("id"),
+                "storeid", store.optInt("id"), "storename", store.optString("name"), "ordertype", ordertype, "totalamount", amount,
+                "ordertime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "goodsstatus", 0, "sendtime", "",
+                "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "remark", call.body.optString("remark"),
+                "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", call.body.optString("address"),
+                "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"),
+                "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals")));
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.optJSONObject(i);
+            call.state.insert("orderdetails", Call.json("orderid", order.optInt("id"), "productid", line.optInt("productid"),
+                    "productname", line.optString("productname"), "price", line.optDouble("price"), "productcount", line.optDouble("floatnum"),
+                    "unit", "瓶", "isgift", false, "promotionname", ""));
+        }
+        return Call.ok("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"), "shareurl", call.server.url() + "/files/order-" + order.optInt("id"),
+                "sharetitle", store.optString("name") + "的订单", "sharelogo", "", "sharedesc", order.optString("ordercode"));
     }
 }

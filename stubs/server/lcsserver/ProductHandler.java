@@ -12,6 +12,11 @@ public class ProductHandler implements Handler {
         switch (call.method) {
             case "productproductget":
                 return productproductget(call);
+            case "productbrandget":
+                return productbrandget(call);
+            case "getcoopproduct":
+            case "searchcoopproduct":
+                return getcoopproduct(call);
             default:
                 return null;
         }
@@ -34,5 +39,60 @@ public class ProductHandler implements Handler {
             }
         }
         return Call.ok("listinfo", list);
+    }
+
+    /** The brands of the org's products, its own or competitors' (iscompeting), once each. */
+    private JSONObject productbrandget(Call call) throws Exception {
+        JSONArray products = call.state.where("products", "orgid", call.user().optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            if (product.optBoolean("iscompeting") == call.body.optBoolean("iscompeting") && seen.add(product.optInt("brandid"))) {
+                list.put(Call.json("id", product.optInt("brandid"), "brandname", product.optString("brandname")));
+            }
+        }
+        return Call.ok("brandlistinfo", list);
+    }
+
+    /**
+     * The org's own products that a supplier (coopid, 0: the store itself) sells to the store:
+     * by name, brand and price (startprice, endprice; -1 no bound), each with its price per
+     * bottle and the promotion that runs on it; paged.
+     */
+    private JSONObject getcoopproduct(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray products = call.state.where("products", "orgid", store.optInt("orgid"));
+        JSONArray list = new JSONArray();
+        int brand = call.body.optInt("brandid");
+        double low = call.body.optDouble("startprice", -1);
+        double up = call.body.optDouble("endprice", -1);
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            double price = product.optDouble("purchaseprice");
+            if (product.optBoolean("iscompeting") || !product.optString("productname").contains(call.body.optString("productname"))
+                    || (brand > 0 && brand != product.optInt("brandid")) || (low >= 0 && price < low) || (up >= 0 && price > up)) {
+                continue;
+            }
+            JSONObject promotion = promotionOf(call.state, store, product.optInt("id"));
+            list.put(new JSONObject(product.toString()).put("purchasepriceshown", String.format("%.2f/瓶", price))
+                    .put("promotiontype", promotion == null ? -1 : 0).put("promotionname", promotion == null ? "" : promotion.optString("promotionname"))
+                    .put("addable", true).put("sellable", true));
+        }
+        return Call.ok("list", call.page(list));
+    }
+
+    /** The promotion running now at the store on the product, or null. */
+    static JSONObject promotionOf(State state, JSONObject store, int productid) {
+        JSONArray promotions = state.where("promotions", "orgid", store.optInt("orgid"));
+        String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
+        for (int i = 0; i < promotions.length(); i++) {
+            JSONObject promotion = promotions.optJSONObject(i);
+            if (StoreHandler.holds(promotion.optJSONArray("productids"), productid) && StoreHandler.holds(promotion.optJSONArray("storeids"), store.optInt("id"))
+                    && promotion.optString("starttime").compareTo(now) <= 0 && promotion.optString("endtime").compareTo(now) >= 0) {
+                return promotion;
+            }
+        }
+        return null;
     }
 }

@@ -29,6 +29,10 @@ public class StoreHandler implements Handler {
                 return getstoreoperatelog(call);
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
+            case "getmemberstorelist":
+                return getmemberstorelist(call);
+            case "getstorecoops":
+                return getstorecoops(call);
             default:
                 return null;
         }
@@ -231,5 +235,41 @@ public class StoreHandler implements Handler {
                     "IntegralTotal", total, "IntegralDetail", details));
         }
         return Call.ok("integrallist", list);
+    }
+
+    /** The stores the user serves in his current org whose name holds storename, by id; paged. */
+    private JSONObject getmemberstorelist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject store = rows.optJSONObject(i);
+            if (holds(store.optJSONArray("memberids"), user.optInt("id")) && store.optString("name").contains(call.body.optString("storename"))) {
+                JSONObject type = null;
+                JSONArray types = call.state.where("commonlists", "list", "storetypelist");
+                for (int j = 0; j < types.length(); j++) {
+                    type = types.optJSONObject(j).optInt("id") == store.optInt("typeid") ? types.optJSONObject(j) : type;
+                }
+                list.put(Call.json("storeid", store.optInt("id"), "storename", store.optString("name"), "address", store.optString("address"),
+                        "provincename", "", "cityname", "", "feature", 0, "levelname", type == null ? "" : type.optString("name"),
+                        "lat", store.optDouble("lat"), "lng", store.optDouble("lng"),
+                        "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact")));
+            }
+        }
+        return Call.ok("memberstorelist", call.page(list));
+    }
+
+    /** The suppliers (table coops) that deliver to a store; every store may also deliver itself. */
+    private JSONObject getstorecoops(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONArray coops = call.state.table("coops");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < coops.length(); i++) {
+            JSONObject coop = coops.optJSONObject(i);
+            if (holds(coop.optJSONArray("storeids"), store.optInt("id"))) {
+                list.put(Call.json("id", coop.optInt("id"), "name", coop.optString("name")));
+            }
+        }
+        return Call.ok("iscoop", false, "allowselfdeliver", true, "list", list, "memberlist", new JSONArray());
     }
 }

@@ -1,0 +1,129 @@
+package com.midanor.lcs.zjlcs.orders;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectCustomerActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectProductActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSettleAccountsActivity;
+import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
+
+import java.lang.reflect.Field;
+
+import lcsserver.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Online order: a store, its supplier, products and quantities, the settlement, the order placed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OnlineOrderTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void aSalesmanOrdersTwoProductsForAStore() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "订单"));
+        tap(main, "订单");
+        ZjMyOrderActivity orders = next(main, ZjMyOrderActivity.class);
+        click(orders.findViewById(R.id.image_right));
+
+        // his stores: 黄龙大酒店 is 王强's
+        OnlineOrderSelectCustomerActivity customers = next(orders, OnlineOrderSelectCustomerActivity.class);
+        waitUntil("his stores", () -> isShown(customers, "西湖银泰便利店"));
+        assertTrue(isShown(customers, "文三路烟酒行") && isShown(customers, "古荡农贸超市") && !isShown(customers, "黄龙大酒店"));
+        tap(customers, "西湖银泰便利店");
+
+        // the supplier must come first
+        OnlineOrderSelectProductActivity products = next(customers, OnlineOrderSelectProductActivity.class);
+        waitUntil("the suppliers", () -> field(products, "channelBean") != null);
+        click(products.findViewById(R.id.ll_order_brand));
+        assertEquals("请选择渠道商", ShadowToast.getTextOfLatestToast());
+        ListView suppliers = (ListView) field(products, "lv_item");
+        assertEquals(3, suppliers.getCount()); // 自配送 and the two that deliver to this store
+        UserSteps.tapRow(suppliers, "杭州酒水配送中心");
+        waitUntil("the products", () -> isShown(products, "华东陈酿 500ml"));
+        assertTrue(isShown(products, "华东老窖 52度 500ml") && !isShown(products, "江南醇 42度 500ml"));
+
+        // ten bottles of one, a case of the other; a quantity is needed
+        addToCart(products, "华东陈酿 500ml");
+        click((View) field(products, "popup_commit_bt"));
+        assertEquals("数量不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) field(products, "edit_prices_count2")).setText("10");
+        click((View) field(products, "popup_commit_bt"));
+        addToCart(products, "华东老窖 52度 500ml");
+        ((EditText) field(products, "edit_prices_count")).setText("1");
+        click((View) field(products, "popup_commit_bt"));
+        assertEquals("1448", ((TextView) products.findViewById(R.id.tv_totalmoney1)).getText().toString());
+
+        tap(products, "去结算");
+        OnlineOrderSettleAccountsActivity settle = next(products, OnlineOrderSettleAccountsActivity.class);
+        waitUntil("the settlement", () -> isShown(settle, " ¥ 1448.00"));
+        assertTrue(isShown(settle, "由杭州酒水配送中心供货"));
+        tap(settle, "提交订单");
+
+        next(settle, OnlineOrderCommitSuccessActivity.class);
+        String code = "DD" + java.time.LocalDate.now().toString().replace("-", "") + "00007";
+        JSONObject order = server.state().find("orders", "ordercode", code);
+        assertEquals(1448.0, order.getDouble("totalamount"), 0.001);
+        assertEquals("杭州市西湖区延安路98号", order.getString("address"));
+        JSONArray lines = server.state().where("orderdetails", "orderid", order.getInt("id"));
+        assertEquals(2, lines.length());
+        // the list of his orders shows it at once
+        waitUntil("the new order in his list", () -> isShown(orders, code));
+    }
+
+    private static void addToCart(OnlineOrderSelectProductActivity products, String name) {
+        View row = UserSteps.shown(products.getWindow().getDecorView(), name).get(0);
+        while (row.findViewById(R.id.imbtn_cart) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.imbtn_cart));
+    }
+
+    static Object field(Activity screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
