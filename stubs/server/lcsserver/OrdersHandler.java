@@ -20,6 +20,14 @@ public class OrdersHandler implements Handler {
                 return getstoreorderlist(call);
             case "getorderstatuslist":
                 return getorderstatuslist(call);
+            case "getsendorderlist":
+                return getsendorderlist(call);
+            case "sendorder":
+                return sendorder(call);
+            case "getbills":
+                return getbills(call);
+            case "recvorderamount":
+                return recvorderamount(call);
             case "dealpreorderinfov2":
                 return dealpreorderinfo(call);
             case "submitorder":
@@ -203,6 +211,23 @@ public class OrdersHandler implements Handler {
      * code or product names (storename), and the order date (startdate to enddate); paged.
      */
     private JSONObject getorderstatuslist(Call call) throws Exception {
+        return Call.ok("orderstatuslist", call.page(orders(call, false)));
+    }
+
+    /**
+     * The orders to deliver, as getorderstatuslist lists them, ordertype 100 all; the agent filter
+     * covers the deliverer once one is set (an order still waiting may be taken by anyone), and
+     * isplansend 1 keeps those without a deliverer, 2 those with one.
+     */
+    private JSONObject getsendorderlist(Call call) throws Exception {
+        if (call.body.optInt("ordertype") == 100) {
+            call.body.remove("ordertype");
+        }
+        return Call.ok("orderstatuslist", call.page(orders(call, true)));
+    }
+
+    /** The orders of getorderstatuslist or, for delivery, getsendorderlist. */
+    private static JSONArray orders(Call call, boolean delivery) throws Exception {
         JSONObject user = call.user();
         int list = call.body.optInt("goodsstatus", -1);
         String text = call.body.optString("storename");
@@ -216,7 +241,11 @@ public class OrdersHandler implements Handler {
             String day = order.optString("ordertime").length() >= 10 ? order.optString("ordertime").substring(0, 10) : "";
             if ((call.body.has("ordertype") && (call.body.optInt("ordertype") == 6) != (order.optInt("ordertype") == 6))
                     || (list != -1 && listtype(call.state, order) != list)
-                    || !byAgent(call.state, user, order, call.body.optInt("agent", 1))
+                    || (delivery ? (call.body.optInt("isplansend") == 1 && order.optInt("sendmemberid") > 0)
+                            || (call.body.optInt("isplansend") == 2 && order.optInt("sendmemberid") == 0)
+                            || (order.optInt("sendmemberid") > 0 && !byAgent(call.state, user, new JSONObject(order.toString())
+                                    .put("memberid", order.optInt("sendmemberid")), call.body.optInt("agent", 1)))
+                            : !byAgent(call.state, user, order, call.body.optInt("agent", 1)))
                     || (call.body.optInt("storeid") > 0 && call.body.optInt("storeid") != order.optInt("storeid"))
                     || (!text.isEmpty() && !(order.optString("storename") + order.optString("ordercode") + lines).contains(text))
                     || (!start.isEmpty() && day.compareTo(start) < 0) || (!end.isEmpty() && day.compareTo(end) > 0)) {
@@ -224,7 +253,52 @@ public class OrdersHandler implements Handler {
             }
             out.put(row(call.state, order).put("productlist", lines).put("skunum", lines.length()));
         }
-        return Call.ok("orderstatuslist", call.page(out));
+        return out;
+    }
+
+    /** Starts delivering an order that waits for it: the user delivers it from now (goodsstatus 1). */
+    private JSONObject sendorder(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        if (listtype(call.state, order) != 0) {
+            throw new Call.Failure("1", "该订单不能配送");
+        }
+        call.state.update(order, Call.json("goodsstatus", 1, "sendmemberid", call.user().optInt("id"),
+                "sendtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "plansendtime", call.body.optString("plansendtime")));
+        return Call.ok();
+    }
+
+    /** What has been collected for an order (table orderbills), oldest first, with what was still owed after each. */
+    private JSONObject getbills(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONArray rows = call.state.where("orderbills", "orderid", order.optInt("id"));
+        JSONArray bills = new JSONArray();
+        double owed = order.optDouble("totalamount");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject bill = rows.optJSONObject(i);
+            JSONObject member = call.state.find("users", "id", bill.optInt("memberid"));
+            owed -= bill.optDouble("amount");
+            bills.put(Call.json("RecvAmount", String.format("%.2f", bill.optDouble("amount")), "LastAmount", String.format("%.2f", owed),
+                    "NextPlanDate", bill.optString("nextplandate"), "MemberName", member == null ? "" : member.optString("realname"),
+                    "CreateTime", bill.optString("recvtime")));
+        }
+        return Call.ok("bills", bills);
+    }
+
+    /** Collects recvamount of a delivered order, no more than is owed; nextplandate is when the rest falls due. */
+    private JSONObject recvorderamount(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        double amount = call.body.optDouble("recvamount", 0);
+        double owed = order.optDouble("totalamount") - paid(call.state, order);
+        if (order.optInt("goodsstatus") == 0 || order.optInt("orderstatus") < 0) {
+            throw new Call.Failure("1", "订单未发货，不能收款");
+        }
+        if (amount <= 0 || amount > owed + 0.001) {
+            throw new Call.Failure("1", "收款金额不正确");
+        }
+        call.state.insert("orderbills", Call.json("orderid", order.optInt("id"), "amount", amount, "memberid", call.user().optInt("id"),
+                "recvtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "nextplandate", call.body.optString("nextplandate")));
+        call.state.update(order, Call.json("goodsstatus", 2, "nextplandate", call.body.optString("nextplandate")));
+        return Call.ok();
     }
 
     /** An order as the lists show it: state, figures, store, addressee and deliverer. */

@@ -25,6 +25,8 @@ public class OrgHandler implements Handler {
                 return getmemberprofile(call);
             case "concernmember":
                 return concernmember(call);
+            case "getcoopdelivermember":
+                return getcoopdelivermember(call);
             default:
                 return null;
         }
@@ -190,5 +192,16 @@ public class OrgHandler implements Handler {
             call.state.delete("concerns", row);
         }
         return Call.ok();
+    }
+
+    /** Whether the user delivers for a supplier (table coops, memberids), so deliveries may be assigned among its people. */
+    private JSONObject getcoopdelivermember(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray coops = call.state.where("coops", "orgid", user.optInt("currorgid"));
+        boolean coopdeliver = false;
+        for (int i = 0; i < coops.length(); i++) {
+            coopdeliver |= StoreHandler.holds(coops.optJSONObject(i).optJSONArray("memberids"), user.optInt("id"));
+        }
+        return Call.ok("iscoopdeliver", coopdeliver);
     }
 }
