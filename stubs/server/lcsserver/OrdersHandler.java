@@ -24,6 +24,8 @@ public class OrdersHandler implements Handler {
                 return getsendorderlist(call);
             case "sendorder":
                 return sendorder(call);
+            case "recvorderproduct":
+                return recvorderproduct(call);
             case "getbills":
                 return getbills(call);
             case "recvorderamount":
@@ -153,7 +155,7 @@ public class OrdersHandler implements Handler {
     /** What each list's orders are called in their detail. */
     static final java.util.Map<Integer, String> STATES = java.util.Map.of(-100, "待审批", 0, "待配送", 200, "配送中", 500, "未结清", 300, "已完成", 700, "异常单");
 
-    /** The list an order stands in (the tabs of 我的订单): -100 awaiting approval, 0 to be delivered, 200 on the way, 500 delivered and not paid in full, 300 done, 700 exceptions (orderstatus below 0). */
+    /** The list an order stands in (the tabs of 我的订单; a return order is done once its goods are picked up): -100 awaiting approval, 0 to be delivered, 200 on the way, 500 delivered and not paid in full, 300 done, 700 exceptions (orderstatus below 0). */
     static int listtype(State state, JSONObject order) {
         if (order.optInt("orderstatus") < 0) {
             return 700;
@@ -162,7 +164,7 @@ public class OrdersHandler implements Handler {
             return -100;
         }
         int goods = order.optInt("goodsstatus");
-        return goods == 0 ? 0 : goods == 1 ? 200 : paid(state, order) < order.optDouble("totalamount") ? 500 : 300;
+        return goods == 0 ? 0 : goods == 1 ? 200 : order.optInt("ordertype") != 6 && paid(state, order) < order.optDouble("totalamount") ? 500 : 300;
     }
 
     /** What has been collected for the order (table orderbills). */
@@ -264,6 +266,16 @@ public class OrdersHandler implements Handler {
         }
         call.state.update(order, Call.json("goodsstatus", 1, "sendmemberid", call.user().optInt("id"),
                 "sendtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "plansendtime", call.body.optString("plansendtime")));
+        return Call.ok();
+    }
+
+    /** The goods of an order on the way have arrived (goodsstatus 2). */
+    private JSONObject recvorderproduct(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        if (listtype(call.state, order) != 200) {
+            throw new Call.Failure("1", "订单不在配送中");
+        }
+        call.state.update(order, Call.json("goodsstatus", 2));
         return Call.ok();
     }
 

@@ -77,7 +77,7 @@ public class ProductHandler implements Handler {
             JSONObject promotion = promotionOf(call.state, store, product.optInt("id"));
             list.put(new JSONObject(product.toString()).put("purchasepriceshown", String.format("%.2f/瓶", price))
                     .put("promotiontype", promotion == null ? -1 : 0).put("promotionname", promotion == null ? "" : promotion.optString("promotionname"))
-                    .put("addable", true).put("sellable", true));
+                    .put("addable", true).put("sellable", true).put("returnsaleprice", price).put("returnunit", 0));
         }
         return Call.ok("list", call.page(list));
     }

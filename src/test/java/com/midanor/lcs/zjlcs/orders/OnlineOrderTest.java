@@ -99,7 +99,7 @@ public class OnlineOrderTest {
         tap(settle, "提交订单");
 
         next(settle, OnlineOrderCommitSuccessActivity.class);
-        String code = "DD" + java.time.LocalDate.now().toString().replace("-", "") + "00007";
+        String code = "DD" + java.time.LocalDate.now().toString().replace("-", "") + "00009";
         JSONObject order = server.state().find("orders", "ordercode", code);
         assertEquals(1448.0, order.getDouble("totalamount"), 0.001);
         assertEquals("杭州市西湖区延安路98号", order.getString("address"));

@@ -1,0 +1,111 @@
+package com.midanor.lcs.zjlcs.orders;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
+import static com.midanor.lcs.zjlcs.orders.OnlineOrderTest.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
+import com.midanor.lcs.zjlcs.ui.ReturnsManagementActivity;
+import com.midanor.lcs.zjlcs.ui.ReturnsOrderSelectCustomerActivity;
+import com.midanor.lcs.zjlcs.ui.ReturnsOrderSelectProductActivity;
+import com.midanor.lcs.zjlcs.ui.ReturnsOrderSettleAccountsActivity;
+
+import lcsserver.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Returns: a salesman takes two products back from a store at the prices he agrees. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ReturnsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+    }
+
+    @Test
+    public void aSalesmanTakesTwoProductsBack() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "退货单"));
+        tap(main, "退货单");
+        ReturnsManagementActivity returns = next(main, ReturnsManagementActivity.class);
+        waitUntil("his return orders", () -> isShown(returns, "TH2024100700001"));
+        assertTrue(!isShown(returns, "DD2024100900001"));
+
+        click(returns.findViewById(R.id.image_right));
+        ReturnsOrderSelectCustomerActivity customers = next(returns, ReturnsOrderSelectCustomerActivity.class);
+        waitUntil("his stores", () -> isShown(customers, "文三路烟酒行"));
+        tap(customers, "文三路烟酒行");
+
+        // who takes the goods back must come first
+        ReturnsOrderSelectProductActivity products = next(customers, ReturnsOrderSelectProductActivity.class);
+        waitUntil("the suppliers", () -> field(products, "channelBean") != null);
+        click(products.findViewById(R.id.tv_order_brand));
+        assertEquals("请选择接收单位", ShadowToast.getTextOfLatestToast());
+        click(products.findViewById(R.id.tv_order_channel));
+        UserSteps.tapRow((ListView) field(products, "lv_item"), "杭州酒水配送中心");
+        waitWhileTimePasses("the products", () -> isShown(products, "华东陈酿 500ml"));
+
+        // five bottles at 68, three at 120; a price is needed
+        take(products, "华东陈酿 500ml", "", "5");
+        assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) field(products, "edit_prices")).setText("68");
+        click((View) field(products, "popup_commit_bt"));
+        take(products, "华东老窖 52度 500ml", "120", "3");
+        assertEquals("700", ((TextView) products.findViewById(R.id.tv_totalmoney1)).getText().toString());
+
+        tap(products, "下一步");
+        ReturnsOrderSettleAccountsActivity settle = next(products, ReturnsOrderSettleAccountsActivity.class);
+        waitUntil("the settlement", () -> isShown(settle, "¥700.00"));
+        tap(settle, "提交退货单");
+        next(settle, OnlineOrderCommitSuccessActivity.class);
+        String code = "TH" + java.time.LocalDate.now().toString().replace("-", "") + "00009";
+        JSONObject order = server.state().find("orders", "ordercode", code);
+        assertEquals(700.0, order.getDouble("totalamount"), 0.001);
+        assertEquals(6, order.getInt("ordertype"));
+        assertEquals(2, server.state().where("orderdetails", "orderid", order.getInt("id")).length());
+        waitUntil("the new return in his list", () -> isShown(returns, code));
+    }
+
+    private static void take(ReturnsOrderSelectProductActivity products, String name, String price, String bottles) {
+        View row = UserSteps.shown(products.getWindow().getDecorView(), name).get(0);
+        while (row.findViewById(R.id.imbtn_present_add) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.imbtn_present_add));
+        ((EditText) field(products, "edit_prices")).setText(price);
+        ((EditText) field(products, "edit_prices_count2")).setText(bottles);
+        click((View) field(products, "popup_commit_bt"));
+    }
+}
