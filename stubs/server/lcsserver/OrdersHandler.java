@@ -431,12 +431,16 @@ public class OrdersHandler implements Handler {
             amount -= coupon.optDouble("amount");
             call.state.update(coupon, Call.json("used", true));
         }
-        boolean approve = figures.optDouble("payprice") >= APPROVAL_FROM
-                || (call.body.optJSONArray("approvals") != null && call.body.optJSONArray("approvals").length() > 0);
+        boolean named = call.body.optJSONArray("approvals") != null && call.body.optJSONArray("approvals").length() > 0;
+        boolean approve = figures.optDouble("payprice") >= APPROVAL_FROM || named;
+        int placer = call.body.optInt("memberid") > 0 ? call.body.optInt("memberid") : user.optInt("id");
+        if (approve && !named && supervisorOf(call.state, placer, store.optInt("orgid")) == 0) {
+            throw new Call.Failure("1", "请选择审批人");
+        }
         String day = java.time.LocalDate.now().toString().replace("-", "");
         int ordertype = call.body.optInt("ordertype") == 6 ? 6 : 1;
         JSONObject order = call.state.insert("orders", Call.json("ordercode", (ordertype == 6 ? "TH" : "DD") + day + String.format("%05d", call.state.table("orders").length() + 1),
-                "orgid", store.optInt("orgid"), "memberid", call.body.optInt("memberid") > 0 ? call.body.optInt("memberid") : user.optInt("id"),
+                "orgid", store.optInt("orgid"), "memberid", placer,
                 "storeid", store.optInt("id"), "storename", store.optString("name"), "ordertype", ordertype, "totalamount", amount,
                 "ordertime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "goodsstatus", 0, "sendtime", "",
                 "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "remark", call.body.optString("remark"),
@@ -451,5 +455,27 @@ public class OrdersHandler implements Handler {
         }
         return Call.ok("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"), "shareurl", call.server.url() + "/files/order-" + order.optInt("id"),
                 "sharetitle", store.optString("name") + "的订单", "sharelogo", "", "sharedesc", order.optString("ordercode"));
+    }
+
+    /** Who approves an order the member (memberid, else the user) places: from APPROVAL_FROM on, the one he reports to. */
+    static JSONObject getorderapproverlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray approvers = new JSONArray();
+        JSONObject approver = call.state.find("users", "id", supervisorOf(call.state, call.body.optInt("memberid") > 0 ? call.body.optInt("memberid") : user.optInt("id"), user.optInt("currorgid")));
+        if (approver != null && call.body.optDouble("ordertotalamount") >= APPROVAL_FROM) {
+            approvers.put(Call.json("memberid", approver.optInt("id"), "realname", approver.optString("realname"), "avatar", approver.optString("avatar")));
+        }
+        return Call.ok("approverlist", approvers, "ccmemberlist", new JSONArray());
+    }
+
+    /** The id of the one the member reports to in the org, 0 when none. */
+    static int supervisorOf(State state, int memberid, int orgid) {
+        JSONArray memberships = state.where("memberships", "memberid", memberid);
+        for (int i = 0; i < memberships.length(); i++) {
+            if (memberships.optJSONObject(i).optInt("orgid") == orgid) {
+                return memberships.optJSONObject(i).optInt("supervisorid");
+            }
+        }
+        return 0;
     }
 }

@@ -57,11 +57,7 @@ public class OnlineOrderTest {
 
     @Test
     public void aSalesmanOrdersTwoProductsForAStore() throws Exception {
-        MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "订单"));
-        tap(main, "订单");
-        ZjMyOrderActivity orders = next(main, ZjMyOrderActivity.class);
+        ZjMyOrderActivity orders = myOrders(signIn("13800000001", "Sales2024").get());
         click(orders.findViewById(R.id.image_right));
 
         // his stores: 黄龙大酒店 is 王强's
@@ -107,6 +103,31 @@ public class OnlineOrderTest {
         assertEquals(2, lines.length());
         // the list of his orders shows it at once
         waitUntil("the new order in his list", () -> isShown(orders, code));
+    }
+
+    /** From the main screen: 应用, 订单. */
+    static ZjMyOrderActivity myOrders(MainActivity main) {
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "订单"));
+        tap(main, "订单");
+        return next(main, ZjMyOrderActivity.class);
+    }
+
+    /** A new order for the store from 杭州酒水配送中心: cases of 华东老窖, then 去结算. */
+    static OnlineOrderSettleAccountsActivity cartOf(ZjMyOrderActivity orders, String store, String cases) {
+        click(orders.findViewById(R.id.image_right));
+        OnlineOrderSelectCustomerActivity customers = next(orders, OnlineOrderSelectCustomerActivity.class);
+        waitUntil("the stores", () -> isShown(customers, store));
+        tap(customers, store);
+        OnlineOrderSelectProductActivity products = next(customers, OnlineOrderSelectProductActivity.class);
+        waitUntil("the suppliers", () -> field(products, "lv_item") != null);
+        UserSteps.tapRow((ListView) field(products, "lv_item"), "杭州酒水配送中心");
+        waitUntil("the products", () -> isShown(products, "华东老窖 52度 500ml"));
+        addToCart(products, "华东老窖 52度 500ml");
+        ((EditText) field(products, "edit_prices_count")).setText(cases);
+        click((View) field(products, "popup_commit_bt"));
+        tap(products, "去结算");
+        return next(products, OnlineOrderSettleAccountsActivity.class);
     }
 
     private static void addToCart(OnlineOrderSelectProductActivity products, String name) {
