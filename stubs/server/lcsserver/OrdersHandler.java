@@ -409,7 +409,19 @@ public class OrdersHandler implements Handler {
                 "defaultaddr", defaultAddress(call.state, store), "couponlist", coupons(call.state, store, sum),
                 "needapproval", sum >= APPROVAL_FROM, "approvers", new JSONArray(), "discountoptions", new JSONArray(),
                 "showcoupon", true, "showpromotion", false, "showcustomgift", true, "showcoins", false, "showsurcharge", false,
-                "showchangeprice", true, "showerasediscount", true, "paytype", call.body.optInt("paytype"), "coins", 0, "coinrate", 0);
+                "showchangeprice", true, "showerasediscount", true, "paytype", call.body.optInt("paytype"), "coins", 0, "coinrate", 0,
+                "title", invoiceOf(call.state, store, "invoicetitle", store.optString("name")), "taxpayernumber", invoiceOf(call.state, store, "taxpayernumber", ""));
+    }
+
+    /** A field of the invoice on the store's latest order that had one, else the fallback. */
+    static String invoiceOf(State state, JSONObject store, String field, String fallback) {
+        JSONArray orders = state.where("orders", "storeid", store.optInt("id"));
+        for (int i = orders.length() - 1; i >= 0; i--) {
+            if (!orders.optJSONObject(i).optString("invoicetitle").isEmpty()) {
+                return orders.optJSONObject(i).optString(field);
+            }
+        }
+        return fallback;
     }
 
     /**
@@ -445,7 +457,7 @@ public class OrdersHandler implements Handler {
                 "ordertime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "goodsstatus", 0, "sendtime", "",
                 "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "remark", call.body.optString("remark"),
                 "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", call.body.optString("address"),
-                "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"),
+                "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"), "taxpayernumber", call.body.optString("taxpayernumber"),
                 "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals")));
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.optJSONObject(i);

@@ -8,8 +8,11 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.CouponSelectActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectInvoiceActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectCustomerActivity;
@@ -91,18 +96,46 @@ public class OnlineOrderTest {
         tap(products, "去结算");
         OnlineOrderSettleAccountsActivity settle = next(products, OnlineOrderSettleAccountsActivity.class);
         waitUntil("the settlement", () -> isShown(settle, " ¥ 1448.00"));
-        assertTrue(isShown(settle, "由杭州酒水配送中心供货"));
+        assertTrue(isShown(settle, "由杭州酒水配送中心供货") && isShown(settle, "2张"));
+
+        // a coupon of the store: 50 off
+        Intent asked = choose(settle, R.id.ll_coupon_description);
+        CouponSelectActivity coupons = next(settle, CouponSelectActivity.class);
+        assertTrue(isShown(coupons, "华东陈酿专享券") && !isShown(coupons, "国庆特惠券"));
+        tap(coupons, "满1000减50");
+        shadowOf(settle).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue(isShown(settle, " ¥ 1398.00"));
+
+        // a paper invoice to the store needs its taxpayer number
+        asked = choose(settle, R.id.ll_make_bill);
+        OnlineOrderSelectInvoiceActivity invoice = next(settle, OnlineOrderSelectInvoiceActivity.class);
+        click(invoice.findViewById(R.id.ll_paper_invoice));
+        tap(invoice, "确定");
+        assertEquals("请输入纳税人识别码", ShadowToast.getTextOfLatestToast());
+        type(invoice, R.id.et_invoice_code, "91330106MA2B123456");
+        tap(invoice, "确定");
+        shadowOf(settle).receiveResult(asked, shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        assertTrue(isShown(settle, "纸质发票"));
         tap(settle, "提交订单");
 
         next(settle, OnlineOrderCommitSuccessActivity.class);
         String code = "DD" + java.time.LocalDate.now().toString().replace("-", "") + "00009";
         JSONObject order = server.state().find("orders", "ordercode", code);
-        assertEquals(1448.0, order.getDouble("totalamount"), 0.001);
+        assertEquals(1398.0, order.getDouble("totalamount"), 0.001);
+        assertEquals("西湖银泰便利店", order.getString("invoicetitle"));
+        assertEquals("91330106MA2B123456", order.getString("taxpayernumber"));
+        assertTrue(server.state().find("storecoupons", "id", 1).getBoolean("used"));
         assertEquals("杭州市西湖区延安路98号", order.getString("address"));
         JSONArray lines = server.state().where("orderdetails", "orderid", order.getInt("id"));
         assertEquals(2, lines.length());
         // the list of his orders shows it at once
         waitUntil("the new order in his list", () -> isShown(orders, code));
+    }
+
+    /** Taps a row of the settlement that opens a screen for its answer; the request as it went out. */
+    private static Intent choose(Activity settle, int row) {
+        click(settle.findViewById(row));
+        return shadowOf(settle).peekNextStartedActivity();
     }
 
     /** From the main screen: 应用, 订单. */
