@@ -437,6 +437,9 @@ public class OrdersHandler implements Handler {
         if (call.body.optString("address").isEmpty()) {
             throw new Call.Failure("1", "请选择收货地址");
         }
+        JSONObject to = call.state.find("storeaddresses", "id", call.body.optInt("receiveid"));
+        String address = to == null ? call.body.optString("address")
+                : to.optString("province") + to.optString("city") + to.optString("district") + to.optString("address");
         double amount = figures.optDouble("payprice") + call.body.optDouble("surcharge", 0) - call.body.optDouble("erasediscount", 0);
         JSONObject coupon = call.state.find("storecoupons", "id", call.body.optString("couponnum"));
         if (coupon != null && coupon.optInt("storeid") == store.optInt("id") && !coupon.optBoolean("used")) {
@@ -456,7 +459,7 @@ public class OrdersHandler implements Handler {
                 "storeid", store.optInt("id"), "storename", store.optString("name"), "ordertype", ordertype, "totalamount", amount,
                 "ordertime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "goodsstatus", 0, "sendtime", "",
                 "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "remark", call.body.optString("remark"),
-                "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", call.body.optString("address"),
+                "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", address,
                 "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"), "taxpayernumber", call.body.optString("taxpayernumber"),
                 "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals")));
         for (int i = 0; i < lines.length(); i++) {

@@ -33,6 +33,13 @@ public class StoreHandler implements Handler {
                 return getmemberstorelist(call);
             case "getstorecoops":
                 return getstorecoops(call);
+            case "getaddresslist":
+                return Call.ok("addresslist", call.state.where("storeaddresses", "storeid", store(call, call.body.optInt("storeid")).optInt("id")));
+            case "addstoreaddress":
+            case "editstoreaddress":
+                return saveaddress(call);
+            case "editaddress":
+                return deleteaddress(call);
             default:
                 return null;
         }
@@ -271,5 +278,49 @@ public class StoreHandler implements Handler {
             }
         }
         return Call.ok("iscoop", false, "allowselfdeliver", true, "list", list, "memberlist", new JSONArray());
+    }
+
+    /**
+     * Adds a delivery address of a store (table storeaddresses) or, with addrid, changes one;
+     * issync makes it the store's default. A name and a phone number are needed.
+     */
+    private JSONObject saveaddress(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        call.need("recipientname", "请输入收货人姓名");
+        call.need("recipientphonenumber", "请输入收货人电话");
+        JSONObject fields = Call.json("storeid", String.valueOf(store.optInt("id")), "province", call.body.optString("province"),
+                "city", call.body.optString("city"), "district", call.body.optString("district"), "address", call.body.optString("address"),
+                "recipientname", call.body.optString("recipientname"), "recipientphonenumber", call.body.optString("recipientphonenumber"),
+                "sex", call.body.optString("sex"), "lng", call.body.optDouble("lng", 0), "lat", call.body.optDouble("lat", 0),
+                "isdefault", call.body.optBoolean("issync"));
+        JSONObject row = call.body.has("addrid") ? call.state.find("storeaddresses", "id", call.body.optInt("addrid")) : null;
+        if (call.body.has("addrid") && (row == null || !row.optString("storeid").equals(String.valueOf(store.optInt("id"))))) {
+            throw new Call.Failure("1", "地址不存在");
+        }
+        if (fields.optBoolean("isdefault")) {
+            JSONArray rows = call.state.where("storeaddresses", "storeid", String.valueOf(store.optInt("id")));
+            for (int i = 0; i < rows.length(); i++) {
+                call.state.update(rows.optJSONObject(i), Call.json("isdefault", false));
+            }
+        }
+        if (row == null) {
+            row = call.state.insert("storeaddresses", fields);
+        } else {
+            call.state.update(row, fields);
+        }
+        return Call.ok("addrid", row.optInt("id"));
+    }
+
+    /** Deletes a delivery address (editaddress with isdelete) of a store of the user's org. */
+    private JSONObject deleteaddress(Call call) throws Exception {
+        JSONObject row = call.state.find("storeaddresses", "id", call.body.optInt("addressid"));
+        if (row == null) {
+            throw new Call.Failure("1", "地址不存在");
+        }
+        store(call, row.optString("storeid"));
+        if (call.body.optBoolean("isdelete")) {
+            call.state.delete("storeaddresses", row);
+        }
+        return Call.ok();
     }
 }

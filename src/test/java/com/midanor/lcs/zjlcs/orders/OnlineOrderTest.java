@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddAddressctivity;
 import com.midanor.lcs.zjlcs.ui.CouponSelectActivity;
+import com.midanor.lcs.zjlcs.ui.DistributionAddressActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectInvoiceActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
@@ -125,11 +127,46 @@ public class OnlineOrderTest {
         assertEquals("西湖银泰便利店", order.getString("invoicetitle"));
         assertEquals("91330106MA2B123456", order.getString("taxpayernumber"));
         assertTrue(server.state().find("storecoupons", "id", 1).getBoolean("used"));
-        assertEquals("杭州市西湖区延安路98号", order.getString("address"));
+        assertEquals("浙江省杭州市西湖区延安路98号", order.getString("address"));
         JSONArray lines = server.state().where("orderdetails", "orderid", order.getInt("id"));
         assertEquals(2, lines.length());
         // the list of his orders shows it at once
         waitUntil("the new order in his list", () -> isShown(orders, code));
+    }
+
+    @Test
+    public void anOrderGoesToAnotherAddressOfTheStore() throws Exception {
+        ZjMyOrderActivity orders = myOrders(signIn("13800000001", "Sales2024").get());
+        OnlineOrderSettleAccountsActivity settle = cartOf(orders, "西湖银泰便利店", "1");
+        waitUntil("the default address", () -> isShown(settle, "浙江省杭州市西湖区延安路98号"));
+
+        // the store's addresses: he renames the one at the warehouse, a name is needed
+        Intent asked = choose(settle, R.id.ll_select_address);
+        DistributionAddressActivity addresses = next(settle, DistributionAddressActivity.class);
+        waitUntil("the addresses", () -> isShown(addresses, "浙江省杭州市教工路18号仓库"));
+        View row = UserSteps.shown(addresses.getWindow().getDecorView(), "浙江省杭州市教工路18号仓库").get(0);
+        while (row.findViewById(R.id.ll_address_edit) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.ll_address_edit));
+        Intent editing = shadowOf(addresses).peekNextStartedActivity();
+        AddAddressctivity edit = next(addresses, AddAddressctivity.class);
+        type(edit, R.id.et_user_name, "");
+        tap(edit, "保存");
+        assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.et_user_name, "王仓管");
+        tap(edit, "保存");
+        waitUntil("the address saved", () -> edit.isFinishing());
+        assertEquals("王仓管", server.state().find("storeaddresses", "id", 2).getString("recipientname"));
+        shadowOf(addresses).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(settle).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertTrue(isShown(settle, "浙江省杭州市西湖区教工路18号仓库"));
+
+        tap(settle, "提交订单");
+        next(settle, OnlineOrderCommitSuccessActivity.class);
+        JSONObject order = server.state().find("orders", "id", 9);
+        assertEquals("浙江省杭州市西湖区教工路18号仓库", order.getString("address"));
+        assertEquals("王仓管", order.getString("recipientname"));
     }
 
     /** Taps a row of the settlement that opens a screen for its answer; the request as it went out. */
