@@ -24,6 +24,10 @@ public class OrdersHandler implements Handler {
                 return getsendorderlist(call);
             case "sendorder":
                 return sendorder(call);
+            case "cancelsendorder":
+                return cancelsendorder(call);
+            case "getorderlog":
+                return getorderlog(call);
             case "recvorderproduct":
                 return recvorderproduct(call);
             case "getbills":
@@ -79,19 +83,20 @@ public class OrdersHandler implements Handler {
                 "storeid", order.optInt("storeid"), "storename", order.optString("storename"),
                 "memberid", order.optInt("memberid"), "membername", member == null ? "" : member.optString("realname"),
                 "ordertime", order.optString("ordertime"), "goodsstatus", order.optInt("goodsstatus"),
-                "orderstatus", order.optInt("orderstatus"), "remark", order.optString("remark"),
+                "orderstatus", row.optInt("ordersstatus"), "remark", order.optString("remark"),
                 "totalamount", order.optDouble("totalamount"), "payamount", order.optDouble("totalamount"),
                 "paidamount", row.optDouble("paidamount"), "balance", order.optDouble("totalamount"),
                 "cancelable", row.optBoolean("enablecancel"),
                 "details", lines(call.state, order))
-                .put("listtype", row.optInt("listtype")).put("statusdescr", STATES.get(row.optInt("listtype")))
+                .put("listtype", row.optInt("listtype")).put("statusdescr", order.optInt("ordertype") == 6 && row.optInt("listtype") == 0 ? "待取货"
+                        : order.optInt("ordertype") == 6 && row.optInt("listtype") == 200 ? "取货中" : STATES.get(row.optInt("listtype")))
                 .put("exceptionremark", order.optString("cancelremark")).put("recipientname", row.optString("truename"))
                 .put("mobile", row.optString("mobile")).put("address", row.optString("address"))
                 .put("shippername", row.optString("sendmembername")).put("shippermobile", row.optString("sendmemberphone"))
                 .put("coopname", order.optString("coopname")).put("nextplandate", order.optString("nextplandate"))
                 .put("invoicetitle", order.optString("invoicetitle")).put("invoicekind", order.optInt("invoicekind"))
                 .put("ordertype", order.optInt("ordertype")).put("enablesent", row.optBoolean("enablesent"))
-                .put("enablerecvmoney", row.optInt("listtype") == 500).put("enablecancelsent", row.optBoolean("enablecancelsent"))
+                .put("enablerecvmoney", row.optInt("listtype") == 200 || row.optInt("listtype") == 500).put("enablecancelsent", row.optBoolean("enablecancelsent"))
                 .put("enablewrong", row.optInt("listtype") == 200));
     }
 
@@ -107,7 +112,8 @@ public class OrdersHandler implements Handler {
         }
         int result = order.optInt("orderstatus") == -100 ? 5 : new int[] {0, 2, 3}[Math.min(order.optInt("goodsstatus"), 2)];
         if (result == 0) {
-            call.state.update(order, Call.json("orderstatus", -100, "cancelremark", call.body.optString("cancelremark")));
+            call.state.update(order, Call.json("orderstatus", -100, "cancelremark", call.body.optString("cancelremark"),
+                    "canceltime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
         }
         return Call.ok("cancelresult", result);
     }
@@ -269,6 +275,38 @@ public class OrdersHandler implements Handler {
         return Call.ok();
     }
 
+    /** Gives up delivering an order on the way: it waits for a deliverer again. */
+    private JSONObject cancelsendorder(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        if (listtype(call.state, order) != 200) {
+            throw new Call.Failure("1", "订单不在配送中");
+        }
+        call.state.update(order, Call.json("goodsstatus", 0, "sendmemberid", 0, "sendtime", ""));
+        return Call.ok();
+    }
+
+    /** What happened to an order, newest first: placed, delivery started, each collection, cancelled. */
+    private JSONObject getorderlog(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONArray log = new JSONArray();
+        JSONObject placer = call.state.find("users", "id", order.optInt("memberid"));
+        JSONObject sender = call.state.find("users", "id", order.optInt("sendmemberid"));
+        log.put(Call.json("datetime", order.optString("ordertime"), "content", (placer == null ? "" : placer.optString("realname")) + "提交了订单"));
+        if (sender != null && !order.optString("sendtime").isEmpty()) {
+            log.put(Call.json("datetime", order.optString("sendtime"), "content", sender.optString("realname") + (order.optInt("ordertype") == 6 ? "开始取货" : "开始配送")));
+        }
+        JSONArray bills = call.state.where("orderbills", "orderid", order.optInt("id"));
+        for (int i = 0; i < bills.length(); i++) {
+            JSONObject member = call.state.find("users", "id", bills.optJSONObject(i).optInt("memberid"));
+            log.put(Call.json("datetime", bills.optJSONObject(i).optString("recvtime"),
+                    "content", (member == null ? "" : member.optString("realname")) + String.format("收款%.2f元", bills.optJSONObject(i).optDouble("amount"))));
+        }
+        if (order.optInt("orderstatus") == -100) {
+            log.put(Call.json("datetime", order.optString("canceltime"), "content", "订单已取消：" + order.optString("cancelremark")));
+        }
+        return Call.ok("list", SalevisitHandler.newestFirst(log, "datetime"));
+    }
+
     /** The goods of an order on the way have arrived (goodsstatus 2). */
     private JSONObject recvorderproduct(Call call) throws Exception {
         JSONObject order = orderOf(call);
@@ -313,7 +351,7 @@ public class OrdersHandler implements Handler {
         return Call.ok();
     }
 
-    /** An order as the lists show it: state, figures, store, addressee and deliverer. */
+    /** An order as the lists show it: state, figures, store, addressee and deliverer; its orderstatus as the app reads it (0 awaiting approval, 1 approved, below 0 exceptions). */
     static JSONObject row(State state, JSONObject order) throws Exception {
         int type = listtype(state, order);
         JSONObject store = state.find("stores", "id", order.optInt("storeid"));
@@ -321,7 +359,7 @@ public class OrdersHandler implements Handler {
         JSONObject member = state.find("users", "id", order.optInt("memberid"));
         return Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"), "ordertype", order.optInt("ordertype"),
                 "storeid", order.optInt("storeid"), "storename", order.optString("storename"), "ordertime", order.optString("ordertime"),
-                "goodsstatus", order.optInt("goodsstatus"), "ordersstatus", order.optInt("orderstatus"),
+                "goodsstatus", order.optInt("goodsstatus"), "ordersstatus", order.optInt("orderstatus") < 0 ? order.optInt("orderstatus") : order.optInt("orderstatus") == 1 ? 0 : 1,
                 "orderstatustip", new int[] {-100, 1, 2, 3, 4, 10}[java.util.Arrays.asList(700, -100, 0, 200, 500, 300).indexOf(type)],
                 "listtype", type, "payamount", order.optDouble("totalamount"), "paidamount", paid(state, order),
                 "membername", member == null ? "" : member.optString("realname"), "memberphonenumber", member == null ? "" : member.optString("phonenumber"),

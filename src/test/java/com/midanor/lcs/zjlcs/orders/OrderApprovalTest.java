@@ -63,7 +63,7 @@ public class OrderApprovalTest {
         assertEquals(1, order.getInt("orderstatus"));
         assertEquals(5376.0, order.getDouble("totalamount"), 0.001);
 
-        // 待审批: this one and the one from this morning
+        // 待审批: this one and the one from last night
         ViewPager tabs = orders.findViewById(R.id.viewpager);
         tabs.setCurrentItem(1);
         ListView waiting = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.listview);

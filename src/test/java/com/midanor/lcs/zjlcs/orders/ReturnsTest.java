@@ -11,6 +11,7 @@ import static com.midanor.lcs.zjlcs.orders.OnlineOrderTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.DistributionManagementActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OrderScheduleActivity;
+import com.midanor.lcs.zjlcs.ui.ReturnGoodsOrderDetailActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.ReturnsManagementActivity;
 import com.midanor.lcs.zjlcs.ui.ReturnsOrderSelectCustomerActivity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Returns: a salesman takes two products back from a store at the prices he agrees. */
@@ -96,6 +101,32 @@ public class ReturnsTest {
         assertEquals(6, order.getInt("ordertype"));
         assertEquals(2, server.state().where("orderdetails", "orderid", order.getInt("id")).length());
         waitUntil("the new return in his list", () -> isShown(returns, code));
+    }
+
+    @Test
+    public void aManagerPicksUpAReturnAndReadsItsProgress() throws Exception {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "配送"));
+        tap(main, "配送");
+        DistributionManagementActivity delivery = next(main, DistributionManagementActivity.class);
+        ((ViewPager) delivery.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil("the goods on the way", () -> isShown(delivery, "TH2024100700001"));
+        tap(delivery, "TH2024100700001");
+
+        ReturnGoodsOrderDetailActivity detail = next(delivery, ReturnGoodsOrderDetailActivity.class);
+        waitUntil("the return", () -> isShown(detail, "取货中"));
+        assertTrue(isShown(detail, "包装破损退货") && isShown(detail, "¥340.00"));
+        click(detail.findViewById(R.id.order_schedule_ll));
+        OrderScheduleActivity progress = next(detail, OrderScheduleActivity.class);
+        waitUntil("its progress", () -> isShown(progress, "张伟提交了订单"));
+        assertTrue(isShown(progress, "李娜开始取货"));
+
+        tap(detail, "确认收货");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitUntil("the pickup", () -> "订单确认成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.state().find("orders", "id", 7).getInt("goodsstatus"));
+        waitUntil("the return done", () -> isShown(detail, "已完成"));
     }
 
     private static void take(ReturnsOrderSelectProductActivity products, String name, String price, String bottles) {
