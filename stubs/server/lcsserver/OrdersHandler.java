@@ -22,6 +22,9 @@ public class OrdersHandler implements Handler {
                 return getorderstatuslist(call);
             case "getsendorderlist":
                 return getsendorderlist(call);
+            case "sendorderlist":
+                call.body.put("goodsstatus", call.body.optInt("ordersendstatus") == 0 ? 0 : 200);
+                return getsendorderlist(call);
             case "sendorder":
                 return sendorder(call);
             case "cancelsendorder":
@@ -214,7 +217,7 @@ public class OrdersHandler implements Handler {
     }
 
     /**
-     * The orders of one list (goodsstatus: a listtype, -1 all) and type (ordertype 6 return
+     * The orders of one list (goodsstatus: a listtype, -1 all, 600 those not finished) and type (ordertype 6 return
      * orders, absent all, else sales orders), newest first: by agent, store, a text in the store,
      * code or product names (storename), and the order date (startdate to enddate); paged.
      */
@@ -248,12 +251,12 @@ public class OrdersHandler implements Handler {
             JSONArray lines = lines(call.state, order);
             String day = order.optString("ordertime").length() >= 10 ? order.optString("ordertime").substring(0, 10) : "";
             if ((call.body.has("ordertype") && (call.body.optInt("ordertype") == 6) != (order.optInt("ordertype") == 6))
-                    || (list != -1 && listtype(call.state, order) != list)
+                    || (list == 600 ? listtype(call.state, order) == 300 || listtype(call.state, order) == 700 : list != -1 && listtype(call.state, order) != list)
                     || (delivery ? (call.body.optInt("isplansend") == 1 && order.optInt("sendmemberid") > 0)
                             || (call.body.optInt("isplansend") == 2 && order.optInt("sendmemberid") == 0)
                             || (order.optInt("sendmemberid") > 0 && !byAgent(call.state, user, new JSONObject(order.toString())
                                     .put("memberid", order.optInt("sendmemberid")), call.body.optInt("agent", 1)))
-                            : !byAgent(call.state, user, order, call.body.optInt("agent", 1)))
+                            : call.body.has("agent") && !byAgent(call.state, user, order, call.body.optInt("agent")))
                     || (call.body.optInt("storeid") > 0 && call.body.optInt("storeid") != order.optInt("storeid"))
                     || (!text.isEmpty() && !(order.optString("storename") + order.optString("ordercode") + lines).contains(text))
                     || (!start.isEmpty() && day.compareTo(start) < 0) || (!end.isEmpty() && day.compareTo(end) > 0)) {
@@ -367,6 +370,7 @@ public class OrdersHandler implements Handler {
                 "truename", order.optString("recipientname", store == null ? "" : store.optString("chargeperson")),
                 "mobile", order.optString("recipientphone", store == null ? "" : store.optString("chargepersoncontact")),
                 "address", order.optString("address", store == null ? "" : store.optString("address")),
+                "fulladdress", order.optString("address", store == null ? "" : store.optString("address")),
                 "remark", order.optString("remark"), "cancelremark", order.optString("cancelremark"),
                 "enablecancel", type == 0 || type == -100, "enablesent", type == 0, "enablecancelsent", type == 200);
     }

@@ -92,6 +92,24 @@ public class DeliveryTest {
         waitUntil("the finished orders", () -> done.getCount() == 2);
     }
 
+    @Test
+    public void theManagersHomeListsOrdersToDeliverAndToFinish() throws Exception {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        waitUntil("the home's tabs", () -> isShown(main, "待配订单"));
+        ViewPager pages = main.findViewById(R.id.view_pager);
+        pages.setCurrentItem(2);
+        waitUntil("the orders to deliver", () -> UserSteps.shown(main.getWindow().getDecorView(), "确认配送").size() == 2);
+        tap(main, "确认配送");
+        waitUntil("the delivery to start", () -> "开始配送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.state().find("orders", "id", 2).getInt("sendmemberid"));
+        waitUntil("one left to deliver", () -> UserSteps.shown(main.getWindow().getDecorView(), "确认配送").size() == 1);
+
+        // orders not finished: those of her people too, not the returns nor the finished
+        pages.setCurrentItem(1);
+        waitUntil("the orders to finish", () -> isShown(main, "860.0"));
+        assertTrue(isShown(main, "6400.0") && !isShown(main, "4980.0") && !isShown(main, "340.0"));
+    }
+
     private static ListView list(ViewPager tabs, int tab) {
         return ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tab).getView().findViewById(R.id.lv_distribution);
     }
