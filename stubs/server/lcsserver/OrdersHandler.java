@@ -37,6 +37,10 @@ public class OrdersHandler implements Handler {
                 return getbills(call);
             case "recvorderamount":
                 return recvorderamount(call);
+            case "getordercoupon":
+                return getordercoupon(call);
+            case "copyorder":
+                return copyorder(call);
             case "dealpreorderinfov2":
                 return dealpreorderinfo(call);
             case "submitorder":
@@ -375,6 +379,67 @@ public class OrdersHandler implements Handler {
                 "enablecancel", type == 0 || type == -100, "enablesent", type == 0, "enablecancelsent", type == 200);
     }
 
+    /** An order again: its store, supplier and lines, with the products the store may order and its suppliers. */
+    private JSONObject copyorder(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONObject store = StoreHandler.store(call, order.optInt("storeid"));
+        JSONArray lines = call.state.where("orderdetails", "orderid", order.optInt("id"));
+        JSONArray ordered = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            ordered.put(Call.json("productid", lines.optJSONObject(i).optInt("productid"), "num", lines.optJSONObject(i).optDouble("productcount")));
+        }
+        JSONArray coops = call.state.table("coops");
+        JSONArray storecoops = new JSONArray();
+        for (int i = 0; i < coops.length(); i++) {
+            if (StoreHandler.holds(coops.optJSONObject(i).optJSONArray("storeids"), store.optInt("id"))) {
+                storecoops.put(Call.json("id", coops.optJSONObject(i).optInt("id"), "name", coops.optJSONObject(i).optString("name")));
+            }
+        }
+        return Call.ok("storeid", store.optInt("id"), "coopid", order.optInt("coopid"), "isCoop", false, "allowselfdeliver", true,
+                "storecooplist", storecoops, "storememberlist", new JSONArray(), "ordermemberid", order.optInt("memberid"),
+                "orderproductlist", ordered, "coopproductlist", ProductHandler.coopProducts(call, store));
+    }
+
+    /**
+     * The gifts the store's running promotions give on the cart's lines (table promotionrules:
+     * every so many of the promotion's products, so many of the gift product), of the promotions
+     * chosen (selectedpromotion ids; null: all), as order lines.
+     */
+    static JSONArray gifts(State state, JSONObject store, JSONArray lines, JSONArray chosen) throws Exception {
+        JSONArray gifts = new JSONArray();
+        JSONArray rules = state.table("promotionrules");
+        for (int i = 0; i < rules.length(); i++) {
+            JSONObject rule = rules.optJSONObject(i);
+            JSONObject promotion = state.find("promotions", "id", rule.optInt("promotionid"));
+            boolean picked = chosen == null;
+            for (int j = 0; chosen != null && j < chosen.length(); j++) {
+                picked |= chosen.optJSONObject(j).optInt("promotionid") == rule.optInt("promotionid");
+            }
+            double count = 0;
+            for (int j = 0; j < lines.length(); j++) {
+                JSONObject line = lines.optJSONObject(j);
+                if (ProductHandler.promotionOf(state, store, line.optInt("productid")) == promotion && promotion != null) {
+                    count += line.optDouble("floatnum", line.optDouble("num"));
+                }
+            }
+            int times = (int) (count / rule.optDouble("every"));
+            JSONObject product = state.find("products", "id", rule.optInt("giftproductid"));
+            if (picked && times > 0 && product != null) {
+                gifts.put(Call.json("promotionid", promotion.optInt("id"), "promotionname", promotion.optString("promotionname"),
+                        "productid", product.optInt("id"), "productname", product.optString("productname"), "productcount", times * rule.optInt("giftcount")));
+            }
+        }
+        return gifts;
+    }
+
+    /** The store's coupons for the cart (productlist), as the settlement lists them. */
+    private JSONObject getordercoupon(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
+        JSONObject figures = new JSONObject();
+        cart(call, store, call.body.optJSONArray("productlist"), figures);
+        return Call.ok("couponlist", coupons(call.state, store, figures.optDouble("payprice")));
+    }
+
     /** Orders from this amount on wait for a manager's approval. */
     static final double APPROVAL_FROM = 5000;
 
@@ -395,7 +460,7 @@ public class OrdersHandler implements Handler {
             double num = item.optDouble("num");
             double amount = item.optDouble("changeamount", num * product.optDouble("purchaseprice"));
             JSONObject coop = call.state.find("coops", "id", item.optInt("coopid"));
-            figures.put("coopname", coop == null ? "" : coop.optString("name"));
+            figures.put("coopname", coop == null ? "" : coop.optString("name")).put("coopid", coop == null ? 0 : coop.optInt("id"));
             sum += amount;
             count += num;
             lines.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"), "num", (int) num,
@@ -447,10 +512,20 @@ public class OrdersHandler implements Handler {
         JSONObject figures = new JSONObject();
         JSONArray lines = cart(call, store, call.body.optJSONArray("productlist"), figures);
         double sum = figures.optDouble("payprice");
-        return Call.ok("payprice", sum, "count", figures.optDouble("count"), "productlist", lines, "storename", store.optString("name"),
+        JSONArray promotions = new JSONArray();
+        JSONArray running = gifts(call.state, store, lines, null);
+        for (int i = 0; i < running.length(); i++) {
+            JSONObject gift = running.optJSONObject(i);
+            promotions.put(Call.json("promotionid", gift.optInt("promotionid"), "promotionname", gift.optString("promotionname"), "discount", "0",
+                    "grouplist", new JSONArray().put(Call.json("groupname", "赠品", "list", new JSONArray().put(Call.json("gifttype", 0,
+                            "itemid", gift.optInt("productid"), "itemcount", gift.optInt("productcount"), "itemprice", "0.00", "itemimage", "",
+                            "itemname", gift.optString("productname"), "itempacksizef", 1, "inbulk", false, "itemsaleunit", "瓶",
+                            "itemcount_f", gift.optDouble("productcount")))))));
+        }
+        return Call.ok("payprice", sum, "promotioncontainer", Call.json("promotionlist", promotions, "discount", "0"), "promotiondiscount", 0, "count", figures.optDouble("count"), "productlist", lines, "storename", store.optString("name"),
                 "defaultaddr", defaultAddress(call.state, store), "couponlist", coupons(call.state, store, sum),
                 "needapproval", sum >= APPROVAL_FROM, "approvers", new JSONArray(), "discountoptions", new JSONArray(),
-                "showcoupon", true, "showpromotion", false, "showcustomgift", true, "showcoins", false, "showsurcharge", false,
+                "showcoupon", true, "showpromotion", true, "showcustomgift", true, "showcoins", false, "showsurcharge", false,
                 "showchangeprice", true, "showerasediscount", true, "paytype", call.body.optInt("paytype"), "coins", 0, "coinrate", 0,
                 "title", invoiceOf(call.state, store, "invoicetitle", store.optString("name")), "taxpayernumber", invoiceOf(call.state, store, "taxpayernumber", ""));
     }
@@ -500,10 +575,17 @@ public class OrdersHandler implements Handler {
                 "orgid", store.optInt("orgid"), "memberid", placer,
                 "storeid", store.optInt("id"), "storename", store.optString("name"), "ordertype", ordertype, "totalamount", amount,
                 "ordertime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "goodsstatus", 0, "sendtime", "",
-                "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "remark", call.body.optString("remark"),
+                "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "coopid", figures.optInt("coopid"), "remark", call.body.optString("remark"),
                 "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", address,
                 "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"), "taxpayernumber", call.body.optString("taxpayernumber"),
                 "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals")));
+        JSONArray gifts = gifts(call.state, store, lines, call.body.optJSONArray("selectedpromotion") == null ? new JSONArray() : call.body.optJSONArray("selectedpromotion"));
+        for (int i = 0; i < gifts.length(); i++) {
+            JSONObject gift = gifts.optJSONObject(i);
+            call.state.insert("orderdetails", Call.json("orderid", order.optInt("id"), "productid", gift.optInt("productid"),
+                    "productname", gift.optString("productname"), "price", 0.0, "productcount", gift.optDouble("productcount"),
+                    "unit", "瓶", "isgift", true, "promotionname", gift.optString("promotionname")));
+        }
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.optJSONObject(i);
             call.state.insert("orderdetails", Call.json("orderid", order.optInt("id"), "productid", line.optInt("productid"),

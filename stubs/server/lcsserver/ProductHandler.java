@@ -61,7 +61,11 @@ public class ProductHandler implements Handler {
      * bottle and the promotion that runs on it; paged.
      */
     private JSONObject getcoopproduct(Call call) throws Exception {
-        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        return Call.ok("list", call.page(coopProducts(call, StoreHandler.store(call, call.body.optInt("storeid")))));
+    }
+
+    /** The products getcoopproduct lists for the store, all of them. */
+    static JSONArray coopProducts(Call call, JSONObject store) throws Exception {
         JSONArray products = call.state.where("products", "orgid", store.optInt("orgid"));
         JSONArray list = new JSONArray();
         int brand = call.body.optInt("brandid");
@@ -79,7 +83,7 @@ public class ProductHandler implements Handler {
                     .put("promotiontype", promotion == null ? -1 : 0).put("promotionname", promotion == null ? "" : promotion.optString("promotionname"))
                     .put("addable", true).put("sellable", true).put("returnsaleprice", price).put("returnunit", 0));
         }
-        return Call.ok("list", call.page(list));
+        return list;
     }
 
     /** The promotion running now at the store on the product, or null. */

@@ -23,6 +23,7 @@ import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddAddressctivity;
 import com.midanor.lcs.zjlcs.ui.CouponSelectActivity;
 import com.midanor.lcs.zjlcs.ui.DistributionAddressActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderPromotionActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectInvoiceActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
@@ -98,10 +99,18 @@ public class OnlineOrderTest {
         tap(products, "去结算");
         OnlineOrderSettleAccountsActivity settle = next(products, OnlineOrderSettleAccountsActivity.class);
         waitUntil("the settlement", () -> isShown(settle, " ¥ 1448.00"));
-        assertTrue(isShown(settle, "由杭州酒水配送中心供货") && isShown(settle, "2张"));
+        assertTrue(isShown(settle, "由杭州酒水配送中心供货") && isShown(settle, "2张") && isShown(settle, "1项促销活动已参与"));
+
+        // ten bottles of 华东陈酿 earn one more of it
+        Intent asked = choose(settle, R.id.ll_active_description);
+        OnlineOrderPromotionActivity promotions = next(settle, OnlineOrderPromotionActivity.class);
+        assertTrue(isShown(promotions, "华东陈酿买十送一"));
+        click(promotions.findViewById(R.id.tv_header_right));
+        shadowOf(settle).receiveResult(asked, shadowOf(promotions).getResultCode(), shadowOf(promotions).getResultIntent());
 
         // a coupon of the store: 50 off
-        Intent asked = choose(settle, R.id.ll_coupon_description);
+        waitUntil("the coupons again", () -> isShown(settle, "2张"));
+        asked = choose(settle, R.id.ll_coupon_description);
         CouponSelectActivity coupons = next(settle, CouponSelectActivity.class);
         assertTrue(isShown(coupons, "华东陈酿专享券") && !isShown(coupons, "国庆特惠券"));
         tap(coupons, "满1000减50");
@@ -129,7 +138,9 @@ public class OnlineOrderTest {
         assertTrue(server.state().find("storecoupons", "id", 1).getBoolean("used"));
         assertEquals("浙江省杭州市西湖区延安路98号", order.getString("address"));
         JSONArray lines = server.state().where("orderdetails", "orderid", order.getInt("id"));
-        assertEquals(2, lines.length());
+        assertEquals(3, lines.length());
+        assertTrue(lines.getJSONObject(0).getBoolean("isgift"));
+        assertEquals(1, lines.getJSONObject(0).getInt("productcount"));
         // the list of his orders shows it at once
         waitUntil("the new order in his list", () -> isShown(orders, code));
     }
