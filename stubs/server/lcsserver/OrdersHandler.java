@@ -542,7 +542,8 @@ public class OrdersHandler implements Handler {
     }
 
     /**
-     * Places an order of the cart for the store: its lines (table orderdetails), the amount less
+     * Places an order of the cart for the store: its lines (table orderdetails) with the gifts
+     * added (customproductlist) and those of the promotions chosen, the amount less
      * the erased sum and the coupon (couponnum, then used), the address, invoice and remark.
      * Orders from APPROVAL_FROM on, and those with approvers named, wait for approval (orderstatus 1).
      */
@@ -579,6 +580,16 @@ public class OrdersHandler implements Handler {
                 "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", address,
                 "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"), "taxpayernumber", call.body.optString("taxpayernumber"),
                 "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals")));
+        JSONArray custom = call.body.optJSONArray("customproductlist");
+        for (int i = 0; custom != null && i < custom.length(); i++) {
+            JSONObject item = custom.optJSONObject(i);
+            JSONObject product = call.state.find("products", "id", item.optInt("itemid"));
+            if (product != null && product.optInt("orgid") == store.optInt("orgid")) {
+                call.state.insert("orderdetails", Call.json("orderid", order.optInt("id"), "productid", product.optInt("id"),
+                        "productname", product.optString("productname"), "price", 0.0, "productcount", item.optDouble("num"),
+                        "unit", "瓶", "isgift", item.optInt("itemtype") == 1, "promotionname", ""));
+            }
+        }
         JSONArray gifts = gifts(call.state, store, lines, call.body.optJSONArray("selectedpromotion") == null ? new JSONArray() : call.body.optJSONArray("selectedpromotion"));
         for (int i = 0; i < gifts.length(); i++) {
             JSONObject gift = gifts.optJSONObject(i);

@@ -12,6 +12,8 @@ public class ProductHandler implements Handler {
         switch (call.method) {
             case "productproductget":
                 return productproductget(call);
+            case "productgiftsearch":
+                return productgiftsearch(call);
             case "productbrandget":
                 return productbrandget(call);
             case "getcoopproduct":
@@ -84,6 +86,22 @@ public class ProductHandler implements Handler {
                     .put("addable", true).put("sellable", true).put("returnsaleprice", price).put("returnunit", 0));
         }
         return list;
+    }
+
+    /** The org's own products that may go with an order as gifts, by name. */
+    private JSONObject productgiftsearch(Call call) throws Exception {
+        JSONArray products = call.state.where("products", "orgid", call.user().optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            if (!product.optBoolean("iscompeting") && product.optString("productname").contains(call.body.optString("productname"))) {
+                list.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"),
+                        "imagelist", product.optJSONArray("imagelist"), "purchaseprice", product.optDouble("purchaseprice"),
+                        "purchasepriceshown", String.format("%.2f/瓶", product.optDouble("purchaseprice")), "isgift", true,
+                        "outerpacksizef", product.optDouble("outerpacksizef"), "inbulk", product.optBoolean("inbulk"), "saleunit", "瓶"));
+            }
+        }
+        return Call.ok("productlistinfo", list);
     }
 
     /** The promotion running now at the store on the product, or null. */

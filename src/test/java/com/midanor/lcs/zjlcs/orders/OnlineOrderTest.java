@@ -24,6 +24,7 @@ import com.midanor.lcs.zjlcs.ui.AddAddressctivity;
 import com.midanor.lcs.zjlcs.ui.CouponSelectActivity;
 import com.midanor.lcs.zjlcs.ui.DistributionAddressActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderPromotionActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectGiftActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectInvoiceActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
@@ -146,7 +147,7 @@ public class OnlineOrderTest {
     }
 
     @Test
-    public void anOrderGoesToAnotherAddressOfTheStore() throws Exception {
+    public void anOrderGoesToAnotherAddressOfTheStoreWithAGift() throws Exception {
         ZjMyOrderActivity orders = myOrders(signIn("13800000001", "Sales2024").get());
         OnlineOrderSettleAccountsActivity settle = cartOf(orders, "西湖银泰便利店", "1");
         waitUntil("the default address", () -> isShown(settle, "浙江省杭州市西湖区延安路98号"));
@@ -173,11 +174,29 @@ public class OnlineOrderTest {
         shadowOf(settle).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertTrue(isShown(settle, "浙江省杭州市西湖区教工路18号仓库"));
 
+        // two bottles of 华东陈酿 go with it as a gift; a quantity is needed
+        asked = choose(settle, R.id.ll_present_description);
+        OnlineOrderSelectGiftActivity gifts = next(settle, OnlineOrderSelectGiftActivity.class);
+        waitUntil("the gifts", () -> isShown(gifts, "华东陈酿 500ml"));
+        View gift = UserSteps.shown(gifts.getWindow().getDecorView(), "华东陈酿 500ml").get(0);
+        while (gift.findViewById(R.id.imbtn_present_add) == null) {
+            gift = (View) gift.getParent();
+        }
+        click(gift.findViewById(R.id.imbtn_present_add));
+        click((View) field(gifts, "popup_commit_bt"));
+        assertEquals("数量不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) field(gifts, "edit_prices_count2")).setText("2");
+        click((View) field(gifts, "popup_commit_bt"));
+        click(gifts.findViewById(R.id.btn_makesure));
+        shadowOf(settle).receiveResult(asked, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+
         tap(settle, "提交订单");
         next(settle, OnlineOrderCommitSuccessActivity.class);
         JSONObject order = server.state().find("orders", "id", 9);
         assertEquals("浙江省杭州市西湖区教工路18号仓库", order.getString("address"));
         assertEquals("王仓管", order.getString("recipientname"));
+        JSONObject given = server.state().where("orderdetails", "orderid", 9).getJSONObject(0);
+        assertTrue(given.getBoolean("isgift") && given.getInt("productid") == 1 && given.getInt("productcount") == 2);
     }
 
     /** Taps a row of the settlement that opens a screen for its answer; the request as it went out. */
