@@ -22,6 +22,10 @@ public class OrdersHandler implements Handler {
                 return getorderstatuslist(call);
             case "getsendorderlist":
                 return getsendorderlist(call);
+            case "getordersenderinfo":
+                return getordersenderinfo(call);
+            case "setordersender":
+                return setordersender(call);
             case "sendorderlist":
                 call.body.put("goodsstatus", call.body.optInt("ordersendstatus") == 0 ? 0 : 200);
                 return getsendorderlist(call);
@@ -104,7 +108,8 @@ public class OrdersHandler implements Handler {
                 .put("invoicetitle", order.optString("invoicetitle")).put("invoicekind", order.optInt("invoicekind"))
                 .put("ordertype", order.optInt("ordertype")).put("enablesent", row.optBoolean("enablesent"))
                 .put("enablerecvmoney", row.optInt("listtype") == 200 || row.optInt("listtype") == 500).put("enablecancelsent", row.optBoolean("enablecancelsent"))
-                .put("enablewrong", row.optInt("listtype") == 200));
+                .put("enablewrong", row.optInt("listtype") == 200).put("showdeliversender", row.optInt("listtype") == 0)
+                .put("deliversendertitle", order.optInt("sendmemberid") > 0 ? "重新指派" : "指派配送").put("delivercode", order.optString("shippercode")));
     }
 
     /**
@@ -269,6 +274,61 @@ public class OrdersHandler implements Handler {
             out.put(row(call.state, order).put("productlist", lines).put("skunum", lines.length()));
         }
         return out;
+    }
+
+    /**
+     * Who may deliver an order and with what: the org's warehouses (table warehouses), its people,
+     * the vehicle numbers used before (table vehicles and the orders'), and what is set now.
+     */
+    private JSONObject getordersenderinfo(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONArray members = new JSONArray();
+        JSONArray memberships = call.state.where("memberships", "orgid", order.optInt("orgid"));
+        for (int i = 0; i < memberships.length(); i++) {
+            JSONObject user = call.state.find("users", "id", memberships.optJSONObject(i).optInt("memberid"));
+            members.put(Call.json("memberid", user.optInt("id"), "realname", user.optString("realname"), "avatar", user.optString("avatar"),
+                    "phonenumber", user.optString("phonenumber"), "position", memberships.optJSONObject(i).optString("position")));
+        }
+        java.util.Set<String> cars = new java.util.LinkedHashSet<>();
+        JSONArray vehicles = call.state.where("vehicles", "orgid", order.optInt("orgid"));
+        for (int i = 0; i < vehicles.length(); i++) {
+            cars.add(vehicles.optJSONObject(i).optString("carno"));
+        }
+        JSONArray orders = call.state.where("orders", "orgid", order.optInt("orgid"));
+        for (int i = 0; i < orders.length(); i++) {
+            if (!orders.optJSONObject(i).optString("shippercode").isEmpty()) {
+                cars.add(orders.optJSONObject(i).optString("shippercode"));
+            }
+        }
+        JSONObject warehouse = call.state.find("warehouses", "id", order.optInt("warehouseid"));
+        JSONObject sender = call.state.find("users", "id", order.optInt("sendmemberid"));
+        return Call.ok("warehouselist", call.state.where("warehouses", "orgid", order.optInt("orgid")), "memberlist", members,
+                "carnolist", new JSONArray(cars), "warehouseid", order.optInt("warehouseid"), "warehousename", warehouse == null ? "" : warehouse.optString("name"),
+                "memberid", order.optInt("sendmemberid"), "membername", sender == null ? "" : sender.optString("realname"),
+                "shippercode", order.optString("shippercode"), "plandate", order.optString("plansendtime"));
+    }
+
+    /** Names who delivers a waiting order, from which warehouse, in which vehicle and on which day. */
+    private JSONObject setordersender(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        JSONObject warehouse = call.state.find("warehouses", "id", call.body.optInt("warehouseid"));
+        if (listtype(call.state, order) != 0) {
+            throw new Call.Failure("1", "该订单不能指派");
+        }
+        if (warehouse == null || warehouse.optInt("orgid") != order.optInt("orgid")) {
+            throw new Call.Failure("1", "请选择仓库");
+        }
+        boolean member = false;
+        JSONArray memberships = call.state.where("memberships", "memberid", call.body.optInt("memberid"));
+        for (int i = 0; i < memberships.length(); i++) {
+            member |= memberships.optJSONObject(i).optInt("orgid") == order.optInt("orgid");
+        }
+        if (!member) {
+            throw new Call.Failure("1", "请选择配送工");
+        }
+        call.state.update(order, Call.json("sendmemberid", call.body.optInt("memberid"), "warehouseid", warehouse.optInt("id"),
+                "shippercode", call.need("shippercode", "请选择车辆编号"), "plansendtime", call.need("plandate", "请选择配送时间")));
+        return Call.ok();
     }
 
     /** Starts delivering an order that waits for it: the user delivers it from now (goodsstatus 1). */

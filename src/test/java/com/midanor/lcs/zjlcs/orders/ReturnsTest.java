@@ -10,7 +10,9 @@ import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
 import static com.midanor.lcs.zjlcs.orders.OnlineOrderTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.DistributionInfoActivity;
 import com.midanor.lcs.zjlcs.ui.DistributionManagementActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OrderScheduleActivity;
@@ -28,6 +31,7 @@ import com.midanor.lcs.zjlcs.ui.ReturnsManagementActivity;
 import com.midanor.lcs.zjlcs.ui.ReturnsOrderSelectCustomerActivity;
 import com.midanor.lcs.zjlcs.ui.ReturnsOrderSelectProductActivity;
 import com.midanor.lcs.zjlcs.ui.ReturnsOrderSettleAccountsActivity;
+import com.midanor.lcs.zjlcs.ui.SelectPersons2Activity;
 
 import lcsserver.StandInServer;
 
@@ -37,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +127,38 @@ public class ReturnsTest {
         waitUntil("its progress", () -> isShown(progress, "张伟提交了订单"));
         assertTrue(isShown(progress, "李娜开始取货"));
 
+        // she gives the pickup up, then has 王强 fetch it from 杭州一号仓 tomorrow in 浙A·K7756
+        tap(detail, "取消发货");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitUntil("the return waiting again", () -> isShown(detail, "待取货"));
+        tap(detail, "指派配送");
+        Intent asked = shadowOf(detail).peekNextStartedActivity();
+        DistributionInfoActivity assign = next(detail, DistributionInfoActivity.class);
+        waitUntil("the warehouses", () -> field(assign, "warehouselist") != null);
+        click(assign.findViewById(R.id.txt_right));
+        assertEquals("请选择仓库", ShadowToast.getTextOfLatestToast());
+        click(assign.findViewById(R.id.ll_warehouse));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "杭州一号仓");
+        click(assign.findViewById(R.id.ll_distribution_person));
+        Intent people = shadowOf(assign).peekNextStartedActivity();
+        SelectPersons2Activity persons = next(assign, SelectPersons2Activity.class);
+        tap(persons, "王强");
+        shadowOf(assign).receiveResult(people, shadowOf(persons).getResultCode(), shadowOf(persons).getResultIntent());
+        click(assign.findViewById(R.id.ll_car_code));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "浙A·K7756");
+        click(assign.findViewById(R.id.ll_distribution_time));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        click(assign.findViewById(R.id.txt_right));
+        waitUntil("the deliverer named", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = server.state().find("orders", "id", 7);
+        assertEquals(3, order.getInt("sendmemberid"));
+        assertEquals("浙A·K7756", order.getString("shippercode"));
+        shadowOf(detail).receiveResult(asked, shadowOf(assign).getResultCode(), shadowOf(assign).getResultIntent());
+
+        // the pickup starts again and the goods come back
+        waitUntil("the start button", () -> isShown(detail, "开始发货"));
+        tap(detail, "开始发货");
+        waitUntil("the pickup started", () -> isShown(detail, "取货中"));
         tap(detail, "确认收货");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitUntil("the pickup", () -> "订单确认成功！".equals(ShadowToast.getTextOfLatestToast()));
