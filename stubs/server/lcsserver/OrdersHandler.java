@@ -109,7 +109,8 @@ public class OrdersHandler implements Handler {
                 .put("ordertype", order.optInt("ordertype")).put("enablesent", row.optBoolean("enablesent"))
                 .put("enablerecvmoney", row.optInt("listtype") == 200 || row.optInt("listtype") == 500).put("enablecancelsent", row.optBoolean("enablecancelsent"))
                 .put("enablewrong", row.optInt("listtype") == 200).put("showdeliversender", row.optInt("listtype") == 0)
-                .put("deliversendertitle", order.optInt("sendmemberid") > 0 ? "重新指派" : "指派配送").put("delivercode", order.optString("shippercode")));
+                .put("deliversendertitle", order.optInt("sendmemberid") > 0 ? "重新指派" : "指派配送")
+                .put("enablerecvlist", row.optDouble("paidamount") > 0).put("settlements", new JSONArray()).put("delivercode", order.optString("shippercode")));
     }
 
     /**

@@ -24,6 +24,7 @@ import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.DistributionInfoActivity;
 import com.midanor.lcs.zjlcs.ui.DistributionManagementActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OrderDetailFromInfoActivity;
 import com.midanor.lcs.zjlcs.ui.OrderScheduleActivity;
 import com.midanor.lcs.zjlcs.ui.ReturnGoodsOrderDetailActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
@@ -164,6 +165,9 @@ public class ReturnsTest {
         waitUntil("the pickup", () -> "订单确认成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.state().find("orders", "id", 7).getInt("goodsstatus"));
         waitUntil("the return done", () -> isShown(detail, "已完成"));
+        click(detail.findViewById(R.id.order_coopCount_tv));
+        OrderDetailFromInfoActivity lines = next(detail, OrderDetailFromInfoActivity.class);
+        assertTrue(isShown(lines, "华东陈酿 500ml"));
     }
 
     private static void take(ReturnsOrderSelectProductActivity products, String name, String price, String bottles) {
