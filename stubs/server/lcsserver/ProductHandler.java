@@ -14,6 +14,8 @@ public class ProductHandler implements Handler {
                 return productproductget(call);
             case "productgiftsearch":
                 return productgiftsearch(call);
+            case "productbrandseriesget":
+                return Call.ok("brandserieslistinfo", call.state.where("brandseries", "brandid", call.body.optInt("brandid")));
             case "productbrandget":
                 return productbrandget(call);
             case "getcoopproduct":
@@ -59,7 +61,7 @@ public class ProductHandler implements Handler {
 
     /**
      * The org's own products that a supplier (coopid, 0: the store itself) sells to the store:
-     * by name, brand and price (startprice, endprice; -1 no bound), each with its price per
+     * by name, brand, series (seriesids, none: all) and price (startprice, endprice; -1 no bound), each with its price per
      * bottle and the promotion that runs on it; paged.
      */
     private JSONObject getcoopproduct(Call call) throws Exception {
@@ -77,7 +79,8 @@ public class ProductHandler implements Handler {
             JSONObject product = products.optJSONObject(i);
             double price = product.optDouble("purchaseprice");
             if (product.optBoolean("iscompeting") || !product.optString("productname").contains(call.body.optString("productname"))
-                    || (brand > 0 && brand != product.optInt("brandid")) || (low >= 0 && price < low) || (up >= 0 && price > up)) {
+                    || (brand > 0 && brand != product.optInt("brandid")) || (low >= 0 && price < low) || (up >= 0 && price > up)
+                    || !inSeries(call.state, product, call.body.optJSONArray("seriesids"))) {
                 continue;
             }
             JSONObject promotion = promotionOf(call.state, store, product.optInt("id"));
@@ -102,6 +105,17 @@ public class ProductHandler implements Handler {
             }
         }
         return Call.ok("productlistinfo", list);
+    }
+
+    /** Whether the product is of one of the series (table productseries), or no series is asked for. */
+    static boolean inSeries(State state, JSONObject product, JSONArray seriesids) {
+        JSONArray rows = state.where("productseries", "productid", product.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (StoreHandler.holds(seriesids, rows.optJSONObject(i).optInt("seriesid"))) {
+                return true;
+            }
+        }
+        return seriesids == null || seriesids.length() == 0;
     }
 
     /** The promotion running now at the store on the product, or null. */

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.midanor.lcs.zjlcs.ui.OnlineOrderSettleAccountsActivity;
 import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import lcsserver.StandInServer;
 
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Online order: a store, its supplier, products and quantities, the settlement, the order placed. */
@@ -95,6 +98,17 @@ public class OnlineOrderTest {
         addToCart(products, "华东老窖 52度 500ml");
         ((EditText) field(products, "edit_prices_count")).setText("1");
         click((View) field(products, "popup_commit_bt"));
+        assertEquals("1448", ((TextView) products.findViewById(R.id.tv_totalmoney1)).getText().toString());
+
+        // the filter: one brand's series; the cart keeps what is in it
+        click(products.findViewById(R.id.ll_order_price));
+        // (the drawer slides in over frames Robolectric does not draw: its cells are tapped where they are)
+        click(cell(products, R.id.mgv_brand, "华东老窖"));
+        waitUntil("the brand's series", () -> ((GridView) products.findViewById(R.id.mgv_series)).getCount() == 3);
+        click(cell(products, R.id.mgv_series, "老窖窖藏"));
+        click(products.findViewById(R.id.text_ok));
+        waitUntil("the filtered products", () -> !isShown(products, "华东陈酿 500ml"));
+        assertTrue(isShown(products, "华东老窖 52度 500ml"));
         assertEquals("1448", ((TextView) products.findViewById(R.id.tv_totalmoney1)).getText().toString());
 
         tap(products, "去结算");
@@ -197,6 +211,20 @@ public class OnlineOrderTest {
         assertEquals("王仓管", order.getString("recipientname"));
         JSONObject given = server.state().where("orderdetails", "orderid", 9).getJSONObject(0);
         assertTrue(given.getBoolean("isgift") && given.getInt("productid") == 1 && given.getInt("productcount") == 2);
+    }
+
+    /** The cell of a grid that shows this text. */
+    private static View cell(Activity screen, int grid, String text) {
+        GridView cells = screen.findViewById(grid);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            cells.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return cells.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell shows " + text);
     }
 
     /** Taps a row of the settlement that opens a screen for its answer; the request as it went out. */
