@@ -41,6 +41,14 @@ public class OrdersHandler implements Handler {
                 return getbills(call);
             case "recvorderamount":
                 return recvorderamount(call);
+            case "getorderpromotion":
+                return getorderpromotion(call);
+            case "submitorderv2":
+                return submitorder(call);
+            case "getorderlistbymember":
+                return getorderlistbymember(call);
+            case "wrongorder":
+                return wrongorder(call);
             case "getordercoupon":
                 return getordercoupon(call);
             case "copyorder":
@@ -501,6 +509,66 @@ public class OrdersHandler implements Handler {
         return Call.ok("couponlist", coupons(call.state, store, figures.optDouble("payprice")));
     }
 
+    /** The promotions running on a cart's lines, each with the gifts it gives, as the settlement lists them. */
+    static JSONObject promotionContainer(State state, JSONObject store, JSONArray lines) throws Exception {
+        JSONArray promotions = new JSONArray();
+        JSONArray running = gifts(state, store, lines, null);
+        for (int i = 0; i < running.length(); i++) {
+            JSONObject gift = running.optJSONObject(i);
+            promotions.put(Call.json("promotionid", gift.optInt("promotionid"), "promotionname", gift.optString("promotionname"), "discount", "0",
+                    "grouplist", new JSONArray().put(Call.json("groupname", "赠品", "list", new JSONArray().put(Call.json("gifttype", 0,
+                            "itemid", gift.optInt("productid"), "itemcount", gift.optInt("productcount"), "itemprice", "0.00", "itemimage", "",
+                            "itemname", gift.optString("productname"), "itempacksizef", 1, "inbulk", false, "itemsaleunit", "瓶",
+                            "itemcount_f", gift.optDouble("productcount")))))));
+        }
+        return Call.json("promotionlist", promotions, "discount", "0");
+    }
+
+    /** The promotions of the cart again (after the way of payment or the lines changed). */
+    private JSONObject getorderpromotion(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
+        return Call.ok("promotioncontainer", promotionContainer(call.state, store, cart(call, store, call.body.optJSONArray("productlist"), new JSONObject())));
+    }
+
+    /** The orders a member placed from starttime to endtime (days), each with its bottles bought and given. */
+    private JSONObject getorderlistbymember(Call call) throws Exception {
+        JSONObject user = call.user();
+        int member = call.body.optInt("memberid") > 0 ? call.body.optInt("memberid") : user.optInt("id");
+        JSONArray orders = call.state.where("orders", "memberid", member);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            String day = order.optString("ordertime").length() >= 10 ? order.optString("ordertime").substring(0, 10) : "";
+            if (order.optInt("orgid") != user.optInt("currorgid") || day.compareTo(call.body.optString("starttime")) < 0
+                    || (!call.body.optString("endtime").isEmpty() && day.compareTo(call.body.optString("endtime")) > 0)) {
+                continue;
+            }
+            double bought = 0;
+            double given = 0;
+            JSONArray lines = call.state.where("orderdetails", "orderid", order.optInt("id"));
+            for (int j = 0; j < lines.length(); j++) {
+                if (lines.optJSONObject(j).optBoolean("isgift")) {
+                    given += lines.optJSONObject(j).optDouble("productcount");
+                } else {
+                    bought += lines.optJSONObject(j).optDouble("productcount");
+                }
+            }
+            list.put(Call.json("ordercode", order.optString("ordercode"), "totalAmount", order.optDouble("totalamount"),
+                    "productcount", String.valueOf((int) bought), "giftcount", String.valueOf((int) given)));
+        }
+        return Call.ok("orderlist", list);
+    }
+
+    /** Marks an order on the way as a wrong order (orderstatus -300) with the reason. */
+    private JSONObject wrongorder(Call call) throws Exception {
+        JSONObject order = orderOf(call);
+        if (listtype(call.state, order) != 200) {
+            throw new Call.Failure("1", "订单不在配送中");
+        }
+        call.state.update(order, Call.json("orderstatus", -300, "cancelremark", call.body.optString("remark")));
+        return Call.ok();
+    }
+
     /** Orders from this amount on wait for a manager's approval. */
     static final double APPROVAL_FROM = 5000;
 
@@ -573,17 +641,7 @@ public class OrdersHandler implements Handler {
         JSONObject figures = new JSONObject();
         JSONArray lines = cart(call, store, call.body.optJSONArray("productlist"), figures);
         double sum = figures.optDouble("payprice");
-        JSONArray promotions = new JSONArray();
-        JSONArray running = gifts(call.state, store, lines, null);
-        for (int i = 0; i < running.length(); i++) {
-            JSONObject gift = running.optJSONObject(i);
-            promotions.put(Call.json("promotionid", gift.optInt("promotionid"), "promotionname", gift.optString("promotionname"), "discount", "0",
-                    "grouplist", new JSONArray().put(Call.json("groupname", "赠品", "list", new JSONArray().put(Call.json("gifttype", 0,
-                            "itemid", gift.optInt("productid"), "itemcount", gift.optInt("productcount"), "itemprice", "0.00", "itemimage", "",
-                            "itemname", gift.optString("productname"), "itempacksizef", 1, "inbulk", false, "itemsaleunit", "瓶",
-                            "itemcount_f", gift.optDouble("productcount")))))));
-        }
-        return Call.ok("payprice", sum, "promotioncontainer", Call.json("promotionlist", promotions, "discount", "0"), "promotiondiscount", 0, "count", figures.optDouble("count"), "productlist", lines, "storename", store.optString("name"),
+        return Call.ok("payprice", sum, "promotioncontainer", promotionContainer(call.state, store, lines), "promotiondiscount", 0, "count", figures.optDouble("count"), "productlist", lines, "storename", store.optString("name"),
                 "defaultaddr", defaultAddress(call.state, store), "couponlist", coupons(call.state, store, sum),
                 "needapproval", sum >= APPROVAL_FROM, "approvers", new JSONArray(), "discountoptions", new JSONArray(),
                 "showcoupon", true, "showpromotion", true, "showcustomgift", true, "showcoins", false, "showsurcharge", false,

@@ -118,13 +118,13 @@ public class ProductHandler implements Handler {
         return seriesids == null || seriesids.length() == 0;
     }
 
-    /** The promotion running now at the store on the product, or null. */
+    /** The promotion running now at the store (one naming no store runs at every store) on the product, or null. */
     static JSONObject promotionOf(State state, JSONObject store, int productid) {
         JSONArray promotions = state.where("promotions", "orgid", store.optInt("orgid"));
         String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
         for (int i = 0; i < promotions.length(); i++) {
             JSONObject promotion = promotions.optJSONObject(i);
-            if (StoreHandler.holds(promotion.optJSONArray("productids"), productid) && StoreHandler.holds(promotion.optJSONArray("storeids"), store.optInt("id"))
+            if (StoreHandler.holds(promotion.optJSONArray("productids"), productid) && (promotion.optJSONArray("storeids").length() == 0 || StoreHandler.holds(promotion.optJSONArray("storeids"), store.optInt("id")))
                     && promotion.optString("starttime").compareTo(now) <= 0 && promotion.optString("endtime").compareTo(now) >= 0) {
                 return promotion;
             }

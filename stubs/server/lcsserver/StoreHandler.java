@@ -35,6 +35,9 @@ public class StoreHandler implements Handler {
                 return getstorecoops(call);
             case "getaddresslist":
                 return Call.ok("addresslist", call.state.where("storeaddresses", "storeid", store(call, call.body.optInt("storeid")).optInt("id")));
+            case "addaddresslist":
+                call.body.put("issync", call.body.optBoolean("isdefault"));
+                return saveaddress(call);
             case "addstoreaddress":
             case "editstoreaddress":
                 return saveaddress(call);

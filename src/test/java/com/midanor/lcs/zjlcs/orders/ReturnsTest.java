@@ -143,6 +143,7 @@ public class ReturnsTest {
         click(assign.findViewById(R.id.ll_distribution_person));
         Intent people = shadowOf(assign).peekNextStartedActivity();
         SelectPersons2Activity persons = next(assign, SelectPersons2Activity.class);
+        waitUntil("the people", () -> isShown(persons, "王强"));
         tap(persons, "王强");
         shadowOf(assign).receiveResult(people, shadowOf(persons).getResultCode(), shadowOf(persons).getResultIntent());
         click(assign.findViewById(R.id.ll_car_code));
