@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -90,6 +92,40 @@ public class MyOrdersTest {
         tap(search, "搜索");
         waitUntil("the found orders", () -> isShown(search, "DD2024100600021"));
         assertTrue(isShown(search, "DD2024100900002") && isShown(search, "DD2024100800012") == false);
+    }
+
+    @Test
+    public void aManagerFiltersTheOrdersOfHerPeopleByDay() throws Exception {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        ZjMyOrderActivity orders = OnlineOrderTest.myOrders(main);
+        ListView all = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView().findViewById(R.id.listview);
+        waitUntil("her own orders: none", () -> isShown(orders, "暂无数据"));
+
+        // the orders of the people under her: 张伟's and 王强's
+        click(orders.findViewById(R.id.tv_filtrate));
+        ((CheckBox) orders.findViewById(R.id.cb_myself)).setChecked(false);
+        ((CheckBox) orders.findViewById(R.id.cb_lowerlevel)).setChecked(true);
+        click(orders.findViewById(R.id.text_ok));
+        assertEquals("下级部门的；", ((TextView) orders.findViewById(R.id.tv_condition)).getText().toString());
+        waitUntil("her people's orders", () -> orders(all) == 7);
+
+        // of today only
+        click(orders.findViewById(R.id.tv_filtrate));
+        click(orders.findViewById(R.id.rb_today));
+        click(orders.findViewById(R.id.text_ok));
+        String today = java.time.LocalDate.now().toString();
+        assertEquals("下级部门的；" + today + ";", ((TextView) orders.findViewById(R.id.tv_condition)).getText().toString());
+        waitUntil("today's orders", () -> orders(all) == 2);
+        assertTrue(isShown(orders, "DD2024100900001") && isShown(orders, "DD2024100900002") && !isShown(orders, "DD2024100800007"));
+    }
+
+    /** The orders a list shows (its end line aside). */
+    static int orders(ListView list) {
+        int orders = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            orders += list.getItemAtPosition(i) instanceof ZjOrderInfoGoodsBean ? 1 : 0;
+        }
+        return orders;
     }
 
     private static MyOrderSearchActivity searchFrom(ZjMyOrderActivity orders) {
