@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.bean.ZjOrderInfoGoodsBean;
+import com.midanor.lcs.zjlcs.ui.CollectMoneyDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.ui.MyOrderSearchActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
@@ -83,6 +84,14 @@ public class MyOrdersTest {
         ListView finished = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(5).getView().findViewById(R.id.listview);
         waitUntil("the finished orders", () -> finished.getCount() == 1);
         assertEquals("DD2024100600021", ((ZjOrderInfoGoodsBean) finished.getItemAtPosition(0)).getOrdercode());
+
+        // 未结清: what was collected for an order delivered
+        tabs.setCurrentItem(4);
+        waitUntil("the orders owing", () -> isShown(orders, "收款详情"));
+        tap(orders, "收款详情");
+        CollectMoneyDetailActivity collected = next(orders, CollectMoneyDetailActivity.class);
+        waitUntil("the collections", () -> isShown(collected, "1000.00"));
+        assertTrue(isShown(collected, "¥650.00") && !collected.findViewById(R.id.title_getMoney_ll).isShown());
 
         // search: an empty text is refused, a store's name finds its orders
         MyOrderSearchActivity search = searchFrom(orders);

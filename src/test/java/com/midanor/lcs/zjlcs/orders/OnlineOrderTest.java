@@ -25,6 +25,7 @@ import com.midanor.lcs.zjlcs.ui.AddAddressctivity;
 import com.midanor.lcs.zjlcs.ui.CouponSelectActivity;
 import com.midanor.lcs.zjlcs.ui.DistributionAddressActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderPromotionActivity;
+import com.midanor.lcs.zjlcs.ui.OrderDetailActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectGiftActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectInvoiceActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
@@ -116,6 +117,11 @@ public class OnlineOrderTest {
         waitUntil("the settlement", () -> isShown(settle, " ¥ 1448.00"));
         assertTrue(isShown(settle, "由杭州酒水配送中心供货") && isShown(settle, "2张") && isShown(settle, "1项促销活动已参与"));
 
+        // the lines of the order
+        click(settle.findViewById(R.id.tv_look_more));
+        OrderDetailActivity lines = next(settle, OrderDetailActivity.class);
+        assertTrue(isShown(lines, "华东陈酿 500ml") && isShown(lines, "华东老窖 52度 500ml"));
+
         // ten bottles of 华东陈酿 earn one more of it
         Intent asked = choose(settle, R.id.ll_active_description);
         OnlineOrderPromotionActivity promotions = next(settle, OnlineOrderPromotionActivity.class);
@@ -152,10 +158,10 @@ public class OnlineOrderTest {
         assertEquals("91330106MA2B123456", order.getString("taxpayernumber"));
         assertTrue(server.state().find("storecoupons", "id", 1).getBoolean("used"));
         assertEquals("浙江省杭州市西湖区延安路98号", order.getString("address"));
-        JSONArray lines = server.state().where("orderdetails", "orderid", order.getInt("id"));
-        assertEquals(3, lines.length());
-        assertTrue(lines.getJSONObject(0).getBoolean("isgift"));
-        assertEquals(1, lines.getJSONObject(0).getInt("productcount"));
+        JSONArray placed = server.state().where("orderdetails", "orderid", order.getInt("id"));
+        assertEquals(3, placed.length());
+        assertTrue(placed.getJSONObject(0).getBoolean("isgift"));
+        assertEquals(1, placed.getJSONObject(0).getInt("productcount"));
         // the list of his orders shows it at once
         waitUntil("the new order in his list", () -> isShown(orders, code));
     }
