@@ -12,6 +12,8 @@ public class ProductHandler implements Handler {
         switch (call.method) {
             case "productproductget":
                 return productproductget(call);
+            case "productstoreproductdelete":
+                return productstoreproductdelete(call);
             case "productgiftsearch":
                 return productgiftsearch(call);
             case "productbrandseriesget":
@@ -89,6 +91,19 @@ public class ProductHandler implements Handler {
                     .put("addable", true).put("sellable", true).put("returnsaleprice", price).put("returnunit", 0));
         }
         return list;
+    }
+
+    /** Takes a product off the list of those on sale at a store (table storeproducts). */
+    private JSONObject productstoreproductdelete(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("productid") == call.body.optInt("productid")) {
+                call.state.delete("storeproducts", rows.optJSONObject(i));
+                return Call.ok();
+            }
+        }
+        throw new Call.Failure("1", "该终端没有此商品");
     }
 
     /** The org's own products that may go with an order as gifts, by name. */

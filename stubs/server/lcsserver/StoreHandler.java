@@ -35,6 +35,10 @@ public class StoreHandler implements Handler {
                 return getstorecoops(call);
             case "getaddresslist":
                 return Call.ok("addresslist", call.state.where("storeaddresses", "storeid", store(call, call.body.optInt("storeid")).optInt("id")));
+            case "addstorestockandprice":
+                return addstorestockandprice(call);
+            case "getstoreproductdetials":
+                return getstoreproductdetials(call);
             case "addaddresslist":
                 call.body.put("issync", call.body.optBoolean("isdefault"));
                 return saveaddress(call);
@@ -325,5 +329,53 @@ public class StoreHandler implements Handler {
             call.state.delete("storeaddresses", row);
         }
         return Call.ok();
+    }
+
+    /** Keeps the price and stock of a product seen at a store today (table storestocks). */
+    private JSONObject addstorestockandprice(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null || product.optInt("orgid") != store.optInt("orgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        call.state.insert("storestocks", Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                "price", call.body.optDouble("price", 0), "stock", call.body.optDouble("stock", 0), "memberid", call.user().optInt("id"),
+                "date", LocalDateTime.now().toLocalDate().toString()));
+        return Call.ok();
+    }
+
+    /** A product at a store from starttime to endtime (days): the prices kept for it and the orders of it. */
+    private JSONObject getstoreproductdetials(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null || product.optInt("orgid") != store.optInt("orgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        String start = call.body.optString("starttime");
+        String end = call.body.optString("endtime");
+        JSONArray prices = new JSONArray();
+        JSONArray stocks = call.state.where("storestocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < stocks.length(); i++) {
+            JSONObject row = stocks.optJSONObject(i);
+            if (row.optInt("productid") == product.optInt("id") && row.optString("date").compareTo(start) >= 0
+                    && (end.isEmpty() || row.optString("date").compareTo(end) <= 0)) {
+                prices.put(Call.json("pricedate", row.optString("date"), "price", row.optDouble("price")));
+            }
+        }
+        JSONArray ordered = new JSONArray();
+        JSONArray orders = call.state.where("orders", "storeid", store.optInt("id"));
+        for (int i = 0; i < orders.length(); i++) {
+            String day = orders.optJSONObject(i).optString("ordertime").length() >= 10 ? orders.optJSONObject(i).optString("ordertime").substring(0, 10) : "";
+            JSONArray lines = call.state.where("orderdetails", "orderid", orders.optJSONObject(i).optInt("id"));
+            for (int j = 0; j < lines.length(); j++) {
+                JSONObject line = lines.optJSONObject(j);
+                if (line.optInt("productid") == product.optInt("id") && !line.optBoolean("isgift") && day.compareTo(start) >= 0 && (end.isEmpty() || day.compareTo(end) <= 0)) {
+                    ordered.put(Call.json("orderdate", day, "amount", String.valueOf(line.optDouble("productcount")), "unitprice", line.optDouble("price")));
+                }
+            }
+        }
+        return Call.ok("productid", product.optInt("id"), "productname", product.optString("productname"), "brandname", product.optString("brandname"),
+                "listproductimgs", product.optJSONArray("imagelist"), "saleprice", product.optDouble("purchaseprice"), "saleunitname", "瓶",
+                "listprice", prices, "listorder", ordered);
     }
 }
