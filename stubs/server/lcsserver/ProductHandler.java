@@ -48,6 +48,11 @@ public class ProductHandler implements Handler {
                 return importfrompubliclib(call);
             case "productproductedit":
                 return productproductedit(call);
+            case "productgiftsearch":
+                return productgiftsearch(call);
+            case "getcoopproduct":
+            case "searchcoopproduct":
+                return getcoopproduct(call);
             default:
                 return null;
         }
@@ -523,5 +528,78 @@ public class ProductHandler implements Handler {
                 "outerpacksizef", call.body.optDouble("packsize", product.optDouble("outerpacksizef")),
                 "imagelist", call.body.optJSONArray("images") == null ? product.optJSONArray("imagelist") : call.body.optJSONArray("images")));
         return Call.ok("productid", product.optInt("id"));
+    }
+
+    /**
+     * The org's own products that a supplier (coopid, 0: the store itself) sells to the store:
+     * by name, brand, series (seriesids, none: all) and price (startprice, endprice; -1 no bound), each with its price per
+     * bottle and the promotion that runs on it; paged.
+     */
+    private JSONObject getcoopproduct(Call call) throws Exception {
+        return Call.ok("list", call.page(coopProducts(call, StoreHandler.store(call, call.body.optInt("storeid")))));
+    }
+
+    /** The products getcoopproduct lists for the store, all of them. */
+    static JSONArray coopProducts(Call call, JSONObject store) throws Exception {
+        JSONArray products = call.state.where("products", "orgid", store.optInt("orgid"));
+        JSONArray list = new JSONArray();
+        int brand = call.body.optInt("brandid");
+        double low = call.body.optDouble("startprice", -1);
+        double up = call.body.optDouble("endprice", -1);
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            double price = product.optDouble("purchaseprice");
+            if (product.optBoolean("iscompeting") || !product.optString("productname").contains(call.body.optString("productname"))
+                    || (brand > 0 && brand != product.optInt("brandid")) || (low >= 0 && price < low) || (up >= 0 && price > up)
+                    || !inSeries(call.state, product, call.body.optJSONArray("seriesids"))) {
+                continue;
+            }
+            JSONObject promotion = promotionOf(call.state, store, product.optInt("id"));
+            list.put(new JSONObject(product.toString()).put("purchasepriceshown", String.format("%.2f/瓶", price))
+                    .put("promotiontype", promotion == null ? -1 : 0).put("promotionname", promotion == null ? "" : promotion.optString("promotionname"))
+                    .put("addable", true).put("sellable", true).put("returnsaleprice", price).put("returnunit", 0));
+        }
+        return list;
+    }
+
+    /** The org's own products that may go with an order as gifts, by name. */
+    private JSONObject productgiftsearch(Call call) throws Exception {
+        JSONArray products = call.state.where("products", "orgid", call.user().optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            if (!product.optBoolean("iscompeting") && product.optString("productname").contains(call.body.optString("productname"))) {
+                list.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"),
+                        "imagelist", product.optJSONArray("imagelist"), "purchaseprice", product.optDouble("purchaseprice"),
+                        "purchasepriceshown", String.format("%.2f/瓶", product.optDouble("purchaseprice")), "isgift", true,
+                        "outerpacksizef", product.optDouble("outerpacksizef"), "inbulk", product.optBoolean("inbulk"), "saleunit", "瓶"));
+            }
+        }
+        return Call.ok("productlistinfo", list);
+    }
+
+    /** Whether the product is of one of the series (table productseries), or no series is asked for. */
+    static boolean inSeries(State state, JSONObject product, JSONArray seriesids) {
+        JSONArray rows = state.where("productseries", "productid", product.optInt("id"));
+        for (int i = 0; i < rows.length(); i++) {
+            if (StoreHandler.holds(seriesids, rows.optJSONObject(i).optInt("seriesid"))) {
+                return true;
+            }
+        }
+        return seriesids == null || seriesids.length() == 0;
+    }
+
+    /** The promotion running now at the store (one naming no store runs at every store) on the product, or null. */
+    static JSONObject promotionOf(State state, JSONObject store, int productid) {
+        JSONArray promotions = state.where("promotions", "orgid", store.optInt("orgid"));
+        String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
+        for (int i = 0; i < promotions.length(); i++) {
+            JSONObject promotion = promotions.optJSONObject(i);
+            if (StoreHandler.holds(promotion.optJSONArray("productids"), productid) && (promotion.optJSONArray("storeids").length() == 0 || StoreHandler.holds(promotion.optJSONArray("storeids"), store.optInt("id")))
+                    && promotion.optString("starttime").compareTo(now) <= 0 && promotion.optString("endtime").compareTo(now) >= 0) {
+                return promotion;
+            }
+        }
+        return null;
     }
 }

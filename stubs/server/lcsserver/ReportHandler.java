@@ -167,8 +167,8 @@ public class ReportHandler implements Handler {
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.optJSONObject(i);
-            if (row.optInt("orderstatus") == -100) {
-                continue; // a cancelled order
+            if (row.optInt("orderstatus") < 0 || row.optInt("orderstatus") == 1 || row.optInt("ordertype") == 6) {
+                continue; // a cancelled order, one awaiting approval, or a return
             }
             if ((members == null || members.contains(row.optInt("memberid"))) && within(row.optString(timeKey), from, to)) {
                 out.put(row);
@@ -576,7 +576,7 @@ public class ReportHandler implements Handler {
     static List<JSONObject> lines(Call call, JSONArray orders, boolean gifts) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < orders.length(); i++) {
-            JSONArray details = call.state.where("orderdetails", "orderid", orders.optJSONObject(i).optInt("id"));
+            JSONArray details = OrdersHandler.lines(call.state, orders.optJSONObject(i));
             for (int d = 0; d < details.length(); d++) {
                 if (details.optJSONObject(d).optBoolean("isgift") == gifts) {
                     out.add(new JSONObject(details.optJSONObject(d).toString()).put("order", orders.optJSONObject(i)));

@@ -29,9 +29,24 @@ public class StoreHandler implements Handler {
                 return getstoreoperatelog(call);
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
-            case "getstorelistbymemeber":
             case "getmemberstorelist":
-                return memberstorelist(call);
+                return getmemberstorelist(call);
+            case "getstorecoops":
+                return getstorecoops(call);
+            case "getaddresslist":
+                return Call.ok("addresslist", call.state.where("storeaddresses", "storeid", store(call, call.body.optInt("storeid")).optInt("id")));
+            case "addstorestockandprice":
+                return addstorestockandprice(call);
+            case "getstoreproductdetials":
+                return getstoreproductdetials(call);
+            case "addaddresslist":
+                call.body.put("issync", call.body.optBoolean("isdefault"));
+                return saveaddress(call);
+            case "addstoreaddress":
+            case "editstoreaddress":
+                return saveaddress(call);
+            case "editaddress":
+                return deleteaddress(call);
             case "getstoreorderstatic":
                 return getstoreorderstatic(call);
             case "getstoreproductstock":
@@ -42,8 +57,6 @@ public class StoreHandler implements Handler {
                 return getproductstocklist(call);
             case "addcompetingprice":
                 return addcompetingprice(call);
-            case "getstorecoops":
-                return getstorecoops(call);
             case "addstorestock":
                 return addstorestock(call);
             case "getstorestockdetials":
@@ -52,6 +65,8 @@ public class StoreHandler implements Handler {
                 return getstorestocklist(call);
             case "getstoreproductstatic":
                 return getstoreproductstatic(call);
+            case "getstorelistbymemeber":
+                return memberstorelist(call);
             default:
                 return null;
         }
@@ -256,6 +271,134 @@ public class StoreHandler implements Handler {
         return Call.ok("integrallist", list);
     }
 
+    /** The stores the user serves in his current org whose name holds storename, by id; paged. */
+    private JSONObject getmemberstorelist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject store = rows.optJSONObject(i);
+            if (holds(store.optJSONArray("memberids"), user.optInt("id")) && store.optString("name").contains(call.body.optString("storename"))) {
+                JSONObject type = null;
+                JSONArray types = call.state.where("commonlists", "list", "storetypelist");
+                for (int j = 0; j < types.length(); j++) {
+                    type = types.optJSONObject(j).optInt("id") == store.optInt("typeid") ? types.optJSONObject(j) : type;
+                }
+                list.put(Call.json("storeid", store.optInt("id"), "storename", store.optString("name"), "address", store.optString("address"),
+                        "provincename", "", "cityname", "", "feature", 0, "levelname", type == null ? "" : type.optString("name"),
+                        "lat", store.optDouble("lat"), "lng", store.optDouble("lng"),
+                        "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact")));
+            }
+        }
+        return Call.ok("memberstorelist", call.page(list));
+    }
+
+    /** The suppliers (table coops) that deliver to a store; every store may also deliver itself. */
+    private JSONObject getstorecoops(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONArray coops = call.state.table("coops");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < coops.length(); i++) {
+            JSONObject coop = coops.optJSONObject(i);
+            if (holds(coop.optJSONArray("storeids"), store.optInt("id"))) {
+                list.put(Call.json("id", coop.optInt("id"), "name", coop.optString("name")));
+            }
+        }
+        return Call.ok("iscoop", false, "allowselfdeliver", true, "list", list, "memberlist", new JSONArray());
+    }
+
+    /**
+     * Adds a delivery address of a store (table storeaddresses) or, with addrid, changes one;
+     * issync makes it the store's default. A name and a phone number are needed.
+     */
+    private JSONObject saveaddress(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        call.need("recipientname", "请输入收货人姓名");
+        call.need("recipientphonenumber", "请输入收货人电话");
+        JSONObject fields = Call.json("storeid", String.valueOf(store.optInt("id")), "province", call.body.optString("province"),
+                "city", call.body.optString("city"), "district", call.body.optString("district"), "address", call.body.optString("address"),
+                "recipientname", call.body.optString("recipientname"), "recipientphonenumber", call.body.optString("recipientphonenumber"),
+                "sex", call.body.optString("sex"), "lng", call.body.optDouble("lng", 0), "lat", call.body.optDouble("lat", 0),
+                "isdefault", call.body.optBoolean("issync"));
+        JSONObject row = call.body.has("addrid") ? call.state.find("storeaddresses", "id", call.body.optInt("addrid")) : null;
+        if (call.body.has("addrid") && (row == null || !row.optString("storeid").equals(String.valueOf(store.optInt("id"))))) {
+            throw new Call.Failure("1", "地址不存在");
+        }
+        if (fields.optBoolean("isdefault")) {
+            JSONArray rows = call.state.where("storeaddresses", "storeid", String.valueOf(store.optInt("id")));
+            for (int i = 0; i < rows.length(); i++) {
+                call.state.update(rows.optJSONObject(i), Call.json("isdefault", false));
+            }
+        }
+        if (row == null) {
+            row = call.state.insert("storeaddresses", fields);
+        } else {
+            call.state.update(row, fields);
+        }
+        return Call.ok("addrid", row.optInt("id"));
+    }
+
+    /** Deletes a delivery address (editaddress with isdelete) of a store of the user's org. */
+    private JSONObject deleteaddress(Call call) throws Exception {
+        JSONObject row = call.state.find("storeaddresses", "id", call.body.optInt("addressid"));
+        if (row == null) {
+            throw new Call.Failure("1", "地址不存在");
+        }
+        store(call, row.optString("storeid"));
+        if (call.body.optBoolean("isdelete")) {
+            call.state.delete("storeaddresses", row);
+        }
+        return Call.ok();
+    }
+
+    /** Keeps the price and stock of a product seen at a store today (table storestocks). */
+    private JSONObject addstorestockandprice(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null || product.optInt("orgid") != store.optInt("orgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        call.state.insert("storestocks", Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                "price", call.body.optDouble("price", 0), "stock", call.body.optDouble("stock", 0), "memberid", call.user().optInt("id"),
+                "date", LocalDateTime.now().toLocalDate().toString()));
+        return Call.ok();
+    }
+
+    /** A product at a store from starttime to endtime (days): the prices kept for it and the orders of it. */
+    private JSONObject getstoreproductdetials(Call call) throws Exception {
+        JSONObject store = store(call, call.body.optInt("storeid"));
+        JSONObject product = call.state.find("products", "id", call.body.optInt("productid"));
+        if (product == null || product.optInt("orgid") != store.optInt("orgid")) {
+            throw new Call.Failure("1", "商品不存在");
+        }
+        String start = call.body.optString("starttime");
+        String end = call.body.optString("endtime");
+        JSONArray prices = new JSONArray();
+        JSONArray stocks = call.state.where("storestocks", "storeid", store.optInt("id"));
+        for (int i = 0; i < stocks.length(); i++) {
+            JSONObject row = stocks.optJSONObject(i);
+            if (row.optInt("productid") == product.optInt("id") && row.optString("date").compareTo(start) >= 0
+                    && (end.isEmpty() || row.optString("date").compareTo(end) <= 0)) {
+                prices.put(Call.json("pricedate", row.optString("date"), "price", row.optDouble("price")));
+            }
+        }
+        JSONArray ordered = new JSONArray();
+        JSONArray orders = call.state.where("orders", "storeid", store.optInt("id"));
+        for (int i = 0; i < orders.length(); i++) {
+            String day = orders.optJSONObject(i).optString("ordertime").length() >= 10 ? orders.optJSONObject(i).optString("ordertime").substring(0, 10) : "";
+            JSONArray lines = call.state.where("orderdetails", "orderid", orders.optJSONObject(i).optInt("id"));
+            for (int j = 0; j < lines.length(); j++) {
+                JSONObject line = lines.optJSONObject(j);
+                if (line.optInt("productid") == product.optInt("id") && !line.optBoolean("isgift") && day.compareTo(start) >= 0 && (end.isEmpty() || day.compareTo(end) <= 0)) {
+                    ordered.put(Call.json("orderdate", day, "amount", String.valueOf(line.optDouble("productcount")), "unitprice", line.optDouble("price")));
+                }
+            }
+        }
+        return Call.ok("productid", product.optInt("id"), "productname", product.optString("productname"), "brandname", product.optString("brandname"),
+                "listproductimgs", product.optJSONArray("imagelist"), "saleprice", product.optDouble("purchaseprice"), "saleunitname", "瓶",
+                "listprice", prices, "listorder", ordered);
+    }
+
     /** The stores a member (memberid, else the user) looks after in the org, whose name holds storename; paged. */
     private JSONObject memberstorelist(Call call) throws Exception {
         JSONObject user = call.user();
@@ -444,18 +587,6 @@ public class StoreHandler implements Handler {
 
     private static String price(double value) {
         return String.format("%.2f", value);
-    }
-
-    /** The distributors (table coops) that supply a store (table storecoops). */
-    private JSONObject getstorecoops(Call call) throws Exception {
-        JSONObject store = store(call, call.body.optInt("storeid"));
-        JSONArray rows = call.state.where("storecoops", "storeid", store.optInt("id"));
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject coop = call.state.find("coops", "id", rows.optJSONObject(i).optInt("coopid"));
-            list.put(Call.json("id", coop.optInt("id"), "name", coop.optString("name")));
-        }
-        return Call.ok("list", list, "iscoop", list.length() > 0, "allowselfdeliver", false, "memberlist", new JSONArray());
     }
 
     /** Keeps a count of a store's whole stock in cases (table storestocks), now. */

@@ -277,12 +277,8 @@ public class VividHandler implements Handler {
         if (template == null || template.optInt("orgid") != user.optInt("currorgid")) {
             throw new Call.Failure("1", "协议模板不存在");
         }
-        boolean coop = false;
-        JSONArray coops = call.state.where("storecoops", "storeid", store.optInt("id"));
-        for (int i = 0; i < coops.length(); i++) {
-            coop |= coops.optJSONObject(i).optInt("coopid") == call.body.optInt("coopid");
-        }
-        if (!coop) {
+        JSONObject coop = call.state.find("coops", "id", call.body.optInt("coopid"));
+        if (coop == null || !StoreHandler.holds(coop.optJSONArray("storeids"), store.optInt("id"))) {
             throw new Call.Failure("1", "请选择协议经销商");
         }
         int productid = call.body.optInt("productid");

@@ -69,7 +69,7 @@ public class DisplayAgreementTest {
         click(add.findViewById(R.id.txt_right));
         assertEquals("请选择协议经销商", ShadowToast.getTextOfLatestToast());
         click(add.findViewById(R.id.ll_agreement_dealer));
-        tap(Steps.lastPopup(), "浙江百川酒业配送中心");
+        tap(Steps.lastPopup(), "西湖商贸供应站");
         click(add.findViewById(R.id.ll_agreement_product));
         AgreementDisplaySelectProductActivity product = Steps.picker(add, AgreementDisplaySelectProductActivity.class);
         tap(product, "华东老窖 52度 500ml");

@@ -77,7 +77,7 @@ public class SalesFormsTest {
         LocalDate today = LocalDate.now();
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
         // {days ago, amount, items sold}
-        double[][] orders = {{0, 1280, 10}, {0, 3560, 40}, {1, 2200, 20}, {1, 860, 10}, {2, 1650, 25}, {3, 4980, 45}};
+        double[][] orders = {{0, 1280, 10}, {0, 3560, 40}, {1, 2200, 20}, {1, 860, 12}, {2, 1650, 25}, {3, 4980, 49}};
         double week = 0;
         double items = 0;
         for (double[] order : orders) {
