@@ -29,6 +29,16 @@ public class StoreHandler implements Handler {
                 return getstoreoperatelog(call);
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
+            case "getmemberstorelist":
+                return call.sub.equals("v3") ? Terminals.getmemberstorelist(call) : null;
+            case "getstoreitem":
+                return Terminals.getstoreitem(call);
+            case "getstoreorderandsalevisitstatic":
+                return Terminals.getstoreorderandsalevisitstatic(call);
+            case "getstoreproductstatic_head":
+                return Terminals.getstoreproductstatic_head(call);
+            case "getstoreproductinfostatic":
+                return Terminals.getstoreproductinfostatic(call);
             default:
                 return null;
         }

@@ -1,0 +1,330 @@
+// Stand-in backend of the app (not the real server): the terminal (store) calls of /api/store/...
+package lcsserver;
+
+import java.text.Collator;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** The customer list and a store's detail, computed from the stores, visits, orders and notes tables; StoreHandler hands these on. */
+final class Terminals {
+
+    private Terminals() {
+    }
+
+    /** Ids of the members whose stores the user sees by affiliation: 1 own, 2 the members he supervises, 0 or 3 both. */
+    private static List<Integer> members(Call call, JSONObject user, int agent) {
+        List<Integer> ids = new ArrayList<>();
+        if (agent != 2) {
+            ids.add(user.optInt("id"));
+        }
+        if (agent != 1) {
+            JSONArray rows = call.state.where("memberships", "supervisorid", user.optInt("id"));
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+                    ids.add(rows.optJSONObject(i).optInt("memberid"));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The area row whose name the text holds at that level (parent), or null. */
+    private static JSONObject areaIn(Call call, String text, int parentid) {
+        JSONArray rows = call.state.where("areas", "parentid", parentid);
+        for (int i = 0; i < rows.length(); i++) {
+            if (text.contains(rows.optJSONObject(i).optString("name"))) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Province, city and district ids of a store: those it was saved with, else the areas its address names. */
+    static int[] area(Call call, JSONObject store) {
+        if (store.has("provinceid")) {
+            return new int[] {store.optInt("provinceid"), store.optInt("cityid"), store.optInt("districtid")};
+        }
+        String address = store.optString("address");
+        JSONObject city = null;
+        JSONArray provinces = call.state.where("areas", "parentid", 0);
+        for (int i = 0; i < provinces.length() && city == null; i++) {
+            city = areaIn(call, address, provinces.optJSONObject(i).optInt("id"));
+        }
+        if (city == null) {
+            return new int[] {0, 0, 0};
+        }
+        JSONObject district = areaIn(call, address, city.optInt("id"));
+        return new int[] {city.optInt("parentid"), city.optInt("id"), district == null ? 0 : district.optInt("id")};
+    }
+
+    /** The store's rows of a table (visits, orders) with their time field at or after the day. */
+    private static List<JSONObject> since(Call call, String table, String field, int storeid, LocalDate from) {
+        JSONArray rows = call.state.where(table, "storeid", storeid);
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optString(field).compareTo(from.toString()) >= 0) {
+                out.add(rows.optJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** The newest time field of the store's rows of a table, or "". */
+    private static String last(Call call, String table, String field, int storeid) {
+        String last = "";
+        for (JSONObject row : since(call, table, field, storeid, LocalDate.MIN)) {
+            last = row.optString(field).compareTo(last) > 0 ? row.optString(field) : last;
+        }
+        return last;
+    }
+
+    /** Whether n lies in [min, max]; -1 bounds are open. */
+    private static boolean within(int n, int min, int max) {
+        return (min < 0 || n >= min) && (max < 0 || n <= max);
+    }
+
+    /**
+     * The customers the user sees in the current org: by owner (memberid, else affiliation agent),
+     * name, area, distance from lng/lat, levels, type (includegroup: 1 terminals, 2 group-buy,
+     * 3 dealers), visits and orders in the last 30 days, visited this month or not (salevisit 1/2);
+     * sorted by sortType (1 name, 2 distance, 3 last visit, 4 last order), paged by pageindex.
+     */
+    static JSONObject getmemberstorelist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject q = call.body;
+        List<Integer> owners = new ArrayList<>();
+        if (q.optInt("memberid") != 0) {
+            owners.add(q.optInt("memberid"));
+        } else {
+            owners = members(call, user, q.optInt("agent"));
+        }
+        String name = q.isNull("storename") ? "" : q.optString("storename", "");
+        double lng = q.optDouble("lng", 0);
+        double lat = q.optDouble("lat", 0);
+        int group = q.optInt("includegroup");
+        LocalDate month = LocalDate.now().minusDays(30);
+        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject store = rows.optJSONObject(i);
+            int feature = store.optInt("feature");
+            int[] area = area(call, store);
+            int id = store.optInt("id");
+            boolean owned = false;
+            for (int owner : owners) {
+                owned |= StoreHandler.holds(store.optJSONArray("memberids"), owner);
+            }
+            int visits = since(call, "visits", "visittime", id, month).size();
+            boolean visited = !since(call, "visits", "visittime", id, LocalDate.now().withDayOfMonth(1)).isEmpty();
+            if (!owned || !store.optString("name").contains(name)
+                    || q.optInt("provinceid") > 0 && area[0] != q.optInt("provinceid")
+                    || q.optInt("cityid") > 0 && area[1] != q.optInt("cityid")
+                    || q.optInt("districtid") > 0 && area[2] != q.optInt("districtid")
+                    || q.optInt("distance") > 0 && StoreHandler.distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")) > q.optInt("distance")
+                    || q.optJSONArray("levelids") != null && q.optJSONArray("levelids").length() > 0 && !StoreHandler.holds(q.optJSONArray("levelids"), store.optInt("levelid"))
+                    || group == 1 && feature != 0 || group == 3 && feature != 4 || group == 2 && (feature == 0 || feature == 4)
+                    || !within(visits, q.optInt("minsalevisit", -1), q.optInt("maxsalevisit", -1))
+                    || !within(since(call, "orders", "ordertime", id, month).size(), q.optInt("minordernum", -1), q.optInt("maxordernum", -1))
+                    || q.optInt("salevisit") == 1 && !visited || q.optInt("salevisit") == 2 && visited) {
+                continue;
+            }
+            JSONObject level = level(call, store.optInt("levelid"));
+            list.add(Call.json("storeid", id, "storename", store.optString("name"), "storepic", store.optString("storepic"),
+                    "feature", feature, "storestatus", store.optInt("status", 1), "levelid", store.optInt("levelid"),
+                    "levelname", level == null ? "" : level.optString("name"), "provincename", store.optString("provincename"),
+                    "cityid", area[1], "cityname", store.optString("cityname"), "districtid", area[2],
+                    "districtname", store.optString("districtname"), "address", store.optString("address"),
+                    "lng", store.optDouble("lng", 0), "lat", store.optDouble("lat", 0),
+                    "distance", (int) StoreHandler.distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")),
+                    "lastvisittime", last(call, "visits", "visittime", id),
+                    "date", q.optInt("sortType") == 4 ? last(call, "orders", "ordertime", id) : last(call, "visits", "visittime", id),
+                    "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact")));
+        }
+        Collator chinese = Collator.getInstance(Locale.CHINA);
+        switch (q.optInt("sortType")) {
+            case 1:
+                list.sort(Comparator.comparing((JSONObject s) -> s.optString("storename"), chinese));
+                break;
+            case 2:
+                list.sort(Comparator.comparingInt(s -> s.optInt("distance")));
+                break;
+            case 3:
+            case 4:
+                list.sort(Comparator.comparing((JSONObject s) -> s.optString("date")).reversed());
+                break;
+            default:
+                break;
+        }
+        return Call.ok("memberstorelist", call.page(new JSONArray(list)));
+    }
+
+    /** A store level of the org's pick list (commonlists storelevellist), or null. */
+    static JSONObject level(Call call, int levelid) {
+        JSONArray rows = call.state.where("commonlists", "list", "storelevellist");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("id") == levelid) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The head of a store's detail: its name, level, address and phone, the user's notes (count,
+     * the first unfinished one), unfinished orders (goods not yet signed for), points, unused
+     * coupons, running promotions, and the visit plans from today on.
+     */
+    static JSONObject getstoreitem(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        int id = store.optInt("id");
+        JSONArray notes = call.state.where("storenotes", "storeid", id);
+        int remarks = 0;
+        String remark = "";
+        for (int i = 0; i < notes.length(); i++) {
+            JSONObject note = notes.optJSONObject(i);
+            if (note.optInt("memberid") == user.optInt("id")) {
+                remarks++;
+                remark = remark.isEmpty() && !note.optBoolean("finished") ? note.optString("notetext") : remark;
+            }
+        }
+        JSONArray orders = call.state.where("orders", "storeid", id);
+        JSONArray unfinished = new JSONArray();
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            if (order.optInt("goodsstatus") < 2) {
+                unfinished.put(Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"),
+                        "ordertime", order.optString("ordertime"), "payamount", order.optDouble("totalamount"),
+                        "orderstatustip", order.optInt("goodsstatus")));
+            }
+        }
+        int points = 0;
+        JSONArray records = call.state.where("integralrecords", "storeid", id);
+        for (int i = 0; i < records.length(); i++) {
+            points += records.optJSONObject(i).optInt("integraltype") > 0 ? records.optJSONObject(i).optInt("num") : -records.optJSONObject(i).optInt("num");
+        }
+        int coupons = 0;
+        JSONArray couponRows = call.state.where("storecoupons", "storeid", id);
+        for (int i = 0; i < couponRows.length(); i++) {
+            coupons += couponRows.optJSONObject(i).optBoolean("used") ? 0 : 1;
+        }
+        int promotions = 0;
+        String now = LocalDate.now().toString();
+        JSONArray promotionRows = call.state.where("promotions", "orgid", store.optInt("orgid"));
+        for (int i = 0; i < promotionRows.length(); i++) {
+            JSONObject promotion = promotionRows.optJSONObject(i);
+            if (StoreHandler.holds(promotion.optJSONArray("storeids"), id) && promotion.optString("endtime").compareTo(now) >= 0) {
+                promotions++;
+            }
+        }
+        JSONArray plans = call.state.where("visitplans", "storeid", id);
+        JSONArray tasks = new JSONArray();
+        for (int i = 0; i < plans.length(); i++) {
+            JSONObject plan = plans.optJSONObject(i);
+            if (plan.optString("plandate").compareTo(now) >= 0) {
+                tasks.put(Call.json("visittaskid", plan.optInt("id"), "storeid", id, "storename", store.optString("name"),
+                        "planname", plan.optString("plandate") + " 拜访", "plancreatetime", plan.optString("plandate"), "plantype", 1));
+            }
+        }
+        JSONObject change = null;
+        JSONArray changes = call.state.where("addresschanges", "storeid", id);
+        for (int i = 0; i < changes.length(); i++) {
+            change = changes.optJSONObject(i).optInt("status") == 0 ? changes.optJSONObject(i) : change;
+        }
+        JSONObject level = level(call, store.optInt("levelid"));
+        return Call.ok("storename", store.optString("name"), "levelname", level == null ? "" : level.optString("name"),
+                "storepic", store.optString("storepic"), "address", store.optString("address"),
+                "contactphone", store.optString("chargepersoncontact"), "lng", store.optDouble("lng", 0), "lat", store.optDouble("lat", 0),
+                "remarkcount", String.valueOf(remarks), "remark", remark, "unfinishorder", String.valueOf(unfinished.length()),
+                "unfinishorderlist", unfinished, "orderstatus", store.optInt("status", 1), "addressapproval", change != null,
+                "changelng", change == null ? 0 : change.optDouble("lng"), "changelat", change == null ? 0 : change.optDouble("lat"),
+                "changeaddress", change == null ? "" : change.optString("address"), "integralcount", String.valueOf(points),
+                "couponcount", String.valueOf(coupons), "promotioncount", String.valueOf(promotions),
+                "taskcount", String.valueOf(tasks.length()), "visittasklist", tasks, "isshowrelation", true);
+    }
+
+    /** A store's shelf: its own products and competitors' (storeproducts), and competitors' promotions there. */
+    static JSONObject getstoreproductinfostatic(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray shelf = call.state.where("storeproducts", "storeid", store.optInt("id"));
+        JSONArray own = new JSONArray();
+        JSONArray competing = new JSONArray();
+        for (int i = 0; i < shelf.length(); i++) {
+            JSONObject product = call.state.find("products", "id", shelf.optJSONObject(i).optInt("productid"));
+            if (product != null) {
+                (product.optBoolean("iscompeting") ? competing : own).put(Call.json("id", product.optInt("id"),
+                        "name", product.optString("productname"), "pic", ""));
+            }
+        }
+        JSONArray promotions = new JSONArray();
+        JSONArray rows = call.state.where("competingpromotions", "storeid", store.optInt("id"));
+        String now = LocalDate.now().toString();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            promotions.put(Call.json("id", row.optInt("id"), "name", row.optString("name"), "pic", "",
+                    "starttime", row.optString("startTime"), "endtime", row.optString("endTime"), "description", row.optString("description"),
+                    "status", row.optString("startTime").compareTo(now) <= 0 && row.optString("endTime").compareTo(now) >= 0 ? "进行中" : "非进行"));
+        }
+        return Call.ok("productcount", String.valueOf(own.length()), "productlist", own, "competecount", String.valueOf(competing.length()),
+                "competelist", competing, "competepromotioncount", String.valueOf(promotions.length()), "promotionlist", promotions);
+    }
+
+    /** Month by month for the last six months: the store's order amounts and visit counts, as two chart tables. */
+    static JSONObject getstoreorderandsalevisitstatic(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray orderRows = new JSONArray();
+        JSONArray visitRows = new JSONArray();
+        double total = 0;
+        for (int back = 5; back >= 0; back--) {
+            LocalDate month = LocalDate.now().withDayOfMonth(1).minusMonths(back);
+            double amount = 0;
+            for (JSONObject order : since(call, "orders", "ordertime", store.optInt("id"), month)) {
+                amount += order.optString("ordertime").startsWith(month.toString().substring(0, 7)) ? order.optDouble("totalamount") : 0;
+            }
+            int visits = 0;
+            for (JSONObject visit : since(call, "visits", "visittime", store.optInt("id"), month)) {
+                visits += visit.optString("visittime").startsWith(month.toString().substring(0, 7)) ? 1 : 0;
+            }
+            total += amount;
+            String label = month.getMonthValue() + "月";
+            orderRows.put(new JSONArray().put(Call.json("value", label)).put(Call.json("value", String.valueOf(amount))));
+            visitRows.put(new JSONArray().put(Call.json("value", label)).put(Call.json("value", String.valueOf(visits))));
+        }
+        return Call.ok("reportordertable", Call.json("headers", new JSONArray().put(String.format("订单金额 %.2f元", total)), "data", orderRows),
+                "recordvisittable", Call.json("headers", new JSONArray().put("拜访次数"), "data", visitRows));
+    }
+
+    /**
+     * The store's products by sales amount and by quantity in this week, month, quarter or year
+     * (producttype 1-4), from the items (orderitems) of its orders.
+     */
+    static JSONObject getstoreproductstatic_head(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        LocalDate today = LocalDate.now();
+        LocalDate from = new LocalDate[] {today.minusDays(today.getDayOfWeek().getValue() - 1), today.withDayOfMonth(1),
+                today.withDayOfMonth(1).withMonth((today.getMonthValue() - 1) / 3 * 3 + 1), today.withDayOfYear(1)}[Math.max(1, Math.min(4, call.body.optInt("producttype", 3))) - 1];
+        java.util.Map<Integer, JSONObject> sums = new java.util.LinkedHashMap<>();
+        for (JSONObject order : since(call, "orders", "ordertime", store.optInt("id"), from)) {
+            JSONArray items = call.state.where("orderitems", "orderid", order.optInt("id"));
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
+                JSONObject product = call.state.find("products", "id", item.optInt("productid"));
+                JSONObject sum = sums.computeIfAbsent(item.optInt("productid"), id -> Call.json("productid", id,
+                        "productname", product == null ? "" : product.optString("productname"), "images", "", "totalamount", 0.0, "totalnum", 0.0));
+                sum.put("totalamount", sum.optDouble("totalamount") + item.optDouble("price") * item.optDouble("num"));
+                sum.put("totalnum", sum.optDouble("totalnum") + item.optDouble("num"));
+            }
+        }
+        List<JSONObject> byAmount = new ArrayList<>(sums.values());
+        byAmount.sort(Comparator.comparingDouble((JSONObject p) -> p.optDouble("totalamount")).reversed());
+        List<JSONObject> byNum = new ArrayList<>(sums.values());
+        byNum.sort(Comparator.comparingDouble((JSONObject p) -> p.optDouble("totalnum")).reversed());
+        return Call.ok("productamountstatic", new JSONArray(byAmount), "productnumstatic", new JSONArray(byNum));
+    }
+}
