@@ -327,4 +327,32 @@ final class Terminals {
         byNum.sort(Comparator.comparingDouble((JSONObject p) -> p.optDouble("totalnum")).reversed());
         return Call.ok("productamountstatic", new JSONArray(byAmount), "productnumstatic", new JSONArray(byNum));
     }
+
+    /** A store's record as its detail screen shows it: names, area, type, level, the person in charge, its members and labels. */
+    static JSONObject getstoreinfo(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
+        int[] area = area(call, store);
+        JSONObject level = level(call, store.optInt("levelid"));
+        JSONObject type = null;
+        JSONArray types = call.state.where("commonlists", "list", "storetypelist");
+        for (int i = 0; i < types.length(); i++) {
+            type = types.optJSONObject(i).optInt("id") == store.optInt("typeid") ? types.optJSONObject(i) : type;
+        }
+        JSONArray members = new JSONArray();
+        JSONArray ids = store.optJSONArray("memberids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject member = call.state.find("users", "id", ids.optInt(i));
+            members.put(Call.json("memberid", member.optInt("id"), "realname", member.optString("realname"), "phonenumber", member.optString("phonenumber")));
+        }
+        JSONArray people = new JSONArray().put(Call.json("personid", 0, "storeid", store.optInt("id"), "chargeperson", store.optString("chargeperson"),
+                "title", "负责人", "firstcontact", store.optString("chargepersoncontact"), "secondcontact", "", "remark", ""));
+        return Call.ok("storeid", store.optInt("id"), "name", store.optString("name"), "storepic", store.optString("storepic"),
+                "address", store.optString("address"), "provinceid", area[0], "cityid", area[1], "districtid", area[2],
+                "provincename", store.optString("provincename"), "cityname", store.optString("cityname"), "districtname", store.optString("districtname"),
+                "storetype", store.optInt("typeid"), "storetypename", type == null ? "" : type.optString("name"),
+                "levelid", store.optInt("levelid"), "levelname", level == null ? "" : level.optString("name"),
+                "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact"),
+                "lng", store.optDouble("lng", 0), "lat", store.optDouble("lat", 0), "memberlist", members, "chargepersonlist", people,
+                "storelabellist", new JSONArray(), "couponcount", getstoreitem(call).optString("couponcount"));
+    }
 }

@@ -5,15 +5,24 @@ import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static org.junit.Assert.assertEquals;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.PopupWindow;
+
 import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.ui.CustomerManagementSearchActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+
+import java.lang.reflect.Field;
 
 import lcsserver.StandInServer;
 
@@ -23,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The customer list from the application grid: the user's stores, filters, search, a store's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +62,44 @@ public class TerminalListTest {
         CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
         waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
         assertTrue(isShown(list, "文三路烟酒行"));
-        assertFalse(isShown(list, "黄龙大酒店"));
+        assertTrue(isShown(list, "王先生团购") && isShown(list, "海曙酒水批发部"));
+        assertFalse(isShown(list, "黄龙大酒店")); // another salesman's
+
+        // the type filter: terminal stores only, neither the group-buy customer nor the dealer
+        click(list.findViewById(R.id.tv_store_type));
+        tapRow(popup(list, "popupType"), "终端门店");
+        waitUntil("terminals only", () -> !isShown(list, "王先生团购"));
+        assertFalse(isShown(list, "海曙酒水批发部"));
+        assertTrue(isShown(list, "西湖银泰便利店"));
+
+        // search: an empty word is refused, a word finds the stores whose name holds it
+        click(list.findViewById(R.id.image_right_search));
+        CustomerManagementSearchActiviy search = next(list, CustomerManagementSearchActiviy.class);
+        click(search.findViewById(R.id.text_search));
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.edit_search, "路");
+        click(search.findViewById(R.id.text_search));
+        waitUntil("the found stores", () -> isShown(search, "文三路烟酒行"));
+        assertFalse(isShown(search, "西湖银泰便利店"));
+        assertFalse(isShown(search, "湖滨路便利店")); // another salesman's
         tap(list, "西湖银泰便利店");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区延安路98号"));
-        // the figures of its head: one unfinished order of two, notes, points; the analysis of this quarter's items
+        // the analysis of this quarter's order items
         waitUntil("the product analysis", () -> isShown(detail, "华东老窖 52度 500ml"));
         click(detail.findViewById(R.id.tv_store_details));
-        next(detail, MyTerminalDetailsActivity.class);
+        MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
+        waitUntil("the person in charge", () -> isShown(record, "陈晓东"));
+    }
+
+    /** The content of a popup the screen keeps in a field. */
+    private static View popup(Object screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return ((PopupWindow) field.get(screen)).getContentView();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
