@@ -13,6 +13,8 @@ public class OrgHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getdepcooporglist":
+                return Terminals.getdepcooporglist(call);
             case "getorgconfig":
                 return getorgconfig(call);
             case "getorgconfigbyunionid":

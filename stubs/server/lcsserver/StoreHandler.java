@@ -33,6 +33,12 @@ public class StoreHandler implements Handler {
                 return call.sub.equals("v3") ? Terminals.getmemberstorelist(call) : null;
             case "getstoreinfo":
                 return call.sub.isEmpty() ? Terminals.getstoreinfo(call) : null;
+            case "getnotmestorelist":
+                return Terminals.getnotmestorelist(call);
+            case "addstoreinfo":
+                return Terminals.savestore(call, true);
+            case "editstoreinfo":
+                return Terminals.savestore(call, false);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

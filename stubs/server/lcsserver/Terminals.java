@@ -45,12 +45,12 @@ final class Terminals {
         return null;
     }
 
-    /** Province, city and district ids of a store: those it was saved with, else the areas its address names. */
+    /** Province, city and district ids of a store: those it was saved with, else the areas its area names and address name. */
     static int[] area(Call call, JSONObject store) {
-        if (store.has("provinceid")) {
+        if (store.optInt("provinceid") > 0) {
             return new int[] {store.optInt("provinceid"), store.optInt("cityid"), store.optInt("districtid")};
         }
-        String address = store.optString("address");
+        String address = store.optString("provincename") + store.optString("cityname") + store.optString("districtname") + store.optString("address");
         JSONObject city = null;
         JSONArray provinces = call.state.where("areas", "parentid", 0);
         for (int i = 0; i < provinces.length() && city == null; i++) {
@@ -354,5 +354,103 @@ final class Terminals {
                 "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact"),
                 "lng", store.optDouble("lng", 0), "lat", store.optDouble("lat", 0), "memberlist", members, "chargepersonlist", people,
                 "storelabellist", new JSONArray(), "couponcount", getstoreitem(call).optString("couponcount"));
+    }
+
+    /**
+     * The org's stores that are not the user's (his own too with includeownstore), by name and
+     * licence number, within distance metres of lng/lat (0: anywhere), nearest first; paged.
+     */
+    static JSONObject getnotmestorelist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject q = call.body;
+        double lng = q.optDouble("lng", 0);
+        double lat = q.optDouble("lat", 0);
+        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject store = rows.optJSONObject(i);
+            double metres = StoreHandler.distance(lat, lng, store.optDouble("lat"), store.optDouble("lng"));
+            if (!q.optBoolean("includeownstore") && StoreHandler.holds(store.optJSONArray("memberids"), user.optInt("id"))
+                    || !store.optString("name").contains(q.optString("storename", ""))
+                    || !q.optString("licenseno", "").isEmpty() && !q.optString("licenseno").equals(store.optString("licenseno"))
+                    || q.optInt("distance") > 0 && metres > q.optInt("distance")) {
+                continue;
+            }
+            int[] area = area(call, store);
+            list.add(Call.json("storeid", store.optInt("id"), "publicid", 0, "storename", store.optString("name"),
+                    "provinceid", area[0], "provincename", store.optString("provincename"), "cityid", area[1], "cityname", store.optString("cityname"),
+                    "districtid", area[2], "districtname", store.optString("districtname"), "address", store.optString("address"),
+                    "addressremark", store.optString("addressremark"), "lat", store.optDouble("lat", 0), "lng", store.optDouble("lng", 0),
+                    "distance", (int) metres, "storepic", store.optString("storepic"), "licenseno", store.optString("licenseno")));
+        }
+        list.sort(Comparator.comparingInt(s -> s.optInt("distance")));
+        // pagesize 0 asks for all of them
+        return Call.ok("storelist", q.optInt("pagesize") == 0 ? new JSONArray(list) : call.page(new JSONArray(list)));
+    }
+
+    /**
+     * Adds a store (addstoreinfo) or changes one (editstoreinfo, storeid) from the record form: the
+     * name, shop-front photo and at least one contact are needed; the first contact is the person
+     * in charge. A new store is the user's, and its log notes who added it.
+     */
+    static JSONObject savestore(Call call, boolean add) throws Exception {
+        JSONObject user = call.user();
+        JSONObject q = call.body;
+        JSONObject store = add ? null : StoreHandler.store(call, q.optInt("storeid"));
+        String name = call.need("name", "终端名称不能为空").trim();
+        call.need("storepic", "请上传一张门头照！");
+        JSONArray contacts = q.optJSONArray("chargepersonlist");
+        if (contacts == null) {
+            contacts = new JSONArray().put(Call.json("chargeperson", q.optString("chargeperson"), "title", "负责人",
+                    "firstcontact", q.optString("chargepersoncontact"), "secondcontact", "", "remark", ""));
+        }
+        if (contacts.length() == 0 || contacts.optJSONObject(0).optString("chargeperson").isEmpty()) {
+            throw new Call.Failure("1", "请添加至少一个联系人!");
+        }
+        JSONObject row = Call.json("orgid", user.optInt("currorgid"), "name", name, "storepic", q.optString("storepic"),
+                "address", q.optString("address"), "addressremark", q.optString("addressremark"),
+                "lat", q.optDouble("lat", 0), "lng", q.optDouble("lng", 0), "provinceid", q.optInt("provinceid"),
+                "cityid", q.optInt("cityid"), "districtid", q.optInt("districtid"), "provincename", q.optString("provincename"),
+                "cityname", q.optString("cityname"), "districtname", q.optString("districtname"), "typeid", q.optInt("storetype"),
+                "levelid", q.optInt("levelid"), "areatype", q.optInt("areatype"), "cooperationtype", q.optInt("cooperationtype"),
+                "licenseno", q.optString("licenseno"), "businesstel", q.optString("businesstel"), "foundtime", q.optString("foundtime"),
+                "remark", q.optString("remark"), "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
+                "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", contacts);
+        if (add) {
+            row.put("feature", 0).put("status", 1).put("memberids", new JSONArray().put(user.optInt("id")));
+            store = call.state.insert("stores", row);
+            call.state.insert("storelogs", Call.json("orgid", store.optInt("orgid"), "storeid", store.optInt("id"),
+                    "memberid", user.optInt("id"), "module", 900, "detailtype", 901, "title", user.optString("realname") + " 新增终端",
+                    "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME), "imgurl", new JSONArray(), "idlist", new JSONArray()));
+        } else {
+            call.state.update(store, row);
+        }
+        return Call.ok("storeid", store.optInt("id"));
+    }
+
+    /** The label fields of the org for one kind of object (labeltype, 3: stores), with no labels chosen. */
+    static JSONObject getlabelfieldsbydepid(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("labelfields", "labeltype", call.body.optInt("labeltype"));
+        JSONArray fields = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject field = rows.optJSONObject(i);
+            if (field.optInt("orgid") == user.optInt("currorgid")) {
+                fields.put(Call.json("fieldid", field.optInt("id"), "fieldname", field.optString("fieldname"),
+                        "fieldmulitylevel", field.optBoolean("multilevel"), "fieldallowcustom", field.optBoolean("allowcustom"),
+                        "notnull", field.optBoolean("notnull"), "ismultiple", field.optBoolean("ismultiple"), "labellist", new JSONArray()));
+            }
+        }
+        return Call.ok("fieldList", fields);
+    }
+
+    /** The suppliers (co-operating orgs) of the user's org. */
+    static JSONObject getdepcooporglist(Call call) throws Exception {
+        JSONArray rows = call.state.where("cooporgs", "orgid", call.user().optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            list.put(Call.json("id", rows.optJSONObject(i).optInt("id"), "name", rows.optJSONObject(i).optString("name")));
+        }
+        return Call.ok("cooporglist", list);
     }
 }

@@ -1,0 +1,165 @@
+package com.midanor.lcs.zjlcs.terminals;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddNewTerminalActivity;
+import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
+import com.midanor.lcs.zjlcs.ui.ChooseItem;
+import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
+import com.midanor.lcs.zjlcs.ui.EditMyTerminalDetailActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.NewTerminalMapActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A salesman adds a terminal: the map of nearby stores, the photo and name, the store's record; it then shows in his list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class AddTerminalTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+        System.setProperty("lcs.location", "30.2702,120.1469,浙江省杭州市西湖区曙光路118号");
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+        System.clearProperty("lcs.location");
+    }
+
+    @Test
+    public void aNewTerminalShowsInTheList() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        click(list.findViewById(R.id.image_right));
+        CustomerManagerAddActivity kind = next(list, CustomerManagerAddActivity.class);
+        click(kind.findViewById(R.id.tv_custom1));
+        NewTerminalMapActivity map = next(kind, NewTerminalMapActivity.class);
+        // the org's stores within 200 m of the phone that are not his: 黄龙大酒店 (王强's)
+        waitUntil("the stores he may add", () -> isShown(map, "黄龙大酒店"));
+        click(map.findViewById(R.id.add_iv));
+        AddNewTerminalActivity add = next(map, AddNewTerminalActivity.class);
+        assertTrue(isShown(add, "浙江省杭州市西湖区曙光路118号"));
+        click(add.findViewById(R.id.image__title_ll));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_fromPhotograph));
+        takePhoto(add);
+        waitUntil("the photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        type(add, R.id.name_newTerminal_et, "曙光路名酒汇");
+        click(add.findViewById(R.id.txt_right));
+        EditMyTerminalDetailActivity record = next(add, EditMyTerminalDetailActivity.class);
+        waitUntil("the record form", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("曙光路名酒汇", ((TextView) record.findViewById(R.id.edit_shopname)).getText().toString());
+        choose(record, R.id.text_shoptype, "餐饮");
+        choose(record, R.id.text_shoplevel, "A类");
+        choose(record, R.id.text_geographicalattribution, "城区");
+        choose(record, R.id.text_cooperationsituation, "未合作");
+        click(record.findViewById(R.id.text_displaymode));
+        Intent chooseDisplay = shadowOf(record).peekNextStartedActivityForResult().intent;
+        ChooseItem display = next(record, ChooseItem.class);
+        tap(display, "商场专柜");
+        tap(display, "完成");
+        shadowOf(record).receiveResult(chooseDisplay, shadowOf(display).getResultCode(), shadowOf(display).getResultIntent());
+
+        // without a contact the form is refused with the code's own message
+        click(record.findViewById(R.id.txt_right));
+        assertTrue(isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请添加至少一个联系人!"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(record.findViewById(R.id.tv_addcontacts));
+        Intent addContact = shadowOf(record).peekNextStartedActivityForResult().intent;
+        AddOrEditContactsActivity contact = next(record, AddOrEditContactsActivity.class);
+        type(contact, R.id.edit_personname, "孙晓明");
+        type(contact, R.id.edit_position, "店长");
+        type(contact, R.id.edit_phonenumber1, "13905710010");
+        click(contact.findViewById(R.id.txt_right));
+        shadowOf(record).receiveResult(addContact, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        waitWhileTimePasses("the contact in the form", () -> isShown(record, "孙晓明"));
+
+        click(record.findViewById(R.id.txt_right));
+        waitUntil("the store saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(record.isFinishing() && add.isFinishing() && map.isFinishing());
+
+        // the list reloads: the new store, and its record
+        waitUntil("the new store in the list", () -> isShown(list, "曙光路名酒汇"));
+        tap(list, "曙光路名酒汇");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("its head", () -> isShown(detail, "A类"));
+        assertTrue(isShown(detail, "曙光路名酒汇"));
+    }
+
+    /** Opens the pick list under a field of the form and picks an option. */
+    private static void choose(Activity form, int field, String option) {
+        click(form.findViewById(field));
+        tap(lastPopup(), option);
+        assertEquals(option, ((TextView) form.findViewById(field)).getText().toString());
+    }
+
+    /** The view shown last in a window of its own (a popup). */
+    private static View lastPopup() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The camera app takes a picture into the file the app named. */
+    private static void takePhoto(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 90, 140));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+}
