@@ -39,6 +39,8 @@ public class StoreHandler implements Handler {
                 return Terminals.savestore(call, true);
             case "editstoreinfo":
                 return Terminals.savestore(call, false);
+            case "editstorechargeperson":
+                return Terminals.editstorechargeperson(call);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

@@ -332,6 +332,11 @@ final class Terminals {
     static JSONObject getstoreinfo(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
         int[] area = area(call, store);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            JSONObject row = call.state.find("areas", "id", area[i]);
+            names[i] = row == null ? "" : row.optString("name");
+        }
         JSONObject level = level(call, store.optInt("levelid"));
         JSONObject type = null;
         JSONArray types = call.state.where("commonlists", "list", "storetypelist");
@@ -344,11 +349,19 @@ final class Terminals {
             JSONObject member = call.state.find("users", "id", ids.optInt(i));
             members.put(Call.json("memberid", member.optInt("id"), "realname", member.optString("realname"), "phonenumber", member.optString("phonenumber")));
         }
-        JSONArray people = new JSONArray().put(Call.json("personid", 0, "storeid", store.optInt("id"), "chargeperson", store.optString("chargeperson"),
-                "title", "负责人", "firstcontact", store.optString("chargepersoncontact"), "secondcontact", "", "remark", ""));
+        JSONArray people = contacts(call, store);
+        JSONArray shown = ids(store.opt("exhibitiontypes"));
+        StringBuilder exhibitions = new StringBuilder();
+        for (int i = 0; i < shown.length(); i++) {
+            exhibitions.append(i > 0 ? "," : "").append(pick(call, "exhibitiontypelist", shown.optInt(i)));
+        }
         return Call.ok("storeid", store.optInt("id"), "name", store.optString("name"), "storepic", store.optString("storepic"),
-                "address", store.optString("address"), "provinceid", area[0], "cityid", area[1], "districtid", area[2],
-                "provincename", store.optString("provincename"), "cityname", store.optString("cityname"), "districtname", store.optString("districtname"),
+                "areatype", store.optInt("areatype"), "areatypename", pick(call, "commonareatypelist", store.optInt("areatype")),
+                "cooperationtype", store.optInt("cooperationtype"), "cooperationtypename", pick(call, "commoncooptypelist", store.optInt("cooperationtype")),
+                "exhibitiontypes", shown.toString(), "exhibitiontypenames", exhibitions.length() == 0 ? null : exhibitions.toString(),
+                "licenseno", store.optString("licenseno"), "addressremark", store.optString("addressremark"),
+                "provinceid", area[0], "cityid", area[1], "districtid", area[2], "provincename", names[0], "cityname", names[1],
+                "districtname", names[2], "address", store.optString("address").replace(names[1], "").replace(names[2], ""),
                 "storetype", store.optInt("typeid"), "storetypename", type == null ? "" : type.optString("name"),
                 "levelid", store.optInt("levelid"), "levelname", level == null ? "" : level.optString("name"),
                 "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact"),
@@ -414,8 +427,10 @@ final class Terminals {
                 "cityname", q.optString("cityname"), "districtname", q.optString("districtname"), "typeid", q.optInt("storetype"),
                 "levelid", q.optInt("levelid"), "areatype", q.optInt("areatype"), "cooperationtype", q.optInt("cooperationtype"),
                 "licenseno", q.optString("licenseno"), "businesstel", q.optString("businesstel"), "foundtime", q.optString("foundtime"),
-                "remark", q.optString("remark"), "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
-                "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", contacts);
+                "remark", q.optString("remark"), "exhibitiontypes", ids(q.opt("exhibitiontypes")),
+                "labels", q.optJSONArray("labelList") == null ? new JSONArray() : q.optJSONArray("labelList"),
+                "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
+                "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", new JSONArray());
         if (add) {
             row.put("feature", 0).put("status", 1).put("memberids", new JSONArray().put(user.optInt("id")));
             store = call.state.insert("stores", row);
@@ -424,6 +439,12 @@ final class Terminals {
                     "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME), "imgurl", new JSONArray(), "idlist", new JSONArray()));
         } else {
             call.state.update(store, row);
+        }
+        for (int i = 0; i < contacts.length(); i++) {
+            JSONObject person = contacts.optJSONObject(i);
+            store.getJSONArray("contacts").put(Call.json("personid", i + 1, "storeid", store.optInt("id"),
+                    "chargeperson", person.optString("chargeperson"), "title", person.optString("title"), "firstcontact", person.optString("firstcontact"),
+                    "secondcontact", person.optString("secondcontact"), "remark", person.optString("remark")));
         }
         return Call.ok("storeid", store.optInt("id"));
     }
@@ -452,5 +473,90 @@ final class Terminals {
             list.put(Call.json("id", rows.optJSONObject(i).optInt("id"), "name", rows.optJSONObject(i).optString("name")));
         }
         return Call.ok("cooporglist", list);
+    }
+
+    /** A store's contacts, the person in charge first (a seed store has only him, as contact 1). */
+    static synchronized JSONArray contacts(Call call, JSONObject store) throws Exception {
+        if (!store.has("contacts")) {
+            store.put("contacts", new JSONArray().put(Call.json("personid", 1, "storeid", store.optInt("id"),
+                    "chargeperson", store.optString("chargeperson"), "title", "负责人", "firstcontact", store.optString("chargepersoncontact"),
+                    "secondcontact", "", "remark", "")));
+        }
+        return store.getJSONArray("contacts");
+    }
+
+    /**
+     * Adds (personid 0), changes or deletes (isdelete) a contact of a store; a store keeps at least
+     * one, and its first is the person in charge.
+     */
+    static JSONObject editstorechargeperson(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray contacts = contacts(call, store);
+        int personid = call.body.optInt("personid");
+        int at = -1;
+        int last = 0;
+        for (int i = 0; i < contacts.length(); i++) {
+            at = contacts.optJSONObject(i).optInt("personid") == personid ? i : at;
+            last = Math.max(last, contacts.optJSONObject(i).optInt("personid"));
+        }
+        if (call.body.optBoolean("isdelete")) {
+            if (at < 0 || contacts.length() == 1) {
+                throw new Call.Failure("1", at < 0 ? "联系人不存在" : "联系人至少有一个！");
+            }
+            contacts.remove(at);
+        } else {
+            JSONObject person = Call.json("personid", at < 0 ? last + 1 : personid, "storeid", store.optInt("id"),
+                    "chargeperson", call.need("chargeperson", "请填写姓名"), "title", call.body.optString("title"),
+                    "firstcontact", call.need("firstcontact", "请填写第一个电话"), "secondcontact", call.body.optString("secondcontact"),
+                    "remark", call.body.optString("remark"));
+            contacts.put(at < 0 ? contacts.length() : at, person);
+        }
+        store.put("chargeperson", contacts.optJSONObject(0).optString("chargeperson"))
+                .put("chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"));
+        return Call.ok();
+    }
+
+    /** The name of an entry of one of the org's pick lists (commonlists), or "". */
+    static String pick(Call call, String list, int id) {
+        JSONArray rows = call.state.where("commonlists", "list", list);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("id") == id) {
+                return rows.optJSONObject(i).optString("name");
+            }
+        }
+        return "";
+    }
+
+    /** Ids sent as a JSON array or as its text ("" for none). */
+    static JSONArray ids(Object value) {
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
+        }
+        try {
+            return value == null || value.toString().trim().isEmpty() ? new JSONArray() : new JSONArray(value.toString());
+        } catch (org.json.JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** The label fields of the org for an object (a store), each with the labels the store has in it. */
+    static JSONObject getlabellistbydepid(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("objectid"));
+        JSONArray fields = getlabelfieldsbydepid(call).getJSONArray("fieldList");
+        JSONArray chosen = store.optJSONArray("labels");
+        for (int i = 0; i < fields.length(); i++) {
+            JSONObject field = fields.optJSONObject(i);
+            StringBuilder names = new StringBuilder();
+            for (int k = 0; chosen != null && k < chosen.length(); k++) {
+                JSONObject label = chosen.optJSONObject(k);
+                if (label.optInt("fieldId") == field.optInt("fieldid")) {
+                    field.getJSONArray("labellist").put(Call.json("storelabelid", label.optInt("labelId"),
+                            "storelabelname", label.optString("labelName"), "iscustom", label.optBoolean("custom")));
+                    names.append(names.length() > 0 ? "," : "").append(label.optString("labelName"));
+                }
+            }
+            field.put("alllablename", names.toString());
+        }
+        return Call.ok("labellist", fields);
     }
 }

@@ -8,35 +8,26 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
+import static com.midanor.lcs.zjlcs.terminals.Steps.choose;
+import static com.midanor.lcs.zjlcs.terminals.Steps.chooseDisplay;
+import static com.midanor.lcs.zjlcs.terminals.Steps.takeShopFrontPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddNewTerminalActivity;
 import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
-import com.midanor.lcs.zjlcs.ui.ChooseItem;
-import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
 import com.midanor.lcs.zjlcs.ui.EditMyTerminalDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.NewTerminalMapActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
+import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 
 import lcsserver.StandInServer;
 
@@ -45,9 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,10 +76,7 @@ public class AddTerminalTest {
         click(map.findViewById(R.id.add_iv));
         AddNewTerminalActivity add = next(map, AddNewTerminalActivity.class);
         assertTrue(isShown(add, "浙江省杭州市西湖区曙光路118号"));
-        click(add.findViewById(R.id.image__title_ll));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_fromPhotograph));
-        takePhoto(add);
-        waitUntil("the photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        takeShopFrontPhoto(add);
         type(add, R.id.name_newTerminal_et, "曙光路名酒汇");
         click(add.findViewById(R.id.txt_right));
         EditMyTerminalDetailActivity record = next(add, EditMyTerminalDetailActivity.class);
@@ -101,12 +86,7 @@ public class AddTerminalTest {
         choose(record, R.id.text_shoplevel, "A类");
         choose(record, R.id.text_geographicalattribution, "城区");
         choose(record, R.id.text_cooperationsituation, "未合作");
-        click(record.findViewById(R.id.text_displaymode));
-        Intent chooseDisplay = shadowOf(record).peekNextStartedActivityForResult().intent;
-        ChooseItem display = next(record, ChooseItem.class);
-        tap(display, "商场专柜");
-        tap(display, "完成");
-        shadowOf(record).receiveResult(chooseDisplay, shadowOf(display).getResultCode(), shadowOf(display).getResultIntent());
+        chooseDisplay(record, "商场专柜");
 
         // without a contact the form is refused with the code's own message
         click(record.findViewById(R.id.txt_right));
@@ -133,33 +113,5 @@ public class AddTerminalTest {
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("its head", () -> isShown(detail, "A类"));
         assertTrue(isShown(detail, "曙光路名酒汇"));
-    }
-
-    /** Opens the pick list under a field of the form and picks an option. */
-    private static void choose(Activity form, int field, String option) {
-        click(form.findViewById(field));
-        tap(lastPopup(), option);
-        assertEquals(option, ((TextView) form.findViewById(field)).getText().toString());
-    }
-
-    /** The view shown last in a window of its own (a popup). */
-    private static View lastPopup() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.get(views.size() - 1);
-    }
-
-    /** The camera app takes a picture into the file the app named. */
-    private static void takePhoto(Activity screen) throws Exception {
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        file.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(30, 90, 140));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 }

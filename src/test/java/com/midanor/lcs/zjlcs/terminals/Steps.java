@@ -1,0 +1,78 @@
+package com.midanor.lcs.zjlcs.terminals;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.ui.ChooseItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The steps this part's tests share: the shop-front photo and the pick lists of the store record form. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Opens the pick list under a field of the form and picks an option. */
+    static void choose(Activity form, int field, String option) {
+        click(form.findViewById(field));
+        tap(lastPopup(), option);
+        assertEquals(option, ((TextView) form.findViewById(field)).getText().toString());
+    }
+
+    /** Picks the display mode on its own screen, which hands it back to the form. */
+    static void chooseDisplay(Activity form, String option) {
+        click(form.findViewById(R.id.text_displaymode));
+        Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+        ChooseItem display = next(form, ChooseItem.class);
+        tap(display, option);
+        tap(display, "完成");
+        shadowOf(form).receiveResult(request, shadowOf(display).getResultCode(), shadowOf(display).getResultIntent());
+    }
+
+    /** Taps the shop-front picture, then 拍照: the camera takes one, which the form uploads. */
+    static void takeShopFrontPhoto(Activity form) throws Exception {
+        click(form.findViewById(R.id.image__title_ll));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_fromPhotograph));
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(30, 90, 140));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitUntil("the photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The view shown last in a window of its own (a popup). */
+    static View lastPopup() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+}

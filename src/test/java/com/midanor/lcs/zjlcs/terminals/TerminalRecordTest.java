@@ -1,0 +1,106 @@
+package com.midanor.lcs.zjlcs.terminals;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
+import static com.midanor.lcs.zjlcs.terminals.Steps.choose;
+import static com.midanor.lcs.zjlcs.terminals.Steps.chooseDisplay;
+import static com.midanor.lcs.zjlcs.terminals.Steps.takeShopFrontPhoto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
+import com.midanor.lcs.zjlcs.ui.EditMyTerminalDetailActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
+import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A store's record from its detail: its contacts, then an edit of the record that the list shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class TerminalRecordTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+        System.setProperty("lcs.location", "30.2585,120.1652,浙江省杭州市西湖区延安路98号");
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+        System.clearProperty("lcs.location");
+    }
+
+    @Test
+    public void contactsAndAnEditOfTheRecord() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, "文三路烟酒行"));
+        tap(list, "文三路烟酒行");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区文三路259号"));
+        click(detail.findViewById(R.id.tv_store_details));
+        MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
+        waitUntil("the person in charge", () -> isShown(record, "刘建国"));
+
+        // a second contact: without a name the form refuses it
+        click(record.findViewById(R.id.tv_addcontacts));
+        AddOrEditContactsActivity contact = next(record, AddOrEditContactsActivity.class);
+        type(contact, R.id.edit_phonenumber1, "13905710020");
+        click(contact.findViewById(R.id.txt_right));
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        type(contact, R.id.edit_personname, "刘小燕");
+        type(contact, R.id.edit_position, "店员");
+        click(contact.findViewById(R.id.txt_right));
+        waitWhileTimePasses("the new contact", () -> isShown(record, "刘小燕"));
+        assertTrue(isShown(record, "刘建国"));
+
+        // the record edited: a new name, which the list shows
+        tap(record, "编辑");
+        EditMyTerminalDetailActivity edit = next(record, EditMyTerminalDetailActivity.class);
+        waitUntil("the form", () -> !ShadowDialog.getLatestDialog().isShowing());
+        type(edit, R.id.edit_shopname, "文三路名烟名酒");
+        // the seed's record has no shop-front photo: the form asks for one, then for what else it lacks
+        click(edit.findViewById(R.id.txt_right));
+        assertTrue(isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请上传一张门头照！"));
+        ShadowDialog.getLatestDialog().dismiss();
+        takeShopFrontPhoto(edit);
+        click(edit.findViewById(R.id.txt_right));
+        assertTrue(isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的终端信息尚未填写完整，请补全后提交"));
+        ShadowDialog.getLatestDialog().dismiss();
+        choose(edit, R.id.text_shoplevel, "B类");
+        choose(edit, R.id.text_geographicalattribution, "城区");
+        choose(edit, R.id.text_cooperationsituation, "已合作");
+        chooseDisplay(edit, "独立门店");
+        click(edit.findViewById(R.id.txt_right));
+        waitUntil("the record saved", () -> edit.isFinishing());
+        waitUntil("the list reloaded", () -> isShown(list, "文三路名烟名酒"));
+        assertFalse(isShown(list, "文三路烟酒行"));
+    }
+}
