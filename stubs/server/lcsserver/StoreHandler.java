@@ -41,6 +41,12 @@ public class StoreHandler implements Handler {
                 return Terminals.savestore(call, false);
             case "editstorechargeperson":
                 return Terminals.editstorechargeperson(call);
+            case "addsimplestore":
+                return Terminals.savesimplestore(call, true);
+            case "editsimplestore":
+                return Terminals.savesimplestore(call, false);
+            case "getsimplestoreinfo":
+                return Terminals.getsimplestoreinfo(call);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

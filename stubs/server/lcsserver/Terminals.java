@@ -347,7 +347,7 @@ final class Terminals {
         JSONArray ids = store.optJSONArray("memberids");
         for (int i = 0; ids != null && i < ids.length(); i++) {
             JSONObject member = call.state.find("users", "id", ids.optInt(i));
-            members.put(Call.json("memberid", member.optInt("id"), "realname", member.optString("realname"), "phonenumber", member.optString("phonenumber")));
+            members.put(Call.json("id", member.optInt("id"), "name", member.optString("realname"), "phonenumber", member.optString("phonenumber")));
         }
         JSONArray people = contacts(call, store);
         JSONArray shown = ids(store.opt("exhibitiontypes"));
@@ -359,7 +359,7 @@ final class Terminals {
                 "areatype", store.optInt("areatype"), "areatypename", pick(call, "commonareatypelist", store.optInt("areatype")),
                 "cooperationtype", store.optInt("cooperationtype"), "cooperationtypename", pick(call, "commoncooptypelist", store.optInt("cooperationtype")),
                 "exhibitiontypes", shown.toString(), "exhibitiontypenames", exhibitions.length() == 0 ? null : exhibitions.toString(),
-                "licenseno", store.optString("licenseno"), "addressremark", store.optString("addressremark"),
+                "licenseno", store.optString("licenseno"), "addressremark", store.optString("addressremark"), "invoice", invoice(store),
                 "provinceid", area[0], "cityid", area[1], "districtid", area[2], "provincename", names[0], "cityname", names[1],
                 "districtname", names[2], "address", store.optString("address").replace(names[1], "").replace(names[2], ""),
                 "storetype", store.optInt("typeid"), "storetypename", type == null ? "" : type.optString("name"),
@@ -427,7 +427,7 @@ final class Terminals {
                 "cityname", q.optString("cityname"), "districtname", q.optString("districtname"), "typeid", q.optInt("storetype"),
                 "levelid", q.optInt("levelid"), "areatype", q.optInt("areatype"), "cooperationtype", q.optInt("cooperationtype"),
                 "licenseno", q.optString("licenseno"), "businesstel", q.optString("businesstel"), "foundtime", q.optString("foundtime"),
-                "remark", q.optString("remark"), "exhibitiontypes", ids(q.opt("exhibitiontypes")),
+                "remark", q.optString("remark"), "exhibitiontypes", ids(q.opt("exhibitiontypes")), "invoice", invoice(q),
                 "labels", q.optJSONArray("labelList") == null ? new JSONArray() : q.optJSONArray("labelList"),
                 "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
                 "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", new JSONArray());
@@ -558,5 +558,63 @@ final class Terminals {
             field.put("alllablename", names.toString());
         }
         return Call.ok("labellist", fields);
+    }
+
+    /**
+     * Adds (addsimplestore) or changes (editsimplestore, storeid) a group-buy customer: a person
+     * (contact, needed) and his company, phone, address and contacts; a new one is the user's.
+     */
+    static JSONObject savesimplestore(Call call, boolean add) throws Exception {
+        JSONObject user = call.user();
+        JSONObject q = call.body;
+        JSONObject store = add ? null : StoreHandler.store(call, q.optInt("storeid"));
+        String contact = call.need("contact", "个人名称不能为空!").trim();
+        JSONArray people = q.optJSONArray("chargepersonlist") == null ? new JSONArray() : q.optJSONArray("chargepersonlist");
+        JSONObject row = Call.json("orgid", user.optInt("currorgid"), "name", contact, "companyname", q.optString("compnayname"),
+                "chargeperson", contact, "chargepersoncontact", q.optString("contactphone"), "address", q.optString("address"),
+                "addressremark", q.optString("addressremark"), "provincename", q.optString("provincename"), "cityname", q.optString("cityname"),
+                "districtname", q.optString("districtname"), "lat", q.optDouble("lat", 0), "lng", q.optDouble("lng", 0),
+                "remark", q.optString("remark"), "feature", q.optInt("feature", 1), "contacts", new JSONArray(), "invoice", invoice(q),
+                "files", q.optJSONArray("files") == null ? new JSONArray() : q.optJSONArray("files"));
+        if (add) {
+            row.put("status", 1).put("storepic", "").put("memberids", new JSONArray().put(user.optInt("id")));
+            store = call.state.insert("stores", row);
+        } else {
+            call.state.update(store, row);
+        }
+        for (int i = 0; i < people.length(); i++) {
+            JSONObject person = people.optJSONObject(i);
+            store.getJSONArray("contacts").put(Call.json("personid", i + 1, "storeid", store.optInt("id"),
+                    "chargeperson", person.optString("chargeperson"), "title", person.optString("title"), "firstcontact", person.optString("firstcontact"),
+                    "secondcontact", person.optString("secondcontact"), "remark", person.optString("remark")));
+        }
+        if (people.length() == 0) {
+            store.remove("contacts");
+        }
+        return Call.ok("storeid", store.optInt("id"));
+    }
+
+    /** A group-buy customer's record. */
+    static JSONObject getsimplestoreinfo(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        int[] area = area(call, store);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            JSONObject row = call.state.find("areas", "id", area[i]);
+            names[i] = store.optString(new String[] {"provincename", "cityname", "districtname"}[i], row == null ? "" : row.optString("name"));
+        }
+        return Call.ok("storeid", store.optInt("id"), "companyname", store.optString("companyname"), "contactname", store.optString("chargeperson"),
+                "contactphonenumber", store.optString("chargepersoncontact"), "provincename", names[0], "cityname", names[1], "districtname", names[2],
+                "address", store.optString("address").replace(names[1], "").replace(names[2], ""), "addressremark", store.optString("addressremark"),
+                "lat", store.optDouble("lat", 0), "lng", store.optDouble("lng", 0), "remark", store.optString("remark"),
+                "chargepersonlist", contacts(call, store), "files", store.optJSONArray("files") == null ? new JSONArray() : store.optJSONArray("files"),
+                "memberlist", getstoreinfo(call).getJSONArray("memberlist"), "invoice", invoice(store));
+    }
+
+    /** The invoice details a form sent or a store keeps (none given: an empty one of kind 0). */
+    static JSONObject invoice(JSONObject from) {
+        JSONObject invoice = from.optJSONObject("invoice");
+        return invoice != null ? invoice : Call.json("invoicekind", 0, "type", 0, "title", "", "taxpayernumber", "",
+                "phonenumber", "", "invoiceaddress", "", "openbank", "", "bankaccount", "");
     }
 }

@@ -1,0 +1,84 @@
+package com.midanor.lcs.zjlcs.terminals;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddIndividualUserActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
+import com.midanor.lcs.zjlcs.ui.IndividualUserInfoActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.StoreDetailPersonActivity;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Group-buy (individual) customers: one added where the phone is, shown in the list; another's record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class GroupBuyCustomerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+        System.setProperty("lcs.location", "30.2622,120.1789,浙江省杭州市上城区望江路20号");
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+        System.clearProperty("lcs.location");
+    }
+
+    @Test
+    public void aCustomerAddedShowsInTheListAndACustomersRecordOpens() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, "王先生团购"));
+
+        click(list.findViewById(R.id.image_right));
+        CustomerManagerAddActivity kind = next(list, CustomerManagerAddActivity.class);
+        click(kind.findViewById(R.id.tv_custom2));
+        AddIndividualUserActivity add = next(kind, AddIndividualUserActivity.class);
+        waitUntil("the address where the phone is", () -> isShown(add, "浙江省杭州市上城区望江路20号"));
+        type(add, R.id.edit_contactinformation, "13905710030");
+        click(add.findViewById(R.id.txt_right));
+        assertEquals("个人名称不能为空!", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edit_personalname, "赵晓梅");
+        type(add, R.id.edit_organizationname, "望江科技有限公司");
+        click(add.findViewById(R.id.txt_right));
+        waitUntil("the customer saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the new customer in the list", () -> isShown(list, "赵晓梅"));
+
+        tap(list, "王先生团购");
+        StoreDetailPersonActivity detail = next(list, StoreDetailPersonActivity.class);
+        waitUntil("the customer's head", () -> isShown(detail, "宁波市海曙区中山西路88号"));
+        click(detail.findViewById(R.id.tv_menu_create_order));
+        IndividualUserInfoActivity record = next(detail, IndividualUserInfoActivity.class);
+        waitUntil("the customer's record", () -> isShown(record, "13905710008"));
+        assertTrue(isShown(record, "王立新"));
+    }
+}
