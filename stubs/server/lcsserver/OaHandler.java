@@ -19,6 +19,8 @@ public class OaHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "addchangecoorapproval":
+                return Terminals.addchangecoorapproval(call);
             case "getnotitypeandlatelymessagelist":
                 return getnotitypeandlatelymessagelist(call);
             case "getmessagelistbynotitype":

@@ -617,4 +617,23 @@ final class Terminals {
         return invoice != null ? invoice : Call.json("invoicekind", 0, "type", 0, "title", "", "taxpayernumber", "",
                 "phonenumber", "", "invoiceaddress", "", "openbank", "", "bankaccount", "");
     }
+
+    /** A request to move a store to a new position, pending approval (one pending request a store: a new one replaces it). */
+    static JSONObject addchangecoorapproval(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONObject change = Call.json("storeid", store.optInt("id"), "memberid", user.optInt("id"), "status", 0,
+                "lng", call.body.optDouble("lng", 0), "lat", call.body.optDouble("lat", 0),
+                "address", call.body.optString("province") + call.body.optString("city") + call.body.optString("district") + call.body.optString("address"),
+                "descr", call.body.optString("descr"), "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME));
+        JSONArray pending = call.state.where("addresschanges", "storeid", store.optInt("id"));
+        for (int i = 0; i < pending.length(); i++) {
+            if (pending.optJSONObject(i).optInt("status") == 0) {
+                call.state.update(pending.optJSONObject(i), change);
+                return Call.ok();
+            }
+        }
+        call.state.insert("addresschanges", change);
+        return Call.ok();
+    }
 }

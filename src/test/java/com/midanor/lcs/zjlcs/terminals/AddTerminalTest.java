@@ -73,15 +73,19 @@ public class AddTerminalTest {
         NewTerminalMapActivity map = next(kind, NewTerminalMapActivity.class);
         // the org's stores within 200 m of the phone that are not his: 黄龙大酒店 (王强's)
         waitUntil("the stores he may add", () -> isShown(map, "黄龙大酒店"));
+        // he walks on and taps 定位: the stores around where he is now
+        System.setProperty("lcs.location", "30.2737,120.1626,浙江省杭州市拱墅区武林广场2号");
+        click(map.findViewById(R.id.tv_my_location));
+        waitUntil("the stores near the new place", () -> isShown(map, "武林广场便利店"));
         click(map.findViewById(R.id.add_iv));
         AddNewTerminalActivity add = next(map, AddNewTerminalActivity.class);
-        assertTrue(isShown(add, "浙江省杭州市西湖区曙光路118号"));
+        assertTrue(isShown(add, "浙江省杭州市拱墅区武林广场2号"));
         takeShopFrontPhoto(add);
-        type(add, R.id.name_newTerminal_et, "曙光路名酒汇");
+        type(add, R.id.name_newTerminal_et, "武林名酒汇");
         click(add.findViewById(R.id.txt_right));
         EditMyTerminalDetailActivity record = next(add, EditMyTerminalDetailActivity.class);
         waitUntil("the record form", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("曙光路名酒汇", ((TextView) record.findViewById(R.id.edit_shopname)).getText().toString());
+        assertEquals("武林名酒汇", ((TextView) record.findViewById(R.id.edit_shopname)).getText().toString());
         choose(record, R.id.text_shoptype, "餐饮");
         choose(record, R.id.text_shoplevel, "A类");
         choose(record, R.id.text_geographicalattribution, "城区");
@@ -108,10 +112,10 @@ public class AddTerminalTest {
         assertTrue(record.isFinishing() && add.isFinishing() && map.isFinishing());
 
         // the list reloads: the new store, and its record
-        waitUntil("the new store in the list", () -> isShown(list, "曙光路名酒汇"));
-        tap(list, "曙光路名酒汇");
+        waitUntil("the new store in the list", () -> isShown(list, "武林名酒汇"));
+        tap(list, "武林名酒汇");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("its head", () -> isShown(detail, "A类"));
-        assertTrue(isShown(detail, "曙光路名酒汇"));
+        assertTrue(isShown(detail, "武林名酒汇"));
     }
 }

@@ -65,6 +65,15 @@ public class TerminalListTest {
         assertTrue(isShown(list, "王先生团购") && isShown(list, "海曙酒水批发部"));
         assertFalse(isShown(list, "黄龙大酒店")); // another salesman's
 
+        // the area filter: his stores in Hangzhou's Xihu district (the areas of the server's area list)
+        click(list.findViewById(R.id.tv_store_area));
+        tapRow(popup(list, "popupArea"), "杭州市");
+        waitUntil("Hangzhou's districts", () -> isShown(popup(list, "popupArea"), "西湖区"));
+        tapRow(popup(list, "popupArea"), "西湖区");
+        waitUntil("Xihu's stores", () -> !isShown(list, "王先生团购"));
+        assertTrue(isShown(list, "古荡农贸超市") && isShown(list, "文三路烟酒行"));
+        assertFalse(isShown(list, "海曙酒水批发部"));
+
         // the type filter: terminal stores only, neither the group-buy customer nor the dealer
         click(list.findViewById(R.id.tv_store_type));
         tapRow(popup(list, "popupType"), "终端门店");

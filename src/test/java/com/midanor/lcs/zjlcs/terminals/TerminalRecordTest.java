@@ -21,6 +21,8 @@ import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.EditMyTerminalDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.ModifyStoreAddressActivity;
+import com.midanor.lcs.zjlcs.ui.ModifyStoreAddressErrorActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 
@@ -65,6 +67,14 @@ public class TerminalRecordTest {
         tap(list, "文三路烟酒行");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区文三路259号"));
+        // the store is not where the map shows it: a request to move it, which waits for approval
+        click(detail.findViewById(R.id.tv_modify_address));
+        ModifyStoreAddressActivity address = next(detail, ModifyStoreAddressActivity.class);
+        tap(address, "位置有误？");
+        ModifyStoreAddressErrorActivity move = next(address, ModifyStoreAddressErrorActivity.class);
+        click(move.findViewById(R.id.btn_positioning_commit));
+        waitUntil("the request sent", () -> isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改定位申提交成功,审核通过后将自动修改"));
+
         click(detail.findViewById(R.id.tv_store_details));
         MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("the person in charge", () -> isShown(record, "刘建国"));
@@ -102,5 +112,9 @@ public class TerminalRecordTest {
         waitUntil("the record saved", () -> edit.isFinishing());
         waitUntil("the list reloaded", () -> isShown(list, "文三路名烟名酒"));
         assertFalse(isShown(list, "文三路烟酒行"));
+        // opened again, the store tells that its new position awaits approval
+        tap(list, "文三路名烟名酒");
+        StoreDetailActivity again = next(list, StoreDetailActivity.class);
+        waitUntil("the pending move", () -> isShown(again, "终端新定位正在审核中"));
     }
 }
