@@ -19,6 +19,10 @@ public class OaHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getcommonapproverlist":
+                return Terminals.getcommonapproverlist(call);
+            case "addcloseapprovalinfov2":
+                return Terminals.addcloseapprovalinfov2(call);
             case "addchangecoorapproval":
                 return Terminals.addchangecoorapproval(call);
             case "getnotitypeandlatelymessagelist":

@@ -47,6 +47,8 @@ public class StoreHandler implements Handler {
                 return Terminals.savesimplestore(call, false);
             case "getsimplestoreinfo":
                 return Terminals.getsimplestoreinfo(call);
+            case "removememberstore":
+                return Terminals.removememberstore(call);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

@@ -246,7 +246,8 @@ final class Terminals {
                 "changelng", change == null ? 0 : change.optDouble("lng"), "changelat", change == null ? 0 : change.optDouble("lat"),
                 "changeaddress", change == null ? "" : change.optString("address"), "integralcount", String.valueOf(points),
                 "couponcount", String.valueOf(coupons), "promotioncount", String.valueOf(promotions),
-                "taskcount", String.valueOf(tasks.length()), "visittasklist", tasks, "isshowrelation", true);
+                "taskcount", String.valueOf(tasks.length()), "visittasklist", tasks,
+                "isshowrelation", StoreHandler.holds(store.optJSONArray("memberids"), user.optInt("id")));
     }
 
     /** A store's shelf: its own products and competitors' (storeproducts), and competitors' promotions there. */
@@ -635,5 +636,52 @@ final class Terminals {
         }
         call.state.insert("addresschanges", change);
         return Call.ok();
+    }
+
+    /** The approval flow of a request: the user's supervisor approves it (a fixed flow), no one is copied. */
+    static JSONObject getcommonapproverlist(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray approvers = new JSONArray();
+        JSONArray memberships = call.state.where("memberships", "memberid", user.optInt("id"));
+        for (int i = 0; i < memberships.length(); i++) {
+            JSONObject membership = memberships.optJSONObject(i);
+            JSONObject boss = call.state.find("users", "id", membership.optInt("supervisorid"));
+            if (membership.optInt("orgid") == user.optInt("currorgid") && boss != null) {
+                approvers.put(Call.json("memberid", boss.optInt("id"), "realname", boss.optString("realname"), "avatar", boss.optString("avatar")));
+            }
+        }
+        return Call.ok("approverlist", approvers, "ccmemberlist", new JSONArray(), "istemplate", approvers.length() > 0);
+    }
+
+    /** A request to close a store for a while (closetype 0) or for good (1), with its reason, to its approvers. */
+    static JSONObject addcloseapprovalinfov2(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject model = call.body.optJSONObject("closeshopmodel");
+        if (model == null || model.optString("descr").trim().isEmpty()) {
+            throw new Call.Failure("1", "关店原因不能为空");
+        }
+        if (model.optJSONArray("approverlist") == null || model.optJSONArray("approverlist").length() == 0) {
+            throw new Call.Failure("1", "审批人不能为空");
+        }
+        JSONObject store = StoreHandler.store(call, model.optString("storeid"));
+        call.state.insert("closeapprovals", Call.json("orgid", store.optInt("orgid"), "storeid", store.optInt("id"), "memberid", user.optInt("id"),
+                "closetype", model.optInt("closetype"), "title", model.optString("title"), "descr", model.optString("descr"),
+                "approverids", model.optJSONArray("approverlist"), "ccids", model.optJSONArray("ccmemberlist"), "status", 0,
+                "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME)));
+        return Call.ok();
+    }
+
+    /** The user gives up a store of his: it leaves his list (the store stays the org's). */
+    static JSONObject removememberstore(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray members = store.optJSONArray("memberids");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (members.optInt(i) == user.optInt("id")) {
+                members.remove(i);
+                return Call.ok();
+            }
+        }
+        throw new Call.Failure("1", "您不是此终端的负责人");
     }
 }

@@ -1,0 +1,82 @@
+package com.midanor.lcs.zjlcs.terminals;
+
+import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
+import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.ApplayCloseStoreActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+
+import lcsserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The actions at the foot of a store's detail: a request to close it, and giving it up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class StoreActionsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = UserSteps.startServer();
+        System.setProperty("lcs.location", "30.2852,120.1123,浙江省杭州市西湖区古墩路99号");
+    }
+
+    @After
+    public void stopServer() {
+        UserSteps.stopServer(server);
+        System.clearProperty("lcs.location");
+    }
+
+    @Test
+    public void aCloseRequestGoesToTheSupervisorAndAGivenUpStoreLeavesTheList() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, "古荡农贸超市"));
+        tap(list, "古荡农贸超市");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's actions", () -> isShown(detail, "关店申请"));
+
+        tap(detail, "关店申请");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请关店");
+        ApplayCloseStoreActivity close = next(detail, ApplayCloseStoreActivity.class);
+        waitUntil("the fixed approver", () -> isShown(close, "李娜"));
+        click(close.findViewById(R.id.layout_type));
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂停营业");
+        type(close, R.id.et_mark, "门店装修一个月");
+        click(close.findViewById(R.id.txt_right));
+        waitUntil("the request sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(close.isFinishing());
+
+        tap(detail, "解除关联");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除关联");
+        waitUntil("the store given up", () -> "解除关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the list without it", () -> !isShown(list, "古荡农贸超市"));
+        assertTrue(isShown(list, "西湖银泰便利店"));
+    }
+}
