@@ -49,6 +49,10 @@ public class StoreHandler implements Handler {
                 return Terminals.getsimplestoreinfo(call);
             case "removememberstore":
                 return Terminals.removememberstore(call);
+            case "getwxstoredetailsbystoreid":
+                return Terminals.getwxstoredetailsbystoreid(call);
+            case "unbindstorewxuser":
+                return Terminals.unbindstorewxuser(call);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

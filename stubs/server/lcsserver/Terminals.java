@@ -684,4 +684,30 @@ final class Terminals {
         }
         throw new Call.Failure("1", "您不是此终端的负责人");
     }
+
+    /** A store's WeChat card: its picture, name and address, and the customers' WeChat users bound to it (storewxusers). */
+    static JSONObject getwxstoredetailsbystoreid(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray rows = call.state.where("storewxusers", "storeid", store.optInt("id"));
+        JSONArray users = new JSONArray();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            users.put(Call.json("wxuserid", row.optInt("id"), "nickname", row.optString("nickname"), "headimgurl", row.optString("headimgurl")));
+            names.append(names.length() > 0 ? "、" : "").append(row.optString("nickname"));
+        }
+        return Call.ok("storepicture", store.optString("storepic"), "storename", store.optString("name"), "storeaddress", store.optString("address"),
+                "wxqrcode", "", "wxuser", names.toString(), "listwxuser", users);
+    }
+
+    /** Unbinds a WeChat user from a store. */
+    static JSONObject unbindstorewxuser(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONObject row = call.state.find("storewxusers", "id", call.body.optInt("wxuserid"));
+        if (row == null || row.optInt("storeid") != store.optInt("id")) {
+            throw new Call.Failure("1", "该微信用户未绑定此终端");
+        }
+        call.state.delete("storewxusers", row);
+        return Call.ok();
+    }
 }

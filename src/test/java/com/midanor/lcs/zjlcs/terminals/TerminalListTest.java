@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.terminals;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
@@ -21,6 +22,7 @@ import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+import com.midanor.lcs.zjlcs.ui.StoreWxCodeActivity;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The customer list from the application grid: the user's stores, filters, search, a store's detail. */
@@ -96,6 +99,16 @@ public class TerminalListTest {
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区延安路98号"));
         // the analysis of this quarter's order items
         waitUntil("the product analysis", () -> isShown(detail, "华东老窖 52度 500ml"));
+        // its WeChat card: the customers' WeChat users bound to it; one is unbound
+        click(detail.findViewById(R.id.image_right));
+        StoreWxCodeActivity card = next(detail, StoreWxCodeActivity.class);
+        waitUntil("the bound users", () -> isShown(card, "银泰店小王"));
+        View row = shown(card.getWindow().getDecorView(), "银泰店小王").get(0);
+        click(((View) row.getParent()).findViewById(R.id.delete_iv));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitUntil("the user unbound", () -> !isShown(card, "银泰店小王"));
+        assertTrue(isShown(card, "晓东"));
+
         click(detail.findViewById(R.id.tv_store_details));
         MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("the person in charge", () -> isShown(record, "陈晓东"));
