@@ -92,7 +92,8 @@ final class Terminals {
     /**
      * The customers the user sees in the current org: by owner (memberid, else affiliation agent),
      * name, area, distance from lng/lat, levels, type (includegroup: 1 terminals, 2 group-buy,
-     * 3 dealers), visits and orders in the last 30 days, visited this month or not (salevisit 1/2);
+     * 3 dealers), visits and orders in the last 30 days, visited this month or not (salevisit 1/2),
+     * within the map's box (rtlat/rtlng to lblat/lblng);
      * sorted by sortType (1 name, 2 distance, 3 last visit, 4 last order), paged by pageindex.
      */
     static JSONObject getmemberstorelist(Call call) throws Exception {
@@ -127,6 +128,8 @@ final class Terminals {
                     || q.optInt("cityid") > 0 && area[1] != q.optInt("cityid")
                     || q.optInt("districtid") > 0 && area[2] != q.optInt("districtid")
                     || q.optInt("distance") > 0 && StoreHandler.distance(lat, lng, store.optDouble("lat"), store.optDouble("lng")) > q.optInt("distance")
+                    || q.has("rtlat") && !(store.optDouble("lat") <= q.optDouble("rtlat") && store.optDouble("lat") >= q.optDouble("lblat")
+                            && store.optDouble("lng") <= q.optDouble("rtlng") && store.optDouble("lng") >= q.optDouble("lblng"))
                     || q.optJSONArray("levelids") != null && q.optJSONArray("levelids").length() > 0 && !StoreHandler.holds(q.optJSONArray("levelids"), store.optInt("levelid"))
                     || group == 1 && feature != 0 || group == 3 && feature != 4 || group == 2 && (feature == 0 || feature == 4)
                     || !within(visits, q.optInt("minsalevisit", -1), q.optInt("maxsalevisit", -1))
@@ -161,7 +164,8 @@ final class Terminals {
             default:
                 break;
         }
-        return Call.ok("memberstorelist", call.page(new JSONArray(list)));
+        // pagesize 0 (the map) asks for all of them
+        return Call.ok("memberstorelist", q.optInt("pagesize", 1) == 0 ? new JSONArray(list) : call.page(new JSONArray(list)));
     }
 
     /** A store level of the org's pick list (commonlists storelevellist), or null. */

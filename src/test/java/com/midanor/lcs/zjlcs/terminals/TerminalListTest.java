@@ -14,11 +14,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import com.amap.api.maps.MapView;
 import android.widget.PopupWindow;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.ui.CustomerManagementSearchActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerMapActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
@@ -83,6 +85,15 @@ public class TerminalListTest {
         waitUntil("terminals only", () -> !isShown(list, "王先生团购"));
         assertFalse(isShown(list, "海曙酒水批发部"));
         assertTrue(isShown(list, "西湖银泰便利店"));
+
+        // the same stores on the map, those within its view: 西湖银泰便利店 near the phone
+        click(list.findViewById(R.id.text_title));
+        tapRow(popup(list, "popupTitle"), "地图");
+        CustomerManagerMapActivity map = next(list, CustomerManagerMapActivity.class);
+        MapView mapView = map.findViewById(R.id.map_person);
+        waitUntil("the stores' markers", () -> mapView.getMap().getMapScreenMarkers().size() > 0);
+        assertEquals(1, mapView.getMap().getMapScreenMarkers().size());
+        assertEquals(30.2585, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
 
         // search: an empty word is refused, a word finds the stores whose name holds it
         click(list.findViewById(R.id.image_right_search));
