@@ -22,6 +22,8 @@ public class SysHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getconfiglabelsbytype":
+                return Terminals.getconfiglabelsbytype(call);
             case "getlabellistbydepid":
                 return Terminals.getlabellistbydepid(call);
             case "getlabelfieldsbydepid":

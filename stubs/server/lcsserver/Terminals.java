@@ -371,7 +371,7 @@ final class Terminals {
                 "levelid", store.optInt("levelid"), "levelname", level == null ? "" : level.optString("name"),
                 "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact"),
                 "lng", store.optDouble("lng", 0), "lat", store.optDouble("lat", 0), "memberlist", members, "chargepersonlist", people,
-                "storelabellist", new JSONArray(), "couponcount", getstoreitem(call).optString("couponcount"));
+                "storelabellist", getlabellistbydepid(call, store), "couponcount", getstoreitem(call).optString("couponcount"));
     }
 
     /**
@@ -454,10 +454,15 @@ final class Terminals {
         return Call.ok("storeid", store.optInt("id"));
     }
 
-    /** The label fields of the org for one kind of object (labeltype, 3: stores), with no labels chosen. */
+    /** The label fields of the org for one kind of object (labeltype, 3: stores). */
     static JSONObject getlabelfieldsbydepid(Call call) throws Exception {
+        return Call.ok("fieldList", labelfields(call, call.body.optInt("labeltype")));
+    }
+
+    /** The org's label fields of one kind of object, with no labels chosen. */
+    static JSONArray labelfields(Call call, int labeltype) throws Exception {
         JSONObject user = call.user();
-        JSONArray rows = call.state.where("labelfields", "labeltype", call.body.optInt("labeltype"));
+        JSONArray rows = call.state.where("labelfields", "labeltype", labeltype);
         JSONArray fields = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject field = rows.optJSONObject(i);
@@ -467,7 +472,7 @@ final class Terminals {
                         "notnull", field.optBoolean("notnull"), "ismultiple", field.optBoolean("ismultiple"), "labellist", new JSONArray()));
             }
         }
-        return Call.ok("fieldList", fields);
+        return fields;
     }
 
     /** The suppliers (co-operating orgs) of the user's org. */
@@ -544,10 +549,14 @@ final class Terminals {
         }
     }
 
-    /** The label fields of the org for an object (a store), each with the labels the store has in it. */
+    /** The label fields of the org for an object (a store), each with the labels it has. */
     static JSONObject getlabellistbydepid(Call call) throws Exception {
-        JSONObject store = StoreHandler.store(call, call.body.optInt("objectid"));
-        JSONArray fields = getlabelfieldsbydepid(call).getJSONArray("fieldList");
+        return Call.ok("labellist", getlabellistbydepid(call, StoreHandler.store(call, call.body.optInt("objectid"))));
+    }
+
+    /** The store labels of the org's fields (labeltype 3), each with those the store has in it. */
+    static JSONArray getlabellistbydepid(Call call, JSONObject store) throws Exception {
+        JSONArray fields = labelfields(call, 3);
         JSONArray chosen = store.optJSONArray("labels");
         for (int i = 0; i < fields.length(); i++) {
             JSONObject field = fields.optJSONObject(i);
@@ -562,7 +571,7 @@ final class Terminals {
             }
             field.put("alllablename", names.toString());
         }
-        return Call.ok("labellist", fields);
+        return fields;
     }
 
     /**
@@ -713,5 +722,26 @@ final class Terminals {
         }
         call.state.delete("storewxusers", row);
         return Call.ok();
+    }
+
+    /** The labels configured for a label field, each with the number of stores that have it. */
+    static JSONObject getconfiglabelsbytype(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONArray rows = call.state.where("labels", "fieldid", call.body.optInt("fieldid"));
+        JSONArray stores = call.state.where("stores", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject label = rows.optJSONObject(i);
+            int count = 0;
+            for (int k = 0; k < stores.length(); k++) {
+                JSONArray chosen = stores.optJSONObject(k).optJSONArray("labels");
+                for (int j = 0; chosen != null && j < chosen.length(); j++) {
+                    count += chosen.optJSONObject(j).optInt("labelId") == label.optInt("id") ? 1 : 0;
+                }
+            }
+            list.put(Call.json("labelconfigid", label.optInt("id"), "labelname", label.optString("name"), "iscustom", false,
+                    "contnum", count, "grade", 1, "parentlabelid", 0));
+        }
+        return Call.ok("singlelist", list);
     }
 }

@@ -5,6 +5,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
@@ -22,10 +23,12 @@ import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddNewTerminalActivity;
 import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
+import com.midanor.lcs.zjlcs.ui.CurrencyAddOrdinaryLableActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
 import com.midanor.lcs.zjlcs.ui.EditMyTerminalDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.NewTerminalMapActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 
@@ -91,6 +94,15 @@ public class AddTerminalTest {
         choose(record, R.id.text_geographicalattribution, "城区");
         choose(record, R.id.text_cooperationsituation, "未合作");
         chooseDisplay(record, "商场专柜");
+        // a label of the org's field 经营特色
+        tapRow(record.findViewById(R.id.lablelistview), "经营特色");
+        Intent chooseLabel = shadowOf(record).peekNextStartedActivityForResult().intent;
+        CurrencyAddOrdinaryLableActiviy labels = next(record, CurrencyAddOrdinaryLableActiviy.class);
+        waitUntil("the field's labels", () -> isShown(labels, "宴席用酒"));
+        tap(labels, "名酒专营");
+        click(labels.findViewById(R.id.txt_right));
+        shadowOf(record).receiveResult(chooseLabel, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        waitWhileTimePasses("the label in the form", () -> isShown(record, "名酒专营"));
 
         // without a contact the form is refused with the code's own message
         click(record.findViewById(R.id.txt_right));
@@ -117,5 +129,9 @@ public class AddTerminalTest {
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("its head", () -> isShown(detail, "A类"));
         assertTrue(isShown(detail, "武林名酒汇"));
+        click(detail.findViewById(R.id.tv_store_details));
+        MyTerminalDetailsActivity saved = next(detail, MyTerminalDetailsActivity.class);
+        waitUntil("its record", () -> isShown(saved, "孙晓明"));
+        assertTrue(isShown(saved, "名酒专营"));
     }
 }
