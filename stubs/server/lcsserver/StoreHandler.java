@@ -53,6 +53,8 @@ public class StoreHandler implements Handler {
                 return Terminals.getwxstoredetailsbystoreid(call);
             case "unbindstorewxuser":
                 return Terminals.unbindstorewxuser(call);
+            case "getorgstorepartinfo":
+                return Terminals.getorgstorepartinfo(call);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

@@ -63,6 +63,18 @@ final class Terminals {
         return new int[] {city.optInt("parentid"), city.optInt("id"), district == null ? 0 : district.optInt("id")};
     }
 
+    /** Province, city and district names of a store: those it was saved with, else those of its areas. */
+    static String[] areaNames(Call call, JSONObject store) {
+        int[] area = area(call, store);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            JSONObject row = call.state.find("areas", "id", area[i]);
+            String saved = store.optString(new String[] {"provincename", "cityname", "districtname"}[i]);
+            names[i] = !saved.isEmpty() ? saved : row == null ? "" : row.optString("name");
+        }
+        return names;
+    }
+
     /** The store's rows of a table (visits, orders) with their time field at or after the day. */
     private static List<JSONObject> since(Call call, String table, String field, int storeid, LocalDate from) {
         JSONArray rows = call.state.where(table, "storeid", storeid);
@@ -337,11 +349,7 @@ final class Terminals {
     static JSONObject getstoreinfo(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
         int[] area = area(call, store);
-        String[] names = new String[3];
-        for (int i = 0; i < 3; i++) {
-            JSONObject row = call.state.find("areas", "id", area[i]);
-            names[i] = row == null ? "" : row.optString("name");
-        }
+        String[] names = areaNames(call, store);
         JSONObject level = level(call, store.optInt("levelid"));
         JSONObject type = null;
         JSONArray types = call.state.where("commonlists", "list", "storetypelist");
@@ -394,12 +402,7 @@ final class Terminals {
                     || q.optInt("distance") > 0 && metres > q.optInt("distance")) {
                 continue;
             }
-            int[] area = area(call, store);
-            list.add(Call.json("storeid", store.optInt("id"), "publicid", 0, "storename", store.optString("name"),
-                    "provinceid", area[0], "provincename", store.optString("provincename"), "cityid", area[1], "cityname", store.optString("cityname"),
-                    "districtid", area[2], "districtname", store.optString("districtname"), "address", store.optString("address"),
-                    "addressremark", store.optString("addressremark"), "lat", store.optDouble("lat", 0), "lng", store.optDouble("lng", 0),
-                    "distance", (int) metres, "storepic", store.optString("storepic"), "licenseno", store.optString("licenseno")));
+            list.add(partinfo(call, store, metres));
         }
         list.sort(Comparator.comparingInt(s -> s.optInt("distance")));
         // pagesize 0 asks for all of them
@@ -407,14 +410,19 @@ final class Terminals {
     }
 
     /**
-     * Adds a store (addstoreinfo) or changes one (editstoreinfo, storeid) from the record form: the
+     * Adds a store (addstoreinfo; of an org store, storeid, it makes the user one of its salesmen)
+     * or changes one (editstoreinfo, storeid) from the record form: the
      * name, shop-front photo and at least one contact are needed; the first contact is the person
      * in charge. A new store is the user's, and its log notes who added it.
      */
     static JSONObject savestore(Call call, boolean add) throws Exception {
         JSONObject user = call.user();
         JSONObject q = call.body;
-        JSONObject store = add ? null : StoreHandler.store(call, q.optInt("storeid"));
+        // adding an org store that is not his yet (storeid) makes it his, with the record as he completed it
+        JSONObject store = add && q.optInt("storeid") == 0 ? null : StoreHandler.store(call, q.optInt("storeid"));
+        if (add && store != null && StoreHandler.holds(store.optJSONArray("memberids"), user.optInt("id"))) {
+            throw new Call.Failure("1", "该终端已是您的终端");
+        }
         String name = call.need("name", "终端名称不能为空").trim();
         call.need("storepic", "请上传一张门头照！");
         JSONArray contacts = q.optJSONArray("chargepersonlist");
@@ -436,7 +444,10 @@ final class Terminals {
                 "labels", q.optJSONArray("labelList") == null ? new JSONArray() : q.optJSONArray("labelList"),
                 "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
                 "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", new JSONArray());
-        if (add) {
+        if (add && store != null) {
+            call.state.update(store, row);
+            store.getJSONArray("memberids").put(user.optInt("id"));
+        } else if (add) {
             row.put("feature", 0).put("status", 1).put("memberids", new JSONArray().put(user.optInt("id")));
             store = call.state.insert("stores", row);
             call.state.insert("storelogs", Call.json("orgid", store.optInt("orgid"), "storeid", store.optInt("id"),
@@ -611,12 +622,7 @@ final class Terminals {
     /** A group-buy customer's record. */
     static JSONObject getsimplestoreinfo(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
-        int[] area = area(call, store);
-        String[] names = new String[3];
-        for (int i = 0; i < 3; i++) {
-            JSONObject row = call.state.find("areas", "id", area[i]);
-            names[i] = store.optString(new String[] {"provincename", "cityname", "districtname"}[i], row == null ? "" : row.optString("name"));
-        }
+        String[] names = areaNames(call, store);
         return Call.ok("storeid", store.optInt("id"), "companyname", store.optString("companyname"), "contactname", store.optString("chargeperson"),
                 "contactphonenumber", store.optString("chargepersoncontact"), "provincename", names[0], "cityname", names[1], "districtname", names[2],
                 "address", store.optString("address").replace(names[1], "").replace(names[2], ""), "addressremark", store.optString("addressremark"),
@@ -743,5 +749,23 @@ final class Terminals {
                     "contnum", count, "grade", 1, "parentlabelid", 0));
         }
         return Call.ok("singlelist", list);
+    }
+
+    /** What a salesman sees of an org store that may become his. */
+    static JSONObject partinfo(Call call, JSONObject store, double metres) throws Exception {
+        int[] area = area(call, store);
+        String[] names = areaNames(call, store);
+        return Call.json("storeid", store.optInt("id"), "publicid", 0, "storename", store.optString("name"),
+                "provinceid", area[0], "provincename", names[0], "cityid", area[1], "cityname", names[1],
+                "districtid", area[2], "districtname", names[2], "address", store.optString("address").replace(names[1], "").replace(names[2], ""),
+                "addressremark", store.optString("addressremark"), "lat", store.optDouble("lat", 0), "lng", store.optDouble("lng", 0),
+                "distance", (int) metres, "storepic", store.optString("storepic"), "licenseno", store.optString("licenseno"),
+                "files", new JSONArray(), "foundtime", store.optString("foundtime"), "businesstel", store.optString("businesstel"),
+                "areasize", store.optDouble("areasize", 0), "ownstore", StoreHandler.holds(store.optJSONArray("memberids"), call.user().optInt("id")));
+    }
+
+    /** An org store's card on the map of stores to add. */
+    static JSONObject getorgstorepartinfo(Call call) throws Exception {
+        return Call.ok("storeinfo", partinfo(call, StoreHandler.store(call, call.body.optInt("storeid")), 0));
     }
 }

@@ -9,10 +9,11 @@ import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
-import static com.midanor.lcs.zjlcs.terminals.Steps.choose;
-import static com.midanor.lcs.zjlcs.terminals.Steps.chooseDisplay;
+import static com.midanor.lcs.zjlcs.terminals.Steps.addContact;
+import static com.midanor.lcs.zjlcs.terminals.Steps.choosePicks;
 import static com.midanor.lcs.zjlcs.terminals.Steps.takeShopFrontPhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddNewTerminalActivity;
-import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
 import com.midanor.lcs.zjlcs.ui.CurrencyAddOrdinaryLableActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
@@ -89,11 +89,7 @@ public class AddTerminalTest {
         EditMyTerminalDetailActivity record = next(add, EditMyTerminalDetailActivity.class);
         waitUntil("the record form", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("武林名酒汇", ((TextView) record.findViewById(R.id.edit_shopname)).getText().toString());
-        choose(record, R.id.text_shoptype, "餐饮");
-        choose(record, R.id.text_shoplevel, "A类");
-        choose(record, R.id.text_geographicalattribution, "城区");
-        choose(record, R.id.text_cooperationsituation, "未合作");
-        chooseDisplay(record, "商场专柜");
+        choosePicks(record);
         // a label of the org's field 经营特色
         tapRow(record.findViewById(R.id.lablelistview), "经营特色");
         Intent chooseLabel = shadowOf(record).peekNextStartedActivityForResult().intent;
@@ -109,15 +105,7 @@ public class AddTerminalTest {
         assertTrue(isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请添加至少一个联系人!"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        click(record.findViewById(R.id.tv_addcontacts));
-        Intent addContact = shadowOf(record).peekNextStartedActivityForResult().intent;
-        AddOrEditContactsActivity contact = next(record, AddOrEditContactsActivity.class);
-        type(contact, R.id.edit_personname, "孙晓明");
-        type(contact, R.id.edit_position, "店长");
-        type(contact, R.id.edit_phonenumber1, "13905710010");
-        click(contact.findViewById(R.id.txt_right));
-        shadowOf(record).receiveResult(addContact, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
-        waitWhileTimePasses("the contact in the form", () -> isShown(record, "孙晓明"));
+        addContact(record, "孙晓明", "13905710010");
 
         click(record.findViewById(R.id.txt_right));
         waitUntil("the store saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,5 +121,33 @@ public class AddTerminalTest {
         MyTerminalDetailsActivity saved = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("its record", () -> isShown(saved, "孙晓明"));
         assertTrue(isShown(saved, "名酒专营"));
+    }
+
+    @Test
+    public void anOrgStoreNearbyBecomesHis() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        assertFalse(isShown(list, "黄龙大酒店"));
+        click(list.findViewById(R.id.image_right));
+        CustomerManagerAddActivity kind = next(list, CustomerManagerAddActivity.class);
+        click(kind.findViewById(R.id.tv_custom1));
+        NewTerminalMapActivity map = next(kind, NewTerminalMapActivity.class);
+        waitUntil("the stores he may add", () -> isShown(map, "黄龙大酒店"));
+        tapRow(map.getWindow().getDecorView(), "黄龙大酒店");
+        waitUntil("its card", () -> isShown(map, "添加为我的终端"));
+        tap(map, "添加为我的终端");
+        EditMyTerminalDetailActivity record = next(map, EditMyTerminalDetailActivity.class);
+        waitUntil("the record form", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("黄龙大酒店", ((TextView) record.findViewById(R.id.edit_shopname)).getText().toString());
+        takeShopFrontPhoto(record);
+        choosePicks(record);
+        addContact(record, "周敏", "13905710003");
+        click(record.findViewById(R.id.txt_right));
+        waitUntil("the store saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the store in his list", () -> isShown(list, "黄龙大酒店"));
     }
 }

@@ -1,9 +1,12 @@
 package com.midanor.lcs.zjlcs.terminals;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
 import com.midanor.lcs.zjlcs.ui.ChooseItem;
 
 import java.io.File;
@@ -40,6 +44,27 @@ final class Steps {
         click(form.findViewById(field));
         tap(lastPopup(), option);
         assertEquals(option, ((TextView) form.findViewById(field)).getText().toString());
+    }
+
+    /** Fills the record form's pick lists: a restaurant of level A in town, not yet supplied, in a mall. */
+    static void choosePicks(Activity form) {
+        choose(form, R.id.text_shoptype, "餐饮");
+        choose(form, R.id.text_shoplevel, "A类");
+        choose(form, R.id.text_geographicalattribution, "城区");
+        choose(form, R.id.text_cooperationsituation, "未合作");
+        chooseDisplay(form, "商场专柜");
+    }
+
+    /** Adds a contact to the record form on the contact screen, which hands the list back. */
+    static void addContact(Activity form, String name, String phone) {
+        click(form.findViewById(R.id.tv_addcontacts));
+        Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+        AddOrEditContactsActivity contact = next(form, AddOrEditContactsActivity.class);
+        type(contact, R.id.edit_personname, name);
+        type(contact, R.id.edit_phonenumber1, phone);
+        click(contact.findViewById(R.id.txt_right));
+        shadowOf(form).receiveResult(request, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        waitWhileTimePasses("the contact in the form", () -> isShown(form, name));
     }
 
     /** Picks the display mode on its own screen, which hands it back to the form. */
