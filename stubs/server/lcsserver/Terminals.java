@@ -118,6 +118,11 @@ final class Terminals {
             owners = members(call, user, q.optInt("agent"));
         }
         String name = q.isNull("storename") ? "" : q.optString("storename", "");
+        if (!name.trim().isEmpty()) {
+            // a name searched for joins the user's search history of customers (group 3)
+            call.state.insert("searchkeywords", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"),
+                    "group", 3, "keyword", name.trim()));
+        }
         double lng = q.optDouble("lng", 0);
         double lat = q.optDouble("lat", 0);
         int group = q.optInt("includegroup");

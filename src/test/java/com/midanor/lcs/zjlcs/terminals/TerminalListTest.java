@@ -105,6 +105,12 @@ public class TerminalListTest {
         waitUntil("the found stores", () -> isShown(search, "文三路烟酒行"));
         assertFalse(isShown(search, "西湖银泰便利店"));
         assertFalse(isShown(search, "湖滨路便利店")); // another salesman's
+        // searched again: the word is in the history, which he clears
+        click(list.findViewById(R.id.image_right_search));
+        CustomerManagementSearchActiviy again = next(list, CustomerManagementSearchActiviy.class);
+        waitUntil("the history", () -> isShown(again, "路"));
+        click(again.findViewById(R.id.text_clear));
+        waitUntil("no history", () -> !isShown(again, "路"));
         tap(list, "西湖银泰便利店");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区延安路98号"));
