@@ -28,6 +28,8 @@ import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
 import com.midanor.lcs.zjlcs.ui.EditMyTerminalDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MapSearchPositionActivity;
+import com.midanor.lcs.zjlcs.ui.MapSearchTabActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.NewTerminalMapActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
@@ -137,6 +139,16 @@ public class AddTerminalTest {
         click(kind.findViewById(R.id.tv_custom1));
         NewTerminalMapActivity map = next(kind, NewTerminalMapActivity.class);
         waitUntil("the stores he may add", () -> isShown(map, "黄龙大酒店"));
+        // the map's search: an empty word is refused; a word finds the org's stores that hold it
+        click(map.findViewById(R.id.text_search));
+        MapSearchTabActivity search = next(map, MapSearchTabActivity.class);
+        click(search.findViewById(R.id.text_search));
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.edit_search, "酒店");
+        click(search.findViewById(R.id.text_search));
+        MapSearchPositionActivity found = next(search, MapSearchPositionActivity.class);
+        waitUntil("the stores found", () -> isShown(found, "黄龙大酒店"));
+
         tapRow(map.getWindow().getDecorView(), "黄龙大酒店");
         waitUntil("its card", () -> isShown(map, "添加为我的终端"));
         tap(map, "添加为我的终端");
