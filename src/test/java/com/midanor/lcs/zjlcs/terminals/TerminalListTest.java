@@ -12,19 +12,31 @@ import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import com.amap.api.maps.MapView;
 import android.widget.PopupWindow;
 
 import com.midanor.lcs.zjlcs.R;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveActivityMessageActivity;
+import com.midanor.lcs.zjlcs.ui.CompetingActivitiesActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagementSearchActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerMapActivity;
+import com.midanor.lcs.zjlcs.ui.InventoryPinActiviy;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MommodityActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
+import com.midanor.lcs.zjlcs.ui.NewAnalysisOrderActivity;
+import com.midanor.lcs.zjlcs.ui.NoticeActivity;
+import com.midanor.lcs.zjlcs.ui.OnSalesCompetingActivity;
+import com.midanor.lcs.zjlcs.ui.OnSalesProductActivity;
+import com.midanor.lcs.zjlcs.ui.ScanActivity;
+import com.midanor.lcs.zjlcs.ui.StoreActiveDetailActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 import com.midanor.lcs.zjlcs.ui.StoreWxCodeActivity;
+import com.midanor.lcs.zjlcs.ui.VisitingRecordActivity;
 
 import java.lang.reflect.Field;
 
@@ -116,6 +128,22 @@ public class TerminalListTest {
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区延安路98号"));
         // the analysis of this quarter's order items
         waitUntil("the product analysis", () -> isShown(detail, "华东老窖 52度 500ml"));
+        // the entries its numbered handlers answer, each opening what it names
+        Object[][] entries = {
+            {R.id.tv_product_analysis_title, MommodityActivity.class}, {R.id.tv_remark_title, NoticeActivity.class},
+            {R.id.tv_order_analysis_title, NewAnalysisOrderActivity.class}, {R.id.tv_inventory_photo, InventoryPinActiviy.class},
+            {R.id.tv_visit_record, VisitingRecordActivity.class}, {R.id.tv_product_center, MommodityActivity.class},
+            {R.id.tv_onsale_product_title, OnSalesProductActivity.class}, {R.id.tv_onsale_competing_title, OnSalesCompetingActivity.class},
+            {R.id.tv_scan_add_competing, ScanActivity.class}, {R.id.tv_competing_active_title, CompetingActivitiesActiviy.class},
+            {R.id.tv_edit_competing_active, AddCompetitiveActivityMessageActivity.class},
+            {R.id.tv_store_active_title, StoreActiveDetailActivity.class}};
+        for (Object[] entry : entries) {
+            click(detail.findViewById((Integer) entry[0]));
+            assertEquals(((Class<?>) entry[1]).getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
+        click(detail.findViewById(R.id.tv_call_phone));
+        assertEquals("tel:13905710001", shadowOf(detail).getNextStartedActivity().getDataString());
+
         // its WeChat card: the customers' WeChat users bound to it; one is unbound
         click(detail.findViewById(R.id.image_right));
         StoreWxCodeActivity card = next(detail, StoreWxCodeActivity.class);

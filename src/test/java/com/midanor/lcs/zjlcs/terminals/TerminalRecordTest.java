@@ -86,9 +86,15 @@ public class TerminalRecordTest {
         click(contact.findViewById(R.id.txt_right));
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
         type(contact, R.id.edit_personname, "刘小燕");
+        // a number that is neither a mobile nor a fixed line with its area code is refused
+        type(contact, R.id.edit_phonenumber1, "1390571");
+        click(contact.findViewById(R.id.txt_right));
+        assertEquals("请填写正确的手机号或固话（区号+号码）", ShadowToast.getTextOfLatestToast());
+        type(contact, R.id.edit_phonenumber1, "0571-88012345");
         type(contact, R.id.edit_position, "店员");
         click(contact.findViewById(R.id.txt_right));
         waitWhileTimePasses("the new contact", () -> isShown(record, "刘小燕"));
+        assertTrue(isShown(record, "0571-88012345"));
         assertTrue(isShown(record, "刘建国"));
 
         // the record edited: a new name, which the list shows
