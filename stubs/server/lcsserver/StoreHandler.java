@@ -55,6 +55,8 @@ public class StoreHandler implements Handler {
                 return Terminals.unbindstorewxuser(call);
             case "getorgstorepartinfo":
                 return Terminals.getorgstorepartinfo(call);
+            case "getcoopstoreinfo":
+                return Terminals.getcoopstoreinfo(call);
             case "getstoreitem":
                 return Terminals.getstoreitem(call);
             case "getstoreorderandsalevisitstatic":

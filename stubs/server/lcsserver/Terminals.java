@@ -773,4 +773,20 @@ final class Terminals {
     static JSONObject getorgstorepartinfo(Call call) throws Exception {
         return Call.ok("storeinfo", partinfo(call, StoreHandler.store(call, call.body.optInt("storeid")), 0));
     }
+
+    /** A dealer's record: its name, address, licence, level and type, the person in charge, and its salesmen. */
+    static JSONObject getcoopstoreinfo(Call call) throws Exception {
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray people = new JSONArray();
+        JSONArray ids = store.optJSONArray("memberids");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            people.put(Call.json("name", call.state.find("users", "id", ids.optInt(i)).optString("realname")));
+        }
+        JSONObject level = level(call, store.optInt("levelid"));
+        return Call.ok("coopname", store.optString("name"), "address", store.optString("address"),
+                "legalrepresentative", store.optString("chargeperson"), "fax", store.optString("businesstel"),
+                "licenseno", store.optString("licenseno"), "taxno", "", "cooptype", level == null ? "" : level.optString("name"),
+                "marktype", pick(call, "storetypelist", store.optInt("typeid")), "delivertype", "", "remark", store.optString("remark"),
+                "delivermemberlist", people);
+    }
 }

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddIndividualUserActivity;
+import com.midanor.lcs.zjlcs.ui.AgencyUserInfoActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
 import com.midanor.lcs.zjlcs.ui.IndividualUserInfoActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.StoreDetailAgencyActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailPersonActivity;
 
 import lcsserver.StandInServer;
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Group-buy (individual) customers: one added where the phone is, shown in the list; another's record. */
+/** Customers that are not shops: a group-buy customer added where the phone is, another's record; a dealer's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class GroupBuyCustomerTest {
@@ -80,5 +82,14 @@ public class GroupBuyCustomerTest {
         IndividualUserInfoActivity record = next(detail, IndividualUserInfoActivity.class);
         waitUntil("the customer's record", () -> isShown(record, "13905710008"));
         assertTrue(isShown(record, "王立新"));
+
+        // a dealer opens on its own detail, and its record
+        tap(list, "海曙酒水批发部");
+        StoreDetailAgencyActivity dealer = next(list, StoreDetailAgencyActivity.class);
+        waitUntil("the dealer's head", () -> isShown(dealer, "宁波市海曙区药行街300号"));
+        click(dealer.findViewById(R.id.cv_info));
+        AgencyUserInfoActivity dealerRecord = next(dealer, AgencyUserInfoActivity.class);
+        waitUntil("the dealer's record", () -> isShown(dealerRecord, "赵刚"));
+        assertTrue(isShown(dealerRecord, "A类"));
     }
 }
