@@ -176,7 +176,8 @@ final class Terminals {
                 break;
             case 3:
             case 4:
-                list.sort(Comparator.comparing((JSONObject s) -> s.optString("date")).reversed());
+                // the longest since the last visit (order) first, those never visited (ordered) before them
+                list.sort(Comparator.comparing((JSONObject s) -> s.optString("date")));
                 break;
             default:
                 break;

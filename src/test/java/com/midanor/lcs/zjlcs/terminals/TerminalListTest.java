@@ -9,12 +9,15 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import android.widget.PopupWindow;
 
@@ -98,6 +101,19 @@ public class TerminalListTest {
         assertFalse(isShown(list, "海曙酒水批发部"));
         assertTrue(isShown(list, "西湖银泰便利店"));
 
+        // nearest first, each with its distance; then the longest unvisited first (文三路 never, 西湖银泰 at 9:20, 古荡 at 10:45 today)
+        click(list.findViewById(R.id.tv_store_name));
+        tapRow(popup(list, "popupName"), "距离从近到远");
+        ListView rows = list.findViewById(R.id.listView);
+        waitWhileTimePasses("the nearest first", () -> "西湖银泰便利店".equals(row(rows, 0)));
+        assertTrue(isShown(list, "0m"));
+        assertEquals("古荡农贸超市", row(rows, 2));
+        click(list.findViewById(R.id.tv_store_name));
+        tapRow(popup(list, "popupName"), "上次拜访由远到近");
+        waitWhileTimePasses("the longest unvisited first", () -> "文三路烟酒行".equals(row(rows, 0)));
+        assertTrue(isShown(list, "从未拜访"));
+        assertEquals("古荡农贸超市", row(rows, 2));
+
         // the same stores on the map, those within its view: 西湖银泰便利店 near the phone
         click(list.findViewById(R.id.text_title));
         tapRow(popup(list, "popupTitle"), "地图");
@@ -157,6 +173,11 @@ public class TerminalListTest {
         click(detail.findViewById(R.id.tv_store_details));
         MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("the person in charge", () -> isShown(record, "陈晓东"));
+    }
+
+    /** The store name of a row of the list as shown. */
+    private static String row(ListView rows, int position) {
+        return ((TextView) rows.getChildAt(position).findViewById(R.id.tv_storename)).getText().toString();
     }
 
     /** The content of a popup the screen keeps in a field. */
