@@ -23,6 +23,8 @@ public class OaHandler implements Handler {
                 return Terminals.getcommonapproverlist(call);
             case "addcloseapprovalinfov2":
                 return Terminals.addcloseapprovalinfov2(call);
+            case "getdevicelist":
+                return Terminals.getdevicelist(call);
             case "addchangecoorapproval":
                 return Terminals.addchangecoorapproval(call);
             case "getnotitypeandlatelymessagelist":

@@ -431,7 +431,7 @@ public class SysHandler implements Handler {
 
     /**
      * Lets a sign-in through: an account that is a member of no org is refused ("您不在当前企业中").
-     * Then remembers the device it comes from (meta.devid). A device the account has not used
+     * Then records the sign-in and remembers the device it comes from (meta.devid). A device the account has not used
      * before leaves an 账号提醒 message (type 14) in the current org; an account's first device
      * is only remembered.
      */
@@ -442,6 +442,8 @@ public class SysHandler implements Handler {
         if (devid.isEmpty()) {
             return;
         }
+        call.state.insert("signins", Call.json("memberid", user.optInt("id"), "devid", devid, "devicename", meta.optString("phonemodel"),
+                "platform", meta.optInt("platform"), "time", LocalDateTime.now().format(TIME)));
         JSONArray known = user.optJSONArray("devices");
         JSONArray devices = new JSONArray();
         for (int i = 0; known != null && i < known.length(); i++) {

@@ -790,4 +790,24 @@ final class Terminals {
                 "marktype", pick(call, "storetypelist", store.optInt("typeid")), "delivertype", "", "remark", store.optString("remark"),
                 "delivermemberlist", people);
     }
+
+    /** The devices the user has signed in on (table signins), each with its latest sign-in, the latest first. */
+    static JSONObject getdevicelist(Call call) throws Exception {
+        JSONArray rows = call.state.where("signins", "memberid", call.user().optInt("id"));
+        java.util.Map<String, JSONObject> latest = new java.util.HashMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            JSONObject seen = latest.get(row.optString("devid"));
+            if (seen == null || row.optString("time").compareTo(seen.optString("time")) >= 0) {
+                latest.put(row.optString("devid"), row);
+            }
+        }
+        List<JSONObject> devices = new ArrayList<>(latest.values());
+        devices.sort(Comparator.comparing((JSONObject row) -> row.optString("time")).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject row : devices) {
+            list.put(Call.json("platform", row.optInt("platform"), "devicename", row.optString("devicename"), "recenttime", row.optString("time")));
+        }
+        return Call.ok("deviceinfo", list);
+    }
 }
