@@ -78,9 +78,11 @@ public class MessageCentreTest {
         waitUntil("the unread one", () -> list.getAdapter().getCount() == 1);
         tapRow(list, "订单 DD2024100900003 已签收");
         waitUntil("the reminder read", () -> allRead(server, 6));
-        Intent detail = shadowOf(orders).getNextStartedActivity();
-        assertEquals(MyOrderDetailActivity2.class.getName(), detail.getComponent().getClassName());
-        assertEquals(6, detail.getIntExtra("orderid", 0));
+        // the order opens once the app has the server's answer, which may come after the server kept it
+        Intent[] detail = new Intent[1];
+        waitUntil("the order opened", () -> (detail[0] = shadowOf(orders).getNextStartedActivity()) != null);
+        assertEquals(MyOrderDetailActivity2.class.getName(), detail[0].getComponent().getClassName());
+        assertEquals(6, detail[0].getIntExtra("orderid", 0));
         assertTrue(!unread(list, 0));
         waitForBadge(main, "11");
 
