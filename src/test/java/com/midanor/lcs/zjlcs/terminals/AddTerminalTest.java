@@ -14,10 +14,14 @@ import static com.midanor.lcs.zjlcs.terminals.Steps.choosePicks;
 import static com.midanor.lcs.zjlcs.terminals.Steps.takeShopFrontPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
@@ -32,6 +36,7 @@ import com.midanor.lcs.zjlcs.ui.MapSearchPositionActivity;
 import com.midanor.lcs.zjlcs.ui.MapSearchTabActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.NewTerminalMapActivity;
+import com.midanor.lcs.zjlcs.ui.view.termmapview.ScrollLayout;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 
 import lcsserver.StandInServer;
@@ -82,6 +87,19 @@ public class AddTerminalTest {
         System.setProperty("lcs.location", "30.2737,120.1626,浙江省杭州市拱墅区武林广场2号");
         click(map.findViewById(R.id.tv_my_location));
         waitUntil("the stores near the new place", () -> isShown(map, "武林广场便利店"));
+        // he swipes the list of stores down out of the way, then taps 展开列表: it opens again
+        ScrollLayout panel = map.findViewById(R.id.scroll_down_layout);
+        int open = panel.getScrollY();
+        panel.setToExit();
+        assertNotEquals(open, panel.getScrollY());
+        click(map.findViewById(R.id.tv_show_list));
+        // the panel slides as the screen is drawn frame by frame
+        View screen = map.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitWhileTimePasses("the list open again", () -> {
+            screen.draw(frame);
+            return panel.getScrollY() == open;
+        });
         click(map.findViewById(R.id.add_iv));
         AddNewTerminalActivity add = next(map, AddNewTerminalActivity.class);
         assertTrue(isShown(add, "浙江省杭州市拱墅区武林广场2号"));
