@@ -87,10 +87,10 @@ public class AddTerminalTest {
         System.setProperty("lcs.location", "30.2737,120.1626,浙江省杭州市拱墅区武林广场2号");
         click(map.findViewById(R.id.tv_my_location));
         waitUntil("the stores near the new place", () -> isShown(map, "武林广场便利店"));
-        // he swipes the list of stores down out of the way, then taps 展开列表: it opens again
+        // he drags the list of stores up over the whole map, then taps 展开列表: it is back where it opens
         ScrollLayout panel = map.findViewById(R.id.scroll_down_layout);
         int open = panel.getScrollY();
-        panel.setToExit();
+        panel.scrollTo(0, 0);
         assertNotEquals(open, panel.getScrollY());
         click(map.findViewById(R.id.tv_show_list));
         // the panel slides as the screen is drawn frame by frame
