@@ -185,7 +185,7 @@ public class MarketingHandler implements Handler {
         JSONArray sent = call.body.optJSONArray("labelList");
         for (int i = 0; sent != null && i < sent.length(); i++) {
             JSONObject label = sent.optJSONObject(i);
-            JSONObject field = call.state.find("labelfields", "fieldid", label.optInt("fieldId"));
+            JSONObject field = call.state.find("labelfields", "id", label.optInt("fieldId"));
             if (field != null) {
                 String key = field.optString("fieldname");
                 labels.put(key, (labels.has(key) ? labels.getJSONArray(key) : new JSONArray()).put(label.optString("labelName")));

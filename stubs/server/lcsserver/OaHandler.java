@@ -21,6 +21,14 @@ public class OaHandler implements Handler {
         switch (call.method) {
             case "getorderapproverlist":
                 return OrdersHandler.getorderapproverlist(call);
+            case "getcommonapproverlist":
+                return Terminals.getcommonapproverlist(call);
+            case "addcloseapprovalinfov2":
+                return Terminals.addcloseapprovalinfov2(call);
+            case "getdevicelist":
+                return Terminals.getdevicelist(call);
+            case "addchangecoorapproval":
+                return Terminals.addchangecoorapproval(call);
             case "getnotitypeandlatelymessagelist":
                 return getnotitypeandlatelymessagelist(call);
             case "getmessagelistbynotitype":

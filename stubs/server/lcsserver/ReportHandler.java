@@ -515,11 +515,14 @@ public class ReportHandler implements Handler {
                 "paiedcount", String.valueOf(paid), "unpaiddelivercount", String.valueOf(sent.length() - paid));
     }
 
-    /** The stores of the user's org that one of the members looks after. */
+    /** The terminals of the user's org that one of the members looks after (not group-buy customers, feature 1, or dealers, 4). */
     static JSONArray stores(Call call, JSONObject user, Set<Integer> members) {
         JSONArray all = call.state.where("stores", "orgid", user.optInt("currorgid"));
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optInt("feature") == 1 || all.optJSONObject(i).optInt("feature") == 4) {
+                continue;
+            }
             JSONArray memberids = all.optJSONObject(i).optJSONArray("memberids");
             for (int m = 0; memberids != null && m < memberids.length(); m++) {
                 if (members.contains(memberids.optInt(m))) {

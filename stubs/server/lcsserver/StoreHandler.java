@@ -30,7 +30,41 @@ public class StoreHandler implements Handler {
             case "getintegralrecordlist":
                 return getintegralrecordlist(call);
             case "getmemberstorelist":
-                return getmemberstorelist(call);
+                return call.sub.equals("v3") ? Terminals.getmemberstorelist(call) : null;
+            case "getstoreinfo":
+                return call.sub.isEmpty() ? Terminals.getstoreinfo(call) : null;
+            case "getnotmestorelist":
+                return Terminals.getnotmestorelist(call);
+            case "addstoreinfo":
+                return Terminals.savestore(call, true);
+            case "editstoreinfo":
+                return Terminals.savestore(call, false);
+            case "editstorechargeperson":
+                return Terminals.editstorechargeperson(call);
+            case "addsimplestore":
+                return Terminals.savesimplestore(call, true);
+            case "editsimplestore":
+                return Terminals.savesimplestore(call, false);
+            case "getsimplestoreinfo":
+                return Terminals.getsimplestoreinfo(call);
+            case "removememberstore":
+                return Terminals.removememberstore(call);
+            case "getwxstoredetailsbystoreid":
+                return Terminals.getwxstoredetailsbystoreid(call);
+            case "unbindstorewxuser":
+                return Terminals.unbindstorewxuser(call);
+            case "getorgstorepartinfo":
+                return Terminals.getorgstorepartinfo(call);
+            case "getcoopstoreinfo":
+                return Terminals.getcoopstoreinfo(call);
+            case "getstoreitem":
+                return Terminals.getstoreitem(call);
+            case "getstoreorderandsalevisitstatic":
+                return Terminals.getstoreorderandsalevisitstatic(call);
+            case "getstoreproductstatic_head":
+                return Terminals.getstoreproductstatic_head(call);
+            case "getstoreproductinfostatic":
+                return Terminals.getstoreproductinfostatic(call);
             case "getstorecoops":
                 return getstorecoops(call);
             case "getaddresslist":
@@ -269,28 +303,6 @@ public class StoreHandler implements Handler {
                     "IntegralTotal", total, "IntegralDetail", details));
         }
         return Call.ok("integrallist", list);
-    }
-
-    /** The stores the user serves in his current org whose name holds storename, by id; paged. */
-    private JSONObject getmemberstorelist(Call call) throws Exception {
-        JSONObject user = call.user();
-        JSONArray rows = call.state.where("stores", "orgid", user.optInt("currorgid"));
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject store = rows.optJSONObject(i);
-            if (holds(store.optJSONArray("memberids"), user.optInt("id")) && store.optString("name").contains(call.body.optString("storename"))) {
-                JSONObject type = null;
-                JSONArray types = call.state.where("commonlists", "list", "storetypelist");
-                for (int j = 0; j < types.length(); j++) {
-                    type = types.optJSONObject(j).optInt("id") == store.optInt("typeid") ? types.optJSONObject(j) : type;
-                }
-                list.put(Call.json("storeid", store.optInt("id"), "storename", store.optString("name"), "address", store.optString("address"),
-                        "provincename", "", "cityname", "", "feature", 0, "levelname", type == null ? "" : type.optString("name"),
-                        "lat", store.optDouble("lat"), "lng", store.optDouble("lng"),
-                        "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact")));
-            }
-        }
-        return Call.ok("memberstorelist", call.page(list));
     }
 
     /** The suppliers (table coops) that deliver to a store; every store may also deliver itself. */

@@ -22,6 +22,12 @@ public class SysHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getconfiglabelsbytype":
+                return Terminals.getconfiglabelsbytype(call);
+            case "getlabellistbydepid":
+                return Terminals.getlabellistbydepid(call);
+            case "getlabelfieldsbydepid":
+                return Terminals.getlabelfieldsbydepid(call);
             case "login":
                 return login(call);
             case "getprofile":
@@ -88,8 +94,6 @@ public class SysHandler implements Handler {
                 return homesearch(call);
             case "checkcache":
                 return checkcache(call);
-            case "getlabelfieldsbydepid":
-                return getlabelfieldsbydepid(call);
             default:
                 return null;
         }
@@ -429,7 +433,7 @@ public class SysHandler implements Handler {
 
     /**
      * Lets a sign-in through: an account that is a member of no org is refused ("您不在当前企业中").
-     * Then remembers the device it comes from (meta.devid). A device the account has not used
+     * Then records the sign-in and remembers the device it comes from (meta.devid). A device the account has not used
      * before leaves an 账号提醒 message (type 14) in the current org; an account's first device
      * is only remembered.
      */
@@ -440,6 +444,8 @@ public class SysHandler implements Handler {
         if (devid.isEmpty()) {
             return;
         }
+        call.state.insert("signins", Call.json("memberid", user.optInt("id"), "devid", devid, "devicename", meta.optString("phonemodel"),
+                "platform", meta.optInt("platform"), "time", LocalDateTime.now().format(TIME)));
         JSONArray known = user.optJSONArray("devices");
         JSONArray devices = new JSONArray();
         for (int i = 0; known != null && i < known.length(); i++) {
@@ -816,22 +822,5 @@ public class SysHandler implements Handler {
     private JSONObject checkcache(Call call) throws Exception {
         JSONObject user = call.user();
         return Call.ok("datatag", call.body.optString("key").equals("oa_contactlist") ? OrgHandler.contactOf(call, user).optString("datatag") : "");
-    }
-
-    /** The org's label fields of one labeltype (5: competitors' promotions), none chosen yet (table labelfields). */
-    private JSONObject getlabelfieldsbydepid(Call call) throws Exception {
-        JSONObject user = call.user();
-        JSONArray rows = call.state.where("labelfields", "labeltype", call.body.optInt("labeltype"));
-        JSONArray fields = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject field = rows.optJSONObject(i);
-            if (field.optInt("orgid") == user.optInt("currorgid")) {
-                fields.put(Call.json("fieldid", field.optInt("fieldid"), "fieldname", field.optString("fieldname"),
-                        "fieldmulitylevel", field.optBoolean("fieldmulitylevel"), "fieldallowcustom", field.optBoolean("fieldallowcustom"),
-                        "notnull", field.optBoolean("notnull"), "ismultiple", field.optBoolean("ismultiple"),
-                        "labellist", new JSONArray()));
-            }
-        }
-        return Call.ok("fieldList", fields);
     }
 }
