@@ -65,6 +65,11 @@ public class OaHandler implements Handler {
             case "setschedulecomplete":
             case "setschedulestarmark":
                 return markschedule(call);
+            case "getprivatescheduleinfo":
+                return getprivatescheduleinfo(call);
+            case "deleteschedule":
+                call.state.delete("schedules", ownSchedule(call));
+                return Call.ok();
             case "getmymemberlist":
                 return getmymemberlist(call);
             case "getapproverlist":
@@ -660,6 +665,43 @@ public class OaHandler implements Handler {
         }
         call.state.update(schedule, Call.json(complete ? "completed" : "starred", kept));
         return Call.ok();
+    }
+
+    /** One of the user's own private schedules, by scheduleid. */
+    private static JSONObject ownSchedule(Call call) throws Exception {
+        JSONObject schedule = call.state.find("schedules", "id", call.body.optInt("scheduleid"));
+        if (schedule == null || schedule.optInt("memberid") != call.user().optInt("id")) {
+            throw new Call.Failure("1", "日程不存在");
+        }
+        return schedule;
+    }
+
+    /**
+     * A private schedule at one occurrence (timingid: the day as yyyyMMdd): its span, that day's
+     * start and end at the schedule's times of day, and that day's complete and star marks.
+     */
+    private JSONObject getprivatescheduleinfo(Call call) throws Exception {
+        JSONObject schedule = ownSchedule(call);
+        int timingid = call.body.optInt("timingid");
+        int ahead = 0;
+        for (int i = 0; i < AHEAD_MINUTES.length; i++) {
+            ahead = AHEAD_MINUTES[i] == schedule.optInt("aheadminutes") ? i : ahead;
+        }
+        JSONObject answer = Call.ok("title", schedule.optString("title"), "creator", nameOf(call, schedule.optInt("memberid")),
+                "startmark", StoreHandler.holds(schedule.optJSONArray("starred"), timingid),
+                "iscomplete", StoreHandler.holds(schedule.optJSONArray("completed"), timingid),
+                "remark", schedule.optString("remark"), "loopmode", schedule.optInt("loopmode"), "interval", schedule.optInt("interval"),
+                "aheadminutes", schedule.optInt("aheadminutes"), "aheaddesc", AHEAD_DESCS[ahead], "repeatdesc", repeatDesc(schedule),
+                "daynumberlist", schedule.optJSONArray("daynumberlist"), "globalstarttime", schedule.optString("globalstarttime"),
+                "globalendtime", schedule.optString("globalendtime"), "repeatstarttime", schedule.optString("repeatstarttime"),
+                "repeatendtime", schedule.optString("repeatendtime"));
+        if (timingid != 0) {
+            LocalDate date = dayOfTiming(timingid);
+            answer.put("repeatstarttime", date + schedule.optString("repeatstarttime").substring(10))
+                    .put("repeatendtime", date.plusDays(java.time.temporal.ChronoUnit.DAYS.between(day(schedule.optString("repeatstarttime")),
+                            day(schedule.optString("repeatendtime")))) + schedule.optString("repeatendtime").substring(10));
+        }
+        return answer;
     }
 
     /** The people the user may give tasks to: themselves and the members of the departments they head. */

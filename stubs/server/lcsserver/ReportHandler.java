@@ -42,6 +42,8 @@ public class ReportHandler implements Handler {
                 return getstatinproduct(call);
             case "getstatinsingleproduct":
                 return getstatinsingleproduct(call);
+            case "getstatinsingleproducttrend":
+                return getstatinsingleproducttrend(call);
             case "getstatingift":
                 return getstatingift(call);
             case "getsinglestorevisit":
@@ -664,6 +666,35 @@ public class ReportHandler implements Handler {
         counts.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue()[0], a.getValue()[0])).forEach(entry ->
                 list.put(Call.json("id", entry.getKey(), "productname", names.get(entry.getKey()), "productcount", (int) entry.getValue()[0])));
         return Call.ok("list", list);
+    }
+
+    /**
+     * Single-product trend: one product's items sold from starttime to endTime by the asked
+     * members, day by day; the amounts (upper chart) and counts (lower chart) and their totals.
+     */
+    private JSONObject getstatinsingleproducttrend(Call call) throws Exception {
+        JSONObject user = call.user();
+        LocalDate from = date(call, "starttime", "请选择开始时间");
+        LocalDate to = date(call, "endTime", "请选择结束时间");
+        if (to.isBefore(from)) {
+            throw new Call.Failure("1", "结束时间不能早于开始时间");
+        }
+        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members(call, user), from, to), false);
+        lines.removeIf(line -> line.optInt("productid") != call.body.optInt("productid"));
+        Map<String, double[]> byDay = totals(lines, line -> line.optJSONObject("order").optString("ordertime").substring(0, 10));
+        List<Object[]> counts = new ArrayList<>();
+        List<Object[]> amounts = new ArrayList<>();
+        double[] sum = new double[2];
+        for (LocalDate date = from; !date.isAfter(to); date = date.plusDays(1)) {
+            double[] total = byDay.getOrDefault(date.toString(), new double[2]);
+            counts.add(new Object[] {date.toString(), total[0]});
+            amounts.add(new Object[] {date.toString(), total[1]});
+            sum[0] += total[0];
+            sum[1] += total[1];
+        }
+        return Call.ok("list", new JSONArray().put(chart(1, new String[] {"日期", "销售数量"}, counts))
+                        .put(chart(2, new String[] {"日期", "销售金额"}, amounts)),
+                "salecount", text(sum[0]), "salesvolumes", (int) sum[0], "salesamount", sum[1]);
     }
 
     /**

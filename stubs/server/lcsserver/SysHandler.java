@@ -32,6 +32,8 @@ public class SysHandler implements Handler {
                 return changeorg(call);
             case "getpageactionlist":
                 return getpageactionlist(call);
+            case "getmemberactionidlist":
+                return getmemberactionidlist(call);
             case "addmemberaction":
                 return addmemberaction(call);
             case "homev2":
@@ -231,6 +233,25 @@ public class SysHandler implements Handler {
 
     private JSONObject getpageactionlist(Call call) throws Exception {
         return Call.ok("actionlist", pageActions(call.state, call.user(), call.need("pageid", "缺少页面标识")));
+    }
+
+    /** The actions of one page that other roles may use and the user's role may not. */
+    private JSONObject getmemberactionidlist(Call call) throws Exception {
+        String pageid = call.need("pageid", "缺少页面标识");
+        JSONArray rows = call.state.where("pageactions", "pageid", pageid);
+        java.util.Set<String> hidden = new java.util.LinkedHashSet<>();
+        for (int i = 0; i < rows.length(); i++) {
+            hidden.add(rows.optJSONObject(i).optString("actionid"));
+        }
+        JSONArray allowed = pageActions(call.state, call.user(), pageid);
+        for (int i = 0; i < allowed.length(); i++) {
+            hidden.remove(allowed.optJSONObject(i).optString("actionid"));
+        }
+        JSONArray list = new JSONArray();
+        for (String actionid : hidden) {
+            list.put(Call.json("actionid", actionid));
+        }
+        return Call.ok("hiddenactionidlist", list);
     }
 
     /** Records that the user opened an action of a page. */

@@ -3622,6 +3622,8 @@ public class Api {
             params.put("starttime", startime);
             params.put("endTime", endTime);
             params.put("productid", productid);
+            params.put("depid", depid);
+            params.put("memberid", memberid);
             params.put("datetype", datetype);
             params.put("authtoken", authtooken);
         } catch (JSONException e) {

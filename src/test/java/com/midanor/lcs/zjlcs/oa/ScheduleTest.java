@@ -3,7 +3,9 @@ package com.midanor.lcs.zjlcs.oa;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.nextController;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
@@ -12,10 +14,13 @@ import static com.midanor.lcs.zjlcs.oa.Steps.field;
 import static com.midanor.lcs.zjlcs.oa.Steps.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
@@ -25,6 +30,7 @@ import com.midanor.lcs.zjlcs.ui.CreateSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleWeekActivity;
+import com.midanor.lcs.zjlcs.ui.PrivateAgendaDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectRepeatActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
 import com.midanor.lcs.zjlcs.ui.SelectWarmActivity;
@@ -41,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Schedules: a salesman adds a daily private schedule; it is marked on its days and listed on the day he opens. */
@@ -100,7 +107,8 @@ public class ScheduleTest {
             assertTrue(marks.contains(today.plusDays(day).toString()));
         }
         tapDay(again, today);
-        MyScheduleWeekActivity week = next(again, MyScheduleWeekActivity.class);
+        ActivityController<MyScheduleWeekActivity> weekScreen = nextController(again, MyScheduleWeekActivity.class);
+        MyScheduleWeekActivity week = weekScreen.get();
         waitUntil("the day's schedules", () -> isShown(week, "陪李总看新品陈列"));
         assertTrue(isShown(week, "18:00") && isShown(week, "私人"));
 
@@ -112,6 +120,21 @@ public class ScheduleTest {
         int timing = Integer.parseInt(today.toString().replace("-", ""));
         assertEquals("[" + timing + "]", saved.optJSONArray("completed").toString());
         assertEquals("[" + timing + "]", server.state().find("tasks", "id", 1).optJSONArray("starred").toString());
+
+        // he opens it: that day's times and marks; he deletes it and it leaves the day's list
+        tapRow(week.getWindow().getDecorView(), "陪李总看新品陈列");
+        PrivateAgendaDetailsActivtiy details = next(week, PrivateAgendaDetailsActivtiy.class);
+        waitUntil("the details", () -> isShown(details, "每天重复"));
+        assertTrue(isShown(details, "开始前1小时提醒") && isShown(details, today + "开始"));
+        assertEquals(R.drawable.isselected_icon, shadowOf(((ImageView) details.findViewById(R.id.image_select)).getDrawable()).getCreatedFromResId());
+        weekScreen.pause();
+        click(details.findViewById(R.id.image_right));
+        ((ListPopupWindow) field(details, "popWindow")).performItemClick(1); // 删除
+        waitUntil("the schedule deleted", details::isFinishing);
+        assertEquals("日程已删除！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.state().find("schedules", "title", "陪李总看新品陈列"));
+        weekScreen.resume();
+        waitUntil("the day's list without it", () -> !isShown(week, "陪李总看新品陈列") && isShown(week, "华东老窖新品铺货"));
     }
 
     /** The list row that shows this text. */

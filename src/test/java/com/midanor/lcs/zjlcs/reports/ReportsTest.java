@@ -49,6 +49,7 @@ import com.midanor.lcs.zjlcs.ui.AnalysisVividTableActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVividTableDetailActivity;
 import com.midanor.lcs.zjlcs.ui.AnalysisVividTableFillterActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.Line_Activity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity2;
 import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisActivity;
@@ -59,6 +60,8 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 
 import lcsserver.StandInServer;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,11 @@ public class ReportsTest {
         waitUntil("the reports", () -> isShown(reports, name));
         tap(reports, name);
         return next(reports, type);
+    }
+
+    private static float lastPoint(Activity screen, int chart) {
+        java.util.List<PointValue> points = ((LineChartView) screen.findViewById(chart)).getLineChartData().getLines().get(0).getValues();
+        return points.get(points.size() - 1).getY();
     }
 
     private static String text(Activity screen, int id) {
@@ -284,6 +292,7 @@ public class ReportsTest {
         ReportFormActivity reports = reports();
         AnalysisProductActivity products = open(reports, "产品分析", AnalysisProductActivity.class);
         waitUntil("the items sold", () -> isShown(products, "未分类") && isShown(products, "50"));
+        assertFalse(isShown(reports, "工作执行轨迹")); // another role's report, hidden from hers
         String today = LocalDate.now().toString();
         tap(products, "明细表");
         AnalysisProductTableActivity productDays = next(products, AnalysisProductTableActivity.class);
@@ -310,6 +319,12 @@ public class ReportsTest {
         tap(single, "查询");
         waitUntil("the product", () -> isShown(single, "1. 华东老窖 52度 500ml") && isShown(single, "24件"));
         assertFalse(isShown(single, "1. 华东陈酿 500ml"));
+        // its trend over the day: 24 sold at 128
+        tapRow(single.getWindow().getDecorView(), "1. 华东老窖 52度 500ml");
+        Line_Activity trend = next(single, Line_Activity.class);
+        waitUntil("the trend", () -> "24".equals(text(trend, R.id.sail_num)));
+        assertEquals(3072f, lastPoint(trend, R.id.chart_up), 0.01);
+        assertEquals(24f, lastPoint(trend, R.id.chart_down), 0.01);
     }
 
     @Test
