@@ -676,8 +676,17 @@ public class SalevisitHandler implements Handler {
     }
 
     /** A visit of a store outside any plan (a temporary visit). */
+    /** A visit outside any plan: the user's one of this store not signed in yet when the screen opens again, else a new one. */
     private JSONObject createsinglevisit(Call call) throws Exception {
-        return visitAnswer(call, newVisit(call, StoreHandler.store(call, call.body.optInt("storeid")), 0));
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONArray visits = call.state.where("visits", "storeid", store.optInt("id"));
+        for (int i = 0; i < visits.length(); i++) {
+            JSONObject visit = visits.optJSONObject(i);
+            if (visit.optInt("memberid") == call.user().optInt("id") && visit.optInt("planid") == 0 && visit.optString("visittime").isEmpty()) {
+                return visitAnswer(call, visit);
+            }
+        }
+        return visitAnswer(call, newVisit(call, store, 0));
     }
 
     /** A step of one of the user's visits, with the visit it belongs to. */

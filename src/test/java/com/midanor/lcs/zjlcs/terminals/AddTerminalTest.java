@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.terminals;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.passTime;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
@@ -89,13 +90,17 @@ public class AddTerminalTest {
         waitUntil("the stores near the new place", () -> isShown(map, "武林广场便利店"));
         // he drags the list of stores up over the whole map, then taps 展开列表: it is back where it opens
         ScrollLayout panel = map.findViewById(R.id.scroll_down_layout);
+        // the panel slides as the screen is drawn frame by frame: first it comes to rest where it opens
+        View screen = map.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            passTime(20);
+            screen.draw(frame);
+        }
         int open = panel.getScrollY();
         panel.scrollTo(0, 0);
         assertNotEquals(open, panel.getScrollY());
         click(map.findViewById(R.id.tv_show_list));
-        // the panel slides as the screen is drawn frame by frame
-        View screen = map.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         waitWhileTimePasses("the list open again", () -> {
             screen.draw(frame);
             return panel.getScrollY() == open;

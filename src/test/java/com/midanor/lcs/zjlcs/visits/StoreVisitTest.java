@@ -167,11 +167,10 @@ public class StoreVisitTest {
         click(visit.findViewById(R.id.view_camera_image));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         takePhoto(visitController);
-        waitUntil("the sign-in", () -> visit.findViewById(R.id.view_camera_add).isShown());
         JSONArray visits = server.state().where("visits", "storeid", 4);
         JSONObject saved = visits.getJSONObject(visits.length() - 1);
+        waitUntil("the sign-in", () -> visit.findViewById(R.id.view_camera_add).isShown() && !saved.optString("visittime").isEmpty());
         assertEquals(0, saved.getInt("planid"));
-        assertFalse(saved.optString("visittime").isEmpty());
 
         // the store's visits to finish show it, under way
         Intent waitingOpen = new Intent(RuntimeEnvironment.getApplication(), WaitVIsitActivity.class).putExtra("storeid", 4);
