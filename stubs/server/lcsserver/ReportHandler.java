@@ -26,6 +26,8 @@ public class ReportHandler implements Handler {
     @Override
     public JSONObject handle(Call call) throws Exception {
         switch (call.method) {
+            case "getvisitdetails":
+                return SalevisitHandler.getvisitdetails(call);
             case "getorderreportlist":
                 return getorderreportlist(call);
             case "getorderbycondition":

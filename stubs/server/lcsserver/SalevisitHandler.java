@@ -37,8 +37,6 @@ public class SalevisitHandler implements Handler {
                 return updatevisittask(call);
             case "getvisittaskinfo":
                 return getvisittaskinfo(call);
-            case "getvisitdetails":
-                return getvisitdetails(call);
             case "getvisitresultlist":
                 return getvisitresultlist(call);
             case "createsinglevisit":
@@ -580,8 +578,8 @@ public class SalevisitHandler implements Handler {
                 "daynumberlist", plan.optJSONArray("daynumberlist"));
     }
 
-    /** A visit of the org: when it signed in and out, where, and how far from the store. */
-    private JSONObject getvisitdetails(Call call) throws Exception {
+    /** A visit of the org (asked on the report host): when it signed in and out, where, and how far from the store. */
+    static JSONObject getvisitdetails(Call call) throws Exception {
         JSONObject visit = call.state.find("visits", "id", call.body.optInt("visitid"));
         if (visit == null || visit.optInt("orgid") != call.user().optInt("currorgid")) {
             throw new Call.Failure("1", "拜访记录不存在");

@@ -31,6 +31,8 @@ public class StoreHandler implements Handler {
                 return getintegralrecordlist(call);
             case "getmemberstorelist":
                 return call.sub.equals("v3") ? Terminals.getmemberstorelist(call) : null;
+            case "getorgstoreinfo":
+                return Terminals.getstoreinfo(call);
             case "getstoreinfo":
                 return call.sub.isEmpty() ? Terminals.getstoreinfo(call) : null;
             case "getnotmestorelist":

@@ -178,6 +178,8 @@ public class AddTerminalTest {
         EditMyTerminalDetailActivity record = next(map, EditMyTerminalDetailActivity.class);
         waitUntil("the record form", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("黄龙大酒店", ((TextView) record.findViewById(R.id.edit_shopname)).getText().toString());
+        // the store's whole record came from the server (getorgstoreinfo): no message since the search's
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
         takeShopFrontPhoto(record);
         choosePicks(record);
         addContact(record, "周敏", "13905710003");

@@ -178,7 +178,7 @@ public class StoreVisitTest {
         waitUntil("the visit under way", () -> isShown(waiting, "拜访中"));
         tap(waiting, "拜访中");
         StoreVisitDetailsActivtiy task = next(waiting, StoreVisitDetailsActivtiy.class);
-        waitUntil("the visit", () -> isShown(task, "执行中"));
+        waitUntil("the visit", () -> isShown(task, "执行中") && isShown(task, saved.optString("visittime").substring(0, 16)));
         assertTrue(isShown(task, "临时拜访") && isShown(task, "执行拜访"));
 
         // leaving without signing out: the app offers to sign out
