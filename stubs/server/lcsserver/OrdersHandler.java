@@ -3,9 +3,6 @@ package lcsserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
 
 /** Answers /api/orders[/v2|/v3]/{method} from State. */
 public class OrdersHandler implements Handler {
