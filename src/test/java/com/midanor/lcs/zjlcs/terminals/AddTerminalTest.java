@@ -3,7 +3,6 @@ package com.midanor.lcs.zjlcs.terminals;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
-import static com.midanor.lcs.zjlcs.UserSteps.passTime;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
@@ -87,20 +86,19 @@ public class AddTerminalTest {
         // he walks on and taps 定位: the stores around where he is now
         System.setProperty("lcs.location", "30.2737,120.1626,浙江省杭州市拱墅区武林广场2号");
         click(map.findViewById(R.id.tv_my_location));
-        waitUntil("the stores near the new place", () -> isShown(map, "武林广场便利店"));
+        // the list and the new place's name come back in either order; the name, if last, lowers the panel
+        waitUntil("the stores near the new place", () -> isShown(map, "武林广场便利店")
+                && "浙江省杭州市拱墅区武林广场2号".equals(((TextView) map.findViewById(R.id.title_address_tv)).getText().toString()));
         // he drags the list of stores up over the whole map, then taps 展开列表: it is back where it opens
         ScrollLayout panel = map.findViewById(R.id.scroll_down_layout);
-        // the panel slides as the screen is drawn frame by frame: first it comes to rest where it opens
-        View screen = map.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50; i++) {
-            passTime(20);
-            screen.draw(frame);
-        }
+        panel.setToOpen();
         int open = panel.getScrollY();
         panel.scrollTo(0, 0);
         assertNotEquals(open, panel.getScrollY());
         click(map.findViewById(R.id.tv_show_list));
+        // the panel slides as the screen is drawn frame by frame
+        View screen = map.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         waitWhileTimePasses("the list open again", () -> {
             screen.draw(frame);
             return panel.getScrollY() == open;
