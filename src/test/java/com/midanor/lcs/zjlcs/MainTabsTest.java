@@ -60,7 +60,7 @@ public class MainTabsTest {
         // the message tab's badge: the seed's unread messages of the types it counts (notices 2, update, order, task,
         // approval, schedule, receipt, attendance and comment 1 each; to-dos and briefings aside)
         TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.rBtn_1).getParent()).getChildAt(1);
-        assertEquals("10", badge.getText().toString());
+        waitUntil("the badge", () -> "10".equals(badge.getText().toString()));
 
         tap(main, "消息");
         waitUntil("the message types", () -> isShown(main, "公司公告"));
