@@ -144,8 +144,8 @@ public class TasksTest {
                 waitUntil("the report saved", perform::isFinishing);
             });
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "执行完了");
-            waitUntil("his report", () -> isShown(detail, "文三路烟酒行铺了三箱"));
-            assertTrue(isShown(detail, "1条已完成  1条待完成") && ((CheckBox) detail.findViewById(R.id.task_check_cb)).isChecked());
+            waitUntil("his report and the counts", () -> isShown(detail, "文三路烟酒行铺了三箱")
+                    && isShown(detail, "1条已完成  1条待完成") && ((CheckBox) detail.findViewById(R.id.task_check_cb)).isChecked());
             JSONObject report = server.state().find("taskexecutions", "description", "文三路烟酒行铺了三箱");
             assertEquals("3", report.optJSONArray("options").optJSONObject(0).optString("executionoptionvalue"));
 
@@ -160,8 +160,7 @@ public class TasksTest {
                 click(perform.findViewById(R.id.tv_save));
                 waitUntil("the report saved", perform::isFinishing);
             });
-            waitUntil("his edited report", () -> isShown(detail, "文三路烟酒行铺了四箱"));
-            assertTrue(isShown(detail, "1条已完成  1条待完成"));
+            waitUntil("his edited report", () -> isShown(detail, "文三路烟酒行铺了四箱") && isShown(detail, "1条已完成  1条待完成"));
             assertEquals(1, server.state().table("taskexecutions").length());
 
             // a comment on the task: an empty one is refused, then it shows under 评论
@@ -170,8 +169,7 @@ public class TasksTest {
             assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
             ((EditText) detail.findViewById(R.id.et_message)).setText("王强那边还差两家");
             click(detail.findViewById(R.id.tv__comment_send));
-            waitUntil("his comment", () -> isShown(detail, "王强那边还差两家"));
-            assertTrue(isShown(detail, "评论 1"));
+            waitUntil("his comment", () -> isShown(detail, "王强那边还差两家") && isShown(detail, "评论 1"));
         } finally {
             System.clearProperty("lcs.location");
         }
