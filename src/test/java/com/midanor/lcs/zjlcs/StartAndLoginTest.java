@@ -93,8 +93,7 @@ public class StartAndLoginTest {
         server.state().update(server.state().find("org", "orgcode", "demo"), new JSONObject().put("areaversion", 4));
         server.state().insert("areas", new JSONObject().put("name", "滨江区").put("parentid", 330100).put("code", "bj"));
 
-        // the next morning the app starts in a new process: AppStart's static queue starts empty
-        AppStart.queue.clear();
+        // the next morning the app starts in a new process
         AppStart splash = UserSteps.launch();
         next(splash, MainActivity.class);
 
@@ -109,12 +108,10 @@ public class StartAndLoginTest {
         logIn(login, "demo", "13800000001", "Sales2024");
         next(login, MainActivity.class);
         // the next launch (a new process each time) fetches the start ad's picture and keeps it
-        AppStart.queue.clear();
         next(UserSteps.launch(), MainActivity.class);
         waitUntil("the ad's picture", () -> SPUtils.getInstance().getCache(SPUtils.AD_PICTURE) != null
                 && ((AdPictureBean) SPUtils.getInstance().getCache(SPUtils.AD_PICTURE)).getImgUrl() != null);
 
-        AppStart.queue.clear();
         AppStart splash = UserSteps.launch();
         TextView skip = splash.findViewById(R.id.text_ad);
         UserSteps.waitWhileTimePasses("the countdown", () -> skip.isShown() && skip.getText().toString().equals("3S 跳过"));

@@ -14,12 +14,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import cn.brisarex.http.RequestQueue;
+
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.NavigationActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import lcsserver.StandInServer;
@@ -47,6 +51,18 @@ public final class UserSteps {
     }
 
     public static void stopServer(StandInServer server) {
+        // answers still on their way would reach the next test, which runs on the same main looper
+        try {
+            Field field = AppContext.class.getDeclaredField("mRequestQueue");
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(AppContext.getAppContext());
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+                queue.stop();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
         System.clearProperty("lcs.server");
     }
@@ -165,10 +181,19 @@ public final class UserSteps {
 
     /** The user taps the app's icon: its permissions are granted and the splash (AppStart) shows. */
     public static AppStart launch() {
+        newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(AppStart.class).setup().get();
+    }
+
+    /**
+     * A launch is a new process: AppStart's static queue starts empty. A new one, not a cleared one, so that
+     * a splash of an earlier test still waiting on the old queue takes nothing of this launch's.
+     */
+    public static void newProcess() {
+        AppStart.queue = new LinkedBlockingQueue<>();
     }
 
     /** On the first run the splash gives way to the guide after half a second. */

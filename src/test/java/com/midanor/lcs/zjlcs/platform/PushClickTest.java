@@ -150,7 +150,7 @@ public class PushClickTest {
 
     /** The user taps the notification: the app starts (a new process) from the push's intent. */
     private static MainActivity clicked(JSONObject args) {
-        AppStart.queue.clear();
+        UserSteps.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

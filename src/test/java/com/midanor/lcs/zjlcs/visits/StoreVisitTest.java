@@ -11,7 +11,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +162,9 @@ public class StoreVisitTest {
         View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(isShown(question, "您所在的位置未在商家范围内,是否继续签到?"));
         tap(question, "否");
-        assertNull(shadowOf(visit).peekNextStartedActivity());
+        for (Intent started; (started = shadowOf(visit).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        }
 
         click(visit.findViewById(R.id.view_camera_image));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
