@@ -50,6 +50,13 @@ public final class UserSteps {
         return server;
     }
 
+    /** The same, with the phone standing at this place ("latitude,longitude,address": the lcs.location setting). */
+    public static StandInServer startServer(String location) throws Exception {
+        System.setProperty("lcs.location", location);
+        return startServer();
+    }
+
+    /** Stops the server; the app's calls still under way are dropped and the phone's place is forgotten. */
     public static void stopServer(StandInServer server) {
         // answers still on their way would reach the next test, which runs on the same main looper
         try {
@@ -65,6 +72,7 @@ public final class UserSteps {
         }
         server.stop();
         System.clearProperty("lcs.server");
+        System.clearProperty("lcs.location");
     }
 
     /** Runs the main looper until the condition holds (answers come on Volley's threads), up to 10 s. */

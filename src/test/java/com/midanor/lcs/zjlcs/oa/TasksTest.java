@@ -118,61 +118,57 @@ public class TasksTest {
     @Test
     public void aSalesmanExecutesTheDaysTaskFromHisScheduleAndReports() {
         System.setProperty("lcs.location", "30.2741,120.1551,浙江省杭州市西湖区文三路120号");
-        try {
-            MainActivity main = signIn("13800000001", "Sales2024").get();
-            tap(main, "应用");
-            waitUntil("the grid", () -> isShown(main, "日程"));
-            tap(main, "日程");
-            MyScheduleActivity month = next(main, MyScheduleActivity.class);
-            ScheduleTest.tapDay(month, LocalDate.now());
-            MyScheduleWeekActivity week = next(month, MyScheduleWeekActivity.class);
-            waitUntil("the day's task", () -> isShown(week, "华东老窖新品铺货"));
-            tapRow(week.getWindow().getDecorView(), "华东老窖新品铺货");
-            MyTaskDetailsActivtiy detail = next(week, MyTaskDetailsActivtiy.class);
-            waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱"));
-            assertTrue(isShown(detail, "0条已完成  2条待完成") && isShown(detail, "由 张伟 王强  执行"));
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "日程"));
+        tap(main, "日程");
+        MyScheduleActivity month = next(main, MyScheduleActivity.class);
+        ScheduleTest.tapDay(month, LocalDate.now());
+        MyScheduleWeekActivity week = next(month, MyScheduleWeekActivity.class);
+        waitUntil("the day's task", () -> isShown(week, "华东老窖新品铺货"));
+        tapRow(week.getWindow().getDecorView(), "华东老窖新品铺货");
+        MyTaskDetailsActivtiy detail = next(week, MyTaskDetailsActivtiy.class);
+        waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱"));
+        assertTrue(isShown(detail, "0条已完成  2条待完成") && isShown(detail, "由 张伟 王强  执行"));
 
-            answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
-                waitUntil("the place and the options", () -> isShown(perform, "浙江省杭州市西湖区文三路120号") && isShown(perform, "铺货数量:"));
-                click(perform.findViewById(R.id.tv_save));
-                assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
-                type(perform, R.id.et_task_detail, "文三路烟酒行铺了三箱");
-                click(perform.findViewById(R.id.tv_save));
-                assertEquals("铺货数量不能为空", ShadowToast.getTextOfLatestToast());
-                type(perform, R.id.et_value_, "3");
-                click(perform.findViewById(R.id.tv_save));
-                waitUntil("the report saved", perform::isFinishing);
-            });
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "执行完了");
-            waitUntil("his report and the counts", () -> isShown(detail, "文三路烟酒行铺了三箱")
-                    && isShown(detail, "1条已完成  1条待完成") && ((CheckBox) detail.findViewById(R.id.task_check_cb)).isChecked());
-            JSONObject report = server.state().find("taskexecutions", "description", "文三路烟酒行铺了三箱");
-            assertEquals("3", report.optJSONArray("options").optJSONObject(0).optString("executionoptionvalue"));
+        answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
+            waitUntil("the place and the options", () -> isShown(perform, "浙江省杭州市西湖区文三路120号") && isShown(perform, "铺货数量:"));
+            click(perform.findViewById(R.id.tv_save));
+            assertEquals("描述不能为空", ShadowToast.getTextOfLatestToast());
+            type(perform, R.id.et_task_detail, "文三路烟酒行铺了三箱");
+            click(perform.findViewById(R.id.tv_save));
+            assertEquals("铺货数量不能为空", ShadowToast.getTextOfLatestToast());
+            type(perform, R.id.et_value_, "3");
+            click(perform.findViewById(R.id.tv_save));
+            waitUntil("the report saved", perform::isFinishing);
+        });
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "执行完了");
+        waitUntil("his report and the counts", () -> isShown(detail, "文三路烟酒行铺了三箱")
+                && isShown(detail, "1条已完成  1条待完成") && ((CheckBox) detail.findViewById(R.id.task_check_cb)).isChecked());
+        JSONObject report = server.state().find("taskexecutions", "description", "文三路烟酒行铺了三箱");
+        assertEquals("3", report.optJSONArray("options").optJSONObject(0).optString("executionoptionvalue"));
 
-            // his report may be edited afterwards, and still counts once
-            assertTrue(isShown(detail, "编辑执行"));
-            answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
-                waitUntil("his report", () -> "文三路烟酒行铺了三箱".equals(((EditText) perform.findViewById(R.id.et_task_detail)).getText().toString())
-                        && perform.findViewById(R.id.et_value_) != null);
-                assertEquals("3", ((EditText) perform.findViewById(R.id.et_value_)).getHint().toString());
-                type(perform, R.id.et_task_detail, "文三路烟酒行铺了四箱");
-                type(perform, R.id.et_value_, "4");
-                click(perform.findViewById(R.id.tv_save));
-                waitUntil("the report saved", perform::isFinishing);
-            });
-            waitUntil("his edited report", () -> isShown(detail, "文三路烟酒行铺了四箱") && isShown(detail, "1条已完成  1条待完成"));
-            assertEquals(1, server.state().table("taskexecutions").length());
+        // his report may be edited afterwards, and still counts once
+        assertTrue(isShown(detail, "编辑执行"));
+        answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
+            waitUntil("his report", () -> "文三路烟酒行铺了三箱".equals(((EditText) perform.findViewById(R.id.et_task_detail)).getText().toString())
+                    && perform.findViewById(R.id.et_value_) != null);
+            assertEquals("3", ((EditText) perform.findViewById(R.id.et_value_)).getHint().toString());
+            type(perform, R.id.et_task_detail, "文三路烟酒行铺了四箱");
+            type(perform, R.id.et_value_, "4");
+            click(perform.findViewById(R.id.tv_save));
+            waitUntil("the report saved", perform::isFinishing);
+        });
+        waitUntil("his edited report", () -> isShown(detail, "文三路烟酒行铺了四箱") && isShown(detail, "1条已完成  1条待完成"));
+        assertEquals(1, server.state().table("taskexecutions").length());
 
-            // a comment on the task: an empty one is refused, then it shows under 评论
-            click(detail.findViewById(R.id.tv_comment_count));
-            click(detail.findViewById(R.id.tv__comment_send));
-            assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-            ((EditText) detail.findViewById(R.id.et_message)).setText("王强那边还差两家");
-            click(detail.findViewById(R.id.tv__comment_send));
-            waitUntil("his comment", () -> isShown(detail, "王强那边还差两家") && isShown(detail, "评论 1"));
-        } finally {
-            System.clearProperty("lcs.location");
-        }
+        // a comment on the task: an empty one is refused, then it shows under 评论
+        click(detail.findViewById(R.id.tv_comment_count));
+        click(detail.findViewById(R.id.tv__comment_send));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.et_message)).setText("王强那边还差两家");
+        click(detail.findViewById(R.id.tv__comment_send));
+        waitUntil("his comment", () -> isShown(detail, "王强那边还差两家") && isShown(detail, "评论 1"));
     }
 
     @Test

@@ -64,7 +64,6 @@ public class ToolsModuleTest {
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     @Test

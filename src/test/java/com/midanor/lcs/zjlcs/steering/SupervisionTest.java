@@ -66,15 +66,13 @@ public class SupervisionTest {
 
     @Before
     public void startServer() throws Exception {
-        server = UserSteps.startServer();
         // the manager stands in 西湖银泰便利店
-        System.setProperty("lcs.location", "30.2585,120.1652,浙江省杭州市西湖区延安路98号");
+        server = UserSteps.startServer("30.2585,120.1652,浙江省杭州市西湖区延安路98号");
     }
 
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     @Test

@@ -59,14 +59,12 @@ public class AddTerminalTest {
 
     @Before
     public void startServer() throws Exception {
-        server = UserSteps.startServer();
-        System.setProperty("lcs.location", "30.2702,120.1469,浙江省杭州市西湖区曙光路118号");
+        server = UserSteps.startServer("30.2702,120.1469,浙江省杭州市西湖区曙光路118号");
     }
 
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     @Test

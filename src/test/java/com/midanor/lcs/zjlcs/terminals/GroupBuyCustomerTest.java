@@ -42,14 +42,12 @@ public class GroupBuyCustomerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = UserSteps.startServer();
-        System.setProperty("lcs.location", "30.2622,120.1789,浙江省杭州市上城区望江路20号");
+        server = UserSteps.startServer("30.2622,120.1789,浙江省杭州市上城区望江路20号");
     }
 
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     @Test

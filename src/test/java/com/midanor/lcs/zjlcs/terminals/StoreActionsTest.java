@@ -40,14 +40,12 @@ public class StoreActionsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = UserSteps.startServer();
-        System.setProperty("lcs.location", "30.2852,120.1123,浙江省杭州市西湖区古墩路99号");
+        server = UserSteps.startServer("30.2852,120.1123,浙江省杭州市西湖区古墩路99号");
     }
 
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     @Test

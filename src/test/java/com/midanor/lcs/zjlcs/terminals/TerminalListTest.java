@@ -63,14 +63,12 @@ public class TerminalListTest {
 
     @Before
     public void startServer() throws Exception {
-        server = com.midanor.lcs.zjlcs.UserSteps.startServer();
-        System.setProperty("lcs.location", "30.2585,120.1652,浙江省杭州市西湖区延安路98号");
+        server = com.midanor.lcs.zjlcs.UserSteps.startServer("30.2585,120.1652,浙江省杭州市西湖区延安路98号");
     }
 
     @After
     public void stopServer() {
         com.midanor.lcs.zjlcs.UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     @Test

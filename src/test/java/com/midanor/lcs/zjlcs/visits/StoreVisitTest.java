@@ -62,15 +62,13 @@ public class StoreVisitTest {
 
     @Before
     public void startServer() throws Exception {
-        server = UserSteps.startServer();
         // the salesman stands at 文三路烟酒行
-        System.setProperty("lcs.location", "30.2779,120.1405,浙江省杭州市西湖区文三路259号");
+        server = UserSteps.startServer("30.2779,120.1405,浙江省杭州市西湖区文三路259号");
     }
 
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     /** The camera the screen opened writes a picture where it is told to and reports success. */

@@ -60,15 +60,13 @@ public class VisitPlansTest {
 
     @Before
     public void startServer() throws Exception {
-        server = UserSteps.startServer();
         // a visit's details name the place of its sign-in from the phone's map service
-        System.setProperty("lcs.location", "30.2585,120.1652,浙江省杭州市西湖区延安路98号");
+        server = UserSteps.startServer("30.2585,120.1652,浙江省杭州市西湖区延安路98号");
     }
 
     @After
     public void stopServer() {
         UserSteps.stopServer(server);
-        System.clearProperty("lcs.location");
     }
 
     /** The picker that the screen started hands back what the user picked in it. */
