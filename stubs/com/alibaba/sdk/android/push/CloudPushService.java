@@ -2,10 +2,14 @@
 // push servers; see PushServiceFactory for what the stand-in does instead.
 package com.alibaba.sdk.android.push;
 
+import android.content.Context;
+
 /**
  * The device's push channel.
  */
 public interface CloudPushService {
+
+    void register(Context context, CommonCallback callback);
 
     void turnOnPushChannel(CommonCallback callback);
 

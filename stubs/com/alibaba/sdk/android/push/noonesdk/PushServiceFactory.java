@@ -1,7 +1,10 @@
 // Stand-in for Alibaba push's PushServiceFactory. The real service registers with Alibaba's push
-// servers; here the device id is a UUID made once per run, and turning the channel on or off just
-// records the state and answers the callback's onSuccess.
+// servers; here init has nothing to set up, the device id is a UUID made once per run, registering
+// answers the callback's onSuccess with it, and turning the channel on or off just records the state
+// and answers onSuccess. Tapped notifications reach the app as the SDK's broadcast (see MessageReceiver).
 package com.alibaba.sdk.android.push.noonesdk;
+
+import android.content.Context;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
@@ -18,6 +21,9 @@ public class PushServiceFactory {
     private PushServiceFactory() {
     }
 
+    public static void init(Context applicationContext) {
+    }
+
     public static CloudPushService getCloudPushService() {
         return SERVICE;
     }
@@ -27,6 +33,11 @@ public class PushServiceFactory {
 
         private final String deviceId = UUID.randomUUID().toString().replace("-", "");
         private boolean channelOn = true;
+
+        @Override
+        public void register(Context context, CommonCallback callback) {
+            callback.onSuccess(deviceId);
+        }
 
         @Override
         public synchronized void turnOnPushChannel(CommonCallback callback) {
