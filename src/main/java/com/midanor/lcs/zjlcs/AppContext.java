@@ -21,7 +21,10 @@ import cn.brisarex.http.toolbox.HurlStack;
 import cn.brisarex.http.toolbox.ImageLoader;
 import cn.brisarex.http.toolbox.NoCache;
 
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.midanor.lcs.zjlcs.bean.ZjVisitTaskMsgBean;
+import com.midanor.lcs.zjlcs.util.ZjLog;
 
 import java.util.UUID;
 
@@ -52,6 +55,23 @@ public class AppContext extends Application {
         super.onCreate();
         appContext = this;
         x.Ext.init(this);
+        initPush();
+    }
+
+    /** 阿里云推送：初始化并注册本机；点开的通知由 ZjPushMessageReceiver 接收 */
+    private void initPush() {
+        PushServiceFactory.init(this);
+        PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {
+            @Override
+            public void onSuccess(String response) {
+                ZjLog.d("AppContext", "push registered: " + response);
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMsg) {
+                ZjLog.e("AppContext", "push register failed: " + errorCode + ", " + errorMsg);
+            }
+        });
     }
 
     private RequestQueue getRequestQueue() {

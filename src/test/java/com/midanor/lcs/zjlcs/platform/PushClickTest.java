@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -45,12 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import reactnative.ReactNativeActivity;
 
 /**
- * Tapping a push notification: the push service opens the app's start screen with isPushClick and
- * the message's payload (args), and the main screen opens what the message is about.
+ * Tapping a push notification: the push SDK's broadcast reaches the app's receiver, which opens the
+ * app's start screen with isPushClick and the message's payload (args), and the main screen opens
+ * what the message is about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
@@ -76,7 +79,7 @@ public class PushClickTest {
 
         // the server tells 张伟 that his order DD2024100900002 was approved, and pushes the message
         JSONObject approved = message(1, 6, "订单 DD2024100900002 已审核");
-        MainActivity main = clicked(payload(approved).put("OrderId", 2).put("OrderCode", "DD2024100900002").put("OrderType", 1));
+        MainActivity main = clicked(approved, payload(approved).put("OrderId", 2).put("OrderCode", "DD2024100900002").put("OrderType", 1));
         assertTrue(((RadioButton) main.findViewById(R.id.rBtn_1)).isChecked());
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(MyOrderDetailActivity2.class.getName(), order.getComponent().getClassName());
@@ -86,7 +89,7 @@ public class PushClickTest {
 
         // an approval waiting for him opens in the React Native approval screen
         JSONObject approval = message(1, 8, "李娜提交了费用报销申请");
-        main = clicked(payload(approval).put("ApprovalId", 12).put("ApprovalTitle", "费用报销申请"));
+        main = clicked(approval, payload(approval).put("ApprovalId", 12).put("ApprovalTitle", "费用报销申请"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ReactNativeActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("approval-detail", detail.getStringExtra("start"));
@@ -95,7 +98,7 @@ public class PushClickTest {
 
         // a message of his other org opens nothing until he switches to it
         JSONObject other = message(2, 6, "订单 SH2024100900001 已审核");
-        main = clicked(payload(other).put("OrderId", 9).put("OrderType", 1));
+        main = clicked(other, payload(other).put("OrderId", 9).put("OrderType", 1));
         Dialog ask = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ReminderDialog).findFirst().get();
         assertTrue(ask.isShowing() && isShown(ask.getWindow().getDecorView(), "切换到“上海佳酿贸易有限公司”账套后可查看该消息详情"));
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -148,14 +151,19 @@ public class PushClickTest {
                 .put("NotiType", message.optInt("notitype")).put("NotifId", message.optInt("id"));
     }
 
-    /** The user taps the notification: the app starts (a new process) from the push's intent. */
-    private static MainActivity clicked(JSONObject args) {
+    /** The user taps the message's notification: the push SDK tells the app's receiver, which starts the app (a new process). */
+    private static MainActivity clicked(JSONObject message, JSONObject args) {
         UserSteps.newProcess();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppStart.class)
-                .putExtra("isPushClick", true).putExtra("args", args.toString());
+        app.sendBroadcast(new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra("title", message.optString("title")).putExtra("summary", message.optString("content"))
+                .putExtra("extraMap", args.toString()));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppStart.class.getName(), intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(AppStart.class, intent).setup().get();
         // a later launch shows the start ad, which the user skips
         View skip = splash.findViewById(R.id.text_ad);
