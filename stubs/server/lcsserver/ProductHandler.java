@@ -179,8 +179,8 @@ public class ProductHandler implements Handler {
 
     /**
      * A product on sale at a store, as its detail screen reads it under key: its brand and pack,
-     * the promotions it is in, and a chart of its recorded prices there (competitors') or of its
-     * stock counts (own).
+     * the promotions it is in, and a chart of its recorded prices there (competitors': a row of
+     * date, 标价, 进货价, 成交价) or of its stock counts (own).
      */
     private JSONObject onSaleDetail(Call call, String key) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid", call.body.optInt("storeId")));
@@ -195,10 +195,15 @@ public class ProductHandler implements Handler {
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.optJSONObject(i);
             if (record.optInt("productid") == productid && (competing || record.optInt("stocktype") == 0)) {
-                String value = competing ? record.optString("salePrice")
-                        : String.valueOf(record.optInt("boxnum") * product.optInt("outerpacksizef", 1) + record.optInt("bottlenum"));
-                data.put(new JSONArray().put(Call.json("value", record.optString(competing ? "date" : "stockdate").substring(5, 10)))
-                        .put(Call.json("value", value)));
+                JSONArray row = new JSONArray().put(Call.json("value", record.optString(competing ? "date" : "stockdate").substring(5, 10)));
+                if (competing) {
+                    for (String price : new String[] {"salePrice", "buyPrice", "transactionPrice"}) {
+                        row.put(Call.json("value", record.optString(price)));
+                    }
+                } else {
+                    row.put(Call.json("value", String.valueOf(record.optInt("boxnum") * product.optInt("outerpacksizef", 1) + record.optInt("bottlenum"))));
+                }
+                data.put(row);
             }
         }
         java.util.Set<Integer> promoted = promoted(call, store.optInt("id"), competing);

@@ -22,7 +22,12 @@ import com.midanor.lcs.zjlcs.ui.OnSalesCompetingActivity;
 import com.midanor.lcs.zjlcs.ui.PriceHistoryActivity;
 import com.midanor.lcs.zjlcs.ui.SalesCompetingDetailActivty;
 
+import java.util.List;
+
 import lcsserver.StandInServer;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +86,13 @@ public class CompetitorPriceTest {
         tap(list, "钱塘春 45度 475ml");
         SalesCompetingDetailActivty detail = next(list, SalesCompetingDetailActivty.class);
         waitUntil("the product's detail", () -> isShown(detail, "钱塘春") && isShown(detail, "¥75.00"));
+        // 价格走势: one line each for 标价, 进货价 and 成交价, today's after the origin
+        List<Line> lines = ((LineChartView) detail.findViewById(R.id.chart_line)).getLineChartData().getLines();
+        assertEquals(79, lines.get(0).getValues().get(1).getY(), 0);
+        assertEquals(60, lines.get(1).getValues().get(1).getY(), 0);
+        assertEquals(75, lines.get(2).getValues().get(1).getY(), 0);
+        // opened from the store's page, outside a visit: there is no visit step to mark
+        assertFalse(ShadowToast.showedToast("拜访步骤不存在"));
     }
 
     @Test
