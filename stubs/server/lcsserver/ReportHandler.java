@@ -959,7 +959,7 @@ public class ReportHandler implements Handler {
                 "datalist", list, "datenum", ChronoUnit.DAYS.between(p[0], p[1]) + 1);
     }
 
-    /** The departments under depid (or those the user may see), each with the sales of its members. */
+    /** The departments under depid (or the topmost ones the user heads), each with the sales of its members. */
     static Map<String, Set<Integer>> departments(Call call, JSONObject user) throws Exception {
         Map<String, Set<Integer>> out = new LinkedHashMap<>();
         int depid = call.body.optInt("depid", call.body.optInt("deptid"));
@@ -970,6 +970,14 @@ public class ReportHandler implements Handler {
             if (depid > 0 ? dep.optInt("parentid") == depid || dep.optInt("id") == depid : dep.optInt("chargerid") == user.optInt("id")) {
                 allowed.add(dep.optInt("id"));
             }
+        }
+        if (depid <= 0) {
+            // one she heads below another she heads is counted in that one's tree
+            Set<Integer> nested = new LinkedHashSet<>();
+            for (int id : allowed) {
+                OrgHandler.depTree(call.state, id).stream().filter(sub -> sub != id).forEach(nested::add);
+            }
+            allowed.removeAll(nested);
         }
         if (allowed.isEmpty()) {
             allowed.add(OrgHandler.depOf(call.state, user.optInt("id"), user.optInt("currorgid")));
@@ -1006,7 +1014,8 @@ public class ReportHandler implements Handler {
             double percent = share(amount, target(call, user, dep.getValue(), p[0].withDayOfMonth(1), p[1])) * 100;
             sales.add(new Object[] {dep.getKey(), amount});
             reach.add(new Object[] {dep.getKey(), percent});
-            salelist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", share(amount, whole) * 100, "datetime", ""));
+            salelist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", share(amount, whole) * 100,
+                    "perent", (int) Math.round(share(amount, whole) * 100), "datetime", ""));
             tasklist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", percent, "perent", (int) Math.round(percent), "datetime", ""));
         }
         return Call.ok("salereport", chart(1, new String[] {"销售额"}, sales), "salelist", salelist,
@@ -1037,8 +1046,8 @@ public class ReportHandler implements Handler {
         final double allAmount = amount;
         totals.entrySet().stream().sorted((a, b) -> Double.compare(b.getValue()[1], a.getValue()[1])).forEach(entry ->
                 list.put(Call.json("productid", entry.getKey(), "productname", names.get(entry.getKey()), "totalnum", entry.getValue()[0],
-                        "numproportion", text(share(entry.getValue()[0], allCount) * 100) + "%", "totalamount", entry.getValue()[1],
-                        "amountproportion", text(share(entry.getValue()[1], allAmount) * 100) + "%")));
+                        "numproportion", text(share(entry.getValue()[0], allCount) * 100), "totalamount", entry.getValue()[1],
+                        "amountproportion", text(share(entry.getValue()[1], allAmount) * 100))));
         return Call.ok("starttime", p[0].toString(), "endtime", p[1].toString(), "productlist", call.page(list));
     }
 
@@ -1058,7 +1067,7 @@ public class ReportHandler implements Handler {
             double[] total = totals(in, line -> "").getOrDefault("", new double[2]);
             money.add(new Object[] {bucket.getKey().substring(5), total[1]});
             counts.add(new Object[] {bucket.getKey().substring(5), total[0]});
-            list.put(Call.json("datetime", bucket.getKey(), "amount", total[1], "num", total[0], "departmentname", ""));
+            list.put(Call.json("datetime", bucket.getKey(), "amount", total[1], "num", total[0], "proportion", total[0], "departmentname", ""));
         }
         return Call.ok("moneytable", chart(1, new String[] {"销售额"}, money), "numtable", chart(2, new String[] {"销售量"}, counts),
                 "productsaledata", list);

@@ -3,14 +3,18 @@ package com.midanor.lcs.zjlcs.reports;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -76,18 +80,28 @@ public class SalesFormsTest {
         // this week's sales (from Monday): the seed's orders of the last four days that fall in it
         LocalDate today = LocalDate.now();
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        // {days ago, amount, items sold}
-        double[][] orders = {{0, 1280, 10}, {0, 3560, 40}, {1, 2200, 20}, {1, 860, 12}, {2, 1650, 25}, {3, 4980, 49}};
-        double week = 0;
-        double items = 0;
+        // {days ago, amount, items sold, of them 华东老窖's items, its amount}
+        double[][] orders = {{0, 1280, 10, 10, 1280}, {0, 3560, 40, 14, 1792}, {1, 2200, 20, 10, 1600}, {1, 860, 12, 2, 260},
+                {2, 1650, 25, 0, 0}, {3, 4980, 49, 30, 3840}};
+        double[] sums = new double[5];
         for (double[] order : orders) {
-            week += today.minusDays((long) order[0]).isBefore(monday) ? 0 : order[1];
-            items += today.minusDays((long) order[0]).isBefore(monday) ? 0 : order[2];
+            for (int i = 1; i < 5; i++) {
+                sums[i] += today.minusDays((long) order[0]).isBefore(monday) ? 0 : order[i];
+            }
         }
+        double week = sums[1];
+        double items = sums[2];
         String expected = String.format("%.2f", week);
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(0).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity analysis = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's sales", () -> expected.equals(text(analysis, R.id.tv_sales_money)));
+        // by area: her department, its sub-department's orders counted once
+        ListView areas = analysis.findViewById(R.id.mlv_ares_sales);
+        waitUntil("the areas", () -> areas.getChildCount() > 0);
+        assertEquals(1, areas.getAdapter().getCount());
+        assertEquals("华东销售部", text(areas.getChildAt(0), R.id.tv_time));
+        assertEquals(expected, text(areas.getChildAt(0), R.id.tv_value));
+        assertEquals("100.00%", text(areas.getChildAt(0), R.id.tv_value2));
 
         // the week's items by category, and the products ranked by sales
         String sold = String.format("%.2f", items);
@@ -105,13 +119,30 @@ public class SalesFormsTest {
         click(forms.findViewById(R.id.ll_look_more_money));
         ReportFormsAnalysisActivity ranks = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("the products", () -> isShown(ranks, "华东老窖 52度 500ml"));
+        View row = shown(ranks.getWindow().getDecorView(), "华东老窖 52度 500ml").get(0);
+        while (row.findViewById(R.id.item_moneyScale) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(sums[3] / items * 100, percent(text(row, R.id.item_numScale)), 0.01);
+        assertEquals(sums[4] / week * 100, percent(text(row, R.id.item_moneyScale)), 0.01);
         // today 10 and 14 bottles at 128 with orders 1 and 2
         tap(ranks, "华东老窖 52度 500ml");
         FormsSalesMoneyAnalysisProductDetailActivity product = next(ranks, FormsSalesMoneyAnalysisProductDetailActivity.class);
         waitUntil("its sales today", () -> isShown(product, today.toString()) && isShown(product, "3072.00"));
+        assertTrue("24 bottles sold", isShown(product, "24.00"));
     }
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A share as shown, "62.43%": its number, with one % sign. */
+    private static double percent(String shown) {
+        assertTrue(shown, shown.matches("[0-9.]+%"));
+        return Double.parseDouble(shown.substring(0, shown.length() - 1));
     }
 }
