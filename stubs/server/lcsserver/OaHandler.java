@@ -895,7 +895,15 @@ public class OaHandler implements Handler {
         for (int i = 0; i < AHEAD_MINUTES.length; i++) {
             ahead = AHEAD_MINUTES[i] == task.optInt("aheadminutes") ? i : ahead;
         }
+        String typename = "";
+        JSONArray types = call.state.where("commonlists", "list", "customtasktypelist");
+        for (int i = 0; i < types.length(); i++) {
+            if (types.optJSONObject(i).optInt("id") == task.optInt("tasktypeid")) {
+                typename = types.optJSONObject(i).optString("name");
+            }
+        }
         JSONObject answer = Call.ok("taskid", task.optInt("id"), "taskname", task.optString("title"), "tasktypeid", task.optInt("tasktypeid"),
+                "tasktypename", typename,
                 "taskstatus", stopped ? "已中止" : "进行中", "termtaskstatus", state, "terminatereason", task.optString("terminatereason"),
                 "ontimeexecute", onTime, "overdueexecute", executions.size() - onTime, "noexecute", waiting,
                 "unfinishedexecute", waiting, "alreayexecute", executions.size(),

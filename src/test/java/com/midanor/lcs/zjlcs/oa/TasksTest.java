@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -108,7 +109,12 @@ public class TasksTest {
         waitUntil("the task", () -> isShown(detail, "文三路烟酒行端架陈列"));
         assertTrue(isShown(detail, "华东老窖放第二层") && isShown(detail, "0条已完成  2条待完成"));
 
-        // nobody has done it yet: she may still delete it
+        // nobody has done it yet: she may still edit it, of its type, or delete it
+        click(detail.findViewById(R.id.image_right));
+        ((ListPopupWindow) field(detail, "popWindow")).performItemClick(0);
+        CreateTaskActivity edit = next(detail, CreateTaskActivity.class);
+        assertEquals("陈列检查", ((TextView) edit.findViewById(R.id.tv_item_title)).getText().toString());
+        edit.finish();
         click(detail.findViewById(R.id.image_right));
         ((ListPopupWindow) field(detail, "popWindow")).performItemClick(1);
         waitUntil("the task deleted", () -> "任务已删除".equals(ShadowToast.getTextOfLatestToast()));
