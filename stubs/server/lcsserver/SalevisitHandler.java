@@ -624,7 +624,7 @@ public class SalevisitHandler implements Handler {
         return rows;
     }
 
-    /** A visit as the visit screen shows it: the store, its steps, and the user's earlier visit left unsigned-out, if any. */
+    /** A visit as the visit screen shows it: the store, its steps, its page to share once signed out, and the user's earlier visit left unsigned-out, if any. */
     private static JSONObject visitAnswer(Call call, JSONObject visit) throws Exception {
         JSONObject store = call.state.find("stores", "id", visit.optInt("storeid"));
         JSONArray list = new JSONArray();
@@ -650,7 +650,8 @@ public class SalevisitHandler implements Handler {
                 "alloweditaddress", false, "featurename", "终端", "levelname", "", "visitResultList", list,
                 "issignin", open == null, "showsignwarning", false,
                 "laststorevisitid", open == null ? 0 : open.optInt("id"), "laststoreid", open == null ? 0 : open.optInt("storeid"),
-                "lastvisitstorename", open == null ? "" : open.optString("storename"), "lasttaskid", open == null ? 0 : open.optInt("planid"));
+                "lastvisitstorename", open == null ? "" : open.optString("storename"), "lasttaskid", open == null ? 0 : open.optInt("planid"),
+                "shareurl", visit.optString("shareurl"), "sharetitle", visit.optString("sharetitle"), "sharedesc", visit.optString("sharedesc"));
     }
 
     /** The steps of a visit (storevisitid), or of the user's visit for a plan's task (visittaskid), begun when there is none. */
@@ -699,9 +700,13 @@ public class SalevisitHandler implements Handler {
 
     /**
      * Marks a step done (dealresult) with its photos, position and remark. Signing in (step 1)
-     * needs a photo and starts the visit; signing out (step 10) needs the sign-in and ends it.
+     * needs a photo and starts the visit; signing out (step 10) needs the sign-in and ends it,
+     * with a page to share it. Step 0 (a step's screen opened outside a visit) marks nothing.
      */
     private JSONObject editvisitresult(Call call) throws Exception {
+        if (call.body.optInt("visitresultId") == 0) {
+            return Call.ok();
+        }
         JSONObject[] found = step(call, call.body.optInt("visitresultId"));
         JSONObject step = found[0];
         JSONObject visit = found[1];
@@ -724,11 +729,12 @@ public class SalevisitHandler implements Handler {
             if (!step.optString("remark").isEmpty()) {
                 visit.put("remark", step.optString("remark"));
             }
+            String title = call.user().optString("realname") + "拜访了" + visit.optString("storename");
+            String description = visit.optString("visittime").substring(0, 16) + " 进店，" + now.substring(11, 16) + " 离店"
+                    + (visit.optString("remark").isEmpty() ? "" : "：" + visit.optString("remark"));
+            visit.put("shareurl", VividHandler.sharePage(call, title, description, images)).put("sharetitle", title).put("sharedesc", description);
         }
-        JSONObject user = call.user();
-        return Call.ok("shareurl", call.server.url() + "/files/visit-" + visit.optInt("id"),
-                "sharetitle", user.optString("realname") + "拜访了" + visit.optString("storename"),
-                "sharedesc", visit.optString("remark"));
+        return Call.ok("shareurl", visit.optString("shareurl"), "sharetitle", visit.optString("sharetitle"), "sharedesc", visit.optString("sharedesc"));
     }
 
     /** Adds a photo to a step. */

@@ -195,15 +195,20 @@ public class VividHandler implements Handler {
         String title = store.optString("name") + "的陈列";
         String description = shown.optString("vividtypename") + "：" + shown.optString("productnames") + "，"
                 + shown.optInt("shelvesnum") + "排" + shown.optInt("productnum") + "瓶";
+        String url = sharePage(call, title, description, photos);
+        call.state.update(row, Call.json("shareurl", url, "sharetitle", title, "sharedesc", description));
+        return Call.ok("shareurl", url, "sharetitle", title, "sharedesc", description);
+    }
+
+    /** A page to share: its title, description and photos, kept and served like an upload; answers its URL. */
+    static String sharePage(Call call, String title, String description, JSONArray photos) {
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
                 .append("</title></head><body><h3>").append(title).append("</h3><p>").append(description).append("</p>");
         for (int i = 0; i < photos.length(); i++) {
             page.append("<img src=\"").append(photos.optString(i)).append("\" width=\"100%\">");
         }
-        String url = call.server.fileUrl(call.state.storeFile(page.append("</body></html>").toString()
+        return call.server.fileUrl(call.state.storeFile(page.append("</body></html>").toString()
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8), ".html"));
-        call.state.update(row, Call.json("shareurl", url, "sharetitle", title, "sharedesc", description));
-        return Call.ok("shareurl", url, "sharetitle", title, "sharedesc", description);
     }
 
     /** One display check with its page to share. */

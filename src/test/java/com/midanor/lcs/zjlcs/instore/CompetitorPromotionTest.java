@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Competitors' promotions at a store: the running ones, recording one seen with its product and photo, its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,7 @@ public class CompetitorPromotionTest {
         tapRow(list.getWindow().getDecorView(), "江南醇买一送一");
         CompetitiveDetailsActiviy details = next(list, CompetitiveDetailsActiviy.class);
         waitUntil("its store and product", () -> isShown(details, "西湖银泰便利店  参加") && isShown(details, "江南醇 42度 500ml"));
+        // opened from the store's page, outside a visit: there is no visit step to mark
+        assertFalse(ShadowToast.showedToast("拜访步骤不存在"));
     }
 }

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A store visit of a plan: sign in with a photo at the store, the steps, sign out with a summary. */
@@ -138,6 +139,13 @@ public class StoreVisitTest {
         SignOutDetailsActivity left = next(visit, SignOutDetailsActivity.class);
         waitUntil("the sign-out", () -> isShown(left, "离店签退详情"));
         assertTrue(isShown(left, "老板同意下周加订两箱。") && isShown(left, "距客户：0.0m"));
+        // shared, it links the visit's page on the server
+        click(left.findViewById(R.id.image_right));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈");
+        String page = saved.getString("shareurl");
+        assertTrue(page.startsWith(server.url() + "/files/"));
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").stream().anyMatch(log -> log.msg.contains("url=" + page + ", title=张伟拜访了文三路烟酒行")
+                && log.msg.contains("老板同意下周加订两箱。")));
     }
 
     @Test
