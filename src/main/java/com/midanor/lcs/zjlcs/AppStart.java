@@ -209,6 +209,8 @@ public class AppStart extends BaseActivity {
                 ZjSQLUtil.getInstance().init(appContext);
                 ZjImageLoad.getInstance().initImageLoader(getApplicationContext());
                 detection();
+                //上传之前未上传成功的图片
+                ZjSQLUtil.getInstance().uploadLocalImages();
 
                 if (isShowAd) {
                     //缓存广告图片

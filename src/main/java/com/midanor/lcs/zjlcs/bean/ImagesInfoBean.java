@@ -16,6 +16,10 @@ public class ImagesInfoBean implements Serializable {
     @Column(name = "bytes")
     private String bytes; // Base64编码的图片数据
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 
 import cn.brisarex.common.Base64Util;
+import cn.brisarex.http.Response;
 
 import com.amap.api.maps.model.LatLng;
+import com.midanor.lcs.zjlcs.AppContext;
+import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.api.HttpApiClient;
 import com.midanor.lcs.zjlcs.bean.DetaillistBean;
 import com.midanor.lcs.zjlcs.bean.ImagesInfoBean;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -854,7 +858,37 @@ public class ZjSQLUtil {
 		ImagesInfoBean threadInfo = new ImagesInfoBean();
 		threadInfo.setUrl(String.valueOf(k));
 		threadInfo.setBytes(Base64Util.encode(v));
-		return save(threadInfo);
+		boolean saved = save(threadInfo);
+		uploadImage(threadInfo);
+		return saved;
+	}
+
+	/**
+	 * 上传本地保存的图片（应用启动时上传之前未成功的）
+	 */
+	public void uploadLocalImages() {
+		try {
+			List<ImagesInfoBean> images = mDbUtils.findAll(ImagesInfoBean.class);
+			for (int i = 0; images != null && i < images.size(); i++) {
+				uploadImage(images.get(i));
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 把图片上传到它的地址，服务器收到后从本地删除
+	 */
+	private void uploadImage(final ImagesInfoBean image) {
+		Api.uploadRealFile(AppContext.getAppContext(), image.getUrl(), image.getBytes(), new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if ("0".equals(response.optString("result"))) {
+					deleteByUrl(image.getUrl(), ImagesInfoBean.class);
+				}
+			}
+		}, null);
 	}
 
 	/**

@@ -12,14 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-
-import cn.brisarex.common.Base64Util;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -27,8 +27,6 @@ import com.midanor.lcs.zjlcs.bean.ImagesInfoBean;
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
 import com.midanor.lcs.zjlcs.ui.ElectronicSignatureActivity;
 import com.midanor.lcs.zjlcs.ui.MyElectronicSignatureActivity;
-
-import java.io.UnsupportedEncodingException;
 
 import lcsserver.StandInServer;
 
@@ -41,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The electronic signature: drawn, saved (its picture kept on the phone, its address on the server) and shown. */
+/** The electronic signature: drawn, saved (its picture sent to the address the server gave it) and shown from there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureTest {
@@ -64,19 +62,19 @@ public class SignatureTest {
         // no screen of the first commit opens it: started as its intent would be
         MyElectronicSignatureActivity mine = open(MyElectronicSignatureActivity.class, new Intent());
         waitUntil("the answer", () -> "您还没有点子签名，签一个吧！".equals(ShadowToast.getTextOfLatestToast()));
-        String first = sign(mine, 20);
+        byte[] first = sign(mine, 20);
         String firstUrl = signature();
         assertNotEquals("", firstUrl);
         waitUntil("the signature", () -> shows(mine, first));
 
         tap(mine, "修改");
-        String second = sign(mine, 120);
+        byte[] second = sign(mine, 120);
         assertNotEquals(firstUrl, signature());
         waitUntil("the new signature", () -> shows(mine, second));
     }
 
     /** Signs a stroke at the height given on the signing screen the activity opened, saves it and hands the result back. */
-    private String sign(Activity mine, float y) {
+    private byte[] sign(Activity mine, float y) {
         ElectronicSignatureActivity pad = next(mine, ElectronicSignatureActivity.class);
         View view = pad.findViewById(R.id.signview);
         tap(pad, "重写");
@@ -87,26 +85,28 @@ public class SignatureTest {
         tap(pad, "确定");
         waitUntil("the signature saved", pad::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        // the picture kept on the phone goes to its address and leaves the phone: the screen loads it from there
+        String url = signature();
+        waitUntil("the signature sent", () -> ZjSQLUtil.getInstance().findByUrl(url, ImagesInfoBean.class) == null);
+        byte[] served = server.state().file(url.substring(url.lastIndexOf('/') + 1));
+        assertNotNull(served);
         ShadowActivity.IntentForResult request = shadowOf(mine).getNextStartedActivityForResult();
         shadowOf(mine).receiveResult(request.intent, Activity.RESULT_OK, null);
-        ImagesInfoBean kept = ZjSQLUtil.getInstance().findByUrl(signature(), ImagesInfoBean.class);
-        assertNotNull(kept);
-        return kept.getBytes();
+        return served;
     }
 
-    /** Whether the screen shows the picture kept on the phone for the signature. */
-    private static boolean shows(Activity mine, String kept) {
-        ImageView image = mine.findViewById(R.id.image_signature);
-        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+    /** Whether the screen shows the picture the server serves for the signature (drawn at its own size). */
+    private static boolean shows(Activity mine, byte[] served) {
+        Drawable shown = ((ImageView) mine.findViewById(R.id.image_signature)).getDrawable();
+        Bitmap picture = BitmapFactory.decodeByteArray(served, 0, served.length);
+        if (shown == null) {
             return false;
         }
-        byte[] bytes;
-        try {
-            bytes = Base64Util.decode(kept);
-        } catch (UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        Bitmap drawn = picture.copy(picture.getConfig(), true);
+        drawn.eraseColor(0);
+        shown.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+        shown.draw(new Canvas(drawn));
+        return drawn.sameAs(picture);
     }
 
     private String signature() {

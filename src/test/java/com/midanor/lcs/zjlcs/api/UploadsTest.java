@@ -12,6 +12,7 @@ import cn.brisarex.http.VolleyError;
 
 import com.midanor.lcs.zjlcs.AppContext;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ImagesInfoBean;
 import com.midanor.lcs.zjlcs.bean.UserInfo;
 import com.midanor.lcs.zjlcs.db.SPUtils;
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
@@ -123,6 +124,21 @@ public class UploadsTest {
         String other = server.fileUrl("never-reserved.jpg");
         assertNotEquals("0", answer(listener -> Api.uploadRealFile(app, other, Base64Util.encode(photo), listener, error -> { })).getString("result"));
         assertEquals(404, status(other));
+    }
+
+    @Test
+    public void aPictureKeptOnThePhoneIsSentWhenTheAppStarts() throws Exception {
+        byte[] photo = picture(5);
+        String url = answer(listener -> Api.uploadInventedFile(ZjSQLUtil.getInstance().getToken(), photo, "张伟", null, "", null, app, listener, error -> { })).getString("url");
+        // kept as saveImageToLocal keeps it when its sending fails
+        ImagesInfoBean kept = new ImagesInfoBean();
+        kept.setUrl(url);
+        kept.setBytes(Base64Util.encode(photo));
+        ZjSQLUtil.getInstance().save(kept);
+
+        UserSteps.launch();
+        waitUntil("the picture sent", () -> ZjSQLUtil.getInstance().findByUrl(url, ImagesInfoBean.class) == null);
+        assertArrayEquals(photo, fetch(url));
     }
 
     /** Some bytes standing for a compressed picture. */
