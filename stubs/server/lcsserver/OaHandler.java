@@ -129,11 +129,12 @@ public class OaHandler implements Handler {
         return mine;
     }
 
-    /** The push payload that opens a message: its org, type and id. */
+    /** The push payload that opens a message: its org, type and id, and its title, content and time (a notice's detail). */
     static JSONObject argjson(State state, JSONObject message) {
         JSONObject org = state.find("org", "id", message.optInt("orgid"));
         return Call.json("orgid", message.optInt("orgid"), "orgname", org == null ? "" : org.optString("name"),
-                "NotiType", message.optInt("notitype"), "NotifId", message.optInt("id"));
+                "NotiType", message.optInt("notitype"), "NotifId", message.optInt("id"), "Title", message.optString("title"),
+                "Content", message.optString("content"), "CreateTime", message.optString("createtime"));
     }
 
     /** One row per message type: the latest message's title and time and the count of unread ones. */

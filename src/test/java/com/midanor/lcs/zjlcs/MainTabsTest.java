@@ -16,9 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
+import com.midanor.lcs.zjlcs.ui.CompanyNotificationDetailActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+
+import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
@@ -61,6 +64,14 @@ public class MainTabsTest {
         // approval, schedule, receipt, attendance and comment 1 each; to-dos and briefings aside)
         TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.rBtn_1).getParent()).getChildAt(1);
         waitUntil("the badge", () -> "10".equals(badge.getText().toString()));
+        // the banner's notice opens its detail: title and the day it was sent
+        String notice = isShown(main, "第四季度新品铺货奖励政策") ? "第四季度新品铺货奖励政策" : "关于国庆期间订单配送安排的通知";
+        tap(main, notice);
+        CompanyNotificationDetailActivity detail = next(main, CompanyNotificationDetailActivity.class);
+        assertEquals(notice, ((TextView) detail.findViewById(R.id.messageTitle)).getText().toString());
+        LocalDate sent = LocalDate.now().minusDays(notice.startsWith("第四季度") ? 0 : 1);
+        assertEquals(sent.getYear() + "年" + sent.getMonthValue() + "月" + sent.getDayOfMonth() + "日",
+                ((TextView) detail.findViewById(R.id.createTime)).getText().toString());
 
         tap(main, "消息");
         waitUntil("the message types", () -> isShown(main, "公司公告"));
