@@ -27,13 +27,14 @@ public class CommonHandler implements Handler {
         }
     }
 
-    /** The current org's settings (area data version, work hours...) and its pick lists. */
+    /** The current org's settings (area data version, work hours, the periods of the customer filter's counts...) and its pick lists. */
     private JSONObject getcommoninfo(Call call) throws Exception {
         JSONObject user = call.user();
         JSONObject org = call.state.find("org", "id", user.optInt("currorgid"));
         JSONObject answer = Call.ok("areaversion", org.optInt("areaversion"),
                 "workbegin", org.optInt("workbegin"), "workend", org.optInt("workend"),
-                "frequency", org.optInt("frequency"), "signupdistance", org.optInt("signupdistance"));
+                "frequency", org.optInt("frequency"), "signupdistance", org.optInt("signupdistance"),
+                "salevisittime", org.optString("salevisittime"), "storeordertime", org.optString("storeordertime"));
         JSONArray rows = call.state.table("commonlists");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);

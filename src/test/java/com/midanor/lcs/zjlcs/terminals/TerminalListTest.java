@@ -98,6 +98,12 @@ public class TerminalListTest {
         waitUntil("terminals only", () -> !isShown(list, "王先生团购"));
         assertFalse(isShown(list, "海曙酒水批发部"));
         assertTrue(isShown(list, "西湖银泰便利店"));
+        // the filter drawer names the org's periods of its visit and order counts
+        // (it slides in over frames Robolectric does not draw: its titles are read where they are)
+        click(list.findViewById(R.id.tv_store_screen));
+        waitUntil("the drawer's periods", () -> "近30天拜访频次".equals(((TextView) list.findViewById(R.id.draw_visit_title)).getText().toString()));
+        assertEquals("近30天购买频次", ((TextView) list.findViewById(R.id.draw_buy_title)).getText().toString());
+        click(list.findViewById(R.id.text_cancel));
 
         // nearest first, each with its distance; then the longest unvisited first (文三路 never, 西湖银泰 at 9:20, 古荡 at 10:45 today)
         click(list.findViewById(R.id.tv_store_name));
