@@ -351,7 +351,10 @@ final class Terminals {
         return Call.ok("productamountstatic", new JSONArray(byAmount), "productnumstatic", new JSONArray(byNum));
     }
 
-    /** A store's record as its detail screen shows it: names, area, type, level, the person in charge, its members and labels. */
+    /**
+     * A store's record as its detail screen shows it: names, area, type, level, the person in charge, its members and labels,
+     * what the record form keeps, and the coupons, promotions and points of its page (getstoreitem).
+     */
     static JSONObject getstoreinfo(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optString("storeid"));
         int[] area = area(call, store);
@@ -370,6 +373,7 @@ final class Terminals {
         }
         JSONArray people = contacts(call, store);
         JSONArray shown = ids(store.opt("exhibitiontypes"));
+        JSONObject item = getstoreitem(call);
         StringBuilder exhibitions = new StringBuilder();
         for (int i = 0; i < shown.length(); i++) {
             exhibitions.append(i > 0 ? "," : "").append(pick(call, "exhibitiontypelist", shown.optInt(i)));
@@ -385,7 +389,10 @@ final class Terminals {
                 "levelid", store.optInt("levelid"), "levelname", level == null ? "" : level.optString("name"),
                 "chargeperson", store.optString("chargeperson"), "chargepersoncontact", store.optString("chargepersoncontact"),
                 "lng", store.optDouble("lng", 0), "lat", store.optDouble("lat", 0), "memberlist", members, "chargepersonlist", people,
-                "storelabellist", getlabellistbydepid(call, store), "couponcount", getstoreitem(call).optString("couponcount"));
+                "storelabellist", getlabellistbydepid(call, store), "couponcount", item.optString("couponcount"),
+                "promotionexcount", item.optString("promotioncount"), "integraltotal", item.optString("integralcount"),
+                "remark", store.optString("remark"), "businesstel", store.optString("businesstel"), "foundtime", store.optString("foundtime"),
+                "areasize", store.optDouble("areasize", 0), "maxstorage", store.optInt("maxstorage"));
     }
 
     /**
@@ -446,7 +453,8 @@ final class Terminals {
                 "cityname", q.optString("cityname"), "districtname", q.optString("districtname"), "typeid", q.optInt("storetype"),
                 "levelid", q.optInt("levelid"), "areatype", q.optInt("areatype"), "cooperationtype", q.optInt("cooperationtype"),
                 "licenseno", q.optString("licenseno"), "businesstel", q.optString("businesstel"), "foundtime", q.optString("foundtime"),
-                "remark", q.optString("remark"), "exhibitiontypes", ids(q.opt("exhibitiontypes")), "invoice", invoice(q),
+                "remark", q.optString("remark"), "areasize", q.optDouble("areasize", 0), "maxstorage", q.optInt("maxstorage"),
+                "exhibitiontypes", ids(q.opt("exhibitiontypes")), "invoice", invoice(q),
                 "labels", q.optJSONArray("labelList") == null ? new JSONArray() : q.optJSONArray("labelList"),
                 "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
                 "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", new JSONArray());

@@ -177,6 +177,8 @@ public class TerminalListTest {
         click(detail.findViewById(R.id.tv_store_details));
         MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("the person in charge", () -> isShown(record, "陈晓东"));
+        // its running promotions (买十送一, 品鉴会) and points (220 + 128 earned, 100 spent)
+        assertTrue(isShown(record, "活动 2") && isShown(record, "积分 248"));
     }
 
     /** The store name of a row of the list as shown. */

@@ -26,6 +26,8 @@ import com.midanor.lcs.zjlcs.ui.ModifyStoreAddressErrorActivity;
 import com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 
+import java.time.LocalDate;
+
 import lcsserver.StandInServer;
 
 import org.junit.After;
@@ -112,6 +114,13 @@ public class TerminalRecordTest {
         choose(edit, R.id.text_geographicalattribution, "城区");
         choose(edit, R.id.text_cooperationsituation, "已合作");
         chooseDisplay(edit, "独立门店");
+        // and what the record keeps besides: phone, founding day (the picker's, today), area, storage, a remark
+        type(edit, R.id.edit_promotiontype, "0571-88776655");
+        click(edit.findViewById(R.id.text_yearofoperation));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        type(edit, R.id.edit_operatingarea, "85.5");
+        type(edit, R.id.edit_maximuminventory, "120");
+        type(edit, R.id.eidt_remarks, "周末客流大");
         click(edit.findViewById(R.id.txt_right));
         waitUntil("the record saved", () -> edit.isFinishing());
         waitUntil("the list reloaded", () -> isShown(list, "文三路名烟名酒"));
@@ -120,5 +129,11 @@ public class TerminalRecordTest {
         tap(list, "文三路名烟名酒");
         StoreDetailActivity again = next(list, StoreDetailActivity.class);
         waitUntil("the pending move", () -> isShown(again, "终端新定位正在审核中"));
+        // its record shows what was entered, and the promotion running there (华东陈酿买十送一)
+        click(again.findViewById(R.id.tv_store_details));
+        MyTerminalDetailsActivity saved = next(again, MyTerminalDetailsActivity.class);
+        waitUntil("the saved record", () -> isShown(saved, "周末客流大"));
+        assertTrue(isShown(saved, "0571-88776655") && isShown(saved, LocalDate.now().toString()));
+        assertTrue(isShown(saved, "85.5㎡") && isShown(saved, "120箱") && isShown(saved, "活动 1"));
     }
 }
