@@ -323,7 +323,7 @@ public class SalevisitHandler implements Handler {
     }
 
     /** A plan's tasks: the day's visit of an executor to one of its stores (visitplans rows). */
-    private static List<JSONObject> tasks(State state, JSONObject plan) {
+    static List<JSONObject> tasks(State state, JSONObject plan) {
         List<JSONObject> tasks = new ArrayList<>();
         for (int i = 0; i < plan.optJSONArray("taskids").length(); i++) {
             tasks.add(state.find("visitplans", "id", plan.optJSONArray("taskids").optInt(i)));
@@ -821,7 +821,7 @@ public class SalevisitHandler implements Handler {
     }
 
     /** A plan's task as the visit lists show it. */
-    private static JSONObject taskRow(State state, JSONObject plan, JSONObject task) {
+    static JSONObject taskRow(State state, JSONObject plan, JSONObject task) {
         JSONObject store = state.find("stores", "id", task.optInt("storeid"));
         JSONObject creator = state.find("users", "id", plan.optInt("creatorid"));
         JSONObject visit = lastVisit(state, task);

@@ -200,7 +200,7 @@ final class Terminals {
     /**
      * The head of a store's detail: its name, level, address and phone, the user's notes (count,
      * the first unfinished one), unfinished orders (goods not yet signed for), points, unused
-     * coupons, running promotions, and the visit plans from today on.
+     * coupons, running promotions, and the tasks of visit plans from today on (as the visit lists show them).
      */
     static JSONObject getstoreitem(Call call) throws Exception {
         JSONObject user = call.user();
@@ -245,13 +245,14 @@ final class Terminals {
                 promotions++;
             }
         }
-        JSONArray plans = call.state.where("visitplans", "storeid", id);
+        JSONArray plans = call.state.where("plans", "orgid", store.optInt("orgid"));
         JSONArray tasks = new JSONArray();
         for (int i = 0; i < plans.length(); i++) {
             JSONObject plan = plans.optJSONObject(i);
-            if (plan.optString("plandate").compareTo(now) >= 0) {
-                tasks.put(Call.json("visittaskid", plan.optInt("id"), "storeid", id, "storename", store.optString("name"),
-                        "planname", plan.optString("plandate") + " 拜访", "plancreatetime", plan.optString("plandate"), "plantype", 1));
+            for (JSONObject task : plan.optBoolean("deleted") ? new ArrayList<JSONObject>() : SalevisitHandler.tasks(call.state, plan)) {
+                if (task.optInt("storeid") == id && task.optString("plandate").compareTo(now) >= 0) {
+                    tasks.put(SalevisitHandler.taskRow(call.state, plan, task));
+                }
             }
         }
         JSONObject change = null;

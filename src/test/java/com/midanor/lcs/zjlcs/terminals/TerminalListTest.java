@@ -42,6 +42,7 @@ import com.midanor.lcs.zjlcs.ui.StoreWxCodeActivity;
 import com.midanor.lcs.zjlcs.ui.VisitingRecordActivity;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
@@ -148,6 +149,9 @@ public class TerminalListTest {
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区延安路98号"));
         // the analysis of this quarter's order items
         waitUntil("the product analysis", () -> isShown(detail, "华东老窖 52度 500ml"));
+        // 待拜访: today's task of the plan that names the store, with its day
+        String today = LocalDate.now().toString();
+        assertTrue(isShown(detail, "西湖片区日常拜访") && isShown(detail, today + " 00:00 开始") && isShown(detail, today + " 23:59 结束"));
         // the entries its numbered handlers answer, each opening what it names
         Object[][] entries = {
             {R.id.tv_product_analysis_title, MommodityActivity.class}, {R.id.tv_remark_title, NoticeActivity.class},
