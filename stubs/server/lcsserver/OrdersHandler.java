@@ -93,11 +93,19 @@ public class OrdersHandler implements Handler {
         return null;
     }
 
-    /** One order of the user's org: its figures, state, whether it can still be cancelled, and its lines (table orderdetails). */
+    /**
+     * One order of the user's org: its figures, state, whether it can still be cancelled, its lines (table orderdetails),
+     * and its address in parts, the province, city and district (those of the areas it names) apart from the rest.
+     */
     private JSONObject getorderinfo(Call call) throws Exception {
         JSONObject order = orderOf(call);
         JSONObject member = call.state.find("users", "id", order.optInt("memberid"));
         JSONObject row = row(call.state, order);
+        String[] area = Terminals.areaNames(call, Call.json("address", row.optString("address")));
+        String street = row.optString("address");
+        for (String name : area) {
+            street = street.startsWith(name) ? street.substring(name.length()) : street;
+        }
         return Call.ok("orderinfo", Call.json("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"),
                 "storeid", order.optInt("storeid"), "storename", order.optString("storename"),
                 "memberid", order.optInt("memberid"), "membername", member == null ? "" : member.optString("realname"),
@@ -110,7 +118,8 @@ public class OrdersHandler implements Handler {
                 .put("listtype", row.optInt("listtype")).put("statusdescr", order.optInt("ordertype") == 6 && row.optInt("listtype") == 0 ? "待取货"
                         : order.optInt("ordertype") == 6 && row.optInt("listtype") == 200 ? "取货中" : STATES.get(row.optInt("listtype")))
                 .put("exceptionremark", order.optString("cancelremark")).put("recipientname", row.optString("truename"))
-                .put("mobile", row.optString("mobile")).put("address", row.optString("address"))
+                .put("mobile", row.optString("mobile")).put("provincename", area[0]).put("cityname", area[1])
+                .put("districtname", area[2]).put("address", street).put("memberphonenumber", row.optString("memberphonenumber"))
                 .put("shippername", row.optString("sendmembername")).put("shippermobile", row.optString("sendmemberphone"))
                 .put("coopname", order.optString("coopname")).put("nextplandate", order.optString("nextplandate"))
                 .put("invoicetitle", order.optString("invoicetitle")).put("invoicekind", order.optInt("invoicekind"))

@@ -123,10 +123,14 @@ public class ReturnsTest {
         ReturnGoodsOrderDetailActivity detail = next(delivery, ReturnGoodsOrderDetailActivity.class);
         waitUntil("the return", () -> isShown(detail, "取货中"));
         assertTrue(isShown(detail, "包装破损退货") && isShown(detail, "¥340.00"));
+        // the store's address, its province from the areas
+        assertTrue(isShown(detail, "浙江省杭州市西湖区文三路259号"));
         click(detail.findViewById(R.id.order_schedule_ll));
         OrderScheduleActivity progress = next(detail, OrderScheduleActivity.class);
         waitUntil("its progress", () -> isShown(progress, "张伟提交了订单"));
         assertTrue(isShown(progress, "李娜开始取货"));
+        // who placed it, to call
+        assertTrue(isShown(progress, "张伟") && isShown(progress, "13800000001"));
 
         // she gives the pickup up, then has 王强 fetch it from 杭州一号仓 tomorrow in 浙A·K7756
         tap(detail, "取消发货");
