@@ -42,6 +42,7 @@ import com.midanor.lcs.zjlcs.ui.StoreWxCodeActivity;
 import com.midanor.lcs.zjlcs.ui.VisitingRecordActivity;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
@@ -98,6 +99,12 @@ public class TerminalListTest {
         waitUntil("terminals only", () -> !isShown(list, "王先生团购"));
         assertFalse(isShown(list, "海曙酒水批发部"));
         assertTrue(isShown(list, "西湖银泰便利店"));
+        // the filter drawer names the org's periods of its visit and order counts
+        // (it slides in over frames Robolectric does not draw: its titles are read where they are)
+        click(list.findViewById(R.id.tv_store_screen));
+        waitUntil("the drawer's periods", () -> "近30天拜访频次".equals(((TextView) list.findViewById(R.id.draw_visit_title)).getText().toString()));
+        assertEquals("近30天购买频次", ((TextView) list.findViewById(R.id.draw_buy_title)).getText().toString());
+        click(list.findViewById(R.id.text_cancel));
 
         // nearest first, each with its distance; then the longest unvisited first (文三路 never, 西湖银泰 at 9:20, 古荡 at 10:45 today)
         click(list.findViewById(R.id.tv_store_name));
@@ -142,6 +149,9 @@ public class TerminalListTest {
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区延安路98号"));
         // the analysis of this quarter's order items
         waitUntil("the product analysis", () -> isShown(detail, "华东老窖 52度 500ml"));
+        // 待拜访: today's task of the plan that names the store, with its day
+        String today = LocalDate.now().toString();
+        assertTrue(isShown(detail, "西湖片区日常拜访") && isShown(detail, today + " 00:00 开始") && isShown(detail, today + " 23:59 结束"));
         // the entries its numbered handlers answer, each opening what it names
         Object[][] entries = {
             {R.id.tv_product_analysis_title, MommodityActivity.class}, {R.id.tv_remark_title, NoticeActivity.class},
@@ -171,6 +181,8 @@ public class TerminalListTest {
         click(detail.findViewById(R.id.tv_store_details));
         MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("the person in charge", () -> isShown(record, "陈晓东"));
+        // its running promotions (买十送一, 品鉴会) and points (220 + 128 earned, 100 spent)
+        assertTrue(isShown(record, "活动 2") && isShown(record, "积分 248"));
     }
 
     /** The store name of a row of the list as shown. */
