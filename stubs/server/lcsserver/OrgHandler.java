@@ -26,6 +26,8 @@ public class OrgHandler implements Handler {
                 return mydeps(call);
             case "getmemberbydep":
                 return getmemberbydep(call);
+            case "getchilddepmembers":
+                return getchilddepmembers(call);
             case "getmemberprofile":
                 return getmemberprofile(call);
             case "concernmember":
@@ -116,6 +118,24 @@ public class OrgHandler implements Handler {
             list.put(Call.json("id", id, "name", call.state.find("departments", "id", id).optString("name")));
         }
         return Call.ok("list", list);
+    }
+
+    /** The departments of the current org right under departmentId (0: its top ones), each with its head and whether any is under it. */
+    private JSONObject getchilddepmembers(Call call) throws Exception {
+        JSONObject user = call.user();
+        int parentid = call.body.optInt("departmentId");
+        JSONArray deps = call.state.where("departments", "orgid", user.optInt("currorgid"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < deps.length(); i++) {
+            JSONObject dep = deps.optJSONObject(i);
+            if (dep.optInt("parentid") == parentid) {
+                JSONObject charger = call.state.find("users", "id", dep.optInt("chargerid"));
+                list.put(Call.json("departMentId", dep.optInt("id"), "depName", dep.optString("name"), "parentid", parentid,
+                        "chargerid", dep.optInt("chargerid"), "chargename", charger == null ? "" : charger.optString("realname"),
+                        "hasChildDep", depTree(call.state, dep.optInt("id")).size() > 1));
+            }
+        }
+        return Call.ok("depList", list);
     }
 
     /** The members of a department of the current org and of the departments under it. */

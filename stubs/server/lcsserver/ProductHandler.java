@@ -46,6 +46,8 @@ public class ProductHandler implements Handler {
                 return publiclibsearch(call);
             case "importfrompubliclib":
                 return importfrompubliclib(call);
+            case "addcompetingbypublic":
+                return addcompetingbypublic(call);
             case "productproductedit":
                 return productproductedit(call);
             case "productgiftsearch":
@@ -368,18 +370,23 @@ public class ProductHandler implements Handler {
                 "purchasepriceshown", String.format("%.2f", price), "outerpacksizef", call.body.optDouble("packsize", 1),
                 "inbulk", false, "imagelist", call.body.optJSONArray("images") == null ? new JSONArray() : call.body.optJSONArray("images")));
         if (store != null && call.body.optBoolean("onsale")) {
-            synchronized (call.state) {
-                call.state.table("storeproducts").put(Call.json("storeid", store.optInt("id"), "productid", product.optInt("id")));
-            }
-            if (product.optBoolean("iscompeting") && price > 0) {
-                call.state.insert("competingprices", Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
-                        "date", java.time.LocalDateTime.now().format(SysHandler.TIME), "creator", user.optString("realname"),
-                        "salePrice", String.format("%.2f", price), "buyPrice", String.format("%.2f", call.body.optDouble("buyprice", 0)),
-                        "transactionPrice", String.format("%.2f", call.body.optDouble("transactionprice", 0)),
-                        "stockinbox", "", "stockinbottle", "", "salecountinbox", "", "salecountinbottle", ""));
-            }
+            onSale(call, user, store, product, price);
         }
         return Call.ok("productid", product.optInt("id"));
+    }
+
+    /** Puts a new product on sale at a store; a competitor's prices seen there (saleprice, buyprice, transactionprice) are its first price record. */
+    private static void onSale(Call call, JSONObject user, JSONObject store, JSONObject product, double price) {
+        synchronized (call.state) {
+            call.state.table("storeproducts").put(Call.json("storeid", store.optInt("id"), "productid", product.optInt("id")));
+        }
+        if (product.optBoolean("iscompeting") && price > 0) {
+            call.state.insert("competingprices", Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                    "date", java.time.LocalDateTime.now().format(SysHandler.TIME), "creator", user.optString("realname"),
+                    "salePrice", String.format("%.2f", price), "buyPrice", String.format("%.2f", call.body.optDouble("buyprice", 0)),
+                    "transactionPrice", String.format("%.2f", call.body.optDouble("transactionprice", 0)),
+                    "stockinbox", "", "stockinbottle", "", "salecountinbox", "", "salecountinbottle", ""));
+        }
     }
 
     /** A product of the org as its detail screen reads it. */
@@ -483,10 +490,14 @@ public class ProductHandler implements Handler {
         return Call.ok("productlistinfo", call.page(list));
     }
 
-    /** Copies a product of the public library into the org's catalogue; one whose barcode the org has is refused. */
+    /** Copies a product of the public library into the org's catalogue. */
     private JSONObject importfrompubliclib(Call call) throws Exception {
-        JSONObject user = call.user();
-        JSONObject source = call.state.find("publicproducts", "id", call.body.optInt("productid"));
+        return Call.ok("productid", fromPublicLib(call, call.user(), call.body.optInt("productid")).optInt("id"));
+    }
+
+    /** The org's new copy of a product of the public library; one whose barcode the org has is refused. */
+    private static JSONObject fromPublicLib(Call call, JSONObject user, int productid) throws Exception {
+        JSONObject source = call.state.find("publicproducts", "id", productid);
         if (source == null) {
             throw new Call.Failure("1", "商品不存在");
         }
@@ -499,7 +510,28 @@ public class ProductHandler implements Handler {
         JSONObject product = new JSONObject(source.toString());
         product.remove("id");
         product.put("orgid", user.optInt("currorgid"));
-        return Call.ok("productid", call.state.insert("products", product).optInt("id"));
+        return call.state.insert("products", product);
+    }
+
+    /**
+     * A competitor's product of the public library seen at a store (productId): copied into the
+     * org's catalogue with the series, category, grade, pack, price and photos (productimage, one
+     * URL after another) given, and put on sale there with its prices.
+     */
+    private JSONObject addcompetingbypublic(Call call) throws Exception {
+        JSONObject user = call.user();
+        JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
+        JSONObject product = fromPublicLib(call, user, call.body.optInt("productId"));
+        JSONObject series = call.state.find("brandseries", "id", call.body.optInt("seriesid"));
+        String images = call.body.optString("productimage", "").trim();
+        double price = call.body.optDouble("saleprice", 0);
+        call.state.update(product, Call.json("brandseriesid", series == null ? 0 : series.optInt("id"),
+                "seriesname", series == null ? "" : series.optString("seriesname"), "category", call.body.optInt("categoryid"),
+                "gradeid", call.body.optInt("gradeid"), "outerpacksizef", call.body.optDouble("packsize", product.optDouble("outerpacksizef")),
+                "purchaseprice", price, "purchasepriceshown", String.format("%.2f", price),
+                "imagelist", images.isEmpty() ? product.optJSONArray("imagelist") : new JSONArray(java.util.Arrays.asList(images.split(" +")))));
+        onSale(call, user, store, product, price);
+        return Call.ok();
     }
 
     /** Changes a product of the org (name, barcode, brand and series, pack, price, photos...) as the edit form sends it. */

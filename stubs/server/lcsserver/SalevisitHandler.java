@@ -61,6 +61,8 @@ public class SalevisitHandler implements Handler {
                 return getstorevisitrecord(call);
             case "getstorevisitdetail":
                 return getstorevisitdetail(call);
+            case "getuserstorevisitdetail":
+                return getuserstorevisitdetail(call);
             case "getbottlecaplist":
                 return getbottlecaplist(call);
             case "setbottlecapselt":
@@ -787,21 +789,53 @@ public class SalevisitHandler implements Handler {
         JSONArray data = new JSONArray();
         for (int i = visits.size() - 1; i >= 0; i--) {
             JSONObject visit = visits.get(i);
-            JSONObject store = call.state.find("stores", "id", visit.optInt("storeid"));
-            String in = visit.optString("visittime");
-            String out = visit.optString("signouttime");
-            String minutes = out.isEmpty() ? "" : java.time.Duration.between(LocalDateTime.parse(in, SysHandler.TIME), LocalDateTime.parse(out, SysHandler.TIME)).toMinutes() + "分钟";
-            int distance = !visit.has("lat") ? 0 : (int) StoreHandler.distance(visit.optDouble("lat"), visit.optDouble("lng"), store.optDouble("lat"), store.optDouble("lng"));
-            data.put(new JSONArray().put(cell(in.substring(0, 10))).put(cell(memberName(call.state, visit.optInt("memberid"))))
-                    .put(cell(in.substring(11, 16))).put(cell(out.isEmpty() ? "未签退" : out.substring(11, 16))).put(cell(minutes))
-                    .put(cell(distance + "m")).put(cell(visit.optInt("planid") == 0 ? "临时拜访" : "计划拜访"))
-                    .put(cell(visit.optString("signimgurl").isEmpty() ? 0 : 1)).put(cell(visit.optString("remark"))));
+            JSONArray row = new JSONArray().put(cell(visit.optString("visittime").substring(0, 10))).put(cell(memberName(call.state, visit.optInt("memberid"))));
+            data.put(visitCells(call.state, visit, row).put(cell(visit.optString("signimgurl").isEmpty() ? 0 : 1)).put(cell(visit.optString("remark"))));
         }
-        JSONArray headers = new JSONArray();
-        for (String header : new String[] {"拜访日期", "拜访人", "签到时间", "签退时间", "拜访时长", "签到距离", "拜访类型", "照片", "拜访总结"}) {
-            headers.put(header);
+        return Call.ok("detailtable", table(data, "拜访日期", "拜访人", "签到时间", "签退时间", "拜访时长", "签到距离", "拜访类型", "照片", "拜访总结"));
+    }
+
+    /** A visit's times put after the row's first cells: in, out, how long, how far from the store, and whether it was planned. */
+    private static JSONArray visitCells(State state, JSONObject visit, JSONArray row) {
+        JSONObject store = state.find("stores", "id", visit.optInt("storeid"));
+        String in = visit.optString("visittime");
+        String out = visit.optString("signouttime");
+        String minutes = out.isEmpty() ? "" : java.time.Duration.between(LocalDateTime.parse(in, SysHandler.TIME), LocalDateTime.parse(out, SysHandler.TIME)).toMinutes() + "分钟";
+        int distance = !visit.has("lat") ? 0 : (int) StoreHandler.distance(visit.optDouble("lat"), visit.optDouble("lng"), store.optDouble("lat"), store.optDouble("lng"));
+        return row.put(cell(in.substring(11, 16))).put(cell(out.isEmpty() ? "未签退" : out.substring(11, 16))).put(cell(minutes))
+                .put(cell(distance + "m")).put(cell(visit.optInt("planid") == 0 ? "临时拜访" : "计划拜访"));
+    }
+
+    /** A table of these headers and rows. */
+    private static JSONObject table(JSONArray data, String... headers) {
+        return Call.json("headers", new JSONArray(java.util.Arrays.asList(headers)), "showheader", true, "showtype", 0, "data", data);
+    }
+
+    /**
+     * A member's signed-in visits in the org from the day starttime to the day endtime, newest
+     * first: the visit's and the store's ids (hidden), the store, the day and the visit's times.
+     */
+    private JSONObject getuserstorevisitdetail(Call call) throws Exception {
+        JSONObject user = call.user();
+        String start = call.body.optString("starttime", "");
+        String end = call.body.optString("endtime", "");
+        List<JSONObject> visits = new ArrayList<>();
+        JSONArray rows = call.state.where("visits", "memberid", call.body.optInt("memberid"));
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject visit = rows.optJSONObject(i);
+            String day = visit.optString("visittime").length() < 10 ? "" : visit.optString("visittime").substring(0, 10);
+            if (visit.optInt("orgid") == user.optInt("currorgid") && !day.isEmpty()
+                    && (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)) {
+                visits.add(visit);
+            }
         }
-        return Call.ok("detailtable", Call.json("headers", headers, "showheader", true, "showtype", 0, "data", data));
+        visits.sort(Comparator.comparing((JSONObject visit) -> visit.optString("visittime")).reversed());
+        JSONArray data = new JSONArray();
+        for (JSONObject visit : visits) {
+            data.put(visitCells(call.state, visit, new JSONArray().put(cell(visit.optInt("id"))).put(cell(visit.optInt("storeid")))
+                    .put(cell(visit.optString("storename"))).put(cell(visit.optString("visittime").substring(0, 10)))));
+        }
+        return Call.ok("userstoretable", table(data, "拜访id", "终端id", "终端名称", "拜访日期", "签到时间", "签退时间", "拜访时长", "签到距离", "拜访类型"));
     }
 
     private static final String[] VISIT_STATES = {"未拜访", "拜访中", "已拜访"};

@@ -20,6 +20,7 @@ import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddBrandSeriesActivity;
 import com.midanor.lcs.zjlcs.ui.AddCompetitiveListActivity;
 import com.midanor.lcs.zjlcs.ui.AddCompetitiveListInfoActivity;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveListMessageActivity;
 import com.midanor.lcs.zjlcs.ui.AddCompetitiveMessageActivity;
 import com.midanor.lcs.zjlcs.ui.AddCompetitiveMessageInfoActivity;
 import com.midanor.lcs.zjlcs.ui.CompetitiveSearchActivity;
@@ -119,6 +120,35 @@ public class CompetitorProductTest {
         click(info.findViewById(R.id.cummet_bt));
         waitUntil("the answer", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("on sale at the store", server.state().where("storeproducts", "storeid", 2).toString().contains("\"productid\":4"));
+    }
+
+    @Test
+    public void aPublicLibraryProductScannedAtAStoreGoesOnSaleThereWithItsPrices() throws Exception {
+        signIn("13800000001", "Sales2024");
+        AddCompetitiveListActivity scanned = Steps.open(AddCompetitiveListActivity.class,
+                new Intent().putExtra("storeid", 2).putExtra("productbarcode", "6920000100020")).get();
+        waitUntil("the library's product", () -> isShown(scanned, "江南醇 52度 500ml"));
+        tapRow(scanned.getWindow().getDecorView(), "江南醇 52度 500ml");
+        AddCompetitiveListInfoActivity info = next(scanned, AddCompetitiveListInfoActivity.class);
+        click(info.findViewById(R.id.cummet_bt));
+        AddCompetitiveListMessageActivity form = next(info, AddCompetitiveListMessageActivity.class);
+
+        click(form.findViewById(R.id.image_takephoto));
+        Steps.camera(form, Color.BLUE);
+        waitUntil("the photo to be uploaded", () -> ((java.util.List<?>) Steps.field(form, "mUrlList")).size() == 1);
+        pick(form, R.id.series_msg_tv, "江南醇经典");
+        type(form, R.id.price_msg_et, "128");
+        type(form, R.id.buy_price_msg_et, "96");
+        click(form.findViewById(R.id.txt_right));
+        waitUntil("the product added", form::isFinishing);
+        JSONObject product = server.state().find("products", "barcode", "6920000100020");
+        assertEquals(1, product.getInt("orgid"));
+        assertEquals("江南醇经典", product.getString("seriesname"));
+        assertEquals(1, product.getJSONArray("imagelist").length());
+        assertTrue("on sale at the store", server.state().where("storeproducts", "storeid", 2).toString().contains("\"productid\":" + product.getInt("id")));
+        JSONObject prices = server.state().find("competingprices", "productid", product.getInt("id"));
+        assertEquals("128.00", prices.getString("salePrice"));
+        assertEquals("96.00", prices.getString("buyPrice"));
     }
 
     /** Taps a choice field and the row of the list it opens. */

@@ -54,6 +54,7 @@ import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormActivity2;
 import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisActivity;
 import com.midanor.lcs.zjlcs.ui.SalesVisitAnalysisPieChartActivity;
+import com.midanor.lcs.zjlcs.ui.VisitHistoryTable2Activity;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -172,6 +173,10 @@ public class ReportsTest {
         tapRow(table.findViewById(R.id.lv_left_title), threeDaysAgo);
         AnalysisVisitTableItemActivity day = next(table, AnalysisVisitTableItemActivity.class);
         waitUntil("the people", () -> isShown(day, "王强"));
+        // his visits of that day, store by store
+        tapRow(day.findViewById(R.id.lv_left_title), "王强");
+        VisitHistoryTable2Activity his = next(day, VisitHistoryTable2Activity.class);
+        waitUntil("his visit", () -> isShown(his, "西湖银泰便利店") && isShown(his, "15:40") && isShown(his, "临时拜访"));
 
         // the stores visited today, and one found by name
         AnalysisSingleStoreActivity stores = open(reports, "单店分析", AnalysisSingleStoreActivity.class);

@@ -10,6 +10,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -88,6 +89,14 @@ public class SalesFormsTest {
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(0).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity analysis = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's sales", () -> expected.equals(text(analysis, R.id.tv_sales_money)));
+        // 全部区域 lists the org's departments, then those under the one tapped; one with none under it is chosen
+        tap(analysis, "全部区域");
+        View areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitUntil("the departments", () -> isShown(areas, "华东销售部"));
+        tapRow(areas, "华东销售部");
+        waitUntil("the one under it", () -> isShown(areas, "杭州销售一组"));
+        tapRow(areas, "杭州销售一组");
+        assertEquals("杭州销售一组", text(analysis, R.id.tv_sales_area));
 
         // the week's items by category, and the products ranked by sales
         String sold = String.format("%.2f", items);
