@@ -1,9 +1,13 @@
 package com.midanor.lcs.zjlcs.visits;
 
+import static com.midanor.lcs.zjlcs.UserSteps.agreeToTerms;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.firstLaunch;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.leaveGuide;
+import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
-import static com.midanor.lcs.zjlcs.UserSteps.signIn;
+import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +25,9 @@ import com.amap.api.maps.model.Marker;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.EmployeeLocusActivity;
+import com.midanor.lcs.zjlcs.ui.LoginActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.ReportFormActivity;
 import com.midanor.lcs.zjlcs.ui.VisitMapManagerActivity;
 import com.midanor.lcs.zjlcs.ui.VisitMapPersonActivity;
 import com.midanor.lcs.zjlcs.ui.VisitMapTrailActivity;
@@ -35,8 +42,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The visit map: how far each salesman went today, where each is now, and one's track with the stores he visited. */
@@ -79,10 +86,21 @@ public class VisitMapTest {
     }
 
     @Test
-    public void aManagerSeesHowFarHerSalesmenWentAndOnesTrack() throws Exception {
-        signIn("13800000002", "Lead2024x");
-        // 拜访地图 of the reports screen
-        VisitMapManagerActivity maps = Robolectric.buildActivity(VisitMapManagerActivity.class).setup().get();
+    public void theTrackReportShowsHowFarTheSalesmenWentAndOnesTrack() throws Exception {
+        // 王强's role holds 日常报表 with its 工作执行轨迹; his password is weak, he goes on to the home screen
+        LoginActivity login = leaveGuide(firstLaunch());
+        agreeToTerms();
+        logIn(login, "demo", "13900000003", "123456");
+        waitUntil("the warning", () -> ShadowDialog.getLatestDialog() != null && isShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进入首页"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进入首页");
+        MainActivity main = next(login, MainActivity.class);
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "日常报表"));
+        tap(main, "日常报表");
+        ReportFormActivity reports = next(main, ReportFormActivity.class);
+        waitUntil("the reports", () -> isShown(reports, "工作执行轨迹"));
+        tap(reports, "工作执行轨迹");
+        VisitMapManagerActivity maps = next(reports, VisitMapManagerActivity.class);
         click(maps.findViewById(R.id.rela_staffmileage));
         EmployeeLocusActivity mileage = next(maps, EmployeeLocusActivity.class);
         waitUntil("the distances", () -> isShown(mileage, "6.03KM"));
