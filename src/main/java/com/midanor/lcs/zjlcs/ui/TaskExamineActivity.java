@@ -263,7 +263,9 @@ public class TaskExamineActivity extends BaseActivity implements View.OnClickLis
                         ZjUtils.ExitAndtoLogin(TaskExamineActivity.this);
                     } else if (result.equals("0")) {
                         Intent intent = new Intent(TaskExamineActivity.this, CreateSuccessActivity.class);
-                        intent.putExtra("name", "拜访计划");
+                        intent.putExtra("taskid", response.getInt("taskid"));
+                        intent.putExtra("timingid", response.getInt("timingid"));
+                        intent.putExtra("name", "创建任务");
                         startActivity(intent);
                         finish();
                         // After success, this screen and the two earlier creation screens are

@@ -35,6 +35,7 @@ import com.midanor.lcs.zjlcs.ui.MyTaskActivity;
 import com.midanor.lcs.zjlcs.ui.MyTaskDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
+import com.midanor.lcs.zjlcs.ui.TaskExamineActivity;
 import com.midanor.lcs.zjlcs.ui.TaskManagementSearchActiviy;
 
 import java.time.LocalDate;
@@ -98,9 +99,15 @@ public class TasksTest {
         pickTime(create, R.id.ll_select_time_start, today.atTime(9, 0));
         pickTime(create, R.id.ll_select_time_end, today.atTime(18, 0));
         type(create, R.id.et_visit_plan_mark, "华东老窖放第二层");
+        // the org's tasks go to their fixed examiner (李娜) before they are made
+        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
         click(create.findViewById(R.id.btn_header_right));
+        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
+        waitUntil("the examiner", () -> isShown(examine, "李娜"));
+        assertNull(server.state().find("tasks", "title", "文三路烟酒行端架陈列"));
+        tap(examine, "发送");
 
-        CreateSuccessActivity done = next(create, CreateSuccessActivity.class);
+        CreateSuccessActivity done = next(examine, CreateSuccessActivity.class);
         JSONObject task = server.state().find("tasks", "title", "文三路烟酒行端架陈列");
         assertEquals("[1,3]", task.optJSONArray("executors").toString().replace("3,1", "1,3"));
         tap(done, "查看任务");
