@@ -102,6 +102,14 @@ public class SalesFormsTest {
         assertEquals("华东销售部", text(areas.getChildAt(0), R.id.tv_time));
         assertEquals(expected, text(areas.getChildAt(0), R.id.tv_value));
         assertEquals("100.00%", text(areas.getChildAt(0), R.id.tv_value2));
+        // 全部区域 lists the org's departments, then those under the one tapped; one with none under it is chosen
+        tap(analysis, "全部区域");
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitUntil("the departments", () -> isShown(picker, "华东销售部"));
+        tapRow(picker, "华东销售部");
+        waitUntil("the one under it", () -> isShown(picker, "杭州销售一组"));
+        tapRow(picker, "杭州销售一组");
+        assertEquals("杭州销售一组", text(analysis, R.id.tv_sales_area));
 
         // the week's items by category, and the products ranked by sales
         String sold = String.format("%.2f", items);
