@@ -698,7 +698,8 @@ public class OrdersHandler implements Handler {
                 "orderstatus", approve ? 1 : 0, "coopname", figures.optString("coopname"), "coopid", figures.optInt("coopid"), "remark", call.body.optString("remark"),
                 "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", address,
                 "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"), "taxpayernumber", call.body.optString("taxpayernumber"),
-                "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals")));
+                "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals"),
+                "salevisitresultid", call.body.optInt("salevisitresultid")));
         JSONArray custom = call.body.optJSONArray("customproductlist");
         for (int i = 0; custom != null && i < custom.length(); i++) {
             JSONObject item = custom.optJSONObject(i);

@@ -231,7 +231,7 @@ public class ProductHandler implements Handler {
         return ids;
     }
 
-    /** Puts one of the org's products on sale at a store; one already on sale there is refused. */
+    /** Puts one of the org's products on sale at a store (in a visit's step, salevisitresultid); one already on sale there is refused. */
     private JSONObject productstoreproductadd(Call call) throws Exception {
         JSONObject user = call.user();
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
@@ -243,7 +243,8 @@ public class ProductHandler implements Handler {
             throw new Call.Failure("1", "该商品已在售");
         }
         synchronized (call.state) {
-            call.state.table("storeproducts").put(Call.json("storeid", store.optInt("id"), "productid", product.optInt("id")));
+            call.state.table("storeproducts").put(Call.json("storeid", store.optInt("id"), "productid", product.optInt("id"),
+                    "salevisitresultid", call.body.optInt("salevisitresultid")));
         }
         return Call.ok();
     }

@@ -595,8 +595,29 @@ public class SalevisitHandler implements Handler {
                 "visitingrecordremark", visit.optString("remark"));
     }
 
-    /** The steps of a store visit, in order, with whether each must be done before signing out. */
-    private static final int[][] STEPS = {{1, 1}, {2, 0}, {4, 0}, {6, 0}, {10, 1}};
+    /** The steps of a store visit (those StoreVisitStepActivity opens), in order, with whether each must be done before signing out. */
+    private static final int[][] STEPS = {{1, 1}, {2, 0}, {3, 0}, {4, 0}, {6, 0}, {7, 0}, {8, 0}, {9, 0}, {11, 0}, {12, 0}, {13, 0}, {10, 1}};
+
+    /** The tables whose rows a step's screen stores with the step (salevisitresultid): orders, displays, products put on sale, agreements and their checks, bottle caps. */
+    private static final String[] STEP_RECORDS = {"orders", "mainvivids", "vivids", "storeproducts", "vividstores", "vividchecks", "bottlecaps"};
+
+    /** A step is done once it is marked done or a record is stored with it. */
+    private static int dealresult(State state, JSONObject step) {
+        for (String table : STEP_RECORDS) {
+            if (state.where(table, "salevisitresultid", step.optInt("id")).length() > 0) {
+                return 1;
+            }
+        }
+        return step.optInt("dealresult");
+    }
+
+    /** Marks the step a request names (salevisitresultid) done: a step whose record is kept in no row of its own (the store's data). */
+    static void stepDone(Call call) throws Exception {
+        JSONObject step = call.state.find("visitresults", "id", call.body.optInt("salevisitresultid"));
+        if (step != null) {
+            step.put("dealresult", 1);
+        }
+    }
 
     /** A new visit of a store by the user (task: a plan's task, or 0), not signed in yet, with its steps. */
     private static JSONObject newVisit(Call call, JSONObject store, int taskid) throws Exception {
@@ -632,7 +653,7 @@ public class SalevisitHandler implements Handler {
         for (int i = 0; i < steps.length(); i++) {
             JSONObject step = steps.optJSONObject(i);
             list.put(Call.json("visitresultid", step.optInt("id"), "visittaskid", visit.optInt("planid"), "stepid", step.optInt("stepid"),
-                    "required", step.optBoolean("required"), "dealresult", step.optInt("dealresult"), "imgurls", step.optJSONArray("imgurls"),
+                    "required", step.optBoolean("required"), "dealresult", dealresult(call.state, step), "imgurls", step.optJSONArray("imgurls"),
                     "lng", step.optDouble("lng", 0), "lat", step.optDouble("lat", 0), "createtime", step.optString("createtime"),
                     "remark", step.optString("remark")));
         }
@@ -674,13 +695,13 @@ public class SalevisitHandler implements Handler {
     }
 
     /** A visit of a store outside any plan (a temporary visit). */
-    /** A visit outside any plan: the user's one of this store not signed in yet when the screen opens again, else a new one. */
+    /** A visit outside any plan: the user's one of this store not signed out yet when the screen opens again (back from a step), else a new one. */
     private JSONObject createsinglevisit(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
         JSONArray visits = call.state.where("visits", "storeid", store.optInt("id"));
         for (int i = 0; i < visits.length(); i++) {
             JSONObject visit = visits.optJSONObject(i);
-            if (visit.optInt("memberid") == call.user().optInt("id") && visit.optInt("planid") == 0 && visit.optString("visittime").isEmpty()) {
+            if (visit.optInt("memberid") == call.user().optInt("id") && visit.optInt("planid") == 0 && visitStatus(visit) < 2) {
                 return visitAnswer(call, visit);
             }
         }

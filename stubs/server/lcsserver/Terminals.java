@@ -468,6 +468,7 @@ final class Terminals {
                     "chargeperson", person.optString("chargeperson"), "title", person.optString("title"), "firstcontact", person.optString("firstcontact"),
                     "secondcontact", person.optString("secondcontact"), "remark", person.optString("remark")));
         }
+        SalevisitHandler.stepDone(call);
         return Call.ok("storeid", store.optInt("id"));
     }
 
@@ -622,6 +623,7 @@ final class Terminals {
         if (people.length() == 0) {
             store.remove("contacts");
         }
+        SalevisitHandler.stepDone(call);
         return Call.ok("storeid", store.optInt("id"));
     }
 

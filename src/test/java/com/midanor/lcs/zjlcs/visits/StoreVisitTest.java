@@ -4,6 +4,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.nextController;
+import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
@@ -21,11 +22,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OnSalesProductActivity;
+import com.midanor.lcs.zjlcs.ui.ProductSearchActivity;
 import com.midanor.lcs.zjlcs.ui.SignOutActivity;
 import com.midanor.lcs.zjlcs.ui.SignOutDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
@@ -138,6 +143,57 @@ public class StoreVisitTest {
         SignOutDetailsActivity left = next(visit, SignOutDetailsActivity.class);
         waitUntil("the sign-out", () -> isShown(left, "离店签退详情"));
         assertTrue(isShown(left, "老板同意下周加订两箱。") && isShown(left, "距客户：0.0m"));
+    }
+
+    @Test
+    public void aVisitHoldsEveryStepAndAStepIsDoneOnceItsRecordIsStored() throws Exception {
+        signIn("13800000001", "Sales2024");
+        // 开始拜访 on 文三路烟酒行's page, where the salesman stands
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreVisitStepActivity.class)
+                .putExtra("storeid", 2).putExtra("storeName", "文三路烟酒行").putExtra("isSingle", true);
+        ActivityController<StoreVisitStepActivity> visitController = Robolectric.buildActivity(StoreVisitStepActivity.class, start).setup();
+        StoreVisitStepActivity visit = visitController.get();
+        waitUntil("the steps", () -> isShown(visit, "离店签退"));
+        ListView list = visit.findViewById(R.id.listview);
+        StringBuilder steps = new StringBuilder(((TextView) visit.findViewById(R.id.text_signin)).getText());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            steps.append(' ').append(((TextView) list.getChildAt(i).findViewById(R.id.text_step)).getText());
+        }
+        assertEquals("进店签到 客户资料 竞品采集 销售下单 普通陈列 生动化检查 库存动销 竞品活动 在售商品 协议陈列 瓶盖核销 离店签退", steps.toString());
+        waitUntil("the distance", () -> isShown(visit, "距终端：0.0m"));
+        click(visit.findViewById(R.id.view_camera_image));
+        takePhoto(visitController);
+        waitUntil("the sign-in", () -> visit.findViewById(R.id.view_camera_add).isShown());
+        assertFalse(done(visit, "在售商品"));
+
+        // 在售商品: a product put on sale at the store in this step
+        tapRow(visit.getWindow().getDecorView(), "在售商品");
+        OnSalesProductActivity onSale = next(visit, OnSalesProductActivity.class);
+        click(onSale.findViewById(R.id.image_right));
+        ProductSearchActivity search = next(onSale, ProductSearchActivity.class);
+        type(search, R.id.tedit_searchtext, "华东老窖");
+        tap(search, "搜索");
+        waitUntil("the product found", () -> isShown(search, "华东老窖 52度 500ml"));
+        View row = shown(search.getWindow().getDecorView(), "华东老窖 52度 500ml").get(0);
+        while (row.findViewById(R.id.imv_addproduct) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.imv_addproduct));
+        waitUntil("the product on sale", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // back on the visit, the step is done
+        visitController.pause().resume();
+        waitUntil("the step done", () -> done(visit, "在售商品"));
+        assertFalse(done(visit, "协议陈列"));
+    }
+
+    /** Whether the step's dot on the visit's list is lit. */
+    private static boolean done(StoreVisitStepActivity visit, String step) {
+        View row = shown(visit.getWindow().getDecorView(), step).get(0);
+        while (row.findViewById(R.id.dian_red) == null) {
+            row = (View) row.getParent();
+        }
+        return shadowOf(row.findViewById(R.id.dian_red).getBackground()).getCreatedFromResId() == R.drawable.v2_dotlight;
     }
 
     @Test
