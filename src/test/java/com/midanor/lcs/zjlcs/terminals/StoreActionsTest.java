@@ -19,6 +19,7 @@ import com.midanor.lcs.zjlcs.ui.ApplayCloseStoreActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+import com.midanor.lcs.zjlcs.ui.StoreVisitStepActivity;
 
 import lcsserver.StandInServer;
 
@@ -76,5 +77,28 @@ public class StoreActionsTest {
         waitUntil("the store given up", () -> "解除关联成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the list without it", () -> !isShown(list, "古荡农贸超市"));
         assertTrue(isShown(list, "西湖银泰便利店"));
+    }
+
+    @Test
+    public void aManagersStoreShowsEveryActionAndStartsAVisitFromThem() {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("her stores", () -> isShown(list, "武林广场便利店"));
+        tap(list, "武林广场便利店");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());
+
+        click(detail.findViewById(R.id.ibn_item_more));
+        View more = Steps.lastPopup();
+        for (String action : new String[] {"新增订单", "创建计划", "开始拜访", "记录库存", "新增竞品", "竞品活动", "关店申请", "退货下单", "新增动态"}) {
+            assertTrue(action, isShown(more, action));
+        }
+        tap(more, "开始拜访");
+        StoreVisitStepActivity visit = next(detail, StoreVisitStepActivity.class);
+        waitUntil("the visit's steps", () -> isShown(visit, "离店签退") && isShown(visit, "武林广场便利店"));
+        assertEquals(5, server.state().find("visits", "memberid", 2).optInt("storeid"));
     }
 }
