@@ -490,7 +490,8 @@ public class OaHandler implements Handler {
 
     /**
      * Revoke (-2, the applicant while in approval), agree (1) or refuse (-1, with a remark) as the
-     * current approver of the step "detialid"; the approval passes when its last approver agrees.
+     * current approver of the step "detialid"; the approval passes when its last approver agrees,
+     * and an order's (approvaltype 2) state follows it.
      */
     private JSONObject doapproval(Call call) throws Exception {
         JSONObject user = call.user();
@@ -517,6 +518,10 @@ public class OaHandler implements Handler {
         call.state.update(current, Call.json("auditstatus", decision == 1 ? 1 : -1, "remark", call.body.optString("remark"), "auditdate", now));
         if (decision != 1 || currentApprover(approval) == null) {
             call.state.update(approval, Call.json("auditstatus", decision == 1 ? 1 : -1));
+            if (approval.optInt("approvaltype") == 2) {
+                // an order (key): passed it waits for delivery, refused it is an exception (审批未通过)
+                call.state.update(call.state.find("orders", "id", approval.optString("key")), Call.json("orderstatus", decision == 1 ? 0 : -400));
+            }
         }
         return Call.ok();
     }

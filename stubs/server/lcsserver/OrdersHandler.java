@@ -664,7 +664,8 @@ public class OrdersHandler implements Handler {
      * Places an order of the cart for the store: its lines (table orderdetails) with the gifts
      * added (customproductlist) and those of the promotions chosen, the amount less
      * the erased sum and the coupon (couponnum, then used), the address, invoice and remark.
-     * Orders from APPROVAL_FROM on, and those with approvers named, wait for approval (orderstatus 1).
+     * Orders from APPROVAL_FROM on, and those with approvers named, wait for approval (orderstatus 1)
+     * of those named, else of the one the member reports to.
      */
     private JSONObject submitorder(Call call) throws Exception {
         JSONObject user = call.user();
@@ -723,8 +724,26 @@ public class OrdersHandler implements Handler {
                     "productname", line.optString("productname"), "price", line.optDouble("price"), "productcount", line.optDouble("floatnum"),
                     "unit", "瓶", "isgift", false, "promotionname", ""));
         }
+        if (approve) {
+            approvalOf(call, order, named ? call.body.optJSONArray("approvals") : new JSONArray().put(supervisorOf(call.state, placer, store.optInt("orgid"))));
+        }
         return Call.ok("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"), "shareurl", call.server.url() + "/files/order-" + order.optInt("id"),
                 "sharetitle", store.optString("name") + "的订单", "sharelogo", "", "sharedesc", order.optString("ordercode"));
+    }
+
+    /** The approval (approvaltype 2, key: the order) that an order waiting for approval goes to its approvers in. */
+    private static void approvalOf(Call call, JSONObject order, JSONArray approverids) throws Exception {
+        JSONObject approval = call.state.insert("approvals", Call.json("orgid", order.optInt("orgid"), "memberid", order.optInt("memberid"),
+                "approvaltype", 2, "title", OaHandler.nameOf(call, order.optInt("memberid")) + "的订单",
+                "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME), "key", String.valueOf(order.optInt("id")), "auditstatus", 0,
+                "diccontent", new JSONArray().put(Call.json("title", "订单编号", "name", order.optString("ordercode")))
+                        .put(Call.json("title", "客户", "name", order.optString("storename")))
+                        .put(Call.json("title", "订单金额", "name", String.format("%.2f元", order.optDouble("totalamount"))))));
+        JSONArray approvers = new JSONArray();
+        for (int i = 0; i < approverids.length(); i++) {
+            approvers.put(Call.json("id", approval.optInt("id") * 10 + i + 1, "memberid", approverids.optInt(i), "auditstatus", 0, "remark", "", "auditdate", ""));
+        }
+        approval.put("approvers", approvers);
     }
 
     /** Who approves an order the member (memberid, else the user) places: from APPROVAL_FROM on, the one he reports to. */

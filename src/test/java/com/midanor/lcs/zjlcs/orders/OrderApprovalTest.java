@@ -1,6 +1,8 @@
 package com.midanor.lcs.zjlcs.orders;
 
+import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
@@ -10,13 +12,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
+import com.midanor.lcs.zjlcs.ui.LoginActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
+import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderExamineActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSettleAccountsActivity;
+import com.midanor.lcs.zjlcs.ui.SettingActivity;
 import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
 
 import lcsserver.StandInServer;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Orders from 5000 on go to the one the salesman reports to; without anyone to approve they are refused. */
@@ -69,6 +79,47 @@ public class OrderApprovalTest {
         ListView waiting = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.listview);
         waitUntil("the orders awaiting approval", () -> waiting.getCount() == 2);
         assertTrue(isShown(orders, "DD2024100900004"));
+    }
+
+    @Test
+    public void hisManagerAgreesToALargeOrderInHerApprovalsAndItWaitsForDelivery() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        OnlineOrderSettleAccountsActivity settle = OnlineOrderTest.cartOf(OnlineOrderTest.myOrders(main), "古荡农贸超市", "7");
+        waitUntil("the settlement", () -> isShown(settle, " ¥ 5376.00"));
+        tap(settle, "提交订单");
+        OnlineOrderExamineActivity approval = next(settle, OnlineOrderExamineActivity.class);
+        waitUntil("his manager", () -> isShown(approval, "李娜"));
+        tap(approval, "发送");
+        next(approval, OnlineOrderCommitSuccessActivity.class);
+        String code = server.state().find("orders", "id", 9).getString("ordercode");
+
+        // he logs out; she logs in and agrees to it in 我的审批
+        tap(main, "我的");
+        waitUntil("his profile", () -> isShown(main, "设置"));
+        tap(main, "设置");
+        SettingActivity settings = next(main, SettingActivity.class);
+        tap(settings, "退出登录");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+        LoginActivity login = next(settings, LoginActivity.class);
+        logIn(login, "demo", "13800000002", "Lead2024x");
+        MainActivity hers = next(login, MainActivity.class);
+        tap(hers, "应用");
+        waitUntil("the grid", () -> isShown(hers, "我的审批"));
+        tap(hers, "我的审批");
+        MyApprovalManagementActivity approvals = next(hers, MyApprovalManagementActivity.class);
+        waitUntil("his order", () -> isShown(approvals, "张伟的订单"));
+        tap(approvals, "张伟的订单");
+        ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
+        waitUntil("the order's content", () -> isShown(detail, code) && isShown(detail, "5376.00元"));
+        ((CheckBox) detail.findViewById(R.id.checkbox)).setChecked(false);
+        tap(detail, "同意");
+        waitUntil("the agreement", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the order waits for delivery now
+        click(detail.findViewById(R.id.ll_click));
+        MyOrderDetailActivity2 order = next(detail, MyOrderDetailActivity2.class);
+        waitUntil("the order", () -> isShown(order, code));
+        assertTrue(isShown(order, "待配送"));
     }
 
     @Test
