@@ -448,14 +448,16 @@ public class OrdersHandler implements Handler {
                 "enablecancel", type == 0 || type == -100, "enablesent", type == 0, "enablecancelsent", type == 200);
     }
 
-    /** An order again: its store, supplier and lines, with the products the store may order and its suppliers. */
+    /** An order again: its store, supplier and bought lines (not the gifts), with the products the store may order and its suppliers. */
     private JSONObject copyorder(Call call) throws Exception {
         JSONObject order = orderOf(call);
         JSONObject store = StoreHandler.store(call, order.optInt("storeid"));
         JSONArray lines = call.state.where("orderdetails", "orderid", order.optInt("id"));
         JSONArray ordered = new JSONArray();
         for (int i = 0; i < lines.length(); i++) {
-            ordered.put(Call.json("productid", lines.optJSONObject(i).optInt("productid"), "num", lines.optJSONObject(i).optDouble("productcount")));
+            if (!lines.optJSONObject(i).optBoolean("isgift")) {
+                ordered.put(Call.json("productid", lines.optJSONObject(i).optInt("productid"), "num", lines.optJSONObject(i).optDouble("productcount")));
+            }
         }
         JSONArray coops = call.state.table("coops");
         JSONArray storecoops = new JSONArray();

@@ -335,9 +335,9 @@ public class MyOrderDetailActivity extends BaseActivity {
      */
     @Event(R.id.btn_order_buy_again)
     private void buyAgain(View view) {
-        // Reordering opens the customer selection screen with no extras. Nothing from this order
-        // is carried over.
-        startActivity(new Intent(MyOrderDetailActivity.this, OnlineOrderSelectCustomerActivity.class));
+        Intent intent = new Intent(MyOrderDetailActivity.this, OnlineOrderSelectProductActivity.class);
+        intent.putExtra("orderid", orderId);
+        startActivity(intent);
     }
 
     @Event(R.id.btn_order_cancell)

@@ -26,6 +26,7 @@ import com.midanor.lcs.zjlcs.ui.CollectMoneyDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.ui.MyOrderSearchActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectProductActivity;
 import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
 
 import lcsserver.StandInServer;
@@ -77,6 +78,11 @@ public class MyOrdersTest {
         waitUntil("the new state", () -> isShown(detail, "异常单"));
         assertEquals(-100, server.state().find("orders", "id", 1).getInt("orderstatus"));
         assertFalse(detail.findViewById(R.id.btn_order_cancell).isShown());
+        // the cancelled order may be bought again: a new cart of the order's store and bought lines (the gift is not bought again)
+        tap(detail, "再次购买");
+        OnlineOrderSelectProductActivity again = next(detail, OnlineOrderSelectProductActivity.class);
+        waitUntil("the order's lines", () -> "1280".equals(((TextView) again.findViewById(R.id.tv_totalmoney1)).getText().toString()));
+        assertEquals("自配送", ((TextView) again.findViewById(R.id.tv_order_channel)).getText().toString());
 
         // 已完成: only the order paid in full
         ViewPager tabs = orders.findViewById(R.id.viewpager);
