@@ -462,7 +462,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                             text_remindtime.setText(taskDetailBean.getAheaddesc());
                             text_repeat.setText(taskDetailBean.getRepeatdesc());
 
-                            text_endtime.setText("于" + taskDetailBean.getRepeatendtime() + "结束重复");
+                            text_endtime.setText("于" + taskDetailBean.getGlobalendtime() + "结束重复");
                             // A loop mode of Integer.MAX_VALUE hides the "repeat ends on" row.
                             if (taskDetailBean.getLoopmode() == Integer.MAX_VALUE) {
                                 ll_endtime.setVisibility(View.GONE);
