@@ -143,6 +143,7 @@ public class CreateTaskActivity extends BaseActivity {
         if (taskDetailBean.getTasktypename()!=null) {
             tv_item_title.setText(taskDetailBean.getTasktypename());
         }
+        tasktypeid=taskDetailBean.getTasktypeid();
         et_visit_plan_name.setText(taskDetailBean.getTaskname());
         tv_visit_person.setText(taskDetailBean.getExecutorlist().get(0).getMembername());
         for (int i = 0; i < taskDetailBean.getExecutorlist().size(); i++) {

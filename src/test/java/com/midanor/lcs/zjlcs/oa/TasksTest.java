@@ -116,6 +116,35 @@ public class TasksTest {
     }
 
     @Test
+    public void aManagerEditsHerRepeatingTaskAndItKeepsItsType() {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        waitUntil("the home", () -> main.findViewById(R.id.text_search) != null);
+        click(main.findViewById(R.id.text_search));
+        SearchActivtiy search = next(main, SearchActivtiy.class);
+        type(search, R.id.edit_search, "铺货");
+        tap(search, "搜索");
+        SearchResultActivtiy found = next(search, SearchResultActivtiy.class);
+        waitUntil("her task", () -> isShown(found, "华东老窖新品铺货"));
+        tap(found.findViewById(R.id.list_ex), "华东老窖新品铺货");
+        MyTaskActivity days = next(found, MyTaskActivity.class);
+        tap(days, "我执行的");
+        tapRow((View) field(field(days, "popupWindow"), "view"), "我创建的");
+        waitUntil("today's", () -> isShown(days, "华东老窖新品铺货"));
+        tap(days, "华东老窖新品铺货");
+        MyTaskDetailsActivtiy detail = next(days, MyTaskDetailsActivtiy.class);
+        // the repeat ends with the task, not with the day's own end
+        waitUntil("the task", () -> isShown(detail, "于" + LocalDate.now().plusDays(10) + "结束重复"));
+
+        // 编辑, 完成: the task stays a 新品铺货 one, with its execution options
+        click(detail.findViewById(R.id.image_right));
+        ((ListPopupWindow) field(detail, "popWindow")).performItemClick(0);
+        CreateTaskActivity edit = next(detail, CreateTaskActivity.class);
+        click(edit.findViewById(R.id.btn_header_right));
+        waitUntil("the task saved", edit::isFinishing);
+        assertEquals(2, server.state().find("tasks", "id", 1).optInt("tasktypeid"));
+    }
+
+    @Test
     public void aSalesmanExecutesTheDaysTaskFromHisScheduleAndReports() {
         System.setProperty("lcs.location", "30.2741,120.1551,浙江省杭州市西湖区文三路120号");
         MainActivity main = signIn("13800000001", "Sales2024").get();
