@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
@@ -116,6 +117,7 @@ public class OnlineOrderTest {
         OnlineOrderSettleAccountsActivity settle = next(products, OnlineOrderSettleAccountsActivity.class);
         waitUntil("the settlement", () -> isShown(settle, " ¥ 1448.00"));
         assertTrue(isShown(settle, "由杭州酒水配送中心供货") && isShown(settle, "2张") && isShown(settle, "1项促销活动已参与"));
+        assertTrue(((RadioButton) settle.findViewById(R.id.rbtn_pay_after_arrive)).isChecked()); // paymenttype 1 as the code starts
 
         // the lines of the order
         click(settle.findViewById(R.id.tv_look_more));
