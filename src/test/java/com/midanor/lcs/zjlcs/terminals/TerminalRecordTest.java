@@ -65,6 +65,7 @@ public class TerminalRecordTest {
         tap(list, "文三路烟酒行");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区文三路259号"));
+        assertTrue(detail.findViewById(R.id.mlv_wait_visit).isShown() && !isShown(detail, "暂无待拜访计划")); // today's visit, no empty-list line
         // the store is not where the map shows it: a request to move it, which waits for approval
         click(detail.findViewById(R.id.tv_modify_address));
         ModifyStoreAddressActivity address = next(detail, ModifyStoreAddressActivity.class);
