@@ -5,8 +5,10 @@ import android.app.Activity;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,5 +27,10 @@ public class ToolsPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList<>();
         modules.add(new ToolsModule(reactContext, mActivity));
         return modules;
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
     }
 }
