@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,7 @@ public class StartAndLoginTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the ad's picture is read from its file as the host draws it
     public void aLaterLaunchShowsTheStartAdCountingDownAndSkippingItOpensTheMainScreen() {
         LoginActivity login = leaveGuide(firstLaunch());
         agreeToTerms();
