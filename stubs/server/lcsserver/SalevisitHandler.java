@@ -697,7 +697,6 @@ public class SalevisitHandler implements Handler {
         return visitAnswer(call, visit);
     }
 
-    /** A visit of a store outside any plan (a temporary visit). */
     /** A visit outside any plan: the user's one of this store not signed out yet when the screen opens again (back from a step), else a new one. */
     private JSONObject createsinglevisit(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
