@@ -742,14 +742,14 @@ public class OaHandler implements Handler {
         return Call.ok("memberlist", list);
     }
 
-    /** The fixed approvers of an approval type in the current org (none: the system assigns them). */
+    /** The fixed approvers of an approval type in the current org but the user, who approves nothing of her own (none: the system assigns them). */
     private JSONObject getapproverlist(Call call) throws Exception {
         JSONObject user = call.user();
         JSONArray rows = call.state.where("fixedapprovers", "approvaltype", call.body.optInt("approvaltype"));
         JSONArray list = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject approver = call.state.find("users", "id", rows.optJSONObject(i).optInt("memberid"));
-            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid")) {
+            if (rows.optJSONObject(i).optInt("orgid") == user.optInt("currorgid") && approver.optInt("id") != user.optInt("id")) {
                 list.put(Call.json("memberid", approver.optInt("id"), "realname", approver.optString("realname"), "avatar", approver.optString("avatar")));
             }
         }

@@ -72,16 +72,7 @@ public class TasksTest {
 
     @Test
     public void aManagerGivesATaskToTwoOfHerPeople() {
-        MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "日程"));
-        tap(main, "日程");
-        MyScheduleActivity month = next(main, MyScheduleActivity.class);
-        click(month.findViewById(R.id.image_right));
-        SelectScheduleTypeActivity types = next(month, SelectScheduleTypeActivity.class);
-        waitUntil("the task types", () -> isShown(types, "陈列检查"));
-        tap(types, "陈列检查");
-        CreateTaskActivity create = next(types, CreateTaskActivity.class);
+        CreateTaskActivity create = newTask(signIn("13800000002", "Lead2024x").get());
 
         click(create.findViewById(R.id.btn_header_right));
         assertEquals("请填写任务名称", ShadowToast.getTextOfLatestToast());
@@ -100,15 +91,9 @@ public class TasksTest {
         pickTime(create, R.id.ll_select_time_start, today.atTime(9, 0));
         pickTime(create, R.id.ll_select_time_end, today.atTime(18, 0));
         type(create, R.id.et_visit_plan_mark, "华东老窖放第二层");
-        // the org's tasks go to their fixed examiner (李娜) before they are made
-        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
         click(create.findViewById(R.id.btn_header_right));
-        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
-        waitUntil("the examiner", () -> isShown(examine, "李娜"));
-        assertNull(server.state().find("tasks", "title", "文三路烟酒行端架陈列"));
-        tap(examine, "发送");
 
-        CreateSuccessActivity done = next(examine, CreateSuccessActivity.class);
+        CreateSuccessActivity done = next(create, CreateSuccessActivity.class);
         JSONObject task = server.state().find("tasks", "title", "文三路烟酒行端架陈列");
         assertEquals("[1,3]", task.optJSONArray("executors").toString().replace("3,1", "1,3"));
         tap(done, "查看任务");
@@ -129,17 +114,31 @@ public class TasksTest {
     }
 
     @Test
+    public void aSalesmansTaskGoesToTheOrgsFixedExaminerBeforeItIsMade() {
+        CreateTaskActivity create = newTask(signIn("13800000001", "Sales2024").get());
+        type(create, R.id.et_visit_plan_name, "古荡农贸超市堆头");
+        waitUntil("himself", () -> CreateTaskActivity.memberList.size() == 1);
+        answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
+            waitUntil("himself", () -> isShown(people, "我"));
+            tap(people, "我");
+            click(people.findViewById(R.id.title_rightv));
+        });
+        LocalDate today = LocalDate.now();
+        pickTime(create, R.id.ll_select_time_start, today.atTime(9, 0));
+        pickTime(create, R.id.ll_select_time_end, today.atTime(18, 0));
+        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
+        click(create.findViewById(R.id.btn_header_right));
+        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
+        waitUntil("the examiner", () -> isShown(examine, "李娜"));
+        assertNull(server.state().find("tasks", "title", "古荡农贸超市堆头"));
+        tap(examine, "发送");
+        next(examine, CreateSuccessActivity.class);
+        assertEquals(1, server.state().find("tasks", "title", "古荡农贸超市堆头").optInt("tasktypeid"));
+    }
+
+    @Test
     public void aManagerEditsHerRepeatingTaskAndItKeepsItsType() {
-        MainActivity main = signIn("13800000002", "Lead2024x").get();
-        waitUntil("the home", () -> main.findViewById(R.id.text_search) != null);
-        click(main.findViewById(R.id.text_search));
-        SearchActivtiy search = next(main, SearchActivtiy.class);
-        type(search, R.id.edit_search, "铺货");
-        tap(search, "搜索");
-        SearchResultActivtiy found = next(search, SearchResultActivtiy.class);
-        waitUntil("her task", () -> isShown(found, "华东老窖新品铺货"));
-        tap(found.findViewById(R.id.list_ex), "华东老窖新品铺货");
-        MyTaskActivity days = next(found, MyTaskActivity.class);
+        MyTaskActivity days = searchedTask(signIn("13800000002", "Lead2024x").get());
         tap(days, "我执行的");
         tapRow((View) field(field(days, "popupWindow"), "view"), "我创建的");
         waitUntil("today's", () -> isShown(days, "华东老窖新品铺货"));
@@ -215,18 +214,8 @@ public class TasksTest {
 
     @Test
     public void aSalesmanFindsHisTaskAndListsItsDaysNewestFirst() {
-        MainActivity main = signIn("13800000001", "Sales2024").get();
-        waitUntil("the home", () -> main.findViewById(R.id.text_search) != null);
-        click(main.findViewById(R.id.text_search));
-        SearchActivtiy search = next(main, SearchActivtiy.class);
-        type(search, R.id.edit_search, "铺货");
-        tap(search, "搜索");
-        SearchResultActivtiy found = next(search, SearchResultActivtiy.class);
-        waitUntil("his task", () -> isShown(found, "华东老窖新品铺货"));
-        tap(found.findViewById(R.id.list_ex), "华东老窖新品铺货");
-
         // today's first; then one row a day since it began three days ago: today's still to do, the others overdue
-        MyTaskActivity days = next(found, MyTaskActivity.class);
+        MyTaskActivity days = searchedTask(signIn("13800000001", "Sales2024").get());
         waitUntil("today's", () -> isShown(days, "华东老窖新品铺货") && isShown(days, "未执行"));
         tap(days, "今天");
         tapRow((View) field(field(days, "popupWindow"), "view"), "全部");
@@ -249,5 +238,31 @@ public class TasksTest {
         click(newest);
         MyTaskDetailsActivtiy detail = next(days, MyTaskDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱") && isShown(detail, "执行"));
+    }
+
+    /** 应用 → 日程 → + → 陈列检查: a new task's form. */
+    private static CreateTaskActivity newTask(MainActivity main) {
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "日程"));
+        tap(main, "日程");
+        MyScheduleActivity month = next(main, MyScheduleActivity.class);
+        click(month.findViewById(R.id.image_right));
+        SelectScheduleTypeActivity types = next(month, SelectScheduleTypeActivity.class);
+        waitUntil("the task types", () -> isShown(types, "陈列检查"));
+        tap(types, "陈列检查");
+        return next(types, CreateTaskActivity.class);
+    }
+
+    /** From the home's search for 铺货: the task 华东老窖新品铺货, opened on its days. */
+    private static MyTaskActivity searchedTask(MainActivity main) {
+        waitUntil("the home", () -> main.findViewById(R.id.text_search) != null);
+        click(main.findViewById(R.id.text_search));
+        SearchActivtiy search = next(main, SearchActivtiy.class);
+        type(search, R.id.edit_search, "铺货");
+        tap(search, "搜索");
+        SearchResultActivtiy found = next(search, SearchResultActivtiy.class);
+        waitUntil("the task", () -> isShown(found, "华东老窖新品铺货"));
+        tap(found.findViewById(R.id.list_ex), "华东老窖新品铺货");
+        return next(found, MyTaskActivity.class);
     }
 }
