@@ -25,6 +25,8 @@ import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.NavigationActivity;
 
+import java.lang.reflect.Field;
+
 import lcsserver.StandInServer;
 
 import org.junit.After;
@@ -122,6 +124,7 @@ public class StartAndLoginTest {
 
         UserSteps.tap(splash, "2S 跳过");
         next(splash, MainActivity.class);
+        countdownOver(splash);
     }
 
     @Test
@@ -154,5 +157,21 @@ public class StartAndLoginTest {
         LoginActivity again = next(login, LoginActivity.class);
         assertEquals("", SPUtils.getInstance().getStringSP("orgcode"));
         assertEquals("", ((EditText) again.findViewById(R.id.edit_orgcode)).getText().toString());
+    }
+
+    /**
+     * The start ad's countdown runs on after 跳过, a second a tick on its own thread, and its end reaches
+     * the splash's handler: waited for, so that it doesn't end in the next test and open the guide there.
+     */
+    private static void countdownOver(AppStart splash) {
+        waitUntil("the countdown over", () -> {
+            try {
+                Field countdown = AppStart.class.getDeclaredField("sendMsgAsy");
+                countdown.setAccessible(true);
+                return countdown.get(splash) == null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -164,13 +163,11 @@ public class PushClickTest {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppStart.class.getName(), intent.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(AppStart.class, intent).setup().get();
-        // a later launch shows the start ad, which the user skips
+        AppStart splash = Robolectric.buildActivity(AppStart.class, intent).setup().get();
+        // a later launch shows the start ad; the app opens when its countdown ends (a skip would leave the
+        // countdown running on its own thread, and its end would reach the next test's splash)
         View skip = splash.findViewById(R.id.text_ad);
         UserSteps.waitWhileTimePasses("the start ad", () -> skip.isShown() || shadowOf(splash).peekNextStartedActivity() != null);
-        if (skip.isShown()) {
-            UserSteps.click(skip);
-        }
         return next(splash, MainActivity.class);
     }
 }
