@@ -68,14 +68,7 @@ public class ScheduleTest {
 
     @Test
     public void aDailyPrivateScheduleIsMarkedOnItsDaysAndListedOnTheDayOpened() {
-        MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "日程"));
-        tap(main, "日程");
-        MyScheduleActivity month = next(main, MyScheduleActivity.class);
-        click(month.findViewById(R.id.image_right));
-        SelectScheduleTypeActivity types = next(month, SelectScheduleTypeActivity.class);
-        waitUntil("the task types", () -> isShown(types, "陈列检查"));
+        SelectScheduleTypeActivity types = newSchedule(signIn("13800000001", "Sales2024").get());
         tap(types, "私人日程");
         CreatePersonScheduleActivity create = next(types, CreatePersonScheduleActivity.class);
 
@@ -144,6 +137,18 @@ public class ScheduleTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** 应用 → 日程 → +: the kinds of schedule, the org's task types among them. */
+    static SelectScheduleTypeActivity newSchedule(MainActivity main) {
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "日程"));
+        tap(main, "日程");
+        MyScheduleActivity month = next(main, MyScheduleActivity.class);
+        click(month.findViewById(R.id.image_right));
+        SelectScheduleTypeActivity types = next(month, SelectScheduleTypeActivity.class);
+        waitUntil("the task types", () -> isShown(types, "陈列检查"));
+        return types;
     }
 
     /** Taps the calendar's cell of the day. */

@@ -242,13 +242,7 @@ public class TasksTest {
 
     /** 应用 → 日程 → + → 陈列检查: a new task's form. */
     private static CreateTaskActivity newTask(MainActivity main) {
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "日程"));
-        tap(main, "日程");
-        MyScheduleActivity month = next(main, MyScheduleActivity.class);
-        click(month.findViewById(R.id.image_right));
-        SelectScheduleTypeActivity types = next(month, SelectScheduleTypeActivity.class);
-        waitUntil("the task types", () -> isShown(types, "陈列检查"));
+        SelectScheduleTypeActivity types = ScheduleTest.newSchedule(main);
         tap(types, "陈列检查");
         return next(types, CreateTaskActivity.class);
     }
