@@ -492,7 +492,7 @@ public class OaHandler implements Handler {
     /**
      * Revoke (-2, the applicant while in approval), agree (1) or refuse (-1, with a remark) as the
      * current approver of the step "detialid"; the approval passes when its last approver agrees,
-     * and an order's (approvaltype 2) state follows it.
+     * and an order's (approvaltype 2) or a task's (4) state follows it.
      */
     private JSONObject doapproval(Call call) throws Exception {
         JSONObject user = call.user();
@@ -520,8 +520,13 @@ public class OaHandler implements Handler {
         if (decision != 1 || currentApprover(approval) == null) {
             call.state.update(approval, Call.json("auditstatus", decision == 1 ? 1 : -1));
             if (approval.optInt("approvaltype") == 2) {
-                // an order (key): passed it waits for delivery, refused it is an exception (审批未通过)
-                call.state.update(call.state.find("orders", "id", approval.optString("key")), Call.json("orderstatus", decision == 1 ? 0 : -400));
+                // an order (key): passed it waits for delivery, refused it is an exception (审批未通过) for the reason given
+                call.state.update(call.state.find("orders", "id", approval.optString("key")), decision == 1 ? Call.json("orderstatus", 0)
+                        : Call.json("orderstatus", -400, "cancelremark", call.body.optString("remark")));
+            } else if (approval.optInt("approvaltype") == 4) {
+                // a task (key): passed it is in force, refused it is stopped for the reason given
+                call.state.update(call.state.find("tasks", "id", approval.optString("key")), decision == 1 ? Call.json("status", 0)
+                        : Call.json("status", 1, "terminatereason", call.body.optString("remark")));
             }
         }
         return Call.ok();
@@ -756,11 +761,16 @@ public class OaHandler implements Handler {
         return Call.ok("approverlist", list, "ccmemberlist", new JSONArray());
     }
 
-    /** A task of the current org that the user created or executes. */
+    /** A task of the current org that the user created, executes or is an approver of (approvaltype 4, key: the task). */
     static JSONObject taskFor(Call call, JSONObject user, int taskid) throws Call.Failure {
         JSONObject task = call.state.find("tasks", "id", taskid);
-        if (task == null || task.optInt("orgid") != user.optInt("currorgid")
-                || (task.optInt("creatorid") != user.optInt("id") && !StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id")))) {
+        boolean approver = false;
+        JSONArray approvals = call.state.where("approvals", "key", taskid);
+        for (int i = 0; i < approvals.length(); i++) {
+            approver |= approvals.optJSONObject(i).optInt("approvaltype") == 4 && stepOf(approvals.optJSONObject(i), user.optInt("id")) != null;
+        }
+        if (task == null || task.optInt("orgid") != user.optInt("currorgid") || (task.optInt("creatorid") != user.optInt("id")
+                && !StoreHandler.holds(task.optJSONArray("executors"), user.optInt("id")) && !approver)) {
             throw new Call.Failure("1", "任务不存在");
         }
         return task;
@@ -780,7 +790,11 @@ public class OaHandler implements Handler {
         return LocalDate.of(timingid / 10000, timingid / 100 % 100, timingid % 100);
     }
 
-    /** A new task for the chosen executors (addcustomtaskv2), or new values for one the user created (updatecustomtask). */
+    /**
+     * A new task for the chosen executors (addcustomtaskv2; sent for approval, approvaltype 2, it is
+     * not in force, status 2, until its approvers, listapprovalids, agree), or new values for one the
+     * user created (updatecustomtask).
+     */
     private JSONObject savetask(Call call) throws Exception {
         JSONObject user = call.user();
         String title = call.need("tasktitle", "请填写任务名称");
@@ -813,9 +827,15 @@ public class OaHandler implements Handler {
             }
             call.state.update(task, values);
         } else {
-            values.put("orgid", user.optInt("currorgid")).put("creatorid", user.optInt("id")).put("status", 0)
+            boolean approve = call.body.optInt("approvaltype") == 2;
+            values.put("orgid", user.optInt("currorgid")).put("creatorid", user.optInt("id")).put("status", approve ? 2 : 0)
                     .put("createtime", LocalDateTime.now().format(SysHandler.TIME)).put("finished", new JSONArray());
             task = call.state.insert("tasks", values);
+            if (approve) {
+                OrdersHandler.approvalOf(call, Call.json("orgid", user.optInt("currorgid"), "memberid", user.optInt("id"), "approvaltype", 4,
+                        "title", user.optString("realname") + "的任务", "key", String.valueOf(task.optInt("id")),
+                        "diccontent", new JSONArray().put(Call.json("title", "任务名称", "name", title))), call.body.optJSONArray("listapprovalids"));
+            }
         }
         return Call.ok("taskid", task.optInt("id"), "timingid", timingFrom(task, day(task.optString("globalstarttime"))));
     }

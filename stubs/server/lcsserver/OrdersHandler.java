@@ -123,7 +123,7 @@ public class OrdersHandler implements Handler {
                 .put("shippername", row.optString("sendmembername")).put("shippermobile", row.optString("sendmemberphone"))
                 .put("coopname", order.optString("coopname")).put("nextplandate", order.optString("nextplandate"))
                 .put("invoicetitle", order.optString("invoicetitle")).put("invoicekind", order.optInt("invoicekind"))
-                .put("ordertype", order.optInt("ordertype")).put("enablesent", row.optBoolean("enablesent"))
+                .put("paymenttype", order.optInt("paymenttype")).put("ordertype", order.optInt("ordertype")).put("enablesent", row.optBoolean("enablesent"))
                 .put("enablerecvmoney", row.optInt("listtype") == 200 || row.optInt("listtype") == 500).put("enablecancelsent", row.optBoolean("enablecancelsent"))
                 .put("enablewrong", row.optInt("listtype") == 200).put("showdeliversender", row.optInt("listtype") == 0)
                 .put("deliversendertitle", order.optInt("sendmemberid") > 0 ? "重新指派" : "指派配送")
@@ -674,7 +674,7 @@ public class OrdersHandler implements Handler {
     /**
      * Places an order of the cart for the store: its lines (table orderdetails) with the gifts
      * added (customproductlist) and those of the promotions chosen, the amount less
-     * the erased sum and the coupon (couponnum, then used), the address, invoice and remark.
+     * the erased sum and the coupon (couponnum, then used), the address, invoice, payment type and remark.
      * Orders from APPROVAL_FROM on, and those with approvers named, wait for approval (orderstatus 1)
      * of those named, else of the one the member reports to.
      */
@@ -711,7 +711,7 @@ public class OrdersHandler implements Handler {
                 "recipientname", call.body.optString("truename"), "recipientphone", call.body.optString("mobile"), "address", address,
                 "invoicekind", call.body.optInt("invoicekind"), "invoicetitle", call.body.optString("invoicetitle"), "taxpayernumber", call.body.optString("taxpayernumber"),
                 "approverids", call.body.optJSONArray("approvals") == null ? new JSONArray() : call.body.optJSONArray("approvals"),
-                "salevisitresultid", call.body.optInt("salevisitresultid")));
+                "salevisitresultid", call.body.optInt("salevisitresultid"), "paymenttype", call.body.optInt("paymenttype")));
         JSONArray custom = call.body.optJSONArray("customproductlist");
         for (int i = 0; custom != null && i < custom.length(); i++) {
             JSONObject item = custom.optJSONObject(i);
@@ -736,20 +736,22 @@ public class OrdersHandler implements Handler {
                     "unit", "瓶", "isgift", false, "promotionname", ""));
         }
         if (approve) {
-            approvalOf(call, order, named ? call.body.optJSONArray("approvals") : new JSONArray().put(supervisorOf(call.state, placer, store.optInt("orgid"))));
+            approvalOf(call, Call.json("orgid", order.optInt("orgid"), "memberid", placer, "approvaltype", 2, "title", OaHandler.nameOf(call, placer) + "的订单",
+                    "key", String.valueOf(order.optInt("id")), "diccontent", new JSONArray().put(Call.json("title", "订单编号", "name", order.optString("ordercode")))
+                            .put(Call.json("title", "客户", "name", order.optString("storename")))
+                            .put(Call.json("title", "订单金额", "name", String.format("%.2f元", order.optDouble("totalamount"))))),
+                    named ? call.body.optJSONArray("approvals") : new JSONArray().put(supervisorOf(call.state, placer, store.optInt("orgid"))));
         }
         return Call.ok("orderid", order.optInt("id"), "ordercode", order.optString("ordercode"), "shareurl", call.server.url() + "/files/order-" + order.optInt("id"),
                 "sharetitle", store.optString("name") + "的订单", "sharelogo", "", "sharedesc", order.optString("ordercode"));
     }
 
-    /** The approval (approvaltype 2, key: the order) that an order waiting for approval goes to its approvers in. */
-    private static void approvalOf(Call call, JSONObject order, JSONArray approverids) throws Exception {
-        JSONObject approval = call.state.insert("approvals", Call.json("orgid", order.optInt("orgid"), "memberid", order.optInt("memberid"),
-                "approvaltype", 2, "title", OaHandler.nameOf(call, order.optInt("memberid")) + "的订单",
-                "createtime", java.time.LocalDateTime.now().format(SysHandler.TIME), "key", String.valueOf(order.optInt("id")), "auditstatus", 0,
-                "diccontent", new JSONArray().put(Call.json("title", "订单编号", "name", order.optString("ordercode")))
-                        .put(Call.json("title", "客户", "name", order.optString("storename")))
-                        .put(Call.json("title", "订单金额", "name", String.format("%.2f元", order.optDouble("totalamount"))))));
+    /**
+     * The approval (its org, applicant, approvaltype, title, key: what it is about, diccontent) that
+     * an order (approvaltype 2) or a task (4) waiting for approval goes to its approvers in.
+     */
+    static void approvalOf(Call call, JSONObject approval, JSONArray approverids) throws Exception {
+        call.state.insert("approvals", approval.put("createtime", java.time.LocalDateTime.now().format(SysHandler.TIME)).put("auditstatus", 0));
         JSONArray approvers = new JSONArray();
         for (int i = 0; i < approverids.length(); i++) {
             approvers.put(Call.json("id", approval.optInt("id") * 10 + i + 1, "memberid", approverids.optInt(i), "auditstatus", 0, "remark", "", "auditdate", ""));

@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.oa;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
@@ -14,7 +15,9 @@ import static com.midanor.lcs.zjlcs.oa.Steps.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,9 +27,13 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.CreateSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.CreateTaskActivity;
+import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
+import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleWeekActivity;
 import com.midanor.lcs.zjlcs.ui.PerformTasksActivity;
@@ -36,6 +43,7 @@ import com.midanor.lcs.zjlcs.ui.MyTaskActivity;
 import com.midanor.lcs.zjlcs.ui.MyTaskDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
+import com.midanor.lcs.zjlcs.ui.SettingActivity;
 import com.midanor.lcs.zjlcs.ui.TaskExamineActivity;
 import com.midanor.lcs.zjlcs.ui.TaskManagementSearchActiviy;
 
@@ -134,6 +142,53 @@ public class TasksTest {
         tap(examine, "发送");
         next(examine, CreateSuccessActivity.class);
         assertEquals(1, server.state().find("tasks", "title", "古荡农贸超市堆头").optInt("tasktypeid"));
+    }
+
+    @Test
+    public void hisExaminerAgreesToOneOfHisTasksAndRefusesTheOther() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        sendForExamination(main, "文三路烟酒行堆头");
+        sendForExamination(main, "黄龙大酒店堆头");
+        assertTrue(server.state().find("tasks", "title", "文三路烟酒行堆头").optInt("status") != 0
+                && server.state().find("tasks", "title", "黄龙大酒店堆头").optInt("status") != 0);
+
+        // he logs out; she logs in and finds both in 我的审批, the newer first
+        tap(main, "我的");
+        waitUntil("his profile", () -> isShown(main, "设置"));
+        tap(main, "设置");
+        SettingActivity settings = next(main, SettingActivity.class);
+        tap(settings, "退出登录");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+        LoginActivity login = next(settings, LoginActivity.class);
+        logIn(login, "demo", "13800000002", "Lead2024x");
+        MainActivity hers = next(login, MainActivity.class);
+        tap(hers, "应用");
+        waitUntil("the grid", () -> isShown(hers, "我的审批"));
+        tap(hers, "我的审批");
+        MyApprovalManagementActivity approvals = next(hers, MyApprovalManagementActivity.class);
+        waitUntil("his tasks", () -> UserSteps.shown(approvals.getWindow().getDecorView(), "张伟的任务").size() == 2);
+
+        // she reads the newer task and agrees: it is in force
+        ApprovalDetailsActivity newer = examine(approvals, 0, "黄龙大酒店堆头");
+        click(newer.findViewById(R.id.ll_click));
+        MyTaskDetailsActivtiy task = next(newer, MyTaskDetailsActivtiy.class);
+        waitUntil("the task", () -> isShown(task, "黄龙大酒店堆头"));
+        tap(newer, "同意");
+        waitUntil("the agreement", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.state().find("tasks", "title", "黄龙大酒店堆头").optInt("status"));
+
+        // she refuses the older one with a reason: it stays stopped, for that reason
+        ApprovalDetailsActivity older = examine(approvals, 1, "文三路烟酒行堆头");
+        tap(older, "拒绝");
+        Intent asked = shadowOf(older).peekNextStartedActivity();
+        MyExamineDisagreeActivity reason = next(older, MyExamineDisagreeActivity.class);
+        type(reason, R.id.et_remark, "本月堆头已满");
+        tap(reason, "提交");
+        shadowOf(older).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        waitUntil("the refusal", () -> isShown(older, "本月堆头已满"));
+        JSONObject refused = server.state().find("tasks", "title", "文三路烟酒行堆头");
+        assertEquals(1, refused.optInt("status"));
+        assertEquals("本月堆头已满", refused.optString("terminatereason"));
     }
 
     @Test
@@ -245,6 +300,35 @@ public class TasksTest {
         SelectScheduleTypeActivity types = ScheduleTest.newSchedule(main);
         tap(types, "陈列检查");
         return next(types, CreateTaskActivity.class);
+    }
+
+    /** 张伟's new task for himself today, sent to his examiner (李娜). */
+    private static void sendForExamination(MainActivity main, String title) {
+        CreateTaskActivity create = newTask(main);
+        type(create, R.id.et_visit_plan_name, title);
+        waitUntil("himself", () -> CreateTaskActivity.memberList.size() == 1);
+        answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
+            waitUntil("himself", () -> isShown(people, "我"));
+            tap(people, "我");
+            click(people.findViewById(R.id.title_rightv));
+        });
+        pickTime(create, R.id.ll_select_time_start, LocalDate.now().atTime(9, 0));
+        pickTime(create, R.id.ll_select_time_end, LocalDate.now().atTime(18, 0));
+        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
+        click(create.findViewById(R.id.btn_header_right));
+        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
+        waitUntil("the examiner", () -> isShown(examine, "李娜"));
+        tap(examine, "发送");
+        next(examine, CreateSuccessActivity.class);
+    }
+
+    /** Opens the row-th of his tasks' approvals, shown with the task's name; the signature box unticked. */
+    private static ApprovalDetailsActivity examine(MyApprovalManagementActivity approvals, int row, String name) {
+        tap(UserSteps.shown(approvals.getWindow().getDecorView(), "张伟的任务").get(row), "张伟的任务");
+        ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
+        waitUntil("the task's name", () -> isShown(detail, name));
+        ((CheckBox) detail.findViewById(R.id.checkbox)).setChecked(false);
+        return detail;
     }
 
     /** From the home's search for 铺货: the task 华东老窖新品铺货, opened on its days. */

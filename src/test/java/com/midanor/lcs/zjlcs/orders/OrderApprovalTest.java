@@ -6,10 +6,13 @@ import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -21,6 +24,7 @@ import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
+import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
 import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderExamineActivity;
@@ -120,6 +124,33 @@ public class OrderApprovalTest {
         MyOrderDetailActivity2 order = next(detail, MyOrderDetailActivity2.class);
         waitUntil("the order", () -> isShown(order, code));
         assertTrue(isShown(order, "待配送"));
+    }
+
+    @Test
+    public void hisManagerRefusesHisOrderAndTheOrderShowsWhy() {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "我的审批"));
+        tap(main, "我的审批");
+        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        waitUntil("his order", () -> isShown(approvals, "张伟的订单"));
+        tap(approvals, "张伟的订单");
+        ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
+        waitUntil("the order's content", () -> isShown(detail, "DD2024100900004"));
+        ((CheckBox) detail.findViewById(R.id.checkbox)).setChecked(false);
+        tap(detail, "拒绝");
+        Intent asked = shadowOf(detail).peekNextStartedActivity();
+        MyExamineDisagreeActivity reason = next(detail, MyExamineDisagreeActivity.class);
+        type(reason, R.id.et_remark, "超出本月额度");
+        tap(reason, "提交");
+        shadowOf(detail).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        waitUntil("the refusal", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the order is an exception, for her reason
+        click(detail.findViewById(R.id.ll_click));
+        MyOrderDetailActivity2 order = next(detail, MyOrderDetailActivity2.class);
+        waitUntil("the order", () -> isShown(order, "DD2024100900004"));
+        assertTrue(isShown(order, "超出本月额度"));
     }
 
     @Test
