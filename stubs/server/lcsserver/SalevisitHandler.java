@@ -354,7 +354,7 @@ public class SalevisitHandler implements Handler {
     }
 
     /** A plan's state: -1 stopped, 0 not begun, 2 all stores visited, 3 past its end, else 1 under way. */
-    private static int planStatus(State state, JSONObject plan) {
+    static int planStatus(State state, JSONObject plan) {
         String now = LocalDateTime.now().format(SysHandler.TIME);
         if (plan.optBoolean("closed")) {
             return -1;
@@ -697,13 +697,14 @@ public class SalevisitHandler implements Handler {
         return visitAnswer(call, visit);
     }
 
-    /** A visit outside any plan: the user's one of this store not signed out yet when the screen opens again (back from a step), else a new one. */
+    /** A visit outside any plan: the user's one of this store not signed in yet or signed in today, signed out or not (the screen opens again back from a step or the share page), else a new one. */
     private JSONObject createsinglevisit(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
         JSONArray visits = call.state.where("visits", "storeid", store.optInt("id"));
         for (int i = 0; i < visits.length(); i++) {
             JSONObject visit = visits.optJSONObject(i);
-            if (visit.optInt("memberid") == call.user().optInt("id") && visit.optInt("planid") == 0 && visitStatus(visit) < 2) {
+            if (visit.optInt("memberid") == call.user().optInt("id") && visit.optInt("planid") == 0
+                    && (visitStatus(visit) == 0 || visit.optString("visittime").startsWith(LocalDate.now().toString()))) {
                 return visitAnswer(call, visit);
             }
         }

@@ -200,7 +200,8 @@ final class Terminals {
     /**
      * The head of a store's detail: its name, level, address and phone, the user's notes (count,
      * the first unfinished one), unfinished orders (goods not yet signed for), points, unused
-     * coupons, running promotions, and the tasks of visit plans from today on (as the visit lists show them).
+     * coupons, running promotions, and the tasks of visit plans not stopped from today on (as the
+     * visit lists show them).
      */
     static JSONObject getstoreitem(Call call) throws Exception {
         JSONObject user = call.user();
@@ -249,7 +250,7 @@ final class Terminals {
         JSONArray tasks = new JSONArray();
         for (int i = 0; i < plans.length(); i++) {
             JSONObject plan = plans.optJSONObject(i);
-            for (JSONObject task : plan.optBoolean("deleted") ? new ArrayList<JSONObject>() : SalevisitHandler.tasks(call.state, plan)) {
+            for (JSONObject task : plan.optBoolean("deleted") || SalevisitHandler.planStatus(call.state, plan) == -1 ? new ArrayList<JSONObject>() : SalevisitHandler.tasks(call.state, plan)) {
                 if (task.optInt("storeid") == id && task.optString("plandate").compareTo(now) >= 0) {
                     tasks.put(SalevisitHandler.taskRow(call.state, plan, task));
                 }

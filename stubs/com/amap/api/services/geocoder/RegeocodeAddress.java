@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK (services: AMap's search servers). The address answered for a point:
-// the "lcs.location" setting's address, with province/city/district taken from its text.
+// the "lcs.location" setting's address, with province/city/district taken from its text, or the
+// point's coordinates with no parts.
 package com.amap.api.services.geocoder;
 
 /**

@@ -207,15 +207,15 @@ public class StoreVisitTest {
     @Test
     public void aTemporaryVisitAwayFromTheStoreAsksFirstAndSignsOutOnLeaving() throws Exception {
         signIn("13800000001", "Sales2024");
-        // 开始拜访 on 古荡农贸超市's page (the terminals' screen) starts a visit outside any plan
+        // 开始拜访 on 西湖银泰便利店's page (the terminals' screen) starts a visit outside any plan (his last one there was a week ago)
         Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreVisitStepActivity.class)
-                .putExtra("storeid", 4).putExtra("storeName", "古荡农贸超市").putExtra("isSingle", true);
+                .putExtra("storeid", 1).putExtra("storeName", "西湖银泰便利店").putExtra("isSingle", true);
         ActivityController<StoreVisitStepActivity> visitController = Robolectric.buildActivity(StoreVisitStepActivity.class, start).setup();
         StoreVisitStepActivity visit = visitController.get();
-        waitUntil("the steps", () -> isShown(visit, "离店签退") && isShown(visit, "古荡农贸超市"));
-        waitUntil("the distance", () -> isShown(visit, "距终端：2.8km"));
+        waitUntil("the steps", () -> isShown(visit, "离店签退") && isShown(visit, "西湖银泰便利店"));
+        waitUntil("the distance", () -> isShown(visit, "距终端：3.2km"));
 
-        // 2.8 km away: the app asks before signing in; 否 takes no photo
+        // 3.2 km away: the app asks before signing in; 否 takes no photo
         while (shadowOf(visit).getNextStartedActivity() != null) {
             shadowOf(visit).getNextStartedActivityForResult();
         }
@@ -231,13 +231,13 @@ public class StoreVisitTest {
         click(visit.findViewById(R.id.view_camera_image));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         takePhoto(visitController);
-        JSONArray visits = server.state().where("visits", "storeid", 4);
+        JSONArray visits = server.state().where("visits", "storeid", 1);
         JSONObject saved = visits.getJSONObject(visits.length() - 1);
         waitUntil("the sign-in", () -> visit.findViewById(R.id.view_camera_add).isShown() && !saved.optString("visittime").isEmpty());
         assertEquals(0, saved.getInt("planid"));
 
         // the store's visits to finish show it, under way
-        Intent waitingOpen = new Intent(RuntimeEnvironment.getApplication(), WaitVIsitActivity.class).putExtra("storeid", 4);
+        Intent waitingOpen = new Intent(RuntimeEnvironment.getApplication(), WaitVIsitActivity.class).putExtra("storeid", 1);
         WaitVIsitActivity waiting = Robolectric.buildActivity(WaitVIsitActivity.class, waitingOpen).setup().get();
         waitUntil("the visit under way", () -> isShown(waiting, "拜访中"));
         tap(waiting, "拜访中");
@@ -250,5 +250,9 @@ public class StoreVisitTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         waitUntil("the sign-out", visit::isFinishing);
         assertFalse(saved.optString("signouttime").isEmpty());
+        // 开始拜访 there again the same day: that visit, no new one
+        StoreVisitStepActivity again = Robolectric.buildActivity(StoreVisitStepActivity.class, start).setup().get();
+        waitUntil("the visit again", () -> isShown(again, "离店签退") && isShown(again, "西湖银泰便利店"));
+        assertEquals(visits.length(), server.state().where("visits", "storeid", 1).length());
     }
 }

@@ -60,8 +60,7 @@ public class VisitPlansTest {
 
     @Before
     public void startServer() throws Exception {
-        // a visit's details name the place of its sign-in from the phone's map service
-        server = UserSteps.startServer("30.2585,120.1652,浙江省杭州市西湖区延安路98号");
+        server = UserSteps.startServer();
     }
 
     @After
@@ -145,9 +144,9 @@ public class VisitPlansTest {
         assertTrue(isShown(details, "1条 已完成  2条 待完成") && isShown(details, "由 张伟  执行") && isShown(details, "重点检查收银台陈列"));
         tapRow(details.getWindow().getDecorView(), "西湖银泰便利店");
 
-        // visited this morning; the plan still runs, so he may visit again
+        // visited this morning; the plan still runs, so he may visit again; the phone's place unknown, the sign-in place is named by its point
         StoreVisitDetailsActivtiy visit = next(details, StoreVisitDetailsActivtiy.class);
-        waitUntil("the visit", () -> isShown(visit, "已结束"));
+        waitUntil("the visit", () -> isShown(visit, "已结束") && isShown(visit, "30.2585,120.1652"));
         assertTrue(isShown(visit, "西湖片区日常拜访") && isShown(visit, "执行拜访"));
     }
 
