@@ -926,18 +926,18 @@ public class ReportHandler implements Handler {
                 "productamountstatic", byAmount, "productnumtstatic", byCount, "categorystatlist", categories);
     }
 
-    /** The period's sales and their share of the targets of its months, in percent. */
+    /** The period's sales (in 万元, as 品类) and their share of the targets of its months, in percent. */
     private JSONObject getsalestat_header(Call call) throws Exception {
         JSONObject user = call.user();
         Set<Integer> members = members(call, user);
         LocalDate[] p = formsPeriod(call);
         double sales = sum(rows(call, user, "orders", "ordertime", members, p[0], p[1]), "totalamount");
         double target = target(call, user, members, p[0].withDayOfMonth(1), p[1]);
-        return Call.ok("startdate", p[0].toString(), "enddate", p[1].toString(), "saleamount", sales,
+        return Call.ok("startdate", p[0].toString(), "enddate", p[1].toString(), "saleamount", text(sales / 10000),
                 "taskperent", (int) Math.round(share(sales, target) * 100));
     }
 
-    /** Sales per day, week or month of the period (viewtype), each with its share of the month's target. */
+    /** Sales (万元) per day, week or month of the period (viewtype), each with its share of the month's target. */
     private JSONObject getsalestat(Call call) throws Exception {
         JSONObject user = call.user();
         Set<Integer> members = members(call, user);
@@ -950,9 +950,9 @@ public class ReportHandler implements Handler {
             JSONArray in = between(orders, "ordertime", bucket.getValue()[0], bucket.getValue()[1]);
             double target = target(call, user, members, bucket.getValue()[0].withDayOfMonth(1), bucket.getValue()[1]);
             double percent = share(sum(in, "totalamount"), target) * 100;
-            sales.add(new Object[] {bucket.getKey().substring(5), sum(in, "totalamount")});
+            sales.add(new Object[] {bucket.getKey().substring(5), sum(in, "totalamount") / 10000});
             reach.add(new Object[] {bucket.getKey().substring(5), percent});
-            list.put(Call.json("datetime", bucket.getKey(), "amount", sum(in, "totalamount"), "num", in.length(),
+            list.put(Call.json("datetime", bucket.getKey(), "amount", text(sum(in, "totalamount") / 10000), "num", in.length(),
                     "proportion", percent, "perent", (int) Math.round(percent), "departmentname", ""));
         }
         return Call.ok("salereport", chart(1, new String[] {"销售额"}, sales), "taskreport", chart(2, new String[] {"达成率"}, reach),
@@ -996,7 +996,7 @@ public class ReportHandler implements Handler {
         return out;
     }
 
-    /** Sales and target reach of the period per department. */
+    /** Sales, targets (both 万元) and target reach of the period per department. */
     private JSONObject getsalestatfordep(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
@@ -1011,12 +1011,13 @@ public class ReportHandler implements Handler {
         JSONArray tasklist = new JSONArray();
         for (Map.Entry<String, Set<Integer>> dep : deps.entrySet()) {
             double amount = sum(rows(call, user, "orders", "ordertime", dep.getValue(), p[0], p[1]), "totalamount");
-            double percent = share(amount, target(call, user, dep.getValue(), p[0].withDayOfMonth(1), p[1])) * 100;
-            sales.add(new Object[] {dep.getKey(), amount});
+            double target = target(call, user, dep.getValue(), p[0].withDayOfMonth(1), p[1]);
+            double percent = share(amount, target) * 100;
+            sales.add(new Object[] {dep.getKey(), amount / 10000});
             reach.add(new Object[] {dep.getKey(), percent});
-            salelist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", share(amount, whole) * 100,
+            salelist.put(Call.json("departmentname", dep.getKey(), "amount", text(amount / 10000), "proportion", share(amount, whole) * 100,
                     "perent", (int) Math.round(share(amount, whole) * 100), "datetime", ""));
-            tasklist.put(Call.json("departmentname", dep.getKey(), "amount", amount, "proportion", percent, "perent", (int) Math.round(percent), "datetime", ""));
+            tasklist.put(Call.json("departmentname", dep.getKey(), "amount", text(target / 10000), "proportion", percent, "perent", (int) Math.round(percent), "datetime", ""));
         }
         return Call.ok("salereport", chart(1, new String[] {"销售额"}, sales), "salelist", salelist,
                 "taskreport", chart(2, new String[] {"达成率"}, reach), "tasklist", tasklist);

@@ -1,6 +1,7 @@
 // Stand-in for React Native's ReactInstanceManager, the engine that loads the JavaScript bundle
 // and runs it. The engine is not here: this keeps what it was built with, records the start of
-// the application (and makes the ReactApplicationContext native modules see), tracks the host
+// the application (and makes the ReactApplicationContext native modules see, asking each package
+// for its native modules, kept on that context, and its view managers, kept here), tracks the host
 // activity's lifecycle, and, since no JavaScript handles the back button, sends it straight to
 // the host's default back handling.
 package com.facebook.react;
@@ -15,6 +16,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ public class ReactInstanceManager {
 
     private final Application application;
     private final List<ReactPackage> packages;
+    private final List<ViewManager> viewManagers = new ArrayList<>();
     private final String jsBundle;
     private final String jsMainModuleName;
     private final boolean useDeveloperSupport;
@@ -55,19 +58,23 @@ public class ReactInstanceManager {
         return new ReactInstanceManagerBuilder();
     }
 
-    /** From ReactRootView.startReactApplication: records the start and makes the context. */
+    /** From ReactRootView.startReactApplication: records the start and makes the context, with the packages' modules. */
     void attachRootView(ReactRootView rootView, String appKey, Bundle launchOptions) {
         this.rootView = rootView;
         this.appKey = appKey;
         this.launchOptions = launchOptions;
         if (currentReactContext == null) {
             currentReactContext = new ReactApplicationContext(application);
+            for (ReactPackage reactPackage : packages) {
+                currentReactContext.addNativeModules(reactPackage.createNativeModules(currentReactContext));
+                viewManagers.addAll(reactPackage.createViewManagers(currentReactContext));
+            }
             if (currentActivity != null) {
                 currentReactContext.onHostResume(currentActivity);
             }
         }
         Log.i(TAG, "start " + appKey + " from " + jsBundle + " (main module " + jsMainModuleName
-                + ", " + packages.size() + " packages, dev support " + useDeveloperSupport + ")");
+                + ", " + packages.size() + " packages, " + viewManagers.size() + " view managers, dev support " + useDeveloperSupport + ")");
     }
 
     /** The context made at start, or null before any application started. */

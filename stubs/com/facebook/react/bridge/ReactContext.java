@@ -1,7 +1,8 @@
 // Stand-in for React Native's ReactContext. The engine routes getJSModule calls into the
 // JavaScript runtime; there is no runtime here, so each call on a JavaScript module (e.g.
 // RCTDeviceEventEmitter.emit) is written to the log under the tag "ReactNativeJS" instead.
-// It also tracks the current activity as the instance manager reports it.
+// It also tracks the current activity as the instance manager reports it, and holds the native
+// modules the instance manager's packages made, found by class as on the engine's context.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -13,7 +14,9 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Context of a running React application.
@@ -23,6 +26,7 @@ public class ReactContext extends ContextWrapper {
     private static final String TAG = "ReactNativeJS";
 
     private WeakReference<Activity> currentActivity;
+    private final List<NativeModule> nativeModules = new ArrayList<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -50,6 +54,21 @@ public class ReactContext extends ContextWrapper {
                         return null;
                     }
                 });
+    }
+
+    /** Called by the instance manager at start with a package's modules. */
+    public void addNativeModules(List<NativeModule> modules) {
+        nativeModules.addAll(modules);
+    }
+
+    /** The started application's module of that class, or null. */
+    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+        for (NativeModule module : nativeModules) {
+            if (nativeModuleInterface.isInstance(module)) {
+                return nativeModuleInterface.cast(module);
+            }
+        }
+        return null;
     }
 
     public Activity getCurrentActivity() {

@@ -19,7 +19,6 @@ import android.net.wifi.WifiManager;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import reactnative.ReactNativeActivity;
 import reactnative.ToolsModule;
-import reactnative.ToolsPackage;
 
 /** ToolsModule's methods called as the React Native screen's JavaScript calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +72,7 @@ public class ToolsModuleTest {
         tap(main, "考勤");
         ReactNativeActivity screen = next(main, ReactNativeActivity.class);
         // the engine makes the app's module for the running React application
-        ToolsModule tools = (ToolsModule) new ToolsPackage(screen)
-                .createNativeModules((ReactApplicationContext) ReactNativeActivity.mReactInstanceManager.getCurrentReactContext()).get(0);
+        ToolsModule tools = ReactNativeActivity.mReactInstanceManager.getCurrentReactContext().getNativeModule(ToolsModule.class);
 
         ReadableMap user = (ReadableMap) settled(tools::getUserToken).value;
         assertEquals(1, user.getInt("userid"));

@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.bean.ZjBaseSelectBean;
@@ -76,7 +75,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import reactnative.ReactNativeActivity;
 import reactnative.ToolsModule;
-import reactnative.ToolsPackage;
 
 /** Daily reports: the manager opens 日常报表 from the grid, then an analysis, its table and detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -366,8 +364,7 @@ public class ReportsTest {
         waitUntil("the grid", () -> isShown(main, "报表"));
         tap(main, "报表");
         ReactNativeActivity screen = next(main, ReactNativeActivity.class);
-        ToolsModule tools = (ToolsModule) new ToolsPackage(screen)
-                .createNativeModules((ReactApplicationContext) ReactNativeActivity.mReactInstanceManager.getCurrentReactContext()).get(0);
+        ToolsModule tools = ReactNativeActivity.mReactInstanceManager.getCurrentReactContext().getNativeModule(ToolsModule.class);
         tools.openApp("com.midanor.lcs.zjlcs", ReportFormActivity2.class.getName(), "");
         ReportFormActivity2 reports = next(screen, ReportFormActivity2.class);
         waitUntil("the reports", () -> isShown(reports, "销售出访分析"));

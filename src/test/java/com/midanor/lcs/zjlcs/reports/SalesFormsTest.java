@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.CategoryAnalysisTimeInfoActivity;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import reactnative.ReactNativeActivity;
 import reactnative.ToolsModule;
-import reactnative.ToolsPackage;
 
 /** Sales forms: the 报表 screen's JavaScript opens the native forms; their figures and the sales analysis. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +64,7 @@ public class SalesFormsTest {
         waitUntil("the grid", () -> isShown(main, "报表"));
         tap(main, "报表");
         ReactNativeActivity screen = next(main, ReactNativeActivity.class);
-        ToolsModule tools = (ToolsModule) new ToolsPackage(screen)
-                .createNativeModules((ReactApplicationContext) ReactNativeActivity.mReactInstanceManager.getCurrentReactContext()).get(0);
+        ToolsModule tools = ReactNativeActivity.mReactInstanceManager.getCurrentReactContext().getNativeModule(ToolsModule.class);
         tools.openApp("com.midanor.lcs.zjlcs", ReportFormsActivity.class.getName(), "");
 
         // today: orders 1 (1280) and 2 (3560), both waiting to be sent, as are none of the others
@@ -91,7 +88,7 @@ public class SalesFormsTest {
         }
         double week = sums[1];
         double items = sums[2];
-        String expected = String.format("%.2f", week);
+        String expected = String.format("%.2f", week / 10000); // in 万
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(0).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity analysis = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's sales", () -> expected.equals(text(analysis, R.id.tv_sales_money)));
@@ -102,6 +99,10 @@ public class SalesFormsTest {
         assertEquals("华东销售部", text(areas.getChildAt(0), R.id.tv_time));
         assertEquals(expected, text(areas.getChildAt(0), R.id.tv_value));
         assertEquals("100.00%", text(areas.getChildAt(0), R.id.tv_value2));
+        // 达成率: its target, 张伟's 60000 and 王强's 40000 of this month, and the sales' share of it
+        click(analysis.findViewById(R.id.rbtn_achieving_rate2));
+        waitUntil("the target", () -> "10.00".equals(text(areas.getChildAt(0), R.id.tv_value)));
+        assertEquals(String.format("%.2f%%", week / 1000), text(areas.getChildAt(0), R.id.tv_value2));
         // 全部区域 lists the org's departments, then those under the one tapped; one with none under it is chosen
         tap(analysis, "全部区域");
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
