@@ -354,7 +354,7 @@ public class SalevisitHandler implements Handler {
     }
 
     /** A plan's state: -1 stopped, 0 not begun, 2 all stores visited, 3 past its end, else 1 under way. */
-    static int planStatus(State state, JSONObject plan) {
+    private static int planStatus(State state, JSONObject plan) {
         String now = LocalDateTime.now().format(SysHandler.TIME);
         if (plan.optBoolean("closed")) {
             return -1;

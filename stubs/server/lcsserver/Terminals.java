@@ -250,7 +250,7 @@ final class Terminals {
         JSONArray tasks = new JSONArray();
         for (int i = 0; i < plans.length(); i++) {
             JSONObject plan = plans.optJSONObject(i);
-            for (JSONObject task : plan.optBoolean("deleted") || SalevisitHandler.planStatus(call.state, plan) == -1 ? new ArrayList<JSONObject>() : SalevisitHandler.tasks(call.state, plan)) {
+            for (JSONObject task : plan.optBoolean("deleted") || plan.optBoolean("closed") ? new ArrayList<JSONObject>() : SalevisitHandler.tasks(call.state, plan)) {
                 if (task.optInt("storeid") == id && task.optString("plandate").compareTo(now) >= 0) {
                     tasks.put(SalevisitHandler.taskRow(call.state, plan, task));
                 }
