@@ -97,6 +97,12 @@ public class ApprovalDetailsActivity extends BaseActivity implements View.OnClic
 		addListener();
 
 		getApprovalDetail();
+		Api.getsignature(appContext, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				hassignature = response.optString("hassignature").equals("true");
+			}
+		}, null);
 
 	}
 

@@ -582,7 +582,7 @@ public class CreateTaskActivity extends BaseActivity {
         }
         // The approval path passes the same values as the direct request, with the list fields
         // sent as JSON strings.
-        if (isFixedApproal) {//指定审批人
+        if (isFixedApproal && !isEdit) {//指定审批人
             Intent intent = new Intent(CreateTaskActivity.this, TaskExamineActivity.class);
             intent.putExtra("tasktypeid", tasktypeid);
             intent.putExtra("tasktitle", visit_plan_name);

@@ -324,6 +324,7 @@ public class LoginActivity extends BaseActivity {
                 user = edit_phonenum.getText().toString().trim();
                 password = edit_password.getText().toString().trim();
                 index = 0;
+                isContinue = true;
                 getOrgConfig();
                 break;
             case R.id.iv_close_phone:

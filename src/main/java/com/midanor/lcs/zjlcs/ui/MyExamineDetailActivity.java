@@ -105,6 +105,12 @@ import org.json.JSONObject;
         initView();
         addListener();
         getApprovalDetail();
+        Api.getsignature(appContext, new Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                hassignature = response.optString("hassignature").equals("true");
+            }
+        }, null);
     }
 
     private void initHeader(){

@@ -1843,13 +1843,11 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 				break;
 			case "v2新增竞品活动":// 新增竞品活动
 				intent = new Intent(appContext, AddCompetitiveActivityMessageActivity.class);
-				// The store id goes here as a String under "storeId". addCompetingActivities
-				// passes an int under "storeid" to the same screen.
-				intent.putExtra("storeId",String.valueOf(storeid));
+				intent.putExtra("storeid",storeid);
 				if(bean1==null){
-					intent.putExtra("storeName", "");
+					intent.putExtra("storename", "");
 				}else{
-					intent.putExtra("storeName", bean1.getStorename());
+					intent.putExtra("storename", bean1.getStorename());
 				}
 				startActivity(intent);
 				break;

@@ -8,15 +8,19 @@ import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
+import com.midanor.lcs.zjlcs.ui.ElectronicSignatureActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
 import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
@@ -95,6 +99,36 @@ public class ApprovalsTest {
         waitUntil("the revoke", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the list again", () -> isShown(approvals, "已撤销"));
         assertEquals(-2, server.state().find("approvals", "id", 2).optInt("auditstatus"));
+    }
+
+    @Test
+    public void aManagerSignsOnceAndHerNextSignedAgreementNeedsNoPad() {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "我的审批"));
+        tap(main, "我的审批");
+        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        waitUntil("the requests to her", () -> isShown(approvals, "张伟的费用报销"));
+
+        ApprovalDetailsActivity expense = open(approvals, "张伟的费用报销", "招待黄龙大酒店采购经理");
+        tap(expense, "使用电子签名");
+        tap(expense, "同意");
+        Intent asked = shadowOf(expense).peekNextStartedActivity();
+        ElectronicSignatureActivity pad = next(expense, ElectronicSignatureActivity.class);
+        long now = SystemClock.uptimeMillis();
+        pad.findViewById(R.id.signview).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.findViewById(R.id.signview).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 120, 50, 0));
+        tap(pad, "确定");
+        waitUntil("the signature saved", pad::isFinishing);
+        shadowOf(expense).receiveResult(asked, shadowOf(pad).getResultCode(), null);
+        waitUntil("the agreement", () -> server.state().find("approvals", "id", 1).optInt("auditstatus") == 1);
+
+        // her signature is stored now: the next signed agreement goes at once
+        ApprovalDetailsActivity leave = open(approvals, "张伟的请假", "搬家");
+        tap(leave, "使用电子签名");
+        tap(leave, "同意");
+        waitUntil("the agreement", () -> server.state().find("approvals", "id", 2).optInt("auditstatus") == 1);
+        assertNull(shadowOf(leave).getNextStartedActivity());
     }
 
     /** Taps 拒绝, gives the reason and submits it. */

@@ -43,6 +43,7 @@ import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +155,42 @@ public class TasksTest {
         click(edit.findViewById(R.id.btn_header_right));
         waitUntil("the task saved", edit::isFinishing);
         assertEquals(2, server.state().find("tasks", "id", 1).optInt("tasktypeid"));
+    }
+
+    @Test
+    public void aSalesmansEditOfHisTaskChangesItAndMakesNoOther() {
+        CreateTaskActivity create = newTask(signIn("13800000001", "Sales2024").get());
+        type(create, R.id.et_visit_plan_name, "古荡农贸超市堆头");
+        waitUntil("himself", () -> CreateTaskActivity.memberList.size() == 1);
+        answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
+            waitUntil("himself", () -> isShown(people, "我"));
+            tap(people, "我");
+            click(people.findViewById(R.id.title_rightv));
+        });
+        LocalDate today = LocalDate.now();
+        pickTime(create, R.id.ll_select_time_start, today.atTime(9, 0));
+        pickTime(create, R.id.ll_select_time_end, today.atTime(18, 0));
+        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
+        click(create.findViewById(R.id.btn_header_right));
+        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
+        waitUntil("the examiner", () -> isShown(examine, "李娜"));
+        tap(examine, "发送");
+        CreateSuccessActivity done = next(examine, CreateSuccessActivity.class);
+        tap(done, "查看任务");
+        MyTaskDetailsActivtiy detail = next(done, MyTaskDetailsActivtiy.class);
+        waitUntil("the task", () -> isShown(detail, "古荡农贸超市堆头"));
+
+        // 编辑: the same task, renamed, with no second one
+        click(detail.findViewById(R.id.image_right));
+        ((ListPopupWindow) field(detail, "popWindow")).performItemClick(0);
+        CreateTaskActivity edit = next(detail, CreateTaskActivity.class);
+        type(edit, R.id.et_visit_plan_name, "古荡农贸超市堆头二期");
+        waitUntil("the fixed examiner known", () -> (boolean) field(edit, "isFixedApproal"));
+        click(edit.findViewById(R.id.btn_header_right));
+        waitUntil("the task saved", edit::isFinishing);
+        JSONArray his = server.state().where("tasks", "creatorid", 1);
+        assertEquals(1, his.length());
+        assertEquals("古荡农贸超市堆头二期", his.optJSONObject(0).optString("title"));
     }
 
     @Test

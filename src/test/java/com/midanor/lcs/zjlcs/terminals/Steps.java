@@ -81,6 +81,12 @@ final class Steps {
     static void takeShopFrontPhoto(Activity form) throws Exception {
         click(form.findViewById(R.id.image__title_ll));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_fromPhotograph));
+        camera(form);
+        waitUntil("the photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The phone's camera app, started by the form, writes a picture where it is told to. */
+    static void camera(Activity form) throws Exception {
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -91,7 +97,6 @@ final class Steps {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        waitUntil("the photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The view shown last in a window of its own (a popup). */

@@ -10,12 +10,17 @@ import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.AddCompetitiveActivityMessageActivity;
 import com.midanor.lcs.zjlcs.ui.ApplayCloseStoreActivity;
+import com.midanor.lcs.zjlcs.ui.CompetingProductsOnSaleActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
@@ -32,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The actions at the foot of a store's detail: a request to close it, and giving it up. */
+/** The actions at the foot of a store's detail: a request to close it, giving it up, a competitor's promotion seen there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class StoreActionsTest {
@@ -100,5 +105,40 @@ public class StoreActionsTest {
         StoreVisitStepActivity visit = next(detail, StoreVisitStepActivity.class);
         waitUntil("the visit's steps", () -> isShown(visit, "离店签退") && isShown(visit, "武林广场便利店"));
         assertEquals(5, server.state().find("visits", "memberid", 2).optInt("storeid"));
+    }
+
+    @Test
+    public void aPromotionRecordedFromTheFootIsKeptForTheStore() throws Exception {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        tap(list, "西湖银泰便利店");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());
+        click(detail.findViewById(R.id.ibn_item_more));
+        tap(Steps.lastPopup(), "竞品活动");
+
+        AddCompetitiveActivityMessageActivity add = next(detail, AddCompetitiveActivityMessageActivity.class);
+        waitUntil("the form for the store", () -> isShown(add, "西湖银泰便利店"));
+        type(add, R.id.edit_activitytname, "江南醇买一送一");
+        click(add.findViewById(R.id.ll_productname));
+        Intent request = shadowOf(add).peekNextStartedActivityForResult().intent;
+        CompetingProductsOnSaleActivity products = next(add, CompetingProductsOnSaleActivity.class);
+        waitUntil("the competitors' products on sale", () -> isShown(products, "江南醇 42度 500ml"));
+        tap(products, "江南醇 42度 500ml");
+        tap(products, "完成(1)");
+        shadowOf(add).receiveResult(request, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+        type(add, R.id.edit_content, "买一瓶送一瓶");
+        click(add.findViewById(R.id.ll_time_start));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        GridView photos = add.findViewById(R.id.gridview);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Steps.camera(add);
+        tap(add, "完成");
+        waitUntil("the promotion saved", add::isFinishing);
+        assertEquals(1, server.state().find("competingpromotions", "name", "江南醇买一送一").optInt("storeid"));
     }
 }
