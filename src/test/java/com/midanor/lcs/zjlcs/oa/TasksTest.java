@@ -123,33 +123,12 @@ public class TasksTest {
     }
 
     @Test
-    public void aSalesmansTaskGoesToTheOrgsFixedExaminerBeforeItIsMade() {
-        CreateTaskActivity create = newTask(signIn("13800000001", "Sales2024").get());
-        type(create, R.id.et_visit_plan_name, "古荡农贸超市堆头");
-        waitUntil("himself", () -> CreateTaskActivity.memberList.size() == 1);
-        answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
-            waitUntil("himself", () -> isShown(people, "我"));
-            tap(people, "我");
-            click(people.findViewById(R.id.title_rightv));
-        });
-        LocalDate today = LocalDate.now();
-        pickTime(create, R.id.ll_select_time_start, today.atTime(9, 0));
-        pickTime(create, R.id.ll_select_time_end, today.atTime(18, 0));
-        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
-        click(create.findViewById(R.id.btn_header_right));
-        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
-        waitUntil("the examiner", () -> isShown(examine, "李娜"));
-        assertNull(server.state().find("tasks", "title", "古荡农贸超市堆头"));
-        tap(examine, "发送");
-        next(examine, CreateSuccessActivity.class);
-        assertEquals(1, server.state().find("tasks", "title", "古荡农贸超市堆头").optInt("tasktypeid"));
-    }
-
-    @Test
     public void hisExaminerAgreesToOneOfHisTasksAndRefusesTheOther() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
         sendForExamination(main, "文三路烟酒行堆头");
         sendForExamination(main, "黄龙大酒店堆头");
+        // made of the type chosen, not in force until examined
+        assertEquals(1, server.state().find("tasks", "title", "文三路烟酒行堆头").optInt("tasktypeid"));
         assertTrue(server.state().find("tasks", "title", "文三路烟酒行堆头").optInt("status") != 0
                 && server.state().find("tasks", "title", "黄龙大酒店堆头").optInt("status") != 0);
 
@@ -213,24 +192,10 @@ public class TasksTest {
     }
 
     @Test
-    public void aSalesmansEditOfHisTaskChangesItAndMakesNoOther() {
-        CreateTaskActivity create = newTask(signIn("13800000001", "Sales2024").get());
-        type(create, R.id.et_visit_plan_name, "古荡农贸超市堆头");
-        waitUntil("himself", () -> CreateTaskActivity.memberList.size() == 1);
-        answer(create, create.findViewById(R.id.ll_select_visit_person), SelectPersonsActivity.class, people -> {
-            waitUntil("himself", () -> isShown(people, "我"));
-            tap(people, "我");
-            click(people.findViewById(R.id.title_rightv));
-        });
-        LocalDate today = LocalDate.now();
-        pickTime(create, R.id.ll_select_time_start, today.atTime(9, 0));
-        pickTime(create, R.id.ll_select_time_end, today.atTime(18, 0));
-        waitUntil("the fixed examiner known", () -> (boolean) field(create, "isFixedApproal"));
-        click(create.findViewById(R.id.btn_header_right));
-        TaskExamineActivity examine = next(create, TaskExamineActivity.class);
-        waitUntil("the examiner", () -> isShown(examine, "李娜"));
-        tap(examine, "发送");
-        CreateSuccessActivity done = next(examine, CreateSuccessActivity.class);
+    public void aSalesmansEditOfHisTaskChangesItAndMakesNoOther() throws Exception {
+        CreateSuccessActivity done = sendForExamination(signIn("13800000001", "Sales2024").get(), "古荡农贸超市堆头");
+        // his examiner has agreed (as in hisExaminerAgreesToOneOfHisTasksAndRefusesTheOther): it is in force
+        server.state().update(server.state().find("tasks", "title", "古荡农贸超市堆头"), new JSONObject().put("status", 0));
         tap(done, "查看任务");
         MyTaskDetailsActivtiy detail = next(done, MyTaskDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(detail, "古荡农贸超市堆头"));
@@ -339,8 +304,8 @@ public class TasksTest {
         return next(types, CreateTaskActivity.class);
     }
 
-    /** 张伟's new task for himself today, sent to his examiner (李娜). */
-    private static void sendForExamination(MainActivity main, String title) {
+    /** 张伟's new task for himself today, sent to the org's fixed examiner (李娜): not made before 发送. */
+    private CreateSuccessActivity sendForExamination(MainActivity main, String title) {
         CreateTaskActivity create = newTask(main);
         type(create, R.id.et_visit_plan_name, title);
         waitUntil("himself", () -> CreateTaskActivity.memberList.size() == 1);
@@ -355,8 +320,9 @@ public class TasksTest {
         click(create.findViewById(R.id.btn_header_right));
         TaskExamineActivity examine = next(create, TaskExamineActivity.class);
         waitUntil("the examiner", () -> isShown(examine, "李娜"));
+        assertNull(server.state().find("tasks", "title", title));
         tap(examine, "发送");
-        next(examine, CreateSuccessActivity.class);
+        return next(examine, CreateSuccessActivity.class);
     }
 
     /** Opens the row-th of his tasks' approvals, shown with the task's name; the signature box unticked. */
