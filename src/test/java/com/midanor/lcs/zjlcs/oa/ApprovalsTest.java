@@ -1,6 +1,7 @@
 package com.midanor.lcs.zjlcs.oa;
 
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
+import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
@@ -21,9 +22,11 @@ import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.ElectronicSignatureActivity;
+import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
 import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
+import com.midanor.lcs.zjlcs.ui.SettingActivity;
 
 import lcsserver.StandInServer;
 
@@ -56,10 +59,7 @@ public class ApprovalsTest {
     @Test
     public void aManagerAgreesToOneRequestAndRefusesAnotherWithAReason() {
         MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "我的审批"));
-        tap(main, "我的审批");
-        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        MyApprovalManagementActivity approvals = myApprovals(main);
         waitUntil("the requests to her", () -> isShown(approvals, "张伟的费用报销"));
         assertTrue(isShown(approvals, "张伟的请假") && isShown(approvals, "王强的费用报销"));
 
@@ -85,10 +85,7 @@ public class ApprovalsTest {
         assertTrue(isShown(main, "李娜正在审批中") && isShown(main, "费用报销"));
         assertFalse(isShown(main, "张伟的差旅报销") || isShown(main, "王强的费用报销"));
 
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "我的审批"));
-        tap(main, "我的审批");
-        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        MyApprovalManagementActivity approvals = myApprovals(main);
         tap(approvals, "我发起的");
         waitUntil("all his requests", () -> isShown(approvals, "张伟的请假") && isShown(approvals, "张伟的差旅报销"));
         assertFalse(isShown(approvals, "王强的费用报销"));
@@ -104,10 +101,7 @@ public class ApprovalsTest {
     @Test
     public void aManagerSignsOnceAndHerNextSignedAgreementNeedsNoPad() {
         MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "我的审批"));
-        tap(main, "我的审批");
-        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        MyApprovalManagementActivity approvals = myApprovals(main);
         waitUntil("the requests to her", () -> isShown(approvals, "张伟的费用报销"));
 
         ApprovalDetailsActivity expense = open(approvals, "张伟的费用报销", "招待黄龙大酒店采购经理");
@@ -131,8 +125,29 @@ public class ApprovalsTest {
         assertNull(shadowOf(leave).getNextStartedActivity());
     }
 
+    /** 应用 → 我的审批. */
+    public static MyApprovalManagementActivity myApprovals(MainActivity main) {
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "我的审批"));
+        tap(main, "我的审批");
+        return next(main, MyApprovalManagementActivity.class);
+    }
+
+    /** He logs out; his manager 李娜 logs in and opens 我的审批. */
+    public static MyApprovalManagementActivity hisManagersApprovals(MainActivity his) {
+        tap(his, "我的");
+        waitUntil("his profile", () -> isShown(his, "设置"));
+        tap(his, "设置");
+        SettingActivity settings = next(his, SettingActivity.class);
+        tap(settings, "退出登录");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+        LoginActivity login = next(settings, LoginActivity.class);
+        logIn(login, "demo", "13800000002", "Lead2024x");
+        return myApprovals(next(login, MainActivity.class));
+    }
+
     /** Taps 拒绝, gives the reason and submits it. */
-    private static void refuse(ApprovalDetailsActivity detail, String why) {
+    public static void refuse(ApprovalDetailsActivity detail, String why) {
         tap(detail, "拒绝");
         Intent asked = shadowOf(detail).peekNextStartedActivity();
         MyExamineDisagreeActivity reason = next(detail, MyExamineDisagreeActivity.class);
@@ -142,7 +157,7 @@ public class ApprovalsTest {
     }
 
     /** Opens a request from the list, shown with its content; the signature box unticked. */
-    private static ApprovalDetailsActivity open(MyApprovalManagementActivity approvals, String title, String content) {
+    public static ApprovalDetailsActivity open(MyApprovalManagementActivity approvals, String title, String content) {
         tap(approvals, title);
         ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
         waitUntil("the request", () -> isShown(detail, content));

@@ -2,7 +2,6 @@ package com.midanor.lcs.zjlcs.oa;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
@@ -15,9 +14,7 @@ import static com.midanor.lcs.zjlcs.oa.Steps.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,10 +27,8 @@ import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.CreateSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.CreateTaskActivity;
-import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
-import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleActivity;
 import com.midanor.lcs.zjlcs.ui.MyScheduleWeekActivity;
 import com.midanor.lcs.zjlcs.ui.PerformTasksActivity;
@@ -43,7 +38,6 @@ import com.midanor.lcs.zjlcs.ui.MyTaskActivity;
 import com.midanor.lcs.zjlcs.ui.MyTaskDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.SelectPersonsActivity;
 import com.midanor.lcs.zjlcs.ui.SelectScheduleTypeActivity;
-import com.midanor.lcs.zjlcs.ui.SettingActivity;
 import com.midanor.lcs.zjlcs.ui.TaskExamineActivity;
 import com.midanor.lcs.zjlcs.ui.TaskManagementSearchActiviy;
 
@@ -133,19 +127,7 @@ public class TasksTest {
                 && server.state().find("tasks", "title", "黄龙大酒店堆头").optInt("status") != 0);
 
         // he logs out; she logs in and finds both in 我的审批, the newer first
-        tap(main, "我的");
-        waitUntil("his profile", () -> isShown(main, "设置"));
-        tap(main, "设置");
-        SettingActivity settings = next(main, SettingActivity.class);
-        tap(settings, "退出登录");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
-        LoginActivity login = next(settings, LoginActivity.class);
-        logIn(login, "demo", "13800000002", "Lead2024x");
-        MainActivity hers = next(login, MainActivity.class);
-        tap(hers, "应用");
-        waitUntil("the grid", () -> isShown(hers, "我的审批"));
-        tap(hers, "我的审批");
-        MyApprovalManagementActivity approvals = next(hers, MyApprovalManagementActivity.class);
+        MyApprovalManagementActivity approvals = ApprovalsTest.hisManagersApprovals(main);
         waitUntil("his tasks", () -> UserSteps.shown(approvals.getWindow().getDecorView(), "张伟的任务").size() == 2);
 
         // she reads the newer task and agrees: it is in force
@@ -159,12 +141,7 @@ public class TasksTest {
 
         // she refuses the older one with a reason: it stays stopped, for that reason
         ApprovalDetailsActivity older = examine(approvals, 1, "文三路烟酒行堆头");
-        tap(older, "拒绝");
-        Intent asked = shadowOf(older).peekNextStartedActivity();
-        MyExamineDisagreeActivity reason = next(older, MyExamineDisagreeActivity.class);
-        type(reason, R.id.et_remark, "本月堆头已满");
-        tap(reason, "提交");
-        shadowOf(older).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        ApprovalsTest.refuse(older, "本月堆头已满");
         waitUntil("the refusal", () -> isShown(older, "本月堆头已满"));
         JSONObject refused = server.state().find("tasks", "title", "文三路烟酒行堆头");
         assertEquals(1, refused.optInt("status"));

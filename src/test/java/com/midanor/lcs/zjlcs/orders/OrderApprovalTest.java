@@ -2,34 +2,27 @@ package com.midanor.lcs.zjlcs.orders;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
-import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
-import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.oa.ApprovalsTest;
 import com.midanor.lcs.zjlcs.ui.ApprovalDetailsActivity;
-import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.MyApprovalManagementActivity;
-import com.midanor.lcs.zjlcs.ui.MyExamineDisagreeActivity;
 import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderExamineActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSettleAccountsActivity;
-import com.midanor.lcs.zjlcs.ui.SettingActivity;
 import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
 
 import lcsserver.StandInServer;
@@ -41,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Orders from 5000 on go to the one the salesman reports to; without anyone to approve they are refused. */
@@ -98,24 +90,10 @@ public class OrderApprovalTest {
         String code = server.state().find("orders", "id", 9).getString("ordercode");
 
         // he logs out; she logs in and agrees to it in 我的审批
-        tap(main, "我的");
-        waitUntil("his profile", () -> isShown(main, "设置"));
-        tap(main, "设置");
-        SettingActivity settings = next(main, SettingActivity.class);
-        tap(settings, "退出登录");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
-        LoginActivity login = next(settings, LoginActivity.class);
-        logIn(login, "demo", "13800000002", "Lead2024x");
-        MainActivity hers = next(login, MainActivity.class);
-        tap(hers, "应用");
-        waitUntil("the grid", () -> isShown(hers, "我的审批"));
-        tap(hers, "我的审批");
-        MyApprovalManagementActivity approvals = next(hers, MyApprovalManagementActivity.class);
+        MyApprovalManagementActivity approvals = ApprovalsTest.hisManagersApprovals(main);
         waitUntil("his order", () -> isShown(approvals, "张伟的订单"));
-        tap(approvals, "张伟的订单");
-        ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
-        waitUntil("the order's content", () -> isShown(detail, code) && isShown(detail, "5376.00元"));
-        ((CheckBox) detail.findViewById(R.id.checkbox)).setChecked(false);
+        ApprovalDetailsActivity detail = ApprovalsTest.open(approvals, "张伟的订单", code);
+        assertTrue(isShown(detail, "5376.00元"));
         tap(detail, "同意");
         waitUntil("the agreement", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -128,22 +106,10 @@ public class OrderApprovalTest {
 
     @Test
     public void hisManagerRefusesHisOrderAndTheOrderShowsWhy() {
-        MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "我的审批"));
-        tap(main, "我的审批");
-        MyApprovalManagementActivity approvals = next(main, MyApprovalManagementActivity.class);
+        MyApprovalManagementActivity approvals = ApprovalsTest.myApprovals(signIn("13800000002", "Lead2024x").get());
         waitUntil("his order", () -> isShown(approvals, "张伟的订单"));
-        tap(approvals, "张伟的订单");
-        ApprovalDetailsActivity detail = next(approvals, ApprovalDetailsActivity.class);
-        waitUntil("the order's content", () -> isShown(detail, "DD2024100900004"));
-        ((CheckBox) detail.findViewById(R.id.checkbox)).setChecked(false);
-        tap(detail, "拒绝");
-        Intent asked = shadowOf(detail).peekNextStartedActivity();
-        MyExamineDisagreeActivity reason = next(detail, MyExamineDisagreeActivity.class);
-        type(reason, R.id.et_remark, "超出本月额度");
-        tap(reason, "提交");
-        shadowOf(detail).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+        ApprovalDetailsActivity detail = ApprovalsTest.open(approvals, "张伟的订单", "DD2024100900004");
+        ApprovalsTest.refuse(detail, "超出本月额度");
         waitUntil("the refusal", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the order is an exception, for her reason
