@@ -70,11 +70,7 @@ public class AddTerminalTest {
     @Test
     public void aNewTerminalShowsInTheList() throws Exception {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        CustomerManagerActivity list = Steps.customers(main, "西湖银泰便利店");
         click(list.findViewById(R.id.image_right));
         CustomerManagerAddActivity kind = next(list, CustomerManagerAddActivity.class);
         click(kind.findViewById(R.id.tv_custom1));
@@ -147,11 +143,7 @@ public class AddTerminalTest {
     @Test
     public void anOrgStoreNearbyBecomesHis() throws Exception {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        CustomerManagerActivity list = Steps.customers(main, "西湖银泰便利店");
         assertFalse(isShown(list, "黄龙大酒店"));
         click(list.findViewById(R.id.image_right));
         CustomerManagerAddActivity kind = next(list, CustomerManagerAddActivity.class);

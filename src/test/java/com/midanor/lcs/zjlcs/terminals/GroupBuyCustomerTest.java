@@ -53,11 +53,7 @@ public class GroupBuyCustomerTest {
     @Test
     public void aCustomerAddedShowsInTheListAndACustomersRecordOpens() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "王先生团购"));
+        CustomerManagerActivity list = Steps.customers(main, "王先生团购");
 
         click(list.findViewById(R.id.image_right));
         CustomerManagerAddActivity kind = next(list, CustomerManagerAddActivity.class);

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.ui.AddOrEditContactsActivity;
 import com.midanor.lcs.zjlcs.ui.ChooseItem;
+import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
+import com.midanor.lcs.zjlcs.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +35,20 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The steps this part's tests share: the shop-front photo and the pick lists of the store record form. */
+/** The steps this part's tests share: the list of stores, the shop-front photo and the pick lists of the store record form. */
 final class Steps {
 
     private Steps() {
+    }
+
+    /** 应用 → 客户: the user's stores, once the one named shows. */
+    static CustomerManagerActivity customers(MainActivity main, String store) {
+        tap(main, "应用");
+        waitUntil("the application grid", () -> isShown(main, "客户"));
+        tap(main, "客户");
+        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
+        waitUntil("the stores", () -> isShown(list, store));
+        return list;
     }
 
     /** Opens the pick list under a field of the form and picks an option. */

@@ -57,11 +57,7 @@ public class StoreActionsTest {
     @Test
     public void aCloseRequestGoesToTheSupervisorAndAGivenUpStoreLeavesTheList() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "古荡农贸超市"));
+        CustomerManagerActivity list = Steps.customers(main, "古荡农贸超市");
         tap(list, "古荡农贸超市");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's actions", () -> isShown(detail, "关店申请"));
@@ -87,11 +83,7 @@ public class StoreActionsTest {
     @Test
     public void aManagersStoreShowsEveryActionAndStartsAVisitFromThem() {
         MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("her stores", () -> isShown(list, "武林广场便利店"));
+        CustomerManagerActivity list = Steps.customers(main, "武林广场便利店");
         tap(list, "武林广场便利店");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());
@@ -110,11 +102,7 @@ public class StoreActionsTest {
     @Test
     public void aPromotionRecordedFromTheFootIsKeptForTheStore() throws Exception {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        CustomerManagerActivity list = Steps.customers(main, "西湖银泰便利店");
         tap(list, "西湖银泰便利店");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());

@@ -75,11 +75,7 @@ public class TerminalListTest {
     @Test
     public void theListShowsTheUsersStoresAndOpensOne() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "西湖银泰便利店"));
+        CustomerManagerActivity list = Steps.customers(main, "西湖银泰便利店");
         assertTrue(isShown(list, "文三路烟酒行"));
         assertTrue(isShown(list, "王先生团购") && isShown(list, "海曙酒水批发部"));
         assertFalse(isShown(list, "黄龙大酒店")); // another salesman's

@@ -59,11 +59,7 @@ public class TerminalRecordTest {
     @Test
     public void contactsAndAnEditOfTheRecord() throws Exception {
         MainActivity main = signIn("13800000001", "Sales2024").get();
-        tap(main, "应用");
-        waitUntil("the application grid", () -> isShown(main, "客户"));
-        tap(main, "客户");
-        CustomerManagerActivity list = next(main, CustomerManagerActivity.class);
-        waitUntil("the stores", () -> isShown(list, "文三路烟酒行"));
+        CustomerManagerActivity list = Steps.customers(main, "文三路烟酒行");
         tap(list, "文三路烟酒行");
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区文三路259号"));
