@@ -82,13 +82,7 @@ public class StoreActionsTest {
 
     @Test
     public void aManagersStoreShowsEveryActionAndStartsAVisitFromThem() {
-        MainActivity main = signIn("13800000002", "Lead2024x").get();
-        CustomerManagerActivity list = Steps.customers(main, "武林广场便利店");
-        tap(list, "武林广场便利店");
-        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
-        waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());
-
-        click(detail.findViewById(R.id.ibn_item_more));
+        StoreDetailActivity detail = more(signIn("13800000002", "Lead2024x").get(), "武林广场便利店");
         View more = Steps.lastPopup();
         for (String action : new String[] {"新增订单", "创建计划", "开始拜访", "记录库存", "新增竞品", "竞品活动", "关店申请", "退货下单", "新增动态"}) {
             assertTrue(action, isShown(more, action));
@@ -101,12 +95,7 @@ public class StoreActionsTest {
 
     @Test
     public void aPromotionRecordedFromTheFootIsKeptForTheStore() throws Exception {
-        MainActivity main = signIn("13800000001", "Sales2024").get();
-        CustomerManagerActivity list = Steps.customers(main, "西湖银泰便利店");
-        tap(list, "西湖银泰便利店");
-        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
-        waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());
-        click(detail.findViewById(R.id.ibn_item_more));
+        StoreDetailActivity detail = more(signIn("13800000001", "Sales2024").get(), "西湖银泰便利店");
         tap(Steps.lastPopup(), "竞品活动");
 
         AddCompetitiveActivityMessageActivity add = next(detail, AddCompetitiveActivityMessageActivity.class);
@@ -128,5 +117,15 @@ public class StoreActionsTest {
         tap(add, "完成");
         waitUntil("the promotion saved", add::isFinishing);
         assertEquals(1, server.state().find("competingpromotions", "name", "江南醇买一送一").optInt("storeid"));
+    }
+
+    /** 应用 → 客户 → the store's page → 更多: the actions beyond the foot's four, in a popup. */
+    private static StoreDetailActivity more(MainActivity main, String store) {
+        CustomerManagerActivity list = Steps.customers(main, store);
+        tap(list, store);
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's actions", () -> detail.findViewById(R.id.ibn_item_more).isShown());
+        click(detail.findViewById(R.id.ibn_item_more));
+        return detail;
     }
 }
