@@ -512,11 +512,15 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
 
             holder.tv_address.setText(searchlist.get(position).getAddress());
 
-            // Feature 0 rows show the level view, and any other value hides it. The click handler
-            // below uses the same split to choose the detail screen.
+            // Feature 0 is a terminal store and shows the level view, 4 is a dealer, and any other
+            // value is a group-purchase customer; both hide the level view. The click handler below
+            // uses the same split to choose the detail screen.
             if (searchlist.get(position).getFeature() == 0) {
                 holder.tv_feature.setText("终端客户");
                 holder.tv_level.setVisibility(View.VISIBLE);
+            } else if (searchlist.get(position).getFeature() == 4) {
+                holder.tv_feature.setText("经销商");
+                holder.tv_level.setVisibility(View.GONE);
             } else {
                 holder.tv_feature.setText("团购客户");
                 holder.tv_level.setVisibility(View.GONE);
@@ -534,6 +538,10 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
                 public void onClick(View view) {
                     if (searchlist.get(position).getFeature() == 0) {
                         Intent intent = new Intent(CustomerManagementSearchActiviy.this, StoreDetailActivity.class);
+                        intent.putExtra("storeid", searchlist.get(position).getStoreid());
+                        startActivity(intent);
+                    } else if (searchlist.get(position).getFeature() == 4) {
+                        Intent intent = new Intent(CustomerManagementSearchActiviy.this, StoreDetailAgencyActivity.class);
                         intent.putExtra("storeid", searchlist.get(position).getStoreid());
                         startActivity(intent);
                     } else {

@@ -38,6 +38,7 @@ import com.midanor.lcs.zjlcs.ui.OnSalesProductActivity;
 import com.midanor.lcs.zjlcs.ui.ScanActivity;
 import com.midanor.lcs.zjlcs.ui.StoreActiveDetailActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
+import com.midanor.lcs.zjlcs.ui.StoreDetailAgencyActivity;
 import com.midanor.lcs.zjlcs.ui.StoreWxCodeActivity;
 import com.midanor.lcs.zjlcs.ui.VisitingRecordActivity;
 
@@ -134,6 +135,14 @@ public class TerminalListTest {
         waitUntil("the found stores", () -> isShown(search, "文三路烟酒行"));
         assertFalse(isShown(search, "西湖银泰便利店"));
         assertFalse(isShown(search, "湖滨路便利店")); // another salesman's
+        // a dealer found is labelled 经销商 and opens on the dealer's page
+        type(search, R.id.edit_search, "批发");
+        click(search.findViewById(R.id.text_search));
+        waitUntil("the found dealer", () -> isShown(search, "海曙酒水批发部"));
+        assertTrue(isShown(search, "经销商"));
+        tap(search, "海曙酒水批发部");
+        StoreDetailAgencyActivity dealer = next(search, StoreDetailAgencyActivity.class);
+        waitUntil("the dealer's name", () -> isShown(dealer, "海曙酒水批发部"));
         // searched again: the word is in the history, which he clears
         click(list.findViewById(R.id.image_right_search));
         CustomerManagementSearchActiviy again = next(list, CustomerManagementSearchActiviy.class);
