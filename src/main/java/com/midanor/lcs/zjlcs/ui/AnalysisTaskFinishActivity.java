@@ -564,6 +564,7 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
         }
         tv_reachrate.setText(ZjUtils.getFormatPrice(taskFinshBean.getReachrate()) + "%");
         tv_reachrate.setTextColor(getResources().getColor(R.color.employee_orange));
+        tv_relativelast.setText(ZjUtils.getFormatPrice(taskFinshBean.getRelativelast()) + "%");
 
     }
 

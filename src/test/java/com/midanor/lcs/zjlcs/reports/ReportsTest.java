@@ -189,15 +189,20 @@ public class ReportsTest {
         // targets: 张伟 60000 and 王强 40000 this month; sales: the seed's orders placed this month
         LocalDate today = LocalDate.now();
         double[][] orders = {{0, 1280}, {0, 3560}, {1, 2200}, {1, 860}, {2, 1650}, {3, 4980}};
+        LocalDate lastMonth = today.minusMonths(1);
         double sales = 0;
+        double before = 0;
         for (double[] order : orders) {
             sales += today.minusDays((long) order[0]).getMonth() == today.getMonth() ? order[1] : 0;
+            before += YearMonth.from(today.minusDays((long) order[0])).equals(YearMonth.from(lastMonth)) ? order[1] : 0;
         }
         String expected = sales < 10000 ? sales + "" : String.format("%.2f", sales / 10000); // in 万 from 10000 on
         AnalysisTaskFinishActivity reach = report("任务达成分析", AnalysisTaskFinishActivity.class);
         waitUntil("this month's sales", () -> expected.equals(text(reach, R.id.tv_salesamount)));
         assertEquals("10.00", text(reach, R.id.tv_targetamount));
         assertEquals(String.format("%.2f", sales / 1000) + "%", text(reach, R.id.tv_reachrate));
+        // 环比: against last month's sales, 0 when it had none
+        assertEquals(String.format("%.2f", before == 0 ? 0 : (sales - before) / before * 100) + "%", text(reach, R.id.tv_relativelast));
         assertTrue(isShown(reach, "1. 张伟") && isShown(reach, "3. 李娜"));
 
         tap(reach, "时间段");
@@ -205,11 +210,6 @@ public class ReportsTest {
         waitUntil("the message", () -> "请选择开始月份和结束月份".equals(ShadowToast.getTextOfLatestToast()));
 
         // last month alone, picked on the month dialog: its orders, and no target
-        LocalDate lastMonth = today.minusMonths(1);
-        double before = 0;
-        for (double[] order : orders) {
-            before += YearMonth.from(today.minusDays((long) order[0])).equals(YearMonth.from(lastMonth)) ? order[1] : 0;
-        }
         String expectedBefore = before + "";
         click(reach.findViewById(R.id.tv_time_start));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
