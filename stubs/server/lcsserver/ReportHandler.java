@@ -952,7 +952,7 @@ public class ReportHandler implements Handler {
             double percent = share(sum(in, "totalamount"), target) * 100;
             sales.add(new Object[] {bucket.getKey().substring(5), sum(in, "totalamount") / 10000});
             reach.add(new Object[] {bucket.getKey().substring(5), percent});
-            list.put(Call.json("datetime", bucket.getKey(), "amount", text(sum(in, "totalamount") / 10000), "num", in.length(),
+            list.put(Call.json("datetime", bucket.getKey(), "amount", sum(in, "totalamount") / 10000, "num", in.length(),
                     "proportion", percent, "perent", (int) Math.round(percent), "departmentname", ""));
         }
         return Call.ok("salereport", chart(1, new String[] {"销售额"}, sales), "taskreport", chart(2, new String[] {"达成率"}, reach),
@@ -1074,27 +1074,33 @@ public class ReportHandler implements Handler {
                 "productsaledata", list);
     }
 
-    /** The period's items and amount sold of one category ("category", all when empty). */
+    /** The period's lines of one category ("category", all when empty): those given (dir 16 赠品数, 17 赠品额), else those sold. */
     static List<JSONObject> categoryLines(Call call, JSONObject user, Set<Integer> members, LocalDate from, LocalDate to) throws Exception {
-        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members, from, to), false);
+        int dir = call.body.optInt("dir");
+        List<JSONObject> lines = lines(call, rows(call, user, "orders", "ordertime", members, from, to), dir == 16 || dir == 17);
         String category = call.body.optString("category", "");
         lines.removeIf(line -> !category.isEmpty() && !category.equals("[]") && !category.contains(product(call, line).optString("categoryname", "未分类")));
         return lines;
+    }
+
+    /** The dir's figure of a category total: its items (which 0) or its amount in 万元 (1). */
+    static double categoryValue(double[] total, int which) {
+        return which == 1 ? total[1] / 10000 : total[0];
     }
 
     private JSONObject getcategorystat_header(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
         double[] total = totals(categoryLines(call, user, members(call, user), p[0], p[1]), line -> "").getOrDefault("", new double[2]);
-        return Call.ok("salenum", text(total[0]), "saleamount", text(total[1]), "startdate", p[0].toString(), "enddate", p[1].toString());
+        return Call.ok("salenum", text(total[0]), "saleamount", text(categoryValue(total, 1)), "startdate", p[0].toString(), "enddate", p[1].toString());
     }
 
-    /** Amounts (dir 0) or items (dir 1) sold per category and per day, week or month (viewtype). */
+    /** Amounts (dir 2, 17) or items (dir 1, 16) sold or given per category and per day, week or month (viewtype). */
     private JSONObject getcategorystat(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
         List<JSONObject> lines = categoryLines(call, user, members(call, user), p[0], p[1]);
-        int which = call.body.optInt("dir") == 1 ? 0 : 1;
+        int which = call.body.optInt("dir") == 1 || call.body.optInt("dir") == 16 ? 0 : 1;
         Set<String> categories = new LinkedHashSet<>(totals(lines, line -> product(call, line).optString("categoryname", "未分类")).keySet());
         JSONArray headers = new JSONArray();
         categories.forEach(headers::put);
@@ -1105,8 +1111,7 @@ public class ReportHandler implements Handler {
             Map<String, double[]> totals = totals(in, line -> product(call, line).optString("categoryname", "未分类"));
             JSONArray row = new JSONArray().put(Call.json("value", bucket.getKey()));
             for (String category : categories) {
-                double value = totals.getOrDefault(category, new double[2])[which];
-                row.put(Call.json("value", text(which == 1 ? value / 10000 : value)));
+                row.put(Call.json("value", text(categoryValue(totals.getOrDefault(category, new double[2]), which))));
             }
             data.put(row);
         }
@@ -1114,15 +1119,15 @@ public class ReportHandler implements Handler {
                 "datenum", ChronoUnit.DAYS.between(p[0], p[1]) + 1);
     }
 
-    /** Amounts (dir 0) or items (dir 1) sold of the categories per department, with each one's share. */
+    /** Amounts (dir 2, 17) or items (dir 1, 16) sold or given of the categories per department, with each one's share. */
     private JSONObject getcategorystatfordep(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
-        int which = call.body.optInt("dir") == 1 ? 0 : 1;
+        int which = call.body.optInt("dir") == 1 || call.body.optInt("dir") == 16 ? 0 : 1;
         Map<String, Double> amounts = new LinkedHashMap<>();
         double whole = 0;
         for (Map.Entry<String, Set<Integer>> dep : departments(call, user).entrySet()) {
-            double value = totals(categoryLines(call, user, dep.getValue(), p[0], p[1]), line -> "").getOrDefault("", new double[2])[which];
+            double value = categoryValue(totals(categoryLines(call, user, dep.getValue(), p[0], p[1]), line -> "").getOrDefault("", new double[2]), which);
             amounts.put(dep.getKey(), value);
             whole += value;
         }

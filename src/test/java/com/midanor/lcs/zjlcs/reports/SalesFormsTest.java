@@ -117,6 +117,13 @@ public class SalesFormsTest {
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
         ReportFormsAnalysisActivity categories = next(forms, ReportFormsAnalysisActivity.class);
         waitUntil("this week's items", () -> sold.equals(text(categories, R.id.sales_salenum_tv)));
+        assertEquals(expected, text(categories, R.id.sales_saleamount_tv));
+        // 赠品额 by department: the week's gifts, order 1's bottle at 68 and, in the week, order 5's two
+        String given = String.format("%.2f", (today.minusDays(3).isBefore(monday) ? 68 : 204) / 10000.0);
+        ListView byDepartment = categories.findViewById(R.id.category_listView);
+        waitUntil("the departments' sales", () -> byDepartment.getChildCount() > 0);
+        click(categories.findViewById(R.id.rbtn_presenter_money2));
+        waitUntil("the gifts", () -> given.equals(text(byDepartment.getChildAt(0), R.id.number_category)));
         click(categories.findViewById(R.id.text_loadmore));
         CategoryAnalysisTimeInfoActivity days = next(categories, CategoryAnalysisTimeInfoActivity.class);
         waitUntil("the days", () -> isShown(days, today.toString()));
