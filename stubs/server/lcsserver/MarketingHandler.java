@@ -117,7 +117,7 @@ public class MarketingHandler implements Handler {
     }
 
     /** Whether a competitor's promotion has ended: it has an end time and that is past. */
-    private static boolean ended(JSONObject promotion) {
+    static boolean ended(JSONObject promotion) {
         String end = promotion.optString("endTime");
         return !end.isEmpty() && now().compareTo(end) > 0;
     }

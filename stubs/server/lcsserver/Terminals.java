@@ -289,12 +289,11 @@ final class Terminals {
         }
         JSONArray promotions = new JSONArray();
         JSONArray rows = call.state.where("competingpromotions", "storeid", store.optInt("id"));
-        String now = LocalDate.now().toString();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
             promotions.put(Call.json("id", row.optInt("id"), "name", row.optString("name"), "pic", "",
                     "starttime", row.optString("startTime"), "endtime", row.optString("endTime"), "description", row.optString("description"),
-                    "status", row.optString("startTime").compareTo(now) <= 0 && row.optString("endTime").compareTo(now) >= 0 ? "进行中" : "非进行"));
+                    "status", MarketingHandler.ended(row) ? "非进行" : "进行中"));
         }
         return Call.ok("productcount", String.valueOf(own.length()), "productlist", own, "competecount", String.valueOf(competing.length()),
                 "competelist", competing, "competepromotioncount", String.valueOf(promotions.length()), "promotionlist", promotions);

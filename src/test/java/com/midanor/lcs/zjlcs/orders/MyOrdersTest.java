@@ -72,17 +72,17 @@ public class MyOrdersTest {
         tap(orders, "DD2024100900001");
         MyOrderDetailActivity2 detail = next(orders, MyOrderDetailActivity2.class);
         waitUntil("the detail", () -> isShown(detail, "华东老窖 52度 500ml"));
-        assertTrue(isShown(detail, "待配送") && isShown(detail, "x10") && isShown(detail, "¥1280.00"));
+        assertTrue(isShown(detail, "待配送") && isShown(detail, "x10") && isShown(detail, "¥1280.00") && isShown(detail, "杭州酒水配送中心"));
         tap(detail, "取消订单");
         waitUntil("the cancel", () -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the new state", () -> isShown(detail, "异常单"));
         assertEquals(-100, server.state().find("orders", "id", 1).getInt("orderstatus"));
         assertFalse(detail.findViewById(R.id.btn_order_cancell).isShown());
-        // the cancelled order may be bought again: a new cart of the order's store and bought lines (the gift is not bought again)
+        // the cancelled order may be bought again: a new cart of the order's store, supplier and bought lines (the gift is not bought again)
         tap(detail, "再次购买");
         OnlineOrderSelectProductActivity again = next(detail, OnlineOrderSelectProductActivity.class);
         waitUntil("the order's lines", () -> "1280".equals(((TextView) again.findViewById(R.id.tv_totalmoney1)).getText().toString()));
-        assertEquals("自配送", ((TextView) again.findViewById(R.id.tv_order_channel)).getText().toString());
+        assertEquals("杭州酒水配送中心", ((TextView) again.findViewById(R.id.tv_order_channel)).getText().toString());
 
         // 已完成: only the order paid in full
         ViewPager tabs = orders.findViewById(R.id.viewpager);

@@ -123,6 +123,7 @@ public class ReturnsTest {
         ReturnGoodsOrderDetailActivity detail = next(delivery, ReturnGoodsOrderDetailActivity.class);
         waitUntil("the return", () -> isShown(detail, "取货中"));
         assertTrue(isShown(detail, "包装破损退货") && isShown(detail, "¥340.00"));
+        assertTrue(isShown(detail, "由 杭州酒水配送中心 接收商品"));
         // the store's address, its province from the areas
         assertTrue(isShown(detail, "浙江省杭州市西湖区文三路259号"));
         click(detail.findViewById(R.id.order_schedule_ll));

@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.terminals;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
@@ -96,6 +97,12 @@ public class StoreActionsTest {
     @Test
     public void aPromotionRecordedFromTheFootIsKeptForTheStore() throws Exception {
         StoreDetailActivity detail = more(signIn("13800000001", "Sales2024").get(), "西湖银泰便利店");
+        waitUntil("the competitors' promotions there", () -> isShown(detail, "钱塘春第二瓶半价"));
+        View running = shown(detail.getWindow().getDecorView(), "钱塘春第二瓶半价").get(0);
+        while (running.findViewById(R.id.tv_state) == null) {
+            running = (View) running.getParent();
+        }
+        assertTrue("one without an end runs", isShown(running, "进行中"));
         tap(Steps.lastPopup(), "竞品活动");
 
         AddCompetitiveActivityMessageActivity add = next(detail, AddCompetitiveActivityMessageActivity.class);
