@@ -292,7 +292,7 @@ final class Terminals {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
             promotions.put(Call.json("id", row.optInt("id"), "name", row.optString("name"), "pic", "",
-                    "starttime", row.optString("startTime"), "endtime", row.optString("endTime"), "description", row.optString("description"),
+                    "starttime", row.optString("startTime"), "endtime", row.optString("endTime").isEmpty() ? null : row.optString("endTime"), "description", row.optString("description"),
                     "status", MarketingHandler.ended(row) ? "非进行" : "进行中"));
         }
         return Call.ok("productcount", String.valueOf(own.length()), "productlist", own, "competecount", String.valueOf(competing.length()),

@@ -10,6 +10,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,10 +100,11 @@ public class StoreActionsTest {
         StoreDetailActivity detail = more(signIn("13800000001", "Sales2024").get(), "西湖银泰便利店");
         waitUntil("the competitors' promotions there", () -> isShown(detail, "钱塘春第二瓶半价"));
         View running = shown(detail.getWindow().getDecorView(), "钱塘春第二瓶半价").get(0);
-        while (running.findViewById(R.id.tv_state) == null) {
+        while (running.findViewById(R.id.tv_time_end) == null) {
             running = (View) running.getParent();
         }
         assertTrue("one without an end runs", isShown(running, "进行中"));
+        assertFalse("and shows no end", running.findViewById(R.id.tv_time_end).isShown());
         tap(Steps.lastPopup(), "竞品活动");
 
         AddCompetitiveActivityMessageActivity add = next(detail, AddCompetitiveActivityMessageActivity.class);
