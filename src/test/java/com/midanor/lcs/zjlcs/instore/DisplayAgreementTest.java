@@ -66,6 +66,8 @@ public class DisplayAgreementTest {
         tap(templates, "华东老窖堆头协议");
         click(templates.findViewById(R.id.txt_right));
         AgreementDisplayAddActivity add = next(templates, AgreementDisplayAddActivity.class);
+        // the dealers to choose from are the store's, as the server answers them
+        waitUntil("the store's dealers", () -> Steps.field(add, "channelBean") != null);
         click(add.findViewById(R.id.txt_right));
         assertEquals("请选择协议经销商", ShadowToast.getTextOfLatestToast());
         click(add.findViewById(R.id.ll_agreement_dealer));

@@ -60,6 +60,8 @@ public class ProductsOnSaleTest {
 
         click(list.findViewById(R.id.image_right));
         ProductSearchActivity search = Steps.picker(list, ProductSearchActivity.class);
+        // it first searches for its title and finds nothing: an answer that came after the user's own search would hide what he found
+        waitUntil("the first search", () -> isShown(search, "没有搜索到相关产品"));
         tap(search, "搜索");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         type(search, R.id.tedit_searchtext, "华东");

@@ -179,6 +179,8 @@ public class StoreVisitTest {
         OnSalesProductActivity onSale = next(visit, OnSalesProductActivity.class);
         click(onSale.findViewById(R.id.image_right));
         ProductSearchActivity search = next(onSale, ProductSearchActivity.class);
+        // it first searches for its title and finds nothing: an answer that came after his own search would hide what he found
+        waitUntil("the first search", () -> isShown(search, "没有搜索到相关产品"));
         type(search, R.id.tedit_searchtext, "华东老窖");
         tap(search, "搜索");
         waitUntil("the product found", () -> isShown(search, "华东老窖 52度 500ml"));
