@@ -17,6 +17,8 @@ import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddVividTypeActivity;
 import com.midanor.lcs.zjlcs.ui.VividDisplayActivity;
 
+import java.util.List;
+
 import lcsserver.StandInServer;
 
 import org.json.JSONObject;
@@ -54,7 +56,7 @@ public class DisplayTest {
         click(list.findViewById(R.id.image_right));
         AddVividTypeActivity add = Steps.picker(list, AddVividTypeActivity.class);
         // the brand picker shows the brands the server has answered by the time it opens
-        waitUntil("the brands", () -> !((java.util.List<?>) Steps.field(add, "brandlist")).isEmpty());
+        waitUntil("the brands", () -> !((List<?>) Steps.field(add, "brandlist")).isEmpty());
         click(add.findViewById(R.id.txt_right));
         assertEquals("请选择品牌！", ShadowToast.getTextOfLatestToast());
         pick(add, R.id.textview_brand, "华东老窖");
