@@ -1083,16 +1083,17 @@ public class ReportHandler implements Handler {
         return lines;
     }
 
-    /** The dir's figure of a category total: its items (which 0) or its amount in 万元 (1). */
-    static double categoryValue(double[] total, int which) {
-        return which == 1 ? total[1] / 10000 : total[0];
+    /** The dir's figure of a category total: its items (dir 1, 16) or else its amount in 万元. */
+    static double categoryValue(Call call, double[] total) {
+        int dir = call.body.optInt("dir");
+        return dir == 1 || dir == 16 ? total[0] : total[1] / 10000;
     }
 
     private JSONObject getcategorystat_header(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
         double[] total = totals(categoryLines(call, user, members(call, user), p[0], p[1]), line -> "").getOrDefault("", new double[2]);
-        return Call.ok("salenum", text(total[0]), "saleamount", text(categoryValue(total, 1)), "startdate", p[0].toString(), "enddate", p[1].toString());
+        return Call.ok("salenum", text(total[0]), "saleamount", text(total[1] / 10000), "startdate", p[0].toString(), "enddate", p[1].toString());
     }
 
     /** Amounts (dir 2, 17) or items (dir 1, 16) sold or given per category and per day, week or month (viewtype). */
@@ -1100,7 +1101,6 @@ public class ReportHandler implements Handler {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
         List<JSONObject> lines = categoryLines(call, user, members(call, user), p[0], p[1]);
-        int which = call.body.optInt("dir") == 1 || call.body.optInt("dir") == 16 ? 0 : 1;
         Set<String> categories = new LinkedHashSet<>(totals(lines, line -> product(call, line).optString("categoryname", "未分类")).keySet());
         JSONArray headers = new JSONArray();
         categories.forEach(headers::put);
@@ -1111,7 +1111,7 @@ public class ReportHandler implements Handler {
             Map<String, double[]> totals = totals(in, line -> product(call, line).optString("categoryname", "未分类"));
             JSONArray row = new JSONArray().put(Call.json("value", bucket.getKey()));
             for (String category : categories) {
-                row.put(Call.json("value", text(categoryValue(totals.getOrDefault(category, new double[2]), which))));
+                row.put(Call.json("value", text(categoryValue(call, totals.getOrDefault(category, new double[2])))));
             }
             data.put(row);
         }
@@ -1123,11 +1123,10 @@ public class ReportHandler implements Handler {
     private JSONObject getcategorystatfordep(Call call) throws Exception {
         JSONObject user = call.user();
         LocalDate[] p = formsPeriod(call);
-        int which = call.body.optInt("dir") == 1 || call.body.optInt("dir") == 16 ? 0 : 1;
         Map<String, Double> amounts = new LinkedHashMap<>();
         double whole = 0;
         for (Map.Entry<String, Set<Integer>> dep : departments(call, user).entrySet()) {
-            double value = categoryValue(totals(categoryLines(call, user, dep.getValue(), p[0], p[1]), line -> "").getOrDefault("", new double[2]), which);
+            double value = categoryValue(call, totals(categoryLines(call, user, dep.getValue(), p[0], p[1]), line -> "").getOrDefault("", new double[2]));
             amounts.put(dep.getKey(), value);
             whole += value;
         }
