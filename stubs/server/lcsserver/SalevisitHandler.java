@@ -1133,7 +1133,7 @@ public class SalevisitHandler implements Handler {
     }
 
     /** Puts a searched word (if any) last in the user's search history of a group, once. */
-    private static void remember(Call call, JSONObject user, int group, String word) throws Exception {
+    static void remember(Call call, JSONObject user, int group, String word) throws Exception {
         if (word.isEmpty()) {
             return;
         }

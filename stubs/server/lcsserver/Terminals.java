@@ -118,11 +118,8 @@ final class Terminals {
             owners = members(call, user, q.optInt("agent"));
         }
         String name = q.isNull("storename") ? "" : q.optString("storename", "");
-        if (!name.trim().isEmpty()) {
-            // a name searched for joins the user's search history of customers (group 3)
-            call.state.insert("searchkeywords", Call.json("memberid", user.optInt("id"), "orgid", user.optInt("currorgid"),
-                    "group", 3, "keyword", name.trim()));
-        }
+        // a name searched for joins the user's search history of customers (group 3), once
+        SalevisitHandler.remember(call, user, 3, name.trim());
         double lng = q.optDouble("lng", 0);
         double lat = q.optDouble("lat", 0);
         int group = q.optInt("includegroup");
@@ -274,7 +271,7 @@ final class Terminals {
                 "isshowrelation", StoreHandler.holds(store.optJSONArray("memberids"), user.optInt("id")));
     }
 
-    /** A store's shelf: its own products and competitors' (storeproducts), and competitors' promotions there. */
+    /** A store's shelf: its own products and competitors' (storeproducts), and competitors' promotions there, newest first. */
     static JSONObject getstoreproductinfostatic(Call call) throws Exception {
         JSONObject store = StoreHandler.store(call, call.body.optInt("storeid"));
         JSONArray shelf = call.state.where("storeproducts", "storeid", store.optInt("id"));
@@ -289,7 +286,7 @@ final class Terminals {
         }
         JSONArray promotions = new JSONArray();
         JSONArray rows = call.state.where("competingpromotions", "storeid", store.optInt("id"));
-        for (int i = 0; i < rows.length(); i++) {
+        for (int i = rows.length() - 1; i >= 0; i--) {
             JSONObject row = rows.optJSONObject(i);
             promotions.put(Call.json("id", row.optInt("id"), "name", row.optString("name"), "pic", "",
                     "starttime", row.optString("startTime"), "endtime", row.optString("endTime").isEmpty() ? null : row.optString("endTime"), "description", row.optString("description"),
@@ -617,6 +614,7 @@ final class Terminals {
                 "districtname", q.optString("districtname"), "lat", q.optDouble("lat", 0), "lng", q.optDouble("lng", 0),
                 "remark", q.optString("remark"), "feature", q.optInt("feature", 1), "contacts", new JSONArray(), "invoice", invoice(q),
                 "files", q.optJSONArray("files") == null ? new JSONArray() : q.optJSONArray("files"));
+        JSONObject was = add ? row : new JSONObject(store, new String[] {"chargeperson", "chargepersoncontact"});
         if (add) {
             row.put("status", 1).put("storepic", "").put("memberids", new JSONArray().put(user.optInt("id")));
             store = call.state.insert("stores", row);
@@ -625,8 +623,12 @@ final class Terminals {
         }
         for (int i = 0; i < people.length(); i++) {
             JSONObject person = people.optJSONObject(i);
+            // the record's person in charge as a contact (see contacts) follows an edit of the record
+            boolean charge = person.optString("chargeperson").equals(was.optString("chargeperson"))
+                    && person.optString("firstcontact").equals(was.optString("chargepersoncontact"));
             store.getJSONArray("contacts").put(Call.json("personid", i + 1, "storeid", store.optInt("id"),
-                    "chargeperson", person.optString("chargeperson"), "title", person.optString("title"), "firstcontact", person.optString("firstcontact"),
+                    "chargeperson", charge ? contact : person.optString("chargeperson"), "title", person.optString("title"),
+                    "firstcontact", charge ? q.optString("contactphone") : person.optString("firstcontact"),
                     "secondcontact", person.optString("secondcontact"), "remark", person.optString("remark")));
         }
         if (people.length() == 0) {

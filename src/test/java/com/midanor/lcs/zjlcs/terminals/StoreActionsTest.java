@@ -97,7 +97,8 @@ public class StoreActionsTest {
 
     @Test
     public void aPromotionRecordedFromTheFootIsKeptForTheStore() throws Exception {
-        StoreDetailActivity detail = more(signIn("13800000001", "Sales2024").get(), "西湖银泰便利店");
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        StoreDetailActivity detail = more(main, "西湖银泰便利店");
         waitUntil("the competitors' promotions there", () -> isShown(detail, "钱塘春第二瓶半价"));
         View running = shown(detail.getWindow().getDecorView(), "钱塘春第二瓶半价").get(0);
         while (running.findViewById(R.id.tv_time_end) == null) {
@@ -126,6 +127,8 @@ public class StoreActionsTest {
         tap(add, "完成");
         waitUntil("the promotion saved", add::isFinishing);
         assertEquals(1, server.state().find("competingpromotions", "name", "江南醇买一送一").optInt("storeid"));
+        StoreDetailActivity again = more(main, "西湖银泰便利店");
+        waitUntil("the newest promotion among the store page's two", () -> isShown(again, "江南醇买一送一"));
     }
 
     /** 应用 → 客户 → the store's page → 更多: the actions beyond the foot's four, in a popup. */
