@@ -600,7 +600,7 @@ public class OrdersHandler implements Handler {
             double num = item.optDouble("num");
             double amount = item.optDouble("changeamount", num * product.optDouble("purchaseprice"));
             JSONObject coop = call.state.find("coops", "id", item.optInt("coopid"));
-            figures.put("coopname", coop == null ? "" : coop.optString("name")).put("coopid", coop == null ? 0 : coop.optInt("id"));
+            figures.put("coopname", coop == null ? "自配送" : coop.optString("name")).put("coopid", coop == null ? 0 : coop.optInt("id"));
             sum += amount;
             count += num;
             lines.put(Call.json("productid", product.optInt("id"), "productname", product.optString("productname"), "num", (int) num,
@@ -718,7 +718,7 @@ public class OrdersHandler implements Handler {
             JSONObject product = call.state.find("products", "id", item.optInt("itemid"));
             if (product != null && product.optInt("orgid") == store.optInt("orgid")) {
                 call.state.insert("orderdetails", Call.json("orderid", order.optInt("id"), "productid", product.optInt("id"),
-                        "productname", product.optString("productname"), "price", 0.0, "productcount", item.optDouble("num"),
+                        "productname", product.optString("productname"), "price", item.optInt("itemtype") == 1 ? product.optDouble("purchaseprice") : 0.0, "productcount", item.optDouble("num"),
                         "unit", "瓶", "isgift", item.optInt("itemtype") == 1, "promotionname", ""));
             }
         }
@@ -726,7 +726,7 @@ public class OrdersHandler implements Handler {
         for (int i = 0; i < gifts.length(); i++) {
             JSONObject gift = gifts.optJSONObject(i);
             call.state.insert("orderdetails", Call.json("orderid", order.optInt("id"), "productid", gift.optInt("productid"),
-                    "productname", gift.optString("productname"), "price", 0.0, "productcount", gift.optDouble("productcount"),
+                    "productname", gift.optString("productname"), "price", call.state.find("products", "id", gift.optInt("productid")).optDouble("purchaseprice"), "productcount", gift.optDouble("productcount"),
                     "unit", "瓶", "isgift", true, "promotionname", gift.optString("promotionname")));
         }
         for (int i = 0; i < lines.length(); i++) {

@@ -196,21 +196,8 @@ public class OnlineOrderTest {
         shadowOf(settle).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertTrue(isShown(settle, "浙江省杭州市西湖区教工路18号仓库"));
 
-        // two bottles of 华东陈酿 go with it as a gift; a quantity is needed
-        asked = choose(settle, R.id.ll_present_description);
-        OnlineOrderSelectGiftActivity gifts = next(settle, OnlineOrderSelectGiftActivity.class);
-        waitUntil("the gifts", () -> isShown(gifts, "华东陈酿 500ml"));
-        View gift = UserSteps.shown(gifts.getWindow().getDecorView(), "华东陈酿 500ml").get(0);
-        while (gift.findViewById(R.id.imbtn_present_add) == null) {
-            gift = (View) gift.getParent();
-        }
-        click(gift.findViewById(R.id.imbtn_present_add));
-        click((View) field(gifts, "popup_commit_bt"));
-        assertEquals("数量不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) field(gifts, "edit_prices_count2")).setText("2");
-        click((View) field(gifts, "popup_commit_bt"));
-        click(gifts.findViewById(R.id.btn_makesure));
-        shadowOf(settle).receiveResult(asked, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+        // two bottles of 华东陈酿 go with it as a gift
+        give(settle, "华东陈酿 500ml", "2");
 
         tap(settle, "提交订单");
         next(settle, OnlineOrderCommitSuccessActivity.class);
@@ -235,6 +222,24 @@ public class OnlineOrderTest {
         throw new AssertionError("no cell shows " + text);
     }
 
+    /** Bottles of a product go with the order as a gift; a quantity is needed. */
+    public static void give(OnlineOrderSettleAccountsActivity settle, String product, String bottles) {
+        Intent asked = choose(settle, R.id.ll_present_description);
+        OnlineOrderSelectGiftActivity gifts = next(settle, OnlineOrderSelectGiftActivity.class);
+        waitUntil("the gifts", () -> isShown(gifts, product));
+        View gift = UserSteps.shown(gifts.getWindow().getDecorView(), product).get(0);
+        while (gift.findViewById(R.id.imbtn_present_add) == null) {
+            gift = (View) gift.getParent();
+        }
+        click(gift.findViewById(R.id.imbtn_present_add));
+        click((View) field(gifts, "popup_commit_bt"));
+        assertEquals("数量不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) field(gifts, "edit_prices_count2")).setText(bottles);
+        click((View) field(gifts, "popup_commit_bt"));
+        click(gifts.findViewById(R.id.btn_makesure));
+        shadowOf(settle).receiveResult(asked, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+    }
+
     /** Taps a row of the settlement that opens a screen for its answer; the request as it went out. */
     private static Intent choose(Activity settle, int row) {
         click(settle.findViewById(row));
@@ -242,7 +247,7 @@ public class OnlineOrderTest {
     }
 
     /** From the main screen: 应用, 订单. */
-    static ZjMyOrderActivity myOrders(MainActivity main) {
+    public static ZjMyOrderActivity myOrders(MainActivity main) {
         tap(main, "应用");
         waitUntil("the grid", () -> isShown(main, "订单"));
         tap(main, "订单");
@@ -250,7 +255,7 @@ public class OnlineOrderTest {
     }
 
     /** A new order for the store from 杭州酒水配送中心: cases of 华东老窖, then 去结算. */
-    static OnlineOrderSettleAccountsActivity cartOf(ZjMyOrderActivity orders, String store, String cases) {
+    public static OnlineOrderSettleAccountsActivity cartOf(ZjMyOrderActivity orders, String store, String cases) {
         click(orders.findViewById(R.id.image_right));
         OnlineOrderSelectCustomerActivity customers = next(orders, OnlineOrderSelectCustomerActivity.class);
         waitUntil("the stores", () -> isShown(customers, store));

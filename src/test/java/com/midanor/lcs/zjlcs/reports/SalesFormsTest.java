@@ -19,9 +19,12 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.orders.OnlineOrderTest;
 import com.midanor.lcs.zjlcs.ui.CategoryAnalysisTimeInfoActivity;
 import com.midanor.lcs.zjlcs.ui.FormsSalesMoneyAnalysisProductDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
+import com.midanor.lcs.zjlcs.ui.OnlineOrderSettleAccountsActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormsActivity;
 import com.midanor.lcs.zjlcs.ui.ReportFormsAnalysisActivity;
 
@@ -146,6 +149,19 @@ public class SalesFormsTest {
         FormsSalesMoneyAnalysisProductDetailActivity product = next(ranks, FormsSalesMoneyAnalysisProductDetailActivity.class);
         waitUntil("its sales today", () -> isShown(product, today.toString()) && isShown(product, "3072.00"));
         assertTrue("24 bottles sold", isShown(product, "24.00"));
+
+        // a gift placed in the app is worth its price in 赠品额: two bottles of 华东陈酿 at 68 with a case for 武林广场便利店
+        OnlineOrderSettleAccountsActivity settle = OnlineOrderTest.cartOf(OnlineOrderTest.myOrders(main), "武林广场便利店", "1");
+        OnlineOrderTest.give(settle, "华东陈酿 500ml", "2");
+        tap(settle, "提交订单");
+        next(settle, OnlineOrderCommitSuccessActivity.class);
+        String withTheGift = String.format("%.2f", (today.minusDays(3).isBefore(monday) ? 68 + 136 : 204 + 136) / 10000.0);
+        click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
+        ReportFormsAnalysisActivity again = next(forms, ReportFormsAnalysisActivity.class);
+        ListView departments = again.findViewById(R.id.category_listView);
+        waitUntil("the departments' sales again", () -> departments.getChildCount() > 0);
+        click(again.findViewById(R.id.rbtn_presenter_money2));
+        waitUntil("the gifts with the new one", () -> withTheGift.equals(text(departments.getChildAt(0), R.id.number_category)));
     }
 
     private static String text(android.app.Activity screen, int id) {
