@@ -526,9 +526,11 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
                 holder.tv_level.setVisibility(View.GONE);
             }
 
-            // An empty level name leaves the view's existing text unchanged.
+            // An empty level name hides the level view, so a recycled row keeps no old level.
             if (StringUtils.isNotEmpty(searchlist.get(position).getLevelname())) {
                 holder.tv_level.setText(searchlist.get(position).getLevelname());
+            } else {
+                holder.tv_level.setVisibility(View.GONE);
             }
 
             // The listener is set again on every bind, so a recycled row opens the store at its
