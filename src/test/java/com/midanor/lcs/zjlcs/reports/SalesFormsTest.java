@@ -127,6 +127,10 @@ public class SalesFormsTest {
         click(categories.findViewById(R.id.text_loadmore));
         CategoryAnalysisTimeInfoActivity days = next(categories, CategoryAnalysisTimeInfoActivity.class);
         waitUntil("the days", () -> isShown(days, today.toString()));
+        // today's 0.48 万元 (1280 + 3560) in the values' column beside the dates, as the page's values beside its dates
+        View values = (View) days.findViewById(R.id.listView_info_right).getParent();
+        assertTrue("the values shown", values.getWidth() > 0 && isShown(values, "0.48"));
+        assertTrue("the page's values shown", ((View) categories.findViewById(R.id.listView_wine_right).getParent()).getWidth() > 0);
         // a range of her own: 确定 with no dates picked
         click(categories.findViewById(R.id.ll_sales_time));
         tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "自定义");
