@@ -122,11 +122,8 @@ public class SalesFormsTest {
         waitUntil("this week's items", () -> sold.equals(text(categories, R.id.sales_salenum_tv)));
         assertEquals(expected, text(categories, R.id.sales_saleamount_tv));
         // 赠品额 by department: the week's gifts, order 1's bottle at 68 and, in the week, order 5's two
-        String given = String.format("%.2f", (today.minusDays(3).isBefore(monday) ? 68 : 204) / 10000.0);
-        ListView byDepartment = categories.findViewById(R.id.category_listView);
-        waitUntil("the departments' sales", () -> byDepartment.getChildCount() > 0);
-        click(categories.findViewById(R.id.rbtn_presenter_money2));
-        waitUntil("the gifts", () -> given.equals(text(byDepartment.getChildAt(0), R.id.number_category)));
+        int given = today.minusDays(3).isBefore(monday) ? 68 : 204;
+        giftsRead(categories, given);
         click(categories.findViewById(R.id.text_loadmore));
         CategoryAnalysisTimeInfoActivity days = next(categories, CategoryAnalysisTimeInfoActivity.class);
         waitUntil("the days", () -> isShown(days, today.toString()));
@@ -159,13 +156,17 @@ public class SalesFormsTest {
         OnlineOrderTest.give(settle, "华东陈酿 500ml", "2");
         tap(settle, "提交订单");
         next(settle, OnlineOrderCommitSuccessActivity.class);
-        String withTheGift = String.format("%.2f", (today.minusDays(3).isBefore(monday) ? 68 + 136 : 204 + 136) / 10000.0);
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
-        ReportFormsAnalysisActivity again = next(forms, ReportFormsAnalysisActivity.class);
-        ListView departments = again.findViewById(R.id.category_listView);
-        waitUntil("the departments' sales again", () -> departments.getChildCount() > 0);
-        click(again.findViewById(R.id.rbtn_presenter_money2));
-        waitUntil("the gifts with the new one", () -> withTheGift.equals(text(departments.getChildAt(0), R.id.number_category)));
+        giftsRead(next(forms, ReportFormsAnalysisActivity.class), given + 136);
+    }
+
+    /** 品类分析's 赠品额 tab: waits until the first department's gifts read the yuan in 万元. */
+    private static void giftsRead(ReportFormsAnalysisActivity categories, int yuan) {
+        String shown = String.format("%.2f", yuan / 10000.0);
+        ListView byDepartment = categories.findViewById(R.id.category_listView);
+        waitUntil("the departments' sales", () -> byDepartment.getChildCount() > 0);
+        click(categories.findViewById(R.id.rbtn_presenter_money2));
+        waitUntil("the gifts " + shown, () -> shown.equals(text(byDepartment.getChildAt(0), R.id.number_category)));
     }
 
     private static String text(android.app.Activity screen, int id) {
