@@ -221,6 +221,14 @@ public final class UserSteps {
         return next(guide, LoginActivity.class);
     }
 
+    /** The dialog on screen that shows this text (the main screen's 签到成功 popup may open after it, and then be the latest). */
+    public static View dialogShowing(String text) {
+        View[] found = new View[1];
+        waitUntil("a dialog showing " + text, () -> (found[0] = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(dialog -> dialog.getWindow().getDecorView()).filter(view -> isShown(view, text)).findFirst().orElse(null)) != null);
+        return found[0];
+    }
+
     /** The usage agreement the login screen shows on first use: the user agrees. */
     public static void agreeToTerms() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.midanor.lcs.zjlcs.visits;
 
 import static com.midanor.lcs.zjlcs.UserSteps.click;
+import static com.midanor.lcs.zjlcs.UserSteps.dialogShowing;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.nextController;
@@ -222,16 +223,13 @@ public class StoreVisitTest {
             shadowOf(visit).getNextStartedActivityForResult();
         }
         click(visit.findViewById(R.id.view_camera_image));
-        waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(isShown(question, "您所在的位置未在商家范围内,是否继续签到?"));
-        tap(question, "否");
+        tap(dialogShowing("您所在的位置未在商家范围内,是否继续签到?"), "否");
         for (Intent started; (started = shadowOf(visit).getNextStartedActivity()) != null; ) {
             assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
         }
 
         click(visit.findViewById(R.id.view_camera_image));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        tap(dialogShowing("您所在的位置未在商家范围内,是否继续签到?"), "是");
         takePhoto(visitController);
         JSONArray visits = server.state().where("visits", "storeid", 1);
         JSONObject saved = visits.getJSONObject(visits.length() - 1);
@@ -249,7 +247,7 @@ public class StoreVisitTest {
 
         // leaving without signing out: the app offers to sign out
         visit.onBackPressed();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        tap(dialogShowing("未签退是否继续退出？"), "是");
         waitUntil("the sign-out", visit::isFinishing);
         assertFalse(saved.optString("signouttime").isEmpty());
         // 开始拜访 there again the same day: that visit, no new one
