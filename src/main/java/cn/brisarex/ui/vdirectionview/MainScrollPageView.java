@@ -106,9 +106,9 @@ public class MainScrollPageView extends ScrollView {
 			int creteria = mScreenHeight / 5;
 			Log.d(TAG, " currentIndex=" + currentIndex + " creteria=" + creteria + " scrollY=" + scrollTop + " mScreenHeight=" + mScreenHeight);
 			// From page 0, a pull past the threshold always moves to page 1; a shorter one drops
-			// to -1 and is clamped back to 0. From another page, the offset is compared with one
-			// page height. For example, with scrollY 1000 the gap is 500, which is at least 300,
-			// so it goes back a page.
+			// to -1 and is clamped back to 0. From another page, the offset is compared with the
+			// current page top. For example, on page 1 with scrollY 1000 the gap is 500, which is
+			// at least 300, so it goes back a page.
 			if (currentIndex == 0) {
 				if (scrollTop <= creteria) {
 					currentIndex--;
@@ -116,7 +116,7 @@ public class MainScrollPageView extends ScrollView {
 					currentIndex++;
 				}
 			} else {
-				if ((mScreenHeight - scrollTop) >= creteria) {
+				if ((mScreenHeight * currentIndex - scrollTop) >= creteria) {
 					currentIndex--;
 				} else {
 					// The upper bound is checked only on this path.
