@@ -39,8 +39,8 @@ public class ScrollViewPageView extends ScrollView{
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		// Must match MainScrollPageView's page height, because the bottom check in onTouchEvent
-		// compares against this value.
+		// Estimated page height, matching MainScrollPageView; onTouchEvent logs it, while the
+		// bottom check uses the view's real height.
 		this.mScreenHeight = dm.heightPixels - headerHeight -footHeight - DensityUtil.dip2px(getContext(), 25);
 		setFadingEdgeLength(0);
 	}
@@ -112,7 +112,7 @@ public class ScrollViewPageView extends ScrollView{
 			float dy = ev.getY()-oldY;//手指的滑动距离
 			// Exactly one child must be present.
 			int childHeight = getChildAt(0).getMeasuredHeight();
-			// The content height left below the viewport's top. It equals one page height exactly
+			// The content height left below the viewport's top. It reaches the view's height
 			// at the bottom: for example, content 2000 with page 1551 gives padding 1551 at
 			// scrollTop 449.
 			int padding = childHeight - scrollTop;
@@ -120,7 +120,7 @@ public class ScrollViewPageView extends ScrollView{
 			// The tag must be an integer string, or this throws. With 0, an upward swipe at the
 			// bottom goes to the outer pager; with 1, a downward swipe at the top does.
 			int tag = Integer.valueOf(getTag().toString());
-			if(dy < 0 && padding == mScreenHeight && tag == 0){
+			if(dy < 0 && padding <= getHeight() && tag == 0){
 				this.getParent().getParent().requestDisallowInterceptTouchEvent(false);
 			}
 			if(dy > 0 && scrollTop == 0 && tag == 1){
