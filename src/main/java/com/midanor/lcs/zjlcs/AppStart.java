@@ -116,9 +116,15 @@ public class AppStart extends BaseActivity {
                         sendMsgAsy = null;
                         break;
                     case NOUPDATEDATEBASE:
+                        // The countdown's end still comes after a skip; the screen is then already
+                        // left and is not opened twice.
+                        if (isFinishing()) {
+                            break;
+                        }
                         // The ad bitmap is used only on this screen, so its memory is released
                         // before leaving it.
                         if (bitmap != null) {
+                            imv_ad.setImageBitmap(null);
                             bitmap.recycle();
                         }
                         // Push extras are forwarded only to MainActivity. The login path does not
@@ -167,6 +173,7 @@ public class AppStart extends BaseActivity {
      */
     private List<DataVersion> versions = new ArrayList<>();
     private Bitmap bitmap;
+    private String pendingAreaVersion;
 
 
     @Override
@@ -224,8 +231,8 @@ public class AppStart extends BaseActivity {
                 is_first = SPUtils.getInstance().getBooleanSP("is_first");
                 if (!is_first) {
                     // On the first launch of a new day, with a stored token, the org config is
-                    // fetched first. dataParse starts only after that succeeds, and no STAYTIME is
-                    // sent on this path.
+                    // fetched first. dataParse starts once it replies; STAYTIME is sent only if
+                    // the reply is not a success.
                     if (!ZjUtils.isLastVisitToday() && !StringUtils.isEmpty(ZjSQLUtil.getInstance().getToken())) {
                         //新一天第一次开启应用，更新注册信息
                         getOrgConfig();
@@ -288,13 +295,17 @@ public class AppStart extends BaseActivity {
 
                             }
                         } else {
-                            // On a result other than "0" only a toast is shown. Neither loadData
-                            // nor dataParse is started from here.
+                            // On a result other than "0" a toast is shown and startup continues
+                            // without loadData.
                             ToastUtil.showMessage(AppStart.this, response.getString("descr"));
+                            handler.sendEmptyMessageDelayed(STAYTIME, 500);
+                            dataParse();
                         }
                     }
                 } catch (Exception e) {
                     ToastUtil.showMessage(appContext, "失败");
+                    handler.sendEmptyMessageDelayed(STAYTIME, 500);
+                    dataParse();
 
                 }
             }
@@ -331,10 +342,10 @@ public class AppStart extends BaseActivity {
                             ZjCommonInfoBean infoBean = ZjCommonInfoBean.parse(response);
                             areaVersion = infoBean.getAreaversion().toString();
                             String oldVision = AreaDataBaseHelper.readDataVersion();
-                            // The new area version is stored before the area list is downloaded.
+                            // The new area version is stored once the area list has been saved.
                             if (!areaVersion.equals(oldVision)) {
                                 isUpdate = true;
-                                AreaDataBaseHelper.updateDataVersion(areaVersion);
+                                pendingAreaVersion = areaVersion;
                                 isUpdate = true;
 
                             }
@@ -346,7 +357,7 @@ public class AppStart extends BaseActivity {
                 } catch (Exception e) {
                 } finally {
                     // Always queues the area item, even after an exception or a non-"0" result.
-                    // The error listener queues nothing, so dataParse keeps waiting in that case.
+                    // The error listener queues it as well.
                     AppStart.put(isUpdate, DataVersion.GET_AREA_VERSION);
                 }
 
@@ -356,6 +367,7 @@ public class AppStart extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
 
                 ToastUtil.showMessage(appContext, "网络异常");
+                AppStart.put(false, DataVersion.GET_AREA_VERSION);
 
             }
         });
@@ -467,6 +479,7 @@ public class AppStart extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
 
+                boolean saved = false;
                 try {
                     if (!TextUtils.isEmpty(response.toString())) {
                         String result = response.getString("result");
@@ -481,6 +494,10 @@ public class AppStart extends BaseActivity {
                             }
                             if (arealist.size() > 0) {
                                 areaDataBaseHelper.save(arealist);
+                                saved = true;
+                                if (pendingAreaVersion != null) {
+                                    AreaDataBaseHelper.updateDataVersion(pendingAreaVersion);
+                                }
                             }
                         } else {
                             ToastUtil.showMessage(AppStart.this, response.getString("descr"));
@@ -492,6 +509,11 @@ public class AppStart extends BaseActivity {
                     // This queue entry is taken only if dataParse still needs an item. Otherwise
                     // it stays in the static queue.
                     AppStart.put(false, DataVersion.GET_AREA_VERSION);
+                    if (!saved && progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        MainActivity.toActivity(AppStart.this);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
