@@ -865,7 +865,7 @@ public class Api {
                 params.put("filesurl", filesurl);
             }
 
-            if (exhibitiontypes.length() == 0) {
+            if (coopidlist != null && coopidlist.length() == 0) {
 
                 params.put("coopidlist", "");
             } else {
@@ -938,9 +938,9 @@ public class Api {
             params.put("maxstorage", maxstorage);
             params.put("stock", stock);
             params.put("areasize", areasize);
-            params.put("provinceid", 0);
-            params.put("cityid", 0);
-            params.put("districtid", 0);
+            params.put("provinceid", provinceid);
+            params.put("cityid", cityid);
+            params.put("districtid", districtid);
             params.put("provincename", provincename);
             params.put("cityname", cityname);
             params.put("districtname", districtname);
@@ -964,7 +964,7 @@ public class Api {
                 params.put("filesurl", filesurl);
             }
 
-            if (exhibitiontypes.length() == 0) {
+            if (coopidlist != null && coopidlist.length() == 0) {
 
                 params.put("coopidlist", "");
             } else {
@@ -1031,9 +1031,9 @@ public class Api {
             params.put("maxstorage", maxstorage);
             params.put("stock", stock);
             params.put("areasize", areasize);
-            params.put("provinceid", 0);
-            params.put("cityid", 0);
-            params.put("districtid", 0);
+            params.put("provinceid", provinceid);
+            params.put("cityid", cityid);
+            params.put("districtid", districtid);
             params.put("provincename", provincename);
             params.put("cityname", cityname);
             params.put("districtname", districtname);
@@ -1057,7 +1057,7 @@ public class Api {
                 params.put("filesurl", filesurl);
             }
 
-            if (exhibitiontypes.length() == 0) {
+            if (coopidlist != null && coopidlist.length() == 0) {
 
                 params.put("coopidlist", "");
             } else {
@@ -6293,6 +6293,7 @@ public class Api {
 		try {
 			String authToken = ZjSQLUtil.getInstance().getToken();
 			jsonObject.put("brandname", brandName);
+			jsonObject.put("seriesname", seriesName);
 			jsonObject.put("categoryname", categoryName);
 			jsonObject.put("authtoken", authToken);
 
