@@ -29,9 +29,11 @@ public final class Area implements Serializable {
     public Area(String CityId, String CityName, String ParentId) {
         this.CityName = CityName;
         this.CityId = CityId;
+        this.ParentId = ParentId;
     }
     public Area(String CityName, String ParentId) {
         this.CityName = CityName;
+        this.ParentId = ParentId;
     }
 
     public String getCityId() {
