@@ -320,4 +320,9 @@ public class OnlineOrderProductBean implements Serializable {
 		OnlineOrderProductBean product = (OnlineOrderProductBean) o;
 		return id == product.getId();
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
