@@ -90,12 +90,12 @@ public class AreaDataBaseHelper {
 		ExecutorPools.getInstall().execute(new Runnable() {
 			@Override
 			public void run() {
-				// The delete commits in its own transaction before the inserts begin. If an insert
-				// throws, the table stays empty.
-				clearTable();
+				// The delete runs in the same transaction as the inserts. If an insert throws, the
+				// old rows stay.
 				AreaDataBaseHelper helper = new AreaDataBaseHelper(context);
 				helper.sdatabase.beginTransaction();//打开事务
 				try {
+					helper.sdatabase.delete("area", null, null);// 删除表中数据
 					// With a null list nothing is marked successful, so the transaction ends
 					// without writing.
 					if (areas != null) {
@@ -154,6 +154,8 @@ public class AreaDataBaseHelper {
 		// Returns the first match only, or "" if there is none.
 		while(cursor.moveToNext()){
 			String pingyin = cursor.getString(0);
+			cursor.close();
+			helper.close();
 			return pingyin;
 		}
 		cursor.close();
@@ -168,8 +170,9 @@ public class AreaDataBaseHelper {
 		String version = "0";
 		if(cursor.moveToFirst()){
 			version = cursor.getString(0);
-			cursor.close();
 		}
+		cursor.close();
+		helper.close();
 		return version;
 	}
 
@@ -180,6 +183,7 @@ public class AreaDataBaseHelper {
 		values.put("version", newversion);
 		// No where clause, so every row is rewritten. An empty table stays empty.
 		helper.sdatabase.update("area_version", values, null, null);
+		helper.close();
 	}
 
 	private void copyToData(){
@@ -224,8 +228,9 @@ public class AreaDataBaseHelper {
 		if(cursor.moveToFirst()){
 			String name = cursor.getString(0);
 			cityId = name;
-			cursor.close();
 		}
+		cursor.close();
+		areaDataBaseHelper.close();
 		return cityId;
 	}
 
