@@ -360,6 +360,7 @@ public class ZjSQLUtil {
 			if(getInstance().findAllMessageCount()!=0){
 				for (int i = 0; i < newMessageListItemBean.size(); i++) {
 					MessageListItemBean LastId = mDbUtils.selector(MessageListItemBean.class).orderBy("id",false).findFirst();
+					if (LastId == null) break;
 					mDbUtils.deleteById(MessageListItemBean.class, LastId.getIDS());
 				}
 			}
@@ -375,6 +376,7 @@ public class ZjSQLUtil {
 			if(getInstance().findAllVisitCount()!=0){
 				for (int i = 0; i < newVisitBean.size(); i++) {
 					VisitPlanBean LastId = mDbUtils.selector(VisitPlanBean.class).orderBy("notificationid",false).findFirst();
+					if (LastId == null) break;
 					mDbUtils.deleteById(VisitPlanBean.class, LastId.getIDS());
 					List<DetaillistBean> DetaillistBeans=getInstance().findAllDeataillist(LastId.getNotificationid());
 					if(DetaillistBeans!=null){
@@ -397,6 +399,7 @@ public class ZjSQLUtil {
 			if(getInstance().findTaskAllMessageCount()!=0){
 				for (int i = 0; i < myTaskBeans.size(); i++) {
 					MyTaskNotificationBean LastId = mDbUtils.selector(MyTaskNotificationBean.class).orderBy("notificationid",false).findFirst();
+					if (LastId == null) break;
 					mDbUtils.deleteById(MyTaskNotificationBean.class, LastId.getIDS());
 				}
 			}
@@ -412,6 +415,7 @@ public class ZjSQLUtil {
 			if(getInstance().findSaleAllMessageCount()!=0){
 				for (int i = 0; i < newSaleBean.size(); i++) {
 					SaleMessageListItemBean LastId = mDbUtils.selector(SaleMessageListItemBean.class).orderBy("id",false).findFirst();
+					if (LastId == null) break;
 					mDbUtils.deleteById(SaleMessageListItemBean.class, LastId.getIDS());
 				}
 			}
