@@ -194,7 +194,23 @@ public class DateAdapter extends BaseAdapter {
                     dayNumber[i] = String.valueOf((7 - dayOfWeek + 1) + i + ((num - 2)) * 7);
                 }
             }
-            nldayNumber[i] = year + "-" + month + "-" + dayNumber[i];
+            int cellYear = Integer.parseInt(year);
+            int cellMonth = Integer.parseInt(month);
+            int cellDay = Integer.parseInt(dayNumber[i]);
+            if (dayOfWeek != 7 && num == 1 && i < dayOfWeek) {
+                cellMonth--;
+            } else if (cellDay > daysOfMonth) {
+                dayNumber[i] = String.valueOf(cellDay - daysOfMonth);
+                cellMonth++;
+            }
+            if (cellMonth == 0) {
+                cellMonth = 12;
+                cellYear--;
+            } else if (cellMonth == 13) {
+                cellMonth = 1;
+                cellYear++;
+            }
+            nldayNumber[i] = cellYear + "-" + cellMonth + "-" + dayNumber[i];
         }
     }
 
@@ -285,17 +301,13 @@ public class DateAdapter extends BaseAdapter {
             holder.tvCalendar.setTextColor(context.getResources().getColor(R.color.new_white));
             holder.tvnongli.setTextColor(context.getResources().getColor(R.color.new_white));
 
-            // Year and month are resolved per position, so a leading previous-month cell is not
+            // The full date is resolved per position, so a cell from an adjacent month is not
             // mistaken for today.
-            if (sys_year.equals(String.valueOf(getCurrentYear(position))) &&
-                    sys_month.equals(String.valueOf(getCurrentMonth(position))) &&
-                    sys_day.equals(dayNumber[position])) {
+            if (sysDate.equals(nldayNumber[position])) {
                 holder.tvCalendar.setText("今");
             }
         } else {
-            if (sys_year.equals(String.valueOf(getCurrentYear(position))) &&
-                    sys_month.equals(String.valueOf(getCurrentMonth(position))) &&
-                    sys_day.equals(dayNumber[position])) {
+            if (sysDate.equals(nldayNumber[position])) {
 
                 // The background is cleared because a recycled cell may still carry the selection
                 // circle.
