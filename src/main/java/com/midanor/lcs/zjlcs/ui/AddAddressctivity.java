@@ -70,8 +70,9 @@ public class AddAddressctivity extends BaseActivity implements AMapLocationListe
     private final int REQUEST_CODE_SELECT_ADDRESS = 0X11;
 
     /**
-     * Static, so values outlive this activity instance. This class only reads them, and commit and
-     * onActivityResult treat null as "no address picked".
+     * Static, so values outlive this activity instance. onCreate clears them, so a pick from an
+     * earlier screen is not taken for this one, and commit and onActivityResult treat null as "no
+     * address picked".
      */
     public static RegeocodeAddress regeocodeAddress;
     public static RegeocodeQuery regeocodeQuery;
@@ -95,6 +96,8 @@ public class AddAddressctivity extends BaseActivity implements AMapLocationListe
         storeid = getIntent().getIntExtra("storeid", 0);
         addressBean = (ZjAddressBean) getIntent().getSerializableExtra("addressBean");
         isEdit = getIntent().getBooleanExtra("isEdit", false);
+        regeocodeAddress = null;
+        regeocodeQuery = null;
         // Only edit mode dereferences addressBean here. In add mode it may be null until a
         // successful add creates one.
         if(isEdit){
@@ -102,8 +105,8 @@ public class AddAddressctivity extends BaseActivity implements AMapLocationListe
         }
 
         // The location request starts on a background thread. The fix arrives later in
-        // onLocationChanged and overwrites longitude/latitude, even the ones initData loaded from
-        // the bean.
+        // onLocationChanged and overwrites longitude/latitude, except in edit mode where the ones
+        // initData loaded from the bean are kept.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -202,9 +205,9 @@ public class AddAddressctivity extends BaseActivity implements AMapLocationListe
             longitude = regeocodeQuery.getPoint().getLongitude();
         }
 
-        // In edit mode region fields always come from the loaded bean, overriding any geocode
-        // result above. Coordinates are not reset, so a new pick still moves the point.
-        if(isEdit){
+        // In edit mode without a geocode result, region fields come from the loaded bean.
+        // Coordinates are not reset, so a new pick still moves the point.
+        else if(isEdit){
             province = addressBean.getProvince();
             city = addressBean.getCity();
             district = addressBean.getDistrict();
@@ -385,14 +388,16 @@ public class AddAddressctivity extends BaseActivity implements AMapLocationListe
         //停止定位
         mlocationClient.stopLocation();
         // The client is stopped first because only one fix is wanted. A null location is ignored.
-        // Code 0 stores the coordinates, code 12 asks for the permission, and other codes ask to
-        // retry.
+        // Code 0 stores the coordinates outside edit mode, code 12 asks for the permission, and
+        // other codes ask to retry.
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 //定位成功回调信息，设置相关消息
                 amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
-                longitude = amapLocation.getLongitude();//获取经度
-                latitude = amapLocation.getLatitude();//获取纬度
+                if (!isEdit) {
+                    longitude = amapLocation.getLongitude();//获取经度
+                    latitude = amapLocation.getLatitude();//获取纬度
+                }
             } else if(amapLocation.getErrorCode() == 12) {
                 ToastUtil.showMessage(appContext,"定位失败，请开启权限！");
             }else {
