@@ -995,6 +995,11 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         // Validation runs in screen order and stops at the first failure with a dialog.
         // promotioninfo is filled as each check passes, so values set before a failure remain set.
         changeColor();
+        for (LableTypeBean bean : lablelist) {
+            if (!bean.isIsmultiple() && bean.getLabellist().size() > 1) {
+                return;
+            }
+        }
         promotioninfo.setStoreid(storeid);
         String title = edit_activitytname.getText().toString().trim();
         // A title equal to the placeholder text counts as empty.
