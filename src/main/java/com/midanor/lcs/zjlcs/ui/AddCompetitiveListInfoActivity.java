@@ -83,6 +83,7 @@ public class AddCompetitiveListInfoActivity extends BaseActivity {
             ZjImageLoad.getInstance().loadImage(bean.getImageurl().get(0), competitive_info_iv, 0, R.drawable.imgload_big_error_icon);
         title_info_tv.setText(StringUtils.clearNull(bean.getProductname()));
         brand_info_text.setText(StringUtils.clearNull(bean.getBrandname()));
+        series_info_text.setText(StringUtils.clearNull(bean.getSeriesname()));
         category_info_text.setText(StringUtils.clearNull(bean.getCategoryname()));
         alcoholic_info_text.setText(StringUtils.clearNull(bean.getAlcohol()));
         capacity_info_text.setText("" + StringUtils.clearNull(bean.getCapacity()));
