@@ -225,8 +225,8 @@ public class AddCompetitiveListMessageActivity extends BaseActivity implements A
         listview.setOnItemClickListener(this);
 
         //初始化数据
-        if (StringUtils.isNotEmpty(titleimg0) || StringUtils.isNotEmpty(titleimg1)) {
-            rl_takephoto.setVisibility(View.GONE);
+        if (StringUtils.isEmpty(titleimg0) && StringUtils.isEmpty(titleimg1)) {
+            rl_takephoto.setVisibility(View.VISIBLE);
         } else {
             rl_takephoto.setVisibility(View.VISIBLE);
             if (StringUtils.isNotEmpty(titleimg0)) {
@@ -320,6 +320,7 @@ public class AddCompetitiveListMessageActivity extends BaseActivity implements A
     private void cummitDate() {
         if (mUrlList.size() == 0) {
             showDialog();
+            return;
         }
         if (series_msg_tv.getTag() == null) {
             showDialog();
@@ -463,6 +464,9 @@ public class AddCompetitiveListMessageActivity extends BaseActivity implements A
                 // The pager's list replaces mUrlList, so removals made in the pager are kept. Only
                 // the first two URLs are shown.
                 mUrlList = data.getStringArrayListExtra("image_urls");
+                image1.setVisibility(mUrlList.size() > 0 ? View.VISIBLE : View.GONE);
+                image2.setVisibility(mUrlList.size() > 1 ? View.VISIBLE : View.GONE);
+                image_takephoto.setVisibility(mUrlList.size() < 2 ? View.VISIBLE : View.GONE);
                 if (mUrlList.size() == 1) {
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                 } else if (mUrlList.size() == 2) {
