@@ -660,11 +660,21 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
                 if (mUrlList.size() == 1) {
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                     filesurl.put(mUrlList.get(0));
+                    image1.setVisibility(View.VISIBLE);
+                    image2.setVisibility(View.GONE);
+                    image_takephoto.setVisibility(View.VISIBLE);
                 } else if (mUrlList.size() == 2) {
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(1), image2, 0, R.drawable.photo_default_icon);
                     filesurl.put(mUrlList.get(0));
                     filesurl.put(mUrlList.get(1));
+                    image1.setVisibility(View.VISIBLE);
+                    image2.setVisibility(View.VISIBLE);
+                    image_takephoto.setVisibility(View.GONE);
+                } else {
+                    image1.setVisibility(View.GONE);
+                    image2.setVisibility(View.GONE);
+                    image_takephoto.setVisibility(View.VISIBLE);
                 }
                 break;
             // The photo is refreshed into the gallery before it is compressed and uploaded.
