@@ -517,13 +517,16 @@ public class AddDisplayInspectionActivity extends BaseActivity implements Adapte
                         try {
                             JSONArray jsonArray = response.getJSONArray("urls");
                             int length = jsonArray.length();
-                            // The local paths are replaced by the server URLs in response order.
-                            // save() sends this list.
+                            // The local paths are replaced by the server URLs in response order
+                            // while save() builds its request, then put back for a later submit.
+                            ArrayList<String> localpaths = new ArrayList<>(imageurl);
                             imageurl.clear();
                             for (int i = 0; i < length; i++) {
                                 imageurl.add(jsonArray.getString(i));
                             }
                             save();
+                            imageurl.clear();
+                            imageurl.addAll(localpaths);
                         } catch (JSONException e) {
                             loadingDailog.dismiss();
                             e.printStackTrace();
