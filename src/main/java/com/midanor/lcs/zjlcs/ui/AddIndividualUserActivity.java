@@ -570,6 +570,7 @@ public class AddIndividualUserActivity extends BaseActivity implements View.OnCl
                                         jsonObject.put("fileurl", urls.get(i));
                                         filesJsonArray.put(jsonObject);
                                     }
+                                    loadingDailog.dismiss();
                                     if (userInfo == null) {
                                         save(addressremark, organizationname, personalname, contactinformation, addressDetail, remark);
                                     } else {
