@@ -140,10 +140,18 @@ public class AddInventoryRecordActiviy extends BaseActivity {
                         ToastUtil.showMessage(AddInventoryRecordActiviy.this, jsonObject.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AddInventoryRecordActiviy.this);
                     } else if (result.equals("0")) {
-                        allproductList.clear();
+                        ArrayList<ZjProductProductBean> oldList = allproductList;
                         // Replaces the list with the parsed response, so a reload after adding a
-                        // product rebuilds every bean.
+                        // product rebuilds every bean; counts already entered are carried over.
                         allproductList = (ArrayList<ZjProductProductBean>) MyJsonUtils.jsonToListClass(jsonObject.getString("listinfo"), ZjProductProductBean.class);
+                        for (ZjProductProductBean pro : allproductList) {
+                            for (ZjProductProductBean old : oldList) {
+                                if (String.valueOf(old.getId()).equals(String.valueOf(pro.getId()))) {
+                                    pro.setBoxnum(old.getBoxnum());
+                                    pro.setBottlenum(old.getBottlenum());
+                                }
+                            }
+                        }
                         productList.clear();
                         productList.addAll(allproductList);
                         adapter.notifyDataSetChanged();
