@@ -212,9 +212,9 @@ public class AddNewTerminalActivity extends BaseActivity {
                     // "D路1号". The text view then shows the three names again in front of it.
                     // replace removes every occurrence, not just the leading one.
                     address = regeocodeAddress.getFormatAddress();
-                    address = address.replace(provincename, "");
-                    address = address.replace(cityname, "");
-                    address = address.replace(districtname, "");
+                    if (provincename != null) address = address.replace(provincename, "");
+                    if (cityname != null) address = address.replace(cityname, "");
+                    if (districtname != null) address = address.replace(districtname, "");
                     address_newTerminal_tv.setText(regeocodeAddress.getProvince() + regeocodeAddress.getCity() + regeocodeAddress.getDistrict() + address);
                     break;
             }
