@@ -201,6 +201,7 @@ public class AddOrEditContactsActivity extends BaseActivity {
         Api.editstorechargeperson(isdelete, bean.getPersonid(), storeid, bean.getChargeperson(), bean.getTitle(), bean.getFirstcontact(), bean.getSecondcontact(),bean.getRemark(), appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                boolean ok = false;
                 try {
                     if (!TextUtils.isEmpty(response.toString())) {
                         String result = response.getString("result");
@@ -215,6 +216,7 @@ public class AddOrEditContactsActivity extends BaseActivity {
                             }else{
                                 // On success, tells these two screens to refresh their contact
                                 // data.
+                                ok = true;
                                 sendBroadcast(new Intent("com.midanor.lcs.zjlcs.ui.MyTerminalDetailsActivity"));
                                 sendBroadcast(new Intent("com.midanor.lcs.zjlcs.ui.IndividualUserInfoActivity"));
                             }
@@ -224,19 +226,21 @@ public class AddOrEditContactsActivity extends BaseActivity {
                     ToastUtil.showMessage(appContext, "失败");
                 }finally {
                     loadingDailog.dismiss();
-                    Intent intent = getIntent();
-                    intent.putExtra("isdelete",isdelete);
-                    intent.putExtra("personbean", bean);
-                    setResult(-1,intent);
-                    // A confirmed server delete in list mode also removes the entry locally, so
-                    // the returned list matches.
-                    if(isdelete&&isedit){
-                        delete();
-                    }
-                    if(isedit){
-                        finishactivity();
-                    }else{
-                        finish();
+                    if (!isdelete || ok) {
+                        Intent intent = getIntent();
+                        intent.putExtra("isdelete",isdelete);
+                        intent.putExtra("personbean", bean);
+                        setResult(-1,intent);
+                        // A confirmed server delete in list mode also removes the entry locally, so
+                        // the returned list matches.
+                        if(isdelete&&isedit){
+                            delete();
+                        }
+                        if(isedit){
+                            finishactivity();
+                        }else{
+                            finish();
+                        }
                     }
                 }
             }
