@@ -472,6 +472,15 @@ public class AddParticipantActivity extends BaseActivity implements AdapterView.
         windowManager.addView(overlay, lp);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        if (overlay != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取首字母
      * @param str 字符串
