@@ -378,8 +378,8 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
                         shoptypeList = bean.getStoretypelist();
                         geographiList = bean.getCommonareatypelist();
                         cooperList = bean.getCommoncooptypelist();
-                        displayList = bean.getVividtypelist();
-                        adddisplayList = bean.getVividtypelist();
+                        displayList = bean.getExhibitiontypelist();
+                        adddisplayList = bean.getExhibitiontypelist();
                         shoplevelList = bean.getStorelevellist();
                     }
                 } catch (Exception e) {
@@ -442,8 +442,15 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                loadingDailog.dismiss();
                 ToastUtil.showMessage(appContext, "网络异常");
+                if (!StringUtils.isEmpty (storeid)) {
+                    loadData ();
+                } else{
+                    image_takephoto.setVisibility(View.VISIBLE);
+                    image1.setVisibility(View.GONE);
+                    image2.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -918,11 +925,21 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
                 if (mUrlList.size() == 1) {
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                     filesurl.put(mUrlList.get(0));
+                    image1.setVisibility(View.VISIBLE);
+                    image2.setVisibility(View.GONE);
+                    image_takephoto.setVisibility(View.VISIBLE);
                 } else if (mUrlList.size() == 2) {
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                     ZjImageLoad.getInstance().loadImage(mUrlList.get(1), image2, 0, R.drawable.photo_default_icon);
                     filesurl.put(mUrlList.get(0));
                     filesurl.put(mUrlList.get(1));
+                    image1.setVisibility(View.VISIBLE);
+                    image2.setVisibility(View.VISIBLE);
+                    image_takephoto.setVisibility(View.GONE);
+                } else {
+                    image1.setVisibility(View.GONE);
+                    image2.setVisibility(View.GONE);
+                    image_takephoto.setVisibility(View.VISIBLE);
                 }
             } else if (requestCode == ChooseItem.ADDSTORE) {
                     // 只选了一个供应商时显示其名称
