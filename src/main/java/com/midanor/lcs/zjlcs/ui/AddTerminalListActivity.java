@@ -126,6 +126,7 @@ public class AddTerminalListActivity extends BaseActivity implements View.OnClic
         // Cleared before the request so that a reload from onActivityResult does not duplicate
         // rows.
         beanList.clear();
+        adapter.notifyDataSetChanged();
         loadingDailog.show();
         Api.getnewaddstores(appContext, new Response.Listener<JSONObject>() {
 
