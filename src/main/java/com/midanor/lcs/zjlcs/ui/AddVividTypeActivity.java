@@ -240,8 +240,8 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadCommonData() {
-        // loadingDailog holds only the most recently created dialog. Each callback dismisses
-        // whatever the field points to when it runs.
+        // getBranddata keeps its dialog in a local of its own, so the callbacks below dismiss
+        // this one.
         loadingDailog = LoadingDailog.createLoadingDialog(this, " 加载中...");
         loadingDailog.show();
         Api.getcommoninfo(ZjSQLUtil.getInstance().getToken(),appContext, new Response.Listener<JSONObject>() {
@@ -690,7 +690,7 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
     public void getBranddata() {
         // The brand list is fetched on every launch, including edit mode where brand cannot be
         // changed. New entries are appended, not replaced.
-        loadingDailog = LoadingDailog.createLoadingDialog(this, " 加载中...");
+        final LoadingDailog loadingDailog = LoadingDailog.createLoadingDialog(this, " 加载中...");
         loadingDailog.show();
         Api.productbrandget(false,appContext, new Response.Listener<JSONObject>() {
             @Override
@@ -778,13 +778,23 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
                     // Only one or two URLs are copied back. If the pager returns an empty list,
                     // filesurl stays empty and a later save is refused with the photo prompt.
                     if (mUrlList.size() == 1) {
+                        image1.setVisibility(View.VISIBLE);
+                        image2.setVisibility(View.GONE);
+                        image_takephoto.setVisibility(View.VISIBLE);
                         ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                         filesurl.put(mUrlList.get(0));
                     } else if (mUrlList.size() == 2) {
+                        image1.setVisibility(View.VISIBLE);
+                        image2.setVisibility(View.VISIBLE);
+                        image_takephoto.setVisibility(View.GONE);
                         ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
                         ZjImageLoad.getInstance().loadImage(mUrlList.get(1), image2, 0, R.drawable.photo_default_icon);
                         filesurl.put(mUrlList.get(0));
                         filesurl.put(mUrlList.get(1));
+                    } else {
+                        image1.setVisibility(View.GONE);
+                        image2.setVisibility(View.GONE);
+                        image_takephoto.setVisibility(View.VISIBLE);
                     }
                     break;
                 case PHOTOGRAPH_REQUESTCODE:
