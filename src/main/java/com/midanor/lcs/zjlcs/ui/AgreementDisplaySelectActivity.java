@@ -207,6 +207,9 @@ public class AgreementDisplaySelectActivity extends BaseActivity {
 				}
 				myViewHolder.tv_display_product.setText(productName);
 				myViewHolder.tv_display_product2.setText(productName);
+			} else {
+				myViewHolder.tv_display_product.setText("");
+				myViewHolder.tv_display_product2.setText("");
 			}
 
 			myViewHolder.tv_display_proposal.setText(bean.getProposal());
