@@ -342,6 +342,8 @@ public class AnalysisOrderActivity extends BaseActivity implements View.OnClickL
                         // Any company pick clears the member filter, even re-picking the same
                         // company, though the personnel label is only reset on a change.
                         memberId = 0;
+                        tv_title_second.setVisibility(View.VISIBLE);
+                        chart_column.setVisibility(View.VISIBLE);
                         getChartData();
                         break;
                     case R.id.tv_personnel:
