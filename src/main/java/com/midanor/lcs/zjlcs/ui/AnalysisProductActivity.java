@@ -290,7 +290,6 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                             zjBaseSelectBean.setId(0);
                             zjBaseSelectBean.setName("全部");
                             personnelList.add(zjBaseSelectBean);
-                            adapter.notifyDataSetChanged();
                         }
                         // Any company pick drops the member filter before reloading.
                         memberId=0;
@@ -489,6 +488,12 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
         // and pieValue2 on a "0" result. A failed or rejected request leaves them empty.
         alldata.clear();
         alldata1.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        if (adapter1 != null) {
+            adapter1.notifyDataSetChanged();
+        }
         // starttime and endtime are null unless a custom range was picked. The trailing 0 is
         // passed as it stands.
         Api.getstatinproduct(appContext, starttime, endtime, depsId, memberId, datetype, 0, new Response.Listener<JSONObject>() {
