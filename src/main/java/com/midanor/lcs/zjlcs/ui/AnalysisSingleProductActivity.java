@@ -230,11 +230,11 @@ public class AnalysisSingleProductActivity extends BaseActivity implements View.
                 switch (textview.getId()) {
                     case R.id.tv_company:
                         // The personnel label is reset only when the company actually changes.
-                        // Re-picking the same company keeps the label, but memberId is still set
-                        // to 0 below.
+                        // Re-picking the same company keeps the label and memberId.
                         if (depId != list.get(position).getId()) {
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;
                         }
 
                         depId = list.get(position).getId();
@@ -249,9 +249,8 @@ public class AnalysisSingleProductActivity extends BaseActivity implements View.
                             zjBaseSelectBean.setName("全部");
                             personnelList.add(zjBaseSelectBean);
                         }
-                        memberId = 0;
                         // The chart request starts at once, alongside getMember(). It uses the new
-                        // depId with memberId 0, so it does not wait for the member list.
+                        // depId with the current memberId, so it does not wait for the member list.
                         getChartData();
                         break;
                     case R.id.tv_personnel:
@@ -451,10 +450,13 @@ public class AnalysisSingleProductActivity extends BaseActivity implements View.
             }
 
             private void drawListView() {
-                // When the list is null, the previous adapter and rows stay on screen.
+                // When the list is null, an empty list is shown.
                 if (singleProductBean.getList()!=null)
                 {
                     adapter = new MyListAdapter(singleProductBean.getList());
+                    listview.setAdapter(adapter);
+                } else {
+                    adapter = new MyListAdapter(new ArrayList<AnalysisSingleProductItemBean>());
                     listview.setAdapter(adapter);
                 }
             }
