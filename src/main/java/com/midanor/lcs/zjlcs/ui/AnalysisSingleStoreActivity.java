@@ -417,6 +417,7 @@ public class AnalysisSingleStoreActivity extends BaseActivity implements
 			isAddAll = false;
 			pageindex = 1;
 			storeVisitlist.clear();
+			adapter.notifyDataSetChanged();
 		}
 		if (isAddAll) {
 			ToastUtil.showMessage(appContext, "亲，到底了！");
