@@ -518,7 +518,7 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                        try {
                            taskListData = taskFinshBean.getList().get(1);
                        } catch (Exception e) {
-
+                           taskListData = null;
                        }
                         //重新绘图
                         drawLineOneChart();
