@@ -202,6 +202,7 @@ public class AnalysisVividTableActivity extends BaseActivity implements View.OnC
 
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq = 0;
     private AnalysisVividBean vividBean;
     /**
      * Loads one page. isRefresh restarts at page 1 and clears the end-of-data flag. Otherwise it
@@ -218,6 +219,7 @@ public class AnalysisVividTableActivity extends BaseActivity implements View.OnC
             pull_refresh_vividness.onLoadMoreComplete();
             return;
         }
+        final int seq = ++requestSeq;
         Api.getVividAnalysis(appContext,pageIndex,pageSize,tv_time_start.getText().toString(),tv_time_end.getText().toString(), depId, memberId, 5, storename, brandid,
                 state, 1, new Response.Listener<JSONObject>() {
                     @Override
@@ -225,6 +227,10 @@ public class AnalysisVividTableActivity extends BaseActivity implements View.OnC
                         // The spinner is stopped first, so every early return below still leaves
                         // it stopped.
                         pull_refresh_vividness.onLoadMoreComplete();
+                        // Only the latest request may change the list and pageIndex.
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             if (TextUtils.isEmpty(jsonObject.toString())) {
                                 return;
