@@ -301,6 +301,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements View.OnClic
 									text_more.setVisibility(View.VISIBLE);
 								}
 								dealWithPersonData();
+								isFirst = true;
 								isApproving = new ArrayList<Boolean>();
 								for (int i = 0; i < detailBean.getDetiallist().size(); i++) {
 									// Row 0 is the applicant, so the scan starts at 1. Only the
