@@ -54,7 +54,9 @@ public class AreaActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onResume() {
         super.onResume();
         // Parent id 0 loads the top level of areas.
-        loadData(0);
+        if (step == 0) {
+            loadData(0);
+        }
 
     }
 
