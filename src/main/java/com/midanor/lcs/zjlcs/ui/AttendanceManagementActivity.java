@@ -225,6 +225,17 @@ public class  AttendanceManagementActivity extends BaseActivity implements View.
                         initViewAndData();
                     }
                 } catch (Exception e) {
+                    mListLeftTitle.clear();
+                    mListTitle.clear();
+                    mListData.clear();
+                    setNoData();
+                    if (mLeftAdapter != null) {
+                        mLeftAdapter.notifyDataSetChanged();
+                    }
+                    if (mDataAdapter != null) {
+                        mDataAdapter.notifyDataSetChanged();
+                    }
+                    ToastUtil.showMessage(appContext, "数据加载失败！");
                 } finally {
                     loadingDailog.dismiss();
                 }
