@@ -351,8 +351,10 @@ public class CapVerificationActivity extends BaseActivity implements PullToRefre
 
                 if (selectedTime == null) {
                     tv_time.setText("时间");
-                    starttime = "";
-                    endtime = "";
+                    if (isloadDate) {
+                        starttime = "";
+                        endtime = "";
+                    }
                 } else {
                     tv_time.setText(selectedTime.getName());
                     chooseTime(selectedTime.getName());
@@ -476,6 +478,7 @@ public class CapVerificationActivity extends BaseActivity implements PullToRefre
                 if (loadingDailog.isShowing()) {
                     loadingDailog.dismiss();
                 }
+                pull_refresh_view.onLoadMoreComplete();
             }
         });
     }
