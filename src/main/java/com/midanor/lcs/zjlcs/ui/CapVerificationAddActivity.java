@@ -132,15 +132,19 @@ public class CapVerificationAddActivity extends BaseActivity implements AMapLoca
         // permission must exist before initAmap, because the location callback may call it.
         permission = new ThisPermission(CapVerificationAddActivity.this);
         initAmap();
-        // The camera opens straight away with an empty list. initData still runs, so edit-mode
-        // data is filled in behind it.
+        initData();
+        // The camera opens straight away with the photos already loaded by initData, so edit-mode
+        // photos are kept in the list it returns.
         if (openCamera) {
             Intent intent = new Intent(appContext, TakePhotoActivity.class);
             ArrayList<String> takeList = new ArrayList<>();
+            takeList.addAll(imgList);
+            if (takeList.size() > 0 && takeList.get(takeList.size() - 1).equals("")) {
+                takeList.remove(takeList.size() - 1);
+            }
             intent.putExtra(TakePhotoActivity.RESLUT_PHOTO_LIST, takeList);
             startActivityForResult(intent, PHOTOGRAPH_REQUESTCODE);
         }
-        initData();
 
     }
 
@@ -688,8 +692,9 @@ public class CapVerificationAddActivity extends BaseActivity implements AMapLoca
 
             });
         } else {
-            // With nothing new to upload, only the already-hosted URLs are added to imgurls before
+            // With nothing new to upload, imgurls is reset to only the already-hosted URLs before
             // submitting.
+            imgurls.clear();
             if (imgsFromWeb.size() > 0) {
                 for (int i = 0; i < imgsFromWeb.size(); i++) {
                     imgurls.add(i, imgsFromWeb.get(i));
