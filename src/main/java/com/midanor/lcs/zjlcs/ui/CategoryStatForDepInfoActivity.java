@@ -254,7 +254,8 @@ public class CategoryStatForDepInfoActivity extends BaseActivity {
                                                 CategoryStatForDepBean.class);
                                 // category_list is replaced by a new list object. Later sorts work
                                 // on this list, and the adapter shows it only after refersh below.
-                                category_list =categoryStatForDepBean.getDatainfo();
+                                category_list = categoryStatForDepBean != null && categoryStatForDepBean.getDatainfo() != null
+                                        ? categoryStatForDepBean.getDatainfo() : new ArrayList<CategoryStatForDepChildBean>();
                                 if("1".equals(dir)||"16".equals(dir)) {
                                     title_money_sort_tv.setText("销售额(件)");
                                 }else{
@@ -266,15 +267,14 @@ public class CategoryStatForDepInfoActivity extends BaseActivity {
                                 // still reads "100.0%".
                                 double money = 0;
                                 double proportion = 0;
-                                for (int i = 0; i < categoryStatForDepBean.getDatainfo().size(); i++) {
-                                    money += categoryStatForDepBean.getDatainfo().get(i)
+                                for (int i = 0; i < category_list.size(); i++) {
+                                    money += category_list.get(i)
                                                .getAmount();
                                     proportion +=
-                                            categoryStatForDepBean.getDatainfo().get(i)
+                                            category_list.get(i)
                                                 .getProportion();
                                 }
-                                if (categoryStatForDepBean != null &&
-                                        categoryStatForDepBean.getDatainfo().size() > 0) {
+                                if (category_list.size() > 0) {
                                     num_category_1.setText(
                                             ZjUtils.getFormatPrice(money) + "");
                                     if(proportion > 0){
@@ -282,6 +282,11 @@ public class CategoryStatForDepInfoActivity extends BaseActivity {
                                     }else {
                                         num_category_2.setText("0.0%");
                                     }
+                                    categoryAdapter.refersh(category_list);
+                                } else {
+                                    num_category_1.setText(
+                                            ZjUtils.getFormatPrice(money) + "");
+                                    num_category_2.setText("0.0%");
                                     categoryAdapter.refersh(category_list);
                                 }
                             }
