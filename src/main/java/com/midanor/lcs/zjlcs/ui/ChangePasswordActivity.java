@@ -71,6 +71,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public static BlockingQueue<DataVersion> queue = new LinkedBlockingQueue<DataVersion>();
     private List<DataVersion> versions = new ArrayList<DataVersion>();
     private List<AreaInfo> arealist = new ArrayList<>();
+    private String areaVersion;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -293,6 +294,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             user.setOrgnizationcount(result.getInt("orgnizationcount"));
                             //保存user对象
                             ZjSQLUtil.getInstance().saveUser(user, false);//登陆成功保存用户
+                            loadData(authtoken);
                         } else {
                             ToastUtil.showMessage(ChangePasswordActivity.this, result.getString("descr"));
                         }
@@ -302,9 +304,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     ToastUtil.showMessage(AppContext.getAppContext(), "登陆失败");
                 } finally {
                     loadingDailog.dismiss();
-                    // Runs in finally, so common info is requested even when the profile result is
-                    // not "0" or parsing throws.
-                    loadData(authtoken);
+                    // Common info is requested only after the profile has been parsed and saved.
                 }
             }
         }, new Response.ErrorListener() {
@@ -348,11 +348,11 @@ public class ChangePasswordActivity extends BaseActivity {
                             String vesion=zjCommonInfoBean.getAreaversion().toString();//区域版本号
                             String localVesion= AreaDataBaseHelper.readDataVersion();
                              // A local version that differs from the server's, including one never
-                             // stored, marks area data for reload. The new version is saved before
-                             // the data is fetched.
+                             // stored, marks area data for reload. The new version is saved once
+                             // the data has been fetched and stored.
                              if(!vesion.equals(localVesion)){
                                 up=true;
-                                AreaDataBaseHelper.updateDataVersion(vesion);//更新到本地保持
+                                areaVersion = vesion;
                              }
                             SPUtils.getInstance().setCache("cache_common",zjCommonInfoBean);//存入xml
                         } else {
@@ -479,6 +479,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             if(arealist.size()>0){ // 将数据保持到本地
                                  areaDataBaseHelper.save(arealist);
                             }
+                            AreaDataBaseHelper.updateDataVersion(areaVersion);//更新到本地保持
                         } else {
                             ToastUtil.showMessage(ChangePasswordActivity.this, result.getString("descr"));
                             // On a non-"0" result, the main page opens only while the progress
@@ -492,6 +493,14 @@ public class ChangePasswordActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
+                        ToastUtil.showMessage(appContext, "失败");
+                        if (progressDialog != null) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                                tomainactivity();//跳转到主页面
+                            }
+                        }
                     } finally {
                         // This second entry is only consumed if a dataParse loop is still waiting.
                         // Each submit clears the queue before starting again.
