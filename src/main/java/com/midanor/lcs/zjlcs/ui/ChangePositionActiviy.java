@@ -95,7 +95,7 @@ public class ChangePositionActiviy extends BaseActivity {
                     ToastUtil.showMessage(ChangePositionActiviy.this, "职位修改失败");
                 }finally {
                     // Runs on every response path, including the early return and a parse failure.
-                    // The error listener only shows a toast and leaves the dialog and screen open.
+                    // The error listener shows a toast, dismisses the dialog and leaves the screen open.
                     loadingDailog.dismiss();
                     finish();
                 }
@@ -104,6 +104,7 @@ public class ChangePositionActiviy extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showMessage(appContext, "网络异常");
+                loadingDailog.dismiss();
             }
         });
     }
