@@ -111,7 +111,7 @@ public class ChangeSexActiviy extends BaseActivity {
                     ToastUtil.showMessage(ChangeSexActiviy.this, "性别修改失败");
                 }finally {
                     // Every response path closes the dialog and the screen. A network error only
-                    // shows a toast, leaving both open.
+                    // shows a toast and closes only the dialog, leaving the screen open.
                     loadingDailog.dismiss();
                     finish();
                 }
@@ -119,6 +119,7 @@ public class ChangeSexActiviy extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingDailog.dismiss();
                 ToastUtil.showMessage(appContext, "网络异常");
             }
         });
