@@ -51,12 +51,12 @@ public class ChoosePersonItem extends BaseActivity {
             return;
         }
 
-        // Compares each stored entry's string form with each member id; a match ticks that member.
+        // Compares each stored entry's "executby" with each member id; a match ticks that member.
         // Members not matched keep their existing flag.
         for (int i = 0; i < jsonArray.length(); i++) {
             for (int j = 0; j < list.size(); j++) {
                 try {
-                    if (jsonArray.getString(i).equals(list.get(j).getMemberid().toString())) {
+                    if (jsonArray.getJSONObject(i).optString("executby").equals(list.get(j).getMemberid().toString())) {
                         list.get(j).setIschecked(true);
                     }
                 } catch (JSONException e) {
