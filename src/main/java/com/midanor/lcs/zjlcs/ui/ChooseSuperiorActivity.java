@@ -56,6 +56,8 @@ public class ChooseSuperiorActivity extends BaseActivity implements
 
 	private String department;
 
+	private int workerRequestSeq;
+
 	/**
 	 * True while the department list is showing, where back closes the screen. False while the
 	 * member list is showing, where back returns to the departments.
@@ -139,12 +141,15 @@ public class ChooseSuperiorActivity extends BaseActivity implements
 	 * department.
 	 */
 	private void loadWorkerData(String deptid, String q) {
-		// Cleared when a request is sent, not when its reply arrives. Replies to overlapping
-		// requests therefore all append to the same list.
+		// Cleared when a request is sent. Replies to requests that a newer one has replaced
+		// are ignored.
 		personList.clear();
+		final int seq = ++workerRequestSeq;
 		Api.contactlist(deptid, "",
 				q, appContext, new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
+						if (seq != workerRequestSeq)
+							return;
 						try {
 							if (TextUtils.isEmpty(response.toString()))
 								return;
