@@ -114,6 +114,7 @@ public class CompetingActivitiesSearchActivity extends BaseActivity {
                 pageindex = 1;
                 isAddAll = false;
                 datalist.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
                 break;
         }
@@ -148,6 +149,7 @@ public class CompetingActivitiesSearchActivity extends BaseActivity {
         Api.getcompetingpromotionlist(storeid, pageindex, s, 100, 0, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                templist = new ArrayList<>();
                 try {
                     if (!TextUtils.isEmpty(response.toString())) {
                         String result = response.getString("result");
