@@ -71,7 +71,7 @@ public class CompetitiveCodeSearchActivity extends BaseActivity {
 		tv_name.setText(productBean.getProductname());
 		tv_price.setText(productBean.getPurchaseprice()+"");
 		//动态设置文字颜色和背景
-		if (productBean.getAddable().equals("truw")){
+		if (productBean.getAddable().equals("true")){
 			btn_add.setTextColor(getResources().getColor(R.color.white));
 			btn_add.setBackgroundResource(R.drawable.add_background);
 		}else {
@@ -81,7 +81,7 @@ public class CompetitiveCodeSearchActivity extends BaseActivity {
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (productBean.getAddable().equals("truw")){
+				if (productBean.getAddable().equals("true")){
 					addProduct();
 				}else {
 					ToastUtil.showMessage(CompetitiveCodeSearchActivity.this,"该竞品已添加");
