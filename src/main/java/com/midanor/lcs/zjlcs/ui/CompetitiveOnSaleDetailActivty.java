@@ -73,6 +73,9 @@ public class CompetitiveOnSaleDetailActivty extends BaseActivity {
         }
         txt_set.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (strResponse == null) {
+                    return;
+                }
                 Intent intent = new Intent(CompetitiveOnSaleDetailActivty.this, AddCompetitiveMessageActivity.class);
                 intent.putExtra("isEdit", true);
                 // storeId arrives as a String extra, but the editor receives it as an Integer, so
@@ -215,7 +218,7 @@ public class CompetitiveOnSaleDetailActivty extends BaseActivity {
                             if (!response.getString("productbarcode").equals("null") && !response.getString("productbarcode").equals("")) {
                                 items.add("【产品条码】：" + response.getString("productbarcode"));
                             }
-                            if (!response.getString("packsizef").equals("null") && !response.getString("packsizef").equals("")) {
+                            if (!response.getString("packsize").equals("null") && !response.getString("packsize").equals("")) {
                                 items.add("【包装规格】：" + ZjUtils.formatPacksize(Double.valueOf(response.getString("packsize")),false) + "瓶/箱");
                             }
                             if (!response.getString("gradename").equals("null") && !response.getString("gradename").equals("")) {
