@@ -68,6 +68,7 @@ public class CompetitiveSearchActivity extends BaseActivity {
 	private String mToken;
 	private int storeid;
 	private String scanResult;
+	private String searchBarcode;
 	/**
 	 * Request code for PriceHistoryActivity; a RESULT_OK reply triggers a reload.
 	 */
@@ -96,10 +97,10 @@ public class CompetitiveSearchActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Fetches the next page when scrolling stops with the last row visible. It reuses
-				// searchName, the text captured by the last search tap.
+				// searchName and searchBarcode, captured by the last search tap or scan.
 				if ((view.getCount() > 0) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& (lastVisibleItemPosition >= view.getCount() - 1)) {
-					loadData(searchName, null);
+					loadData(searchName, searchBarcode);
 				}
 			}
 
@@ -123,7 +124,9 @@ public class CompetitiveSearchActivity extends BaseActivity {
 		searchName = tedit_searchtext.getText().toString();
 		// Restarts paging so the new query's reply counts as page 1.
 		pageindex = 1;
+		searchBarcode = null;
 		productList.clear();
+		adapter.notifyDataSetChanged();
 		// Text that is empty or only whitespace stops here with a toast and sends no request.
 		if (searchName.trim().equals("")) {
 			ToastUtil.showMessage(this, "搜索内容不能为空");// 判断是否为空
@@ -524,13 +527,17 @@ public class CompetitiveSearchActivity extends BaseActivity {
 		// scanResult is kept so addCompetitive can pass it on.
 		if (resultCode == RESULT_OK && requestCode == SCAN_QR_CODE) {
 			scanResult = data.getStringExtra("result");
+			searchName = "";
+			searchBarcode = scanResult;
+			pageindex = 1;
 			productList.clear();
+			adapter.notifyDataSetChanged();
 			loadData("", scanResult);
 		}else if(resultCode == RESULT_OK && requestCode==REFRESHDATA){
 			// Going back to page 1 makes the next reply replace the list, so addable flags come
 			// fresh from the server.
 			pageindex =1;
-			loadData(searchName, null);
+			loadData(searchName, searchBarcode);
 		}
 	}
 
