@@ -122,6 +122,15 @@ public class ContactsInfoActivity extends BaseActivity {
                 tv_position.setText(personbean.getTitle());
                 tv_phonenumber1.setText(personbean.getFirstcontact());
                 tv_phonenumber2.setText(personbean.getSecondcontact());
+                if (StringUtils.isEmpty(personbean.getTitle())) {
+                    tv_position.setText("未填写");
+                }
+                if (StringUtils.isEmpty(personbean.getSecondcontact())) {
+                    iv_call2.setVisibility(View.GONE);
+                    tv_phonenumber2.setText("未填写");
+                } else {
+                    iv_call2.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
