@@ -174,7 +174,7 @@ public class CountryAreaActivity extends BaseActivity implements AdapterView.OnI
                 if (!isScroll) {
                     return;
                 }
-                String text = areaList.get(firstVisibleItem).getPinyin().substring(0, 1).toUpperCase();
+                String text = allList.get(firstVisibleItem).getPinyin().substring(0, 1).toUpperCase();
                 overlay.setText(text);
                 overlay.setVisibility(View.VISIBLE);
                 // Cancelling before reposting hides the overlay 1000 ms after the last event, not
@@ -263,6 +263,13 @@ public class CountryAreaActivity extends BaseActivity implements AdapterView.OnI
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
     }
 
     /**
@@ -428,7 +435,7 @@ public class CountryAreaActivity extends BaseActivity implements AdapterView.OnI
             isScroll = false;
             if (alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
-                listView.setSelection(position);
+                listView.setSelection(position + hotCountryList.size());
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(overlayThread);
