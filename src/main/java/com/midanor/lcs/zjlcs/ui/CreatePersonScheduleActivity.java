@@ -71,7 +71,7 @@ public class CreatePersonScheduleActivity extends BaseActivity {
 	 */
 	private int loopmode=Integer.MAX_VALUE;//重复类型
 	/**
-	 * Starts at 1. commit() only ever writes 2, for 每双周. Edit mode loads the value from the bean.
+	 * Starts at 1. commit() writes 2 for 每双周 and 1 for the other repeat types. Edit mode loads the value from the bean.
 	 */
 	private int interval=1;//周期
 	/**
@@ -384,9 +384,11 @@ public class CreatePersonScheduleActivity extends BaseActivity {
 			break;
 		case 1:
 			loopmode=2;
+			interval=1;
 			break;
 		case 2:
 			loopmode=0;
+			interval=1;
 			break;
 		// Every two weeks is sent as weekly with an interval of 2.
 		case 3:
@@ -395,6 +397,7 @@ public class CreatePersonScheduleActivity extends BaseActivity {
 			break;
 		case 4:
 			loopmode=1;
+			interval=1;
 			break;
 
 		default:
