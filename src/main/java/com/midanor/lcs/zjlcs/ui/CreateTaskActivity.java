@@ -530,17 +530,19 @@ public class CreateTaskActivity extends BaseActivity {
             default:
                 break;
         }
-        // Biweekly is sent as weekly (loopmode 0) with interval 2. The other labels set only
-        // loopmode. An unmatched label keeps the current loopmode.
+        // Biweekly is sent as weekly (loopmode 0) with interval 2. Daily, weekly and monthly use
+        // interval 1. An unmatched label keeps the current loopmode.
         switch (selectRepeat) {
             case "不重复":
                 loopmode = Integer.MAX_VALUE;
                 break;
             case "每天":
                 loopmode = 2;
+                interval = 1;
                 break;
             case "每周":
                 loopmode = 0;
+                interval = 1;
                 break;
             case "每双周":
                 loopmode = 0;
@@ -548,6 +550,7 @@ public class CreateTaskActivity extends BaseActivity {
                 break;
             case "每月":
                 loopmode = 1;
+                interval = 1;
                 break;
             default:
                 break;
