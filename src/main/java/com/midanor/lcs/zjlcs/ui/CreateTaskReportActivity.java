@@ -88,7 +88,7 @@ public class CreateTaskReportActivity extends BaseActivity {
     private String selectRepeat = "不重复";
     private int tasktypeid;
     private LayoutInflater inflater;
-    private ArrayList<OptionItemBean2> beanList;
+    private ArrayList<OptionItemBean2> beanList = new ArrayList<>();
 
     private boolean isFixedApproal;
     private OrderExamineBean taskExamineBean;
