@@ -119,8 +119,8 @@ public class CreateVisitPlanActivity extends BaseActivity {
     int loopmode = Integer.MAX_VALUE;
 
     /**
-     * Repeat step. It is 1 by default, and in commit it is written only for 每双周, which sets it to
-     * 2.
+     * Repeat step. It is 1 by default, and in commit it is set to 2 for 每双周 and to 1 for the other
+     * repeat choices.
      */
     int interval = 1;
 
@@ -750,12 +750,15 @@ public class CreateVisitPlanActivity extends BaseActivity {
         switch (loopmode) {
             case 0:
                 this.loopmode = Integer.MAX_VALUE;
+                interval = 1;
                 break;
             case 1:
                 this.loopmode = 2;
+                interval = 1;
                 break;
             case 2:
                 this.loopmode = 0;
+                interval = 1;
                 break;
             case 3:
                 this.loopmode = 0;
@@ -763,6 +766,7 @@ public class CreateVisitPlanActivity extends BaseActivity {
                 break;
             case 4:
                 this.loopmode = 1;
+                interval = 1;
                 break;
         }
         //重复时以结束重复时间作为整体结束时间
