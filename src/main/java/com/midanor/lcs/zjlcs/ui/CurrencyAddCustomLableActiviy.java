@@ -179,6 +179,8 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
             public void onErrorResponse(VolleyError volley) {
                 ToastUtil.showMessage(appContext, "网络异常");
                 loadingDailog.dismiss();
+                initEdittext();
+                initAllLeblLayout();
             }
         });
     }
@@ -361,13 +363,15 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
                     addLabel(editText);
                     // Reselects the tags matching the current chips so allFlowLayout stays in
                     // step.
+                    Set<Integer> selected = new HashSet<>();
                     for (TextView label : labels) {
                         for (int i = 0; i < all_label_List.size(); i++) {
                             if (all_label_List.get(i).equals(label.getText().toString().trim())) {
-                                tagAdapter.setSelectedList(i);
+                                selected.add(i);
                             }
                         }
                     }
+                    tagAdapter.setSelectedList(selected);
                     tagAdapter.notifyDataChanged();
                 }
             }
@@ -386,13 +390,15 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
         };
         allFlowLayout.setAdapter(tagAdapter);
         // Preselects tags whose names match the initial labels.
+        Set<Integer> selected = new HashSet<>();
         for (int i = 0; i < label_list.size(); i++) {
             for (int j = 0; j < all_label_List.size(); j++) {
                 if (label_list.get(i).equals(all_label_List.get(j))) {
-                    tagAdapter.setSelectedList(j);
+                    selected.add(j);
                 }
             }
         }
+        tagAdapter.setSelectedList(selected);
         tagAdapter.notifyDataChanged();
         allFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -415,6 +421,7 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
                         if (all_label_List.get(position).equals(list.get(i))) {
                             flowLayout.removeView(labels.get(i));
                             labels.remove(i);
+                            labelStates.remove(i);
                         }
                     }
                 } else {
@@ -491,13 +498,15 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
             labels.remove(position);
             labelStates.remove(position);
             // Reselects the tags that still have a matching chip after the removal.
+            Set<Integer> selected = new HashSet<>();
             for (int i = 0; i < all_label_List.size(); i++) {
                 for (int j = 0; j < labels.size(); j++) {
                     if (all_label_List.get(i).equals(labels.get(j).getText())) {
-                        tagAdapter.setSelectedList(i);
+                        selected.add(i);
                     }
                 }
             }
+            tagAdapter.setSelectedList(selected);
             tagAdapter.notifyDataChanged();
         }
     }
