@@ -158,9 +158,9 @@ public class CurrencyAddOrdinaryLableActiviy extends BaseActivity implements Ada
             setNodata();
         }else {
             savelabel();
-            // Only counts are compared: the screen closes without asking when the number of saved
-            // labels equals the number preselected from labelnames.
-            if (addlist.size() == length) {
+            // The screen closes without asking only when the selected positions match the ones
+            // preselected from labelnames.
+            if (addlist.size() == length && selectionUnchanged()) {
                 finish();
             }else {
                 showdialog();
@@ -171,7 +171,7 @@ public class CurrencyAddOrdinaryLableActiviy extends BaseActivity implements Ada
     @Override
     public void onBackPressed() {
         savelabel();
-        if (addlist.size() == length) {
+        if (addlist.size() == length && selectionUnchanged()) {
             finish();
         }else {
             showdialog();
@@ -212,6 +212,25 @@ public class CurrencyAddOrdinaryLableActiviy extends BaseActivity implements Ada
             }
         });
         alertEditDialog.show();
+    }
+
+    private boolean selectionUnchanged() {
+        Set<Integer> preselected = new HashSet<>();
+        for (int i = 0; i < lablelist.size(); i++) {
+            if (lablelist.get(i).isHasoperation()) {
+                preselected.add(i);
+            }
+        }
+        return preselected.equals(set);
+    }
+
+    private int[] toPositions(Set<Integer> positions) {
+        int[] result = new int[positions.size()];
+        int k = 0;
+        for (int p : positions) {
+            result[k++] = p;
+        }
+        return result;
     }
 
     /**
@@ -340,10 +359,10 @@ public class CurrencyAddOrdinaryLableActiviy extends BaseActivity implements Ada
         // user touches any tag.
         for (int i = 0;i<lablelist.size();i++){
             if (lablelist.get(i).isHasoperation()){
-                tagAdapter.setSelectedList(new int[]{i});
                 set.add(i);
             }
         }
+        tagAdapter.setSelectedList(toPositions(set));
         tagAdapter.notifyDataChanged();
         allFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -379,13 +398,10 @@ public class CurrencyAddOrdinaryLableActiviy extends BaseActivity implements Ada
         }else {
             for (int j=0;j<all_label_List.size();j++) {
                 if (all_label_List.get(j).equals(labelname)){
-                    tagAdapter.setSelectedList(new int[]{j});
                     set.add(j);
                 }
             }
-            for (int j : set) {
-                tagAdapter.setSelectedList(new int[]{j});
-            }
+            tagAdapter.setSelectedList(toPositions(set));
             tagAdapter.notifyDataChanged();
         }
     }
