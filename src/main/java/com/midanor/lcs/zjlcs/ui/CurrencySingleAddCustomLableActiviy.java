@@ -177,6 +177,8 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showMessage(appContext,"网络异常");
                 loadingDailog.dismiss();
+                initEdittext();
+                initAllLeblLayout();
             }
         });
     }
@@ -195,7 +197,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
         addlist.clear();
         List<String> llist=new ArrayList<String>();
         for (TextView l:labels){
-            llist.add(l.getText().toString().trim());
+            llist.add(l.getText().toString().replace(" \u00D7", "").trim());
         }
         // Text still in the input counts as a chosen label, so typed text is saved even if it was
         // never confirmed.
@@ -419,6 +421,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
                         if(all_label_List.get(position).equals(lab.get(j))){
                             flowLayout.removeView(labels.get(j));
                             labels.remove(j);
+                            labelStates.remove(j);
                         }
                     }
 
@@ -428,6 +431,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
                         addLabel(editText,false);
                     }else {
                         labels.clear();
+                        labelStates.clear();
                         // Removes every chip but keeps the input field, which is the last child.
                         flowLayout.removeViews(0,flowLayout.getChildCount()-1);
                         editText.setText(all_label_List.get(position));
@@ -475,6 +479,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
         }
         if(data){
             labels.clear();
+            labelStates.clear();
             flowLayout.removeViews(0,flowLayout.getChildCount()-1);
             set.clear();
             tagAdapter.setSelectedList(set);
