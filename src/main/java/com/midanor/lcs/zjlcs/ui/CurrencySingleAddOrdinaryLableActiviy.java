@@ -180,7 +180,7 @@ public class CurrencySingleAddOrdinaryLableActiviy  extends BaseActivity impleme
 			return;
 		}
 		savelabel();
-		if(addlist.size()==length){
+		if(isSelectionUnchanged()){
 			finish();
 		}else{
 			showdialog();
@@ -191,7 +191,7 @@ public class CurrencySingleAddOrdinaryLableActiviy  extends BaseActivity impleme
 	@Override
 	public void onBackPressed() {
 		savelabel();
-		if(addlist.size()==length){
+		if(isSelectionUnchanged()){
 			finish();
 		}else{
 			showdialog();
@@ -291,10 +291,19 @@ public class CurrencySingleAddOrdinaryLableActiviy  extends BaseActivity impleme
 	}
 	/**
 	 * Number of labels preselected from labelnames, counted in loaddata. back() and
-	 * onBackPressed() close without asking when the rebuilt addlist has this many entries. Only
-	 * the counts are compared, not which labels they are.
+	 * onBackPressed() close without asking when the rebuilt addlist has this many entries and the
+	 * selected positions are exactly the preselected ones.
 	 */
 	int length=0;
+
+	private boolean isSelectionUnchanged() {
+		for (int i = 0; i < lablelist.size(); i++) {
+			if(lablelist.get(i).isHasoperation()!=set.contains(i)){
+				return false;
+			}
+		}
+		return addlist.size()==length;
+	}
 
 	private void loaddata() {
 		loadingDailog = LoadingDailog.createLoadingDialog(this, "加载中...");
