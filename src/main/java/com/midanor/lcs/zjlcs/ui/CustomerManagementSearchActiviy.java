@@ -220,6 +220,9 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
                         if (mLoadingDailog.isShowing()) {
                             mLoadingDailog.dismiss();
                         }
+                        rl_last_search.setVisibility(View.GONE);
+                        allFlowLayout.setVisibility(View.GONE);
+                        initAllLeblLayout();
                         ToastUtil.showMessage(CustomerManagementSearchActiviy.this, "网络异常");
                     }
                 });
@@ -269,8 +272,6 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
             mLoadingDailog = LoadingDailog.createLoadingDialog(this, "加载中...");
         }
         mLoadingDailog.show();
-
-        datalist.clear();
 
         Api.clearsearchkeywords(3, AppContext.getAppContext(),
                 new Response.Listener<JSONObject>() {
