@@ -766,8 +766,7 @@ public class CustomerManagerActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedDistrict = adapterDistrict.getItem(position);
                 adapterDistrict.setSelectedArea(selectedDistrict);
-                // Set back to true so the next rebuild of the city column, for example after a
-                // location fix, includes "附近" again.
+                // Set back to true; the city column gets "附近" on every rebuild whatever this is.
                 isCityDate = true;
                 // The right column holds distances, so the pick is a distance and any district
                 // choice is cleared. Otherwise it is a district and any distance is cleared.
@@ -889,6 +888,7 @@ public class CustomerManagerActivity extends BaseActivity implements View.OnClic
                         ZjCommonInfoBean bean = ZjCommonInfoBean.parse(response);
                         SPUtils.getInstance().setCache("cache_common", bean);
                         setCommonDate(bean);
+                        levelAdapter.notifyDataSetChanged();
 
                     }
 
@@ -1200,8 +1200,8 @@ public class CustomerManagerActivity extends BaseActivity implements View.OnClic
     /**
      * Reads child areas of parentId from the local database off the main thread, then fills the
      * adapter on the main thread. The "全部区域" entry (id -2) always goes first. The "附近" entry (id
-     * -1) goes second only if isCityDate is true when onPostExecute runs, not when the task
-     * starts.
+     * -1) always goes second in the city column, and in other columns only if isCityDate is true
+     * when onPostExecute runs, not when the task starts.
      */
     public void getAreaDataAndUpdate(final Integer parentId, final AreaAdapter areaAdapter) {
 
@@ -1227,7 +1227,7 @@ public class CustomerManagerActivity extends BaseActivity implements View.OnClic
                     area.setCityId("-2");
                     area.setCityName("全部区域");
                     list.add(0, area);
-                    if (isCityDate) {
+                    if (isCityDate || areaAdapter == adapterCity) {
                         Area area2 = new Area();
                         area2.setCityId("-1");
                         area2.setCityName("附近");
@@ -1240,7 +1240,7 @@ public class CustomerManagerActivity extends BaseActivity implements View.OnClic
                     area.setCityId("-2");
                     area.setCityName("全部区域");
                     list.add(0, area);
-                    if (isCityDate) {
+                    if (isCityDate || areaAdapter == adapterCity) {
                         Area area2 = new Area();
                         area2.setCityId("-1");
                         area2.setCityName("附近");
