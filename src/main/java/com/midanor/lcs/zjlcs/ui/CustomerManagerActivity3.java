@@ -663,6 +663,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
         adapterDistrict = new AreaAdapter(new ArrayList<Area>());
         lv_city.setAdapter(adapterCity);
         lv_district.setAdapter(adapterDistrict);
+        isCityDate = true;
         getAreaDataAndUpdate(currentProviceId, adapterCity);
         lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -708,9 +709,10 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
 
                         selectedDistrict = null;
                         popupArea.dismiss();
+                    } else {
+                        selectedDistrict = adapterDistrict.getItem(position);
+                        adapterDistrict.setSelectedArea(selectedDistrict);
                     }
-                    selectedDistrict = adapterDistrict.getItem(position);
-                    adapterDistrict.setSelectedArea(selectedDistrict);
                 }
                 popupArea.dismiss();
             }
@@ -941,9 +943,9 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
         public int compare(ZjStoreSelectBean o1, ZjStoreSelectBean o2) {
             double before = MapDistance.getDistance(longitude, latitude, o1.getLng(), o1.getLat(), true);
             double next = MapDistance.getDistance(longitude, latitude, o2.getLng(), o2.getLat(), true);
-            // The distance difference is truncated to int, so two stores whose distances differ by
-            // less than 1 compare as equal and keep their previous relative order.
-            return (int) (before - next);
+            // Distances are compared as doubles; only equal distances keep their previous relative
+            // order.
+            return Double.compare(before, next);
         }
     };
 
