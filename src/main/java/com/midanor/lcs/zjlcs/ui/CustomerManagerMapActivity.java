@@ -292,6 +292,9 @@ public class CustomerManagerMapActivity extends BaseActivity implements AMap.OnM
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         mlocationClient.stopLocation(); //停止定位
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()),
                 16));
