@@ -97,6 +97,9 @@ public class DisplayActivitiesDetailActivity extends BaseActivity {
                 try {
                     List<AgreementDisplayBean> list = MyJsonUtils.jsonToListClass(response.getString("templist"),AgreementDisplayBean.class);
                     // Only the first template in the returned list is shown.
+                    if (list == null || list.isEmpty()) {
+                        return;
+                    }
                     displayBean = list.get(0);
                     fillData();
                 } catch (JSONException e) {
