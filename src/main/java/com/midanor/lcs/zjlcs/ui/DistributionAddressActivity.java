@@ -67,7 +67,8 @@ public class DistributionAddressActivity extends BaseActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distributionaddress);
         x.view().inject(this);
-        storeid = getIntent().getIntExtra("storeId", 0);
+        String storeIdText = getIntent().getStringExtra("storeId");
+        storeid = !TextUtils.isEmpty(storeIdText) ? Integer.parseInt(storeIdText.trim()) : getIntent().getIntExtra("storeId", 0);
         // -1 means the caller passed no address. No row is shown checked unless an address id
         // happens to equal -1.
         currentAddressId=getIntent().getIntExtra("addressId",-1);
