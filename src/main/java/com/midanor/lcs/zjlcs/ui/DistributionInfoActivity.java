@@ -231,7 +231,8 @@ public class DistributionInfoActivity extends BaseActivity {
     }
 
     /**
-     * The checks read the displayed text in field order and stop at the first empty one. Whichever
+     * The checks read the displayed text (and the picked member) in field order and stop at the
+     * first empty one. Whichever
      * field fails, all four hints turn red.
      */
     private void commit() {
@@ -240,7 +241,7 @@ public class DistributionInfoActivity extends BaseActivity {
             changeHintTextColor();
             return;
         }
-        if (TextUtils.isEmpty(tv_distribution_person.getText().toString())) {
+        if (TextUtils.isEmpty(tv_distribution_person.getText().toString()) || selectMember == null) {
             ToastUtil.showMessage(appContext, "请选择配送工");
             changeHintTextColor();
             return;
