@@ -306,6 +306,12 @@ public class DistributionOrderActivity extends BaseFragmentActivity implements V
      * and either adds the target or shows it again.
      */
     public void switchContent(Fragment mFragment) {
+        // Before loadData has set the default fragment, the tapped tab is only remembered, and
+        // loadData then opens it.
+        if (this.mFragment == null) {
+            isreceivables = mFragment == operationdetailFragment;
+            return;
+        }
         if (this.mFragment != mFragment) {
             if (fragmentManager == null) {
                 fragmentManager = getSupportFragmentManager();
@@ -332,8 +338,8 @@ public class DistributionOrderActivity extends BaseFragmentActivity implements V
     private void sendorder() {
         loadingDailog = LoadingDailog.createLoadingDialog(DistributionOrderActivity.this, "加载中...");
         loadingDailog.show();
-        // The order id is read from the bean loaded by loadData, not from the orderId field.
-        Api.sendorder("", bean.getOrderid() + "", "0", "", "",appContext, new Response.Listener<JSONObject>() {
+        // The order id is the orderId field, so the request needs no loaded bean.
+        Api.sendorder("", orderId + "", "0", "", "",appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Dismissed as soon as the reply arrives. The later isShowing checks keep the
@@ -383,7 +389,7 @@ public class DistributionOrderActivity extends BaseFragmentActivity implements V
     private void cancelsendorder() {
         loadingDailog = LoadingDailog.createLoadingDialog(DistributionOrderActivity.this, "加载中...");
         loadingDailog.show();
-        Api.cancelsendorder(bean.getOrderid(), "取消配送",appContext, new Response.Listener<JSONObject>() {
+        Api.cancelsendorder(orderId, "取消配送",appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -435,7 +441,7 @@ public class DistributionOrderActivity extends BaseFragmentActivity implements V
     private void wrongorder(String reason) {
         loadingDailog = LoadingDailog.createLoadingDialog(DistributionOrderActivity.this, "加载中...");
         loadingDailog.show();
-        Api.wrongorder(bean.getOrderid(), reason,appContext, new Response.Listener<JSONObject>() {
+        Api.wrongorder(orderId, reason,appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
