@@ -51,6 +51,10 @@ public class DistrictionSelectActivity extends BaseActivity {
     private String title="";
     private boolean isRequesting=false;
     private List<Integer> cacheIdList;
+    private boolean idPushed=false;
+    private AreaSection lastDateInfo=null;
+    private int lastDepartMentId;
+    private String lastTitle="";
     private AreaAdapter adapter;
 
 
@@ -103,6 +107,9 @@ public class DistrictionSelectActivity extends BaseActivity {
                     setIntentResult();
                 } else if(!isRequesting) {
                     //如果正在请求则不处理点击事件
+                    lastDateInfo=DateInfo;
+                    lastDepartMentId=DepartMentId;
+                    lastTitle=title;
                     DateInfo=mList.get(position);
                     title=DateInfo.getDepName();
                     DepartMentId=DateInfo.getDepartMentId();
@@ -110,6 +117,7 @@ public class DistrictionSelectActivity extends BaseActivity {
                     // DepartMentId. The id is pushed before the request so that the error callback
                     // can pop it.
                     cacheIdList.add(DepartMentId);
+                    idPushed=true;
                     if(!DateInfo.isHasChildDep()){
                         setIntentResult();
                     } else {
@@ -153,6 +161,7 @@ public class DistrictionSelectActivity extends BaseActivity {
         if(cacheIdList.size()>1) {
             cacheIdList.remove(cacheIdList.size() - 1);
             DepartMentId = cacheIdList.get(cacheIdList.size() - 1);
+            idPushed=false;
             requestDate();
         }else{
             finish();
@@ -203,9 +212,15 @@ public class DistrictionSelectActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showMessage(DistrictionSelectActivity.this, "网络异常");
-                // This pops the id pushed for the request that just failed, so the stack's top is
-                // the previous level again.
-                cacheIdList.remove(cacheIdList.size()-1);//新子节点的id获取失败，恢复上一个节点的id
+                // When the request that just failed pushed an id, this pops it and restores the
+                // previous selection, so the stack's top is the previous level again.
+                if(idPushed){
+                    cacheIdList.remove(cacheIdList.size()-1);//新子节点的id获取失败，恢复上一个节点的id
+                    DateInfo=lastDateInfo;
+                    DepartMentId=lastDepartMentId;
+                    title=lastTitle;
+                    idPushed=false;
+                }
                 isRequesting = false;//改变为没有在请求
 
             }
