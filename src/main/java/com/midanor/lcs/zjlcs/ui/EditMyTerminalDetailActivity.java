@@ -679,7 +679,7 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
             shoptypeList=bean.getStoretypelist();
               geographiList=bean.getCommonareatypelist();
             cooperList=bean.getCommoncooptypelist();
-            displayList=bean.getVividtypelist();
+            displayList=bean.getExhibitiontypelist();
             shoplevelList=bean.getStorelevellist();
           }
         } catch (Exception e) {
@@ -1042,6 +1042,8 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
           // The array is rebuilt from the list the pager returns. Only one or two URLs are
           // restored; any other count leaves filesurl empty.
           if(mUrlList.size()==1){
+            image2.setVisibility(View.GONE);
+            image_takephoto.setVisibility(View.VISIBLE);
             ZjImageLoad.getInstance().loadImage(mUrlList.get(0),image1,0, R.drawable.photo_default_icon);
             filesurl.put(mUrlList.get(0));
           }else if(mUrlList.size()==2){
