@@ -121,7 +121,16 @@ public class EditPersonalInformationActivity extends BaseActivity {
         txt_right.setVisibility(View.VISIBLE);
         mToken = ZjSQLUtil.getInstance().getToken();
         userInfo = ZjSQLUtil.getInstance().getUserInfo();
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
 
