@@ -203,9 +203,9 @@ public class ElectronicSignatureActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode and resultCode are not checked. Whatever the disagree screen returns,
-        // including a cancel, is passed back as RESULT_OK with its data, and this screen closes.
-        setResult(RESULT_OK,data);
+        // requestCode is not checked. The disagree screen's resultCode, including a cancel, is
+        // passed back with its data, and this screen closes.
+        setResult(resultCode,data);
         finish();
         super.onActivityResult(requestCode, resultCode, data);
 
