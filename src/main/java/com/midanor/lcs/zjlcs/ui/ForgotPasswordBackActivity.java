@@ -135,6 +135,7 @@ public class ForgotPasswordBackActivity extends BaseActivity {
             case R.id.getcerificationcode_btn: //获取验证码
                 // Each click restarts the walk from the first base URL.
                 index = 0;
+                isContinue = true;
                 getOrgConfig();
                 break;
             case R.id.iv_close_number:  //手机号关闭
