@@ -48,7 +48,7 @@ public class FormsSalesAnalysisTimeDetailActivity extends BaseActivity {
         setHeaderTitle("销售分析时间明细");
         // The total row is added to this list at index 0, so both tabs show it first without
         // rebuilding the list.
-        datalist = (ArrayList<FormsSalesChildBean>) getIntent().getSerializableExtra("dataList");
+        datalist = new ArrayList<FormsSalesChildBean>((ArrayList<FormsSalesChildBean>) getIntent().getSerializableExtra("dataList"));
         isSalesMoney = getIntent().getBooleanExtra("isSalesMoney", false);
         // If the extra is missing, this defaults to 0. The total row's rate comes from this value,
         // not from the summed row proportions.
