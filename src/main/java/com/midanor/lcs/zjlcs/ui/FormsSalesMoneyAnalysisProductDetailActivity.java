@@ -112,8 +112,8 @@ public class FormsSalesMoneyAnalysisProductDetailActivity extends BaseActivity {
         depid = getIntent().getIntExtra("depid", 0);
         datetype = getIntent().getIntExtra("datetype", 0);
 
-        // setChecked does not fire the click handlers below, so the first request always goes out
-        // with viewtype 0. datetype 1 hides the whole group, 2 hides the middle button, and 4
+        // setChecked does not fire the click handlers below, so viewtype is set here to match the
+        // checked button. datetype 1 hides the whole group, 2 hides the middle button, and 4
         // pre-checks the third.
         radioButtonOne.setChecked(true);
         if (datetype==1){
@@ -122,6 +122,7 @@ public class FormsSalesMoneyAnalysisProductDetailActivity extends BaseActivity {
             radioButtonTwo.setVisibility(View.GONE);
         }else if (datetype==4){
             radioButtonThree.setChecked(true);
+            viewtype = 2;
         }
 
         loadData();
