@@ -215,11 +215,15 @@ public class IndividualUserActivity extends BaseActivity implements AdapterView.
 
             //这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
 
-            return user1.getContactnamepinyin().substring(0, 1).compareTo(user2.getContactnamepinyin().substring(0, 1));
+            return firstChar(user1.getContactnamepinyin()).compareTo(firstChar(user2.getContactnamepinyin()));
 
         }
 
     };
+
+    private String firstChar(String key) {
+        return key == null || key.isEmpty() ? "" : key.substring(0, 1);
+    }
 
     /**
      * Matches by substring of the contact name, using String.contains, and toggles the no-data
@@ -268,7 +272,7 @@ public class IndividualUserActivity extends BaseActivity implements AdapterView.
                 if (!isScroll) {
                     return;
                 }
-                String text = individualUserInfolist.get(firstVisibleItem).getContactnamepinyin().substring(0, 1).toUpperCase();
+                String text = firstChar(individualUserInfolist.get(firstVisibleItem).getContactnamepinyin()).toUpperCase();
                 overlay.setText(text);
                 overlay.setVisibility(View.VISIBLE);
                 // Removing the pending hide before posting restarts the one-second timer, so quick
