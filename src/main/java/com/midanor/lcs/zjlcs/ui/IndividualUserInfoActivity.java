@@ -145,13 +145,16 @@ public class IndividualUserInfoActivity extends BaseActivity{
                             contactlist.addAll(userInfo.getChargepersonlist());
                         }
                     }
-                    // A new adapter is built for each non-empty file list. When the list is empty
-                    // or missing, only the "no files" hint is made visible, and any grid adapter
-                    // set earlier stays in place.
+                    // A new adapter is built for each non-empty file list and the "no files" hint
+                    // is hidden. When the list is empty or missing, the hint is made visible and
+                    // the grid is given an empty adapter.
                     if (userInfo.getFiles()!=null&&userInfo.getFiles().size()!=0) {
                         gridAdapter = new MyGridAdapter(userInfo.getFiles());
                         mgv_files.setAdapter(gridAdapter);
+                        tv_no_files.setVisibility(View.GONE);
                     }else {
+                        gridAdapter = new MyGridAdapter(new ArrayList<IndividualFIle>());
+                        mgv_files.setAdapter(gridAdapter);
                         tv_no_files.setVisibility(View.VISIBLE);
 
                     }
