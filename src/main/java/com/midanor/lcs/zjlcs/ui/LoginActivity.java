@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity {
     public static BlockingQueue<DataVersion> queue = new LinkedBlockingQueue<>();
     private List<AreaInfo> arealist = new ArrayList<>();
     AreaDataBaseHelper areaDataBaseHelper;
+    private String pendingAreaVersion;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -528,14 +529,12 @@ public class LoginActivity extends BaseActivity {
                         // The profile is stored here. loadData reads the token back from
                         // ZjSQLUtil, not from the authtoken parameter.
                         ZjSQLUtil.getInstance().saveUser(userinfo, false);
+                        loadData(authtoken);
                     }
                 } catch (Exception e) {
                     ToastUtil.showMessage(AppContext.getAppContext(), "登陆异常，请重启app");
                 } finally {
                     loadingDailog.dismiss();
-                    // Runs in finally, so loadData still runs when the profile result is not "0"
-                    // or parsing throws.
-                    loadData(authtoken);
                 }
             }
         }, new Response.ErrorListener() {
@@ -556,12 +555,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject result) {
                 // Stays false on any failure, so the worker receives a "no update" flag and the
-                // flow goes on to riskVerification.
+                // flow goes on to riskVerification, unless the session expired.
                 boolean isUpdate = false;
+                boolean isExpired = false;
                 try {
                     if (TextUtils.isEmpty(result.toString()))
                         return;
                     if (result.getString("result").equals("107")) {
+                        isExpired = true;
                         ToastUtil.showMessage(LoginActivity.this, result.getString("descr"));
                         ZjUtils.ExitAndtoLogin(LoginActivity.this);
                     } else if (!result.getString("result").equals("0")) {
@@ -569,21 +570,23 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         ZjCommonInfoBean bean = ZjCommonInfoBean.parse(result);
                         String version = bean.getAreaversion().toString();
-                        // The stored area version is replaced as soon as a different version
-                        // arrives. This happens before the area data download starts.
+                        // A different version is kept here and stored only after the area data
+                        // download succeeds.
                         if (!version.equals(areaDataBaseHelper.readDataVersion())) {
                             isUpdate = true;
-                            areaDataBaseHelper.updateDataVersion(version);
+                            pendingAreaVersion = version;
                         }
                         SPUtils.getInstance().setCache("cache_common", bean);
                     }
                 } catch (Exception e) {
 
                 } finally {
-                    // Always queues exactly one flag before starting the worker, so the worker's
-                    // take() does not wait forever when this response fails.
-                    put(isUpdate, 1);
-                    dataParse();
+                    // Queues exactly one flag before starting the worker, unless the session
+                    // expired, so the worker's take() does not wait forever when this response fails.
+                    if (!isExpired) {
+                        put(isUpdate, 1);
+                        dataParse();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -700,14 +703,23 @@ public class LoginActivity extends BaseActivity {
                             AreaInfo areaInfo = AreaInfo.parse(jsonArray.getJSONObject(i));
                             arealist.add(areaInfo);
                         }
-                        // An empty list is not saved, so the progress listener is never driven in
-                        // that case.
+                        // An empty list is not saved and never drives the progress listener, so
+                        // the flow continues here in that case.
                         if (arealist.size() > 0) {
                             areaDataBaseHelper.save(arealist);
+                        } else if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                            riskVerification();
                         }
+                        areaDataBaseHelper.updateDataVersion(pendingAreaVersion);
                     }
                 } catch (Exception e) {
-
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        riskVerification();
+                    }
                 } finally {
                     // Queues a further flag after each area response. The worker has already
                     // stopped, and the next login click clears the queue.
