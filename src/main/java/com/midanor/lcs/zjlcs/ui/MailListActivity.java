@@ -57,8 +57,13 @@ public class MailListActivity extends BaseFragmentActivity {
         registerReceiver(receive, filter);
 
 
-        fragment = MailListFragment.newInstance(isFromAddPerson);
-        setDefaultFragment(fragment);
+        if (savedInstanceState != null) {
+            fragment = (MailListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
+        if (fragment == null) {
+            fragment = MailListFragment.newInstance(isFromAddPerson);
+            setDefaultFragment(fragment);
+        }
     }
 
 
