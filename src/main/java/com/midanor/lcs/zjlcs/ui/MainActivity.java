@@ -392,6 +392,10 @@ public class MainActivity extends BaseFragmentActivity {
         // static reference, so a later register call is skipped.
         unregisterReceiver(messageBroadcastReceiver);
         SwitchAccountBroadcastReceiver.unRegister(activity);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     @Override
@@ -791,13 +795,19 @@ public class MainActivity extends BaseFragmentActivity {
             }
         });
     }
+    private AMapLocationClient locationClient;
+
     /**
      * 高德地图判断 经纬度
      */
     public void getLocation() {
         // A new client is built on every resume and set to a single high-accuracy fix; the options
         // must be set before startLocation.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         AMapLocationClient mLocationClient = new AMapLocationClient(AppContext.appContext);
+        locationClient = mLocationClient;
         //初始化定位参数
         AMapLocationClientOption aMapLocationClientOption = new AMapLocationClientOption();
         //设置定位结果监听
