@@ -177,6 +177,7 @@ public class MapSearchListActivity extends BaseActivity implements Inputtips.Inp
         }
         if (finishAll){
             Toast.makeText(appContext,"没有更多数据了",Toast.LENGTH_SHORT).show();
+            isRequesting = false;
             return;
         }
         if ("map".equals(searchWhere)) {
@@ -234,6 +235,7 @@ public class MapSearchListActivity extends BaseActivity implements Inputtips.Inp
                 }catch (Exception e){
                     ToastUtil.showMessage(appContext, "加载失败");
                 }finally {
+                    isRequesting = false;
                     if (loadingDailog.isShowing()) {
                         loadingDailog.dismiss();
                     }
@@ -241,6 +243,7 @@ public class MapSearchListActivity extends BaseActivity implements Inputtips.Inp
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                isRequesting = false;
                 if (loadingDailog.isShowing()) {
                     loadingDailog.dismiss();
                 }
@@ -251,6 +254,7 @@ public class MapSearchListActivity extends BaseActivity implements Inputtips.Inp
 
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
+        isRequesting = false;
         // The list is emptied here, but new tips are only appended later on the main looper, so
         // the handler below fills it after this callback returns.
         mList_map.clear();
