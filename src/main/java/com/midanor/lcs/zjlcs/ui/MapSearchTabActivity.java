@@ -125,6 +125,8 @@ public class MapSearchTabActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rl_last_search.setVisibility(View.GONE);
+                initAllLeblLayout();
                 if (mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
                 }
@@ -134,8 +136,8 @@ public class MapSearchTabActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the keyword history on the server. On success the tags are redrawn from the emptied
-     * list.
+     * Deletes the keyword history on the server. The tags are redrawn from the emptied list once
+     * the call returns.
      */
     private void clearHistorySearch() {
         if (mLoadingDailog == null) {
@@ -156,14 +158,14 @@ public class MapSearchTabActivity extends BaseActivity {
                     }
                     if (result.equals("0")) {
                         datalist.clear();
-                        rl_last_search.setVisibility(View.GONE);
-                        initAllLeblLayout();
                     } else {
                         ToastUtil.showMessage(MapSearchTabActivity.this, response.getString("descr"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    rl_last_search.setVisibility(View.GONE);
+                    initAllLeblLayout();
                     if (mLoadingDailog.isShowing()) {
                         mLoadingDailog.dismiss();
                     }
@@ -172,6 +174,8 @@ public class MapSearchTabActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rl_last_search.setVisibility(View.GONE);
+                initAllLeblLayout();
                 if (mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
                 }
