@@ -94,6 +94,8 @@ public class ModifyStoreAddressActivity extends BaseActivity implements GeocodeS
         setContentView(R.layout.activity_store_address_map);
         x.view().inject(this);
         setHeaderTitle("位置");
+        // RESULT_OK is set up front, whatever the user does on this page, so the caller reloads.
+        setResult(RESULT_OK);
 
         // Missing extras give 0 for both coordinates, so the map, marker and first query use (0,
         // 0). A missing store name or address shows as empty text.
@@ -181,13 +183,10 @@ public class ModifyStoreAddressActivity extends BaseActivity implements GeocodeS
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // RESULT_OK is set every time the activity stops, whatever the user did on this page.
-        setResult(RESULT_OK);
+        if (null != mlocationClient) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override
