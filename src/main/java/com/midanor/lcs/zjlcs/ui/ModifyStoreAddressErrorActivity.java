@@ -233,8 +233,8 @@ public class ModifyStoreAddressErrorActivity extends BaseActivity implements Geo
         intent.putExtra("provincename", province);
         intent.putExtra("cityname", city);
         intent.putExtra("districtname", district);
-        intent.putExtra("latitude", latitude);
-        intent.putExtra("longitude", longitude);
+        intent.putExtra("latitude", personLatitude);
+        intent.putExtra("longitude", perLongitude);
         String finalAddresspro = address.replace(province, "");
         String city2 = finalAddresspro.replace(city, "");
         String finalAddress = city2.replace(district, "");
