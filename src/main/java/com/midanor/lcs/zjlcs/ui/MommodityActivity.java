@@ -99,6 +99,7 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
     private PullToRefreshView pull_refresh_view;
     private boolean isAddAll;
     boolean isResquest = false;
+    private int requestSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -389,6 +390,7 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
             this.isAddAll = false;
             isResquest= false;
             pageindex = 1;
+            requestSeq++;
         }
         //1.判断是否正在请求数据或者是否请求已到底
         if (isResquest)
@@ -418,9 +420,12 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
                 +startTime+" endTime:"+endTime+" category:"+typeid
                 +" datasort:"+datasort
                 +" pageindex:"+pageindex);
+        final int seq = requestSeq;
         Api.getstoreproductstatic(storeid,timetype,startTime,endTime,typeid,datasort, pageindex, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (seq != requestSeq)
+                    return;
                 isResquest = false;
                 pull_refresh_view.onHeaderRefreshComplete();
                 try {
@@ -463,6 +468,8 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (seq != requestSeq)
+                    return;
                 isResquest = false;
                 pull_refresh_view.onHeaderRefreshComplete();
                 ToastUtil.showMessage(appContext,"网络异常");
