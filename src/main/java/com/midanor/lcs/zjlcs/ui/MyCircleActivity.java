@@ -120,8 +120,17 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
     private int childPosition;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.fragment_my_circle);
         x.view().inject(this);
         setHeaderTitle();
@@ -363,6 +372,11 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
             // "a\nb\nc\nd" counts 4.
             if (content != null && (content.length() > 65 || (content.contains("\n") && content.split("\n").length > 3))) {
                 viewHolder.tv_all_or_part.setVisibility(View.VISIBLE);
+                boolean showAll = circleList.get(position).isShowAll();
+                viewHolder.tv_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(showAll ? 1000 : 65)});
+                viewHolder.tv_content.setMaxLines(showAll ? 100 : 3);
+                viewHolder.tv_all_or_part.setText(showAll ? "收起" : "全部");
+                viewHolder.tv_content.setText(content);
                 final MyViewHolder finalViewHolder = viewHolder;
                 viewHolder.tv_all_or_part.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1238,7 +1252,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
             mLoadingDailog = LoadingDailog.createLoadingDialog(appContext, "图片上传中...");
         }
         // The dialog stays up through compression, upload and editBackgroundImg. It is dismissed
-        // in editBackgroundImg's response or in either error callback.
+        // when the upload fails, in editBackgroundImg's response or in either error callback.
         mLoadingDailog.show();
         ImageCompressUtil.compressImageToBytes(this, imgUri1, new ImageCompressUtil.OnCompressoByteCallBack() {
             @Override
@@ -1259,9 +1273,11 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                                         ZjSQLUtil.getInstance().saveImageToLocal(url, bytes);
                                         editBackgroundImg(url);
                                     } else {
+                                        mLoadingDailog.dismiss();
                                         ToastUtil.showMessage(appContext, obj.getString("descr"));
                                     }
                                 } catch (Exception ex) {
+                                    mLoadingDailog.dismiss();
                                     ToastUtil.showMessage(appContext, "上传图片失败");
                                 }
                             }
