@@ -158,6 +158,9 @@ import org.json.JSONObject;
                 selectCameraDialog.show();
                 break;
             case R.id.ll_click:
+                if (detailBean == null) {
+                    break;
+                }
                 // Relies on detailBean from getApprovalDetail. For types 4 and 10004 the key is
                 // parsed with Integer.valueOf, so it must be numeric. Type 2 passes the key only
                 // when it is non-empty. Type 5 passes it as a String.
