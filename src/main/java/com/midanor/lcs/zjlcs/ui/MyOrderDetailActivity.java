@@ -215,7 +215,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
 
         //取消订单
-        if (myOrderDetailBean.isCancelable()) {
+        if (myOrderDetailBean.isCancelable() && !isApproval) {
             btn_order_cancell.setVisibility(View.VISIBLE);
         }
 
@@ -264,7 +264,9 @@ public class MyOrderDetailActivity extends BaseActivity {
                 line_store_above.setVisibility(View.GONE);
                 ll_delivery_name2.setVisibility(View.VISIBLE);
                 line_delivery2.setVisibility(View.VISIBLE);
-                btn_order_buy_again.setVisibility(View.VISIBLE);
+                if (!isApproval) {
+                    btn_order_buy_again.setVisibility(View.VISIBLE);
+                }
                 tv_status_icon.setBackgroundResource(R.drawable.img_order_state_error);
                 tv_status.setTextColor(getResources().getColor(R.color.new_red));
                 break;
@@ -321,6 +323,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 
     @Event(R.id.tv_operate_detail)
     private void operateDetail(View view) {
+        if (myOrderDetailBean == null) {
+            return;
+        }
         // The member fields passed here come from the most recently loaded order.
         Intent intent = new Intent(MyOrderDetailActivity.this, OperateDetailActivity.class);
         intent.putExtra("orderid", myOrderDetailBean.getOrderid());
