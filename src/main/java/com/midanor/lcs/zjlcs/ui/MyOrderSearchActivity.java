@@ -70,6 +70,7 @@ public class MyOrderSearchActivity extends BaseActivity implements
     private int pageindex = 1;
     private LoadingDailog mLoadingDailog;
     private boolean isAddAll;
+    private boolean isLoading;
     private int ordertype;
     private boolean isreturnorder;
 
@@ -178,6 +179,8 @@ public class MyOrderSearchActivity extends BaseActivity implements
         // page stay as they were.
         if (StringUtils.isEmpty(productname)) {
             ToastUtil.showMessage(this, "搜索内容不能为空！");
+            pull_refresh_distribution.onHeaderRefreshComplete();
+            pull_refresh_distribution.onLoadMoreComplete();
             return;
         }
         // A refresh restarts at page 1 and clears isAddAll before the guard below, so it always
@@ -193,12 +196,17 @@ public class MyOrderSearchActivity extends BaseActivity implements
             pull_refresh_distribution.onLoadMoreComplete();
             return;
         }
+        if (isLoading && !isRefresh) {
+            return;
+        }
+        isLoading = true;
         if (isShowDialog && mLoadingDailog != null && !mLoadingDailog.isShowing()) {
             mLoadingDailog.show();
         }
         Api.getorderstatuslist(-1, 100, pageindex, 0, productname, 0, "", "", appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                isLoading = false;
                 if (isShowDialog && mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
                 }
@@ -262,6 +270,7 @@ public class MyOrderSearchActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                isLoading = false;
 
                 if (isShowDialog && mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
