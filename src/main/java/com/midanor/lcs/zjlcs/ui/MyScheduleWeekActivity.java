@@ -137,7 +137,7 @@ public class MyScheduleWeekActivity extends BaseActivity implements
         currentNum = week_num;
         // 计算是当月的第几周
         if(dayOfWeek==7){
-           week_c = day_c / 7 + 1;
+           week_c = (day_c - 1) / 7 + 1;
         }else {
             // Weeks start on Sunday. When the month does not start on Sunday, the first week holds
             // 7 - dayOfWeek days.
@@ -185,7 +185,7 @@ public class MyScheduleWeekActivity extends BaseActivity implements
     }
     //得到某月的最后一天是星期几
     public int getLastDayOfWeek(int year,int month) {
-        int lastDayOfWeek =sc.getWeekDayOfLastMonth(year,month, sc.getDaysOfMonth(isLeapyear, month));
+        int lastDayOfWeek =sc.getWeekDayOfLastMonth(year,month, sc.getDaysOfMonth(sc.isLeapYear(year), month));
         return lastDayOfWeek;
     }
 
@@ -450,10 +450,14 @@ public class MyScheduleWeekActivity extends BaseActivity implements
                 currentYear=currentYear-1;
             }
 
-            // Stepping back from week 1 lands on the previous month's second-to-last week. Its
-            // last week is treated as the shared week just left.
+            // Stepping back from week 1 lands on the previous month's second-to-last week when its
+            // last week is the shared week just left; a month ending on Saturday keeps its last week.
             currentNum= getWeeksOfMonth(currentYear,currentMonth);
-            currentWeek=currentNum-1;
+            if(getLastDayOfWeek(currentYear, currentMonth)!=6){
+                currentWeek=currentNum-1;
+            }else {
+                currentWeek=currentNum;
+            }
 
         }
     }
