@@ -265,6 +265,9 @@ public class MyTaskActivity extends BaseFragmentActivity implements
                                     case "已逾期":
                                         taskstatus = "已逾期";
                                         break;
+                                    case "执行中":
+                                        taskstatus = "执行中";
+                                        break;
                                     case "已结束":
                                         taskstatus = "已结束";
                                         break;
@@ -578,7 +581,7 @@ public class MyTaskActivity extends BaseFragmentActivity implements
         // Worked example: counts 3, 1, 1 give total 5, finished 60 and prgress 20. The bar shows
         // 60 primary and 80 secondary, and the text reads "80%". Integer division truncates, so
         // counts 1, 1, 1 give 33 and 33 and the text "66%".
-        int total = sucesscount + runningcount + unfinishedcount;
+        int total = Math.max(sucesscount + runningcount + unfinishedcount, 1);
 
         int finished = (sucesscount * 100) / total;
         int prgress = (runningcount * 100) / total;
