@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -292,6 +293,14 @@ public class MyTaskActivity2 extends BaseFragmentActivity implements View.OnClic
         @Override
         public Fragment getItem(int position) {
             return listFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager may return a restored fragment; keep the list pointing at it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            listFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
