@@ -502,7 +502,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         // An empty or missing option list clears the old boxes. On a parse
                         // exception the previous boxes and beanList are left as they were.
-                        beanList = (ArrayList<OptionItemBean>) MyJsonUtils.jsonToListClass(response.getString("optionlist"), OptionItemBean.class);
+                        beanList = response.isNull("optionlist") ? null : (ArrayList<OptionItemBean>) MyJsonUtils.jsonToListClass(response.getString("optionlist"), OptionItemBean.class);
                         if (beanList != null && beanList.size() > 0) {
                             addCheckBox();
                         } else {
