@@ -1695,13 +1695,16 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
             myViewHolder.text_time.setText(ZjUtils.getFormateDateByType(datalist.get(position).getExecuton(), 6));
             myViewHolder.text_describe.setText(datalist.get(position).getExecutiondescription());
             myViewHolder.text_address.setText(datalist.get(position).getAddress());
-            // The option rows are cleared and shown only when the record has options.
+            // The option rows are always cleared, and shown only when the record has options.
+            myViewHolder.ll_rootview.removeAllViews();
             if (datalist.get(position).getListexecutoptions() != null
                     && datalist.get(position).getListexecutoptions().size() != 0) {
-                myViewHolder.ll_rootview.removeAllViews();
                 myViewHolder.ll_rootview.setVisibility(View.VISIBLE);
+            } else {
+                myViewHolder.ll_rootview.setVisibility(View.GONE);
             }
-            for (int i = 0; i < datalist.get(position).getListexecutoptions().size(); i++) {
+            for (int i = 0; datalist.get(position).getListexecutoptions() != null
+                    && i < datalist.get(position).getListexecutoptions().size(); i++) {
                 TextView textView = new TextView(MyTaskDetailsActivtiy.this);
                 textView.setText(datalist.get(position).getListexecutoptions().get(i).getExecutionoptionname()
                         + "：" + datalist.get(position).getListexecutoptions().get(i).getExecutionoptionvalue());
