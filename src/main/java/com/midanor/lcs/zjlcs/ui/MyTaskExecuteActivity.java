@@ -347,6 +347,10 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showMessage(this, "地点不能为空");
             return;
         }
+        if (beanList == null) {
+            ToastUtil.showMessage(this, "加载失败");
+            return;
+        }
         listoptions = new JSONArray();
         if (isEdit) {
             // Child i of ll_contacts is taken to be the row for beanList.get(i), with its EditText
@@ -711,6 +715,8 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
             //设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
             //启动定位
+            mlocationClient.startLocation();
+        } else {
             mlocationClient.startLocation();
         }
     }
