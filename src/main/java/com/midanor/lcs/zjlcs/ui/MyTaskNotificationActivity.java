@@ -68,6 +68,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
 
     private ListPopupWindow popWindow;
     private int readtype = 0;
+    private int loadGeneration = 0;
 
     @ViewInject(R.id.iv_bg)
     private ImageView iv_bg;
@@ -205,6 +206,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
      */
     private void loadData(final boolean isRefresh) {
         if (isRefresh) {
+            loadGeneration++;
             flag = 0;
             startId = 0;
             isAddAll = false;
@@ -215,9 +217,13 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
             pullToRefreshView.onLoadMoreComplete();
             return;
         }
+        final int generation = loadGeneration;
         Api.getTaskNotification(readtype, startId, flag, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Both indicators are stopped on every response, since the same callback serves
                 // pull-to-refresh and load-more.
                 pullToRefreshView.onHeaderRefreshComplete();
@@ -319,7 +325,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
     }
 
     //单条已读的定时任信息
-    private void setToRead2(final int position, int notificationid) {
+    private void setToRead2(final int position, final int notificationid) {
         Api.setmessageread(notificationid, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -332,9 +338,13 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
                         ToastUtil.showMessage(MyTaskNotificationActivity.this, jsonObject.getString("descr"));
                         ZjUtils.ExitAndtoLogin(MyTaskNotificationActivity.this);
                     } else if (result.equals("0")) {
-                        // position is the index at the time of the click, so it refers to the
-                        // current contents of list.
-                        list.get(position).setIsread(true);
+                        // The item is found by its notificationid, since the list may have
+                        // changed since the click.
+                        for (MyTaskNotificationBean bean : list) {
+                            if (bean.getNotificationid() == notificationid) {
+                                bean.setIsread(true);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         sendBroadcast(new Intent("com.midanor.lcs.zjlcs.MESSAGE_RECEIVED_ACTION"));
                     }
