@@ -78,7 +78,7 @@ public class MyTaskReportAddActivity extends BaseActivity implements View.OnClic
     private ListPopupWindow popWindow;
     private LinearLayout ll_contacts, ll_oa_order;
     private TextView txtRight;
-    private ArrayList<OptionItemBean2> beanList;
+    private ArrayList<OptionItemBean2> beanList = new ArrayList<OptionItemBean2>();
     private JSONArray listoptions;
     private LoadingDailog loadingDailog;
     private boolean isFixedApproal;
