@@ -412,7 +412,12 @@ public class MyTaskReportExecuteActivity extends BaseActivity implements View.On
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            initAMap();
+                            AMapLocationClient client = mlocationClient;
+                            if (client != null) {
+                                client.startLocation();
+                            } else {
+                                initAMap();
+                            }
                         }
                     }).start();
                 } else {
