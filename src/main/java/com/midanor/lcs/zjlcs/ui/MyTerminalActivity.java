@@ -186,12 +186,16 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
                     typeId = 0;
                     cooperationId = 0;
                     text_grade.setText("等级");
+                    text_grade.setTag(null);
                     text_grade.setTextColor(getResources().getColor(R.color.black_05));
                     text_display.setText("展示方式");
+                    text_display.setTag(null);
                     text_display.setTextColor(getResources().getColor(R.color.black_05));
                     text_type.setText("类型");
+                    text_type.setTag(null);
                     text_type.setTextColor(getResources().getColor(R.color.black_05));
                     text_cooperation.setText("合作方式");
+                    text_cooperation.setTag(null);
                     text_cooperation.setTextColor(getResources().getColor(R.color.black_05));
                     traverse(s.toString());
                 } else {
@@ -652,7 +656,9 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (overlay == null) {
+        handler.removeCallbacks(overlayThread);
+        if (overlay != null) {
+            ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
             overlay = null;
         }
     }
