@@ -452,6 +452,17 @@ public class NewAddTemporaryVisitActivity extends BaseActivity {
         windowManager.addView(overlay, lp);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        if (overlay != null) {
+            WindowManager windowManager = (WindowManager) this
+                    .getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(overlay);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Bound to the main looper because OverlayThread changes a view and must run on the UI thread.
