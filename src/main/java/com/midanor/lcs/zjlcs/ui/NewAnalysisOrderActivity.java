@@ -203,9 +203,10 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 				}
 
 				ischeckdata = true;
+				isDefaltSort = true;
+				ordertype = 5;
 				setDrawbleRight(text_money, text_time);
 
-				isDefaltSort = true;
 				radioButtonOne.setChecked(true);
 			}
 		});
