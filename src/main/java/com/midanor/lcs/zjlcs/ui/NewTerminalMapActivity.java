@@ -950,8 +950,8 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
         return null;
     }
 
-    private double proLatitude;
-    private double proLongtude;
+    private double proLatitude = latitude;
+    private double proLongtude = longitude;
 
     //-----------------------------------马克  绘制 结束------------------------------//
     //---------------------------------------高德地图结束----------------------------------------//
@@ -964,14 +964,11 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
         }
 
         /**
-         * A null list is ignored and the previous photos stay shown.
+         * A null list shows no photos.
          */
         private void refersh(List<String> dataList2) {
-            if (dataList2 != null) {
-                this.dataList = dataList2;
-                this.notifyDataSetChanged();
-
-            }
+            this.dataList = dataList2;
+            this.notifyDataSetChanged();
         }
 
         @Override
