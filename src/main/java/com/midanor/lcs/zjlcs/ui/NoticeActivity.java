@@ -320,10 +320,10 @@ public class NoticeActivity extends BaseActivity {
         noticeListAll.clear();
         // The same merge as regrouping: drop an empty placeholder, then add hidden finished items
         // only if they are not already shown.
-        if (noticeListShow.size() > 0 && (noticeListShow.get(noticeListShow.size() - 1).getNotetext().equals(""))) {
-            noticeListShow.remove(noticeListShow.size() - 1);
-        }
         noticeListAll.addAll(noticeListShow);
+        if (noticeListAll.size() > 0 && (noticeListAll.get(noticeListAll.size() - 1).getNotetext().equals(""))) {
+            noticeListAll.remove(noticeListAll.size() - 1);
+        }
 
         if (isShowFinished) {
             noticeListAll.addAll(noticeListHide);
@@ -586,14 +586,19 @@ public class NoticeActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Indexes at or past the last position now are moved back one. For example,
-                    // with rows 0–3 and row 1 deleted, size becomes 3 and a cursor of 2 becomes 1.
+                    // Indexes past the deleted position are moved back one; an index on the deleted
+                    // row is cleared. For example, with rows 0–3 and row 1 deleted, a cursor of 2
+                    // becomes 1.
                     noticeListShow.remove(position);
-                    if (lastCursor >= noticeListShow.size() - 1) {
+                    if (lastCursor > position) {
                         lastCursor--;
+                    } else if (lastCursor == position) {
+                        lastCursor = -1;
                     }
-                    if (cursor >= noticeListShow.size() - 1) {
+                    if (cursor > position) {
                         cursor--;
+                    } else if (cursor == position) {
+                        cursor = -1;
                     }
                     adapter.notifyDataSetChanged();
                     isEdit = true;
