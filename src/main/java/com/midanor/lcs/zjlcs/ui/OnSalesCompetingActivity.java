@@ -518,6 +518,7 @@ public class OnSalesCompetingActivity extends BaseActivity {
                         ZjCommonInfoBean bean = ZjCommonInfoBean.parse(object);
                         SPUtils.getInstance().setCache("cache_common", bean);
                         categoryList.addAll(bean.getCategory());
+                        adapterCategory.notifyDataSetChanged();
                     }
 
                 } catch (Exception e) {
@@ -596,7 +597,7 @@ public class OnSalesCompetingActivity extends BaseActivity {
                 // last held.
                 if (iscustom) {
                     holder.et_price_low.setText(priceLow + "");
-                    holder.et_price_up.setText(priceUp + "");
+                    holder.et_price_up.setText(priceUp == -1 ? "" : priceUp + "");
                 }
                 // The listener is replaced on every bind, so it always reads the current holder's
                 // inputs.
@@ -605,6 +606,10 @@ public class OnSalesCompetingActivity extends BaseActivity {
                     public void onClick(View v) {
                         String lowprice = holder.et_price_low.getText().toString();//下限的价格
                         String upprice = holder.et_price_up.getText().toString();//上限的价格
+                        if ((!lowprice.equals("") && !isNumber(lowprice)) || (!upprice.equals("") && !isNumber(upprice))) {
+                            ToastUtil.showMessage(appContext, "请输入正确的价格区间");
+                            return;
+                        }
                         // Both inputs empty is rejected. When both are filled, lower >= upper is
                         // rejected. For example, "100" and "50" is rejected, while "100" and "" is
                         // accepted.
@@ -673,6 +678,15 @@ public class OnSalesCompetingActivity extends BaseActivity {
         public void setSelected(ZjBaseSelectBean selected) {
             this.selected = selected;
             notifyDataSetChanged();
+        }
+
+        private boolean isNumber(String text) {
+            try {
+                Double.parseDouble(text);
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
 
         /**
