@@ -500,6 +500,11 @@ public class OnSalesProductActivity extends BaseActivity {
                         // shows the generic failure toast.
                         productList = onSalesProductBean.getListinfo();
                         productListAdapter.notifyDataSetChanged();
+                        if (productList.size() == 0) {
+                            ll_nodata.setVisibility(View.VISIBLE);
+                        } else {
+                            ll_nodata.setVisibility(View.GONE);
+                        }
                     } else {
                         ToastUtil.showMessage(appContext, object.getString("descr"));
                     }
@@ -599,9 +604,9 @@ public class OnSalesProductActivity extends BaseActivity {
                         }
                     });
                     alertDialog.show();
-                    // Returning false leaves the long press unconsumed, so on release the row's
-                    // click listener can also run.
-                    return false;
+                    // Returning true consumes the long press, so on release the row's click
+                    // listener does not run.
+                    return true;
                 }
             });
             return contentView;
