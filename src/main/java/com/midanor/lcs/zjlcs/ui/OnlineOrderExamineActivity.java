@@ -424,11 +424,13 @@ public class OnlineOrderExamineActivity extends BaseActivity implements View.OnC
     private void commit() {
         //拼接submitapprovemember--------
         JSONArray submitapprovemember = new JSONArray();
-        if (examinePersonList.size() > 1) {
-            // The loop stops one short of the end so the last entry is left out. In the list built
-            // by initExaminePerson, that last entry is the personId 0 add entry. For example, [A,
+        if (examinePersonList.size() > 0) {
+            // Every entry is sent except the personId 0 add entry, wherever it is. For example, [A,
             // B, add] sends [A.id, B.id].
-            for (int i = 0; i < examinePersonList.size() - 1; i++) {
+            for (int i = 0; i < examinePersonList.size(); i++) {
+                if (Double.valueOf(examinePersonList.get(i).get("personId").toString()) == 0) {
+                    continue;
+                }
                 submitapprovemember.put(examinePersonList.get(i).get("personId"));
             }
         }
@@ -436,9 +438,13 @@ public class OnlineOrderExamineActivity extends BaseActivity implements View.OnC
         //拼接ccmemberid----------
         JSONArray ccmemberid = new JSONArray();
         // The array is only filled when there is more than one entry, so a list holding just the
-        // add entry sends an empty array. Otherwise every entry's personId is sent in list order.
+        // add entry sends an empty array. Otherwise every entry's personId except the add entry's
+        // 0 is sent in list order.
         if (ccmemberlist.size() > 1) {
             for (int i = 0; i < ccmemberlist.size(); i++) {
+                if (Double.valueOf(ccmemberlist.get(i).get("personId").toString()) == 0) {
+                    continue;
+                }
                 ccmemberid.put(ccmemberlist.get(i).get("personId"));
             }
         }
