@@ -83,7 +83,8 @@ public class OnlineOrderPromotionActivity extends BaseActivity {
 
         @Override
         public int getGroupCount() {
-            return orderBean.getPromotioncontainer().getPromotionlist().size();
+            List<ZjPromotionBean> promotionlist = orderBean.getPromotioncontainer().getPromotionlist();
+            return promotionlist == null ? 0 : promotionlist.size();
         }
 
         @Override
