@@ -75,6 +75,8 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
 
     private int pageindex = 1;
 
+    private String currentKeywords = "";
+
     private boolean isAddAll;
 
     private LoadingDailog mLoadingDailog;
@@ -122,9 +124,8 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
                 // rows, position 9 >= 9 triggers the next page.
                 if (view.getCount() > 0 && scrollState == SCROLL_STATE_IDLE) {
                     if (lastVisibleItemPosition >= view.getCount() - 1) {
-                        // The keyword is read from the box at scroll time, so paging uses the
-                        // current text.
-                        String query_keywords = edit_search.getText().toString().trim();
+                        // Paging uses the keyword of the last full search, not the box text.
+                        String query_keywords = currentKeywords;
                         searchResult(query_keywords, true, false);
                     }
                 }
@@ -175,6 +176,7 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
         if (is_full_refresh) {
             isAddAll = false;//用于标定是否加载完全部数据
             pageindex = 1;
+            currentKeywords = query_keywords;
         }
 
         if (isAddAll) {
