@@ -297,6 +297,14 @@ public class OnlineOrderSelectCustomerActivity2 extends BaseActivity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.removeView(overlay);
+        super.onDestroy();
+    }
+
 
     /**
      * 获取字符串首字母（大写），非英文字母返回#
