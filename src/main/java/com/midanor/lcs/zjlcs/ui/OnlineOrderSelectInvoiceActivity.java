@@ -232,7 +232,7 @@ public class OnlineOrderSelectInvoiceActivity extends BaseActivity {
 		// Saves the current title before it is replaced, so company() can restore it.
 		storeName = et_invoice_title.getText().toString();
 		ll_invoice_code.setVisibility(View.GONE);
-		et_invoice_title.setText("个人(不可编辑)");
+		et_invoice_title.setText("个人");
 		et_invoice_title.setFocusable(false);
 		et_invoice_title.setFocusableInTouchMode(false);
 	}
@@ -256,7 +256,7 @@ public class OnlineOrderSelectInvoiceActivity extends BaseActivity {
 	@Event(value = R.id.btn_make_sure)
 	private void makeSure(View view){
 		// Title and tax number are required only in company mode. In person mode the field's text,
-		// such as "个人(不可编辑)", is returned as the title.
+		// "个人", is returned as the title.
 		if (rbtn_company.isChecked()&&et_invoice_title.getText().toString().trim().equals("")){
 			ToastUtil.showMessage(appContext,"请输入发票抬头");
 			return;
