@@ -326,8 +326,8 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
                     mgv_series.setAdapter(new SeriesGridViewAdapter());
                 }
                 // The series section shows only when a real brand is committed. 全部 hides it.
-                // selectBrand must not be null here.
-                if (selectBrand.getId() == firstLevel.getId()) {
+                // A null selectBrand, set by the brand picker, also means 全部.
+                if (selectBrand == null || selectBrand.getId() == firstLevel.getId()) {
                     ll_series.setVisibility(View.GONE);
                     mgv_series.setVisibility(View.GONE);
                 } else {
@@ -499,6 +499,7 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
                     tempSearchResultProductList = (ArrayList<OnlineOrderProductBean>) MyJsonUtils.jsonToListClass(data.getString("list"), OnlineOrderProductBean.class);
                     if (isRefresh) {
                         searchResultProductList.clear();
+                        pageIndex = 1;
                     }
                     // Copies cart quantities onto freshly loaded rows with the same id, so
                     // products already in the cart keep their counts after a reload.
@@ -599,6 +600,7 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
                         storeId = bean.getStoreid();
                         searchResultProductList.clear();
                         searchResultProductList.addAll(bean.getCoopproductlist());
+                        isAddAll = true;
                         // An ordered product is put into the cart only if it appears in the coop's
                         // product list. The first match ends the inner search, so the product
                         // enters the cart once.
@@ -723,6 +725,9 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
      */
     @Event(R.id.ll_order_category)
     private void category(View view) {
+        if (channelBean == null) {
+            return;
+        }
         if (channelBean.isIscoop()) {
             if (selectBelongTo == null) {
                 ToastUtil.showMessage(appContext, "请选择业绩归属人");
@@ -749,6 +754,9 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
 
     @Event(R.id.ll_order_brand)
     private void brand(View view) {
+        if (channelBean == null) {
+            return;
+        }
         if (channelBean.isIscoop()) {
             if (selectBelongTo == null) {
                 ToastUtil.showMessage(appContext, "请选择业绩归属人");
@@ -781,6 +789,9 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
 
     @Event(R.id.ll_order_price)
     private void price(View view) {
+        if (channelBean == null) {
+            return;
+        }
         if (channelBean.isIscoop()) {
             if (selectBelongTo == null) {
                 ToastUtil.showMessage(appContext, "请选择业绩归属人");
@@ -2061,7 +2072,7 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
         // The filter label turns grey only when every filter is at its default: category and brand
         // at the 全部 id -1, no series, packaging 全部, and both price fields empty. Any other state
         // turns it blue.
-        if (selectCategory.getId() == -1 && (selectBrand.getId() == -1) && selectSeriesIds.size() == 0 && TextUtils.equals(inbulkStr, "全部")
+        if (selectCategory.getId() == -1 && (selectBrand == null || selectBrand.getId() == -1) && selectSeriesIds.size() == 0 && TextUtils.equals(inbulkStr, "全部")
                 && (TextUtils.equals(et_price_up.getText().toString(), "")) && TextUtils.equals(et_price_low.getText().toString(), "")) {
             tv_order_price.setTextColor(getResources().getColor(R.color.new_grey1));
             setDrawableRight(tv_order_price, R.drawable.img_filtrate_grey);
