@@ -246,6 +246,7 @@ public class OnlineOrderSettleAccountsActivity extends BaseActivity {
         order_detail_recyclerView.setLayoutManager(layoutManager);
         // The response fills orderBean and the screen. Until then orderBean holds nothing from
         // this load, so handlers that read it depend on the load having finished.
+        orderBean = null;
         loadData(2);
         // Both popups are built once and reused; each opening clears the box.
         addSurchargePrice();
@@ -292,6 +293,9 @@ public class OnlineOrderSettleAccountsActivity extends BaseActivity {
      */
     @Event(R.id.tv_look_more)
     private void lookMore(View view) {
+        if (orderBean == null) {
+            return;
+        }
         Intent intent = new Intent(this, OrderDetailActivity.class);
         intent.putExtra("channelName", tv_channel_name.getText().toString());
         intent.putExtra("isShowchangeprice", orderBean.isShowchangeprice());
@@ -842,6 +846,7 @@ public class OnlineOrderSettleAccountsActivity extends BaseActivity {
                 // The chosen text becomes the rate that calculateMoney parses.
                 tv.setText(mStringList.get(position));
                 popWindow.dismiss();
+                setFinalPriceInvalid();
                 calculateMoney();
             }
         });
@@ -1055,6 +1060,9 @@ public class OnlineOrderSettleAccountsActivity extends BaseActivity {
                                     // Available coupons depend on the checked promotions, so the
                                     // list is replaced after each promotion change.
                                     tempCouponList = (ArrayList<CouponItemBean>) MyJsonUtils.jsonToListClass(response.getString("couponlist"), CouponItemBean.class);
+                                    if (tempCouponList == null) {
+                                        tempCouponList = new ArrayList<>();
+                                    }
                                     if (tempCouponList != null && tempCouponList.size() > 0) {
                                         tv_coupon_description.setText(tempCouponList.size() + "张");
                                     } else {
