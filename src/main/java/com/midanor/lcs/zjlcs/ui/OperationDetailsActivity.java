@@ -73,8 +73,9 @@ public class OperationDetailsActivity extends BaseActivity {
 
     public final void loadData(Integer nextPage) {
         // Each call creates and shows a new dialog, which only the callbacks of that call dismiss.
-        loadingDialog = LoadingDailog.createLoadingDialog(this, "加载中...");
-        loadingDialog.show();
+        final LoadingDailog dialog = LoadingDailog.createLoadingDialog(this, "加载中...");
+        loadingDialog = dialog;
+        dialog.show();
         Api.getbills(orderId, true, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -105,12 +106,15 @@ public class OperationDetailsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     ToastUtil.showMessage(OperationDetailsActivity.this, "加载失败");
                 } finally {
-                    loadingDialog.dismiss();
-                    // An empty list hides the ListView and shows the no-data view. Nothing here
-                    // makes the list visible again.
+                    dialog.dismiss();
+                    // An empty list hides the ListView and shows the no-data view. A non-empty
+                    // list shows the ListView again.
                     if (datalist.size() == 0) {
                         ll_nodata.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);
+                    } else {
+                        ll_nodata.setVisibility(View.GONE);
+                        listview.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -120,7 +124,7 @@ public class OperationDetailsActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtil.showMessage(OperationDetailsActivity.this, "网络异常");
                 // On a network error the list keeps its previous entries and is not refreshed.
-                loadingDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
