@@ -276,11 +276,11 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
 
     private void commit() {
         JSONArray approvaluser = new JSONArray();
-        // The final entry is always left out: in the editable list it is the personId-0 "add"
-        // slot, kept last because adds are inserted at its position. With one entry, no approver
-        // ids are sent.
-        if (examinePersonList.size() > 1) {
-            for (int i = 0; i < examinePersonList.size() - 1; i++) {
+        // In the editable list the final entry is left out: it is the personId-0 "add"
+        // slot, kept last because adds are inserted at its position. With one editable entry, no
+        // approver ids are sent. Fixed approvers have no such slot and are all sent.
+        if (isFixedApproal || examinePersonList.size() > 1) {
+            for (int i = 0; i < examinePersonList.size() - (isFixedApproal ? 0 : 1); i++) {
                 approvaluser.put(examinePersonList.get(i).get("personId"));
             }
         }
