@@ -165,7 +165,7 @@ public class OrderNotificationDatailActivity extends BaseActivity implements Vie
                         JSONObject jsonObject = response.getJSONObject("orderinfo");
                         bean = OrderNotificationDetailBean.parser(jsonObject);
                         // Payment section is shown for partially paid orders or delivered but unpaid ones
-                        if ((bean.getPayamount() - bean.getPaidamount()) > 0.01 && (bean.getPayamount() - bean.getPaidamount()) < bean.getPaidamount() || bean.getGoodsstatus() == 300 && bean.getPaystatus() == 0) {
+                        if ((bean.getPayamount() - bean.getPaidamount()) > 0.01 && bean.getPaidamount() > 0 || bean.getGoodsstatus() == 300 && bean.getPaystatus() == 0) {
                             kongzhi.setVisibility(View.VISIBLE);
                             int state = bean.getOrderstatus();
                             // Only these status codes set a label; any other value leaves the
