@@ -262,11 +262,13 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 				textview.setText(list.get(position).getName());
 				textview.setTag(list.get(position).getId());
 				popWindow.dismiss();
-				// All three tags are read on every pick, so the other two selections keep their
-				// values.
-				loadAnalysisData((Integer) text_time.getTag(),
-						(Integer) text_mode.getTag(),
-						(Integer) text_company.getTag(),"");
+				// Once a department is set, all three tags are read on every pick, so the other two
+				// selections keep their values.
+				if (text_company.getTag() != null) {
+					loadAnalysisData((Integer) text_time.getTag(),
+							(Integer) text_mode.getTag(),
+							(Integer) text_company.getTag(),"");
+				}
 				// Mode id 0 shows the table and id 1 shows the chart. Other ids leave visibility
 				// unchanged.
 				if(textview.getId() == R.id.text_mode){
