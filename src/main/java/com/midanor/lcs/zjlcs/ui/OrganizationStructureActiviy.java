@@ -191,14 +191,18 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
 
         allPersonList.addAll((Collection<? extends MailMemberBean>) ZjSQLUtil.getInstance().findAllDataByBean(MailMemberBean.class));
 
-        tempdepList.clear();
+        if (tempdepList != null) {
+            tempdepList.clear();
+        }
         // A null or empty query result leaves maildepList empty. The row is then simply not shown.
         tempdepList = (List<MailDepBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailDepBean.class, "parentid", "=", id);
         if (tempdepList != null && tempdepList.size() > 0) {
             maildepList.addAll(tempdepList);
         }
 
-        tempPersonList.clear();
+        if (tempPersonList != null) {
+            tempPersonList.clear();
+        }
         tempPersonList = (List<MailMemberBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "depid", "=", id);
         if (tempPersonList != null && tempPersonList.size() > 0) {
             mailPersonList.addAll(tempPersonList);
