@@ -102,6 +102,7 @@ public class OtherLoginActivity extends BaseActivity {
     private List<AreaInfo> arealist = new ArrayList<>();
     private int index = 0;
     private boolean isContinue = true;
+    private String pendingAreaVersion;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -205,6 +206,7 @@ public class OtherLoginActivity extends BaseActivity {
                 queue.clear();
 
                 index=0;
+                isContinue=true;
                 getOrgConfig();
                 break;
             case R.id.iv_close_number:
@@ -396,12 +398,12 @@ public class OtherLoginActivity extends BaseActivity {
 
                     userInfo.setOrgnizationcount(response.getInt("orgnizationcount"));
                     ZjSQLUtil.getInstance().saveUser(userInfo, false);
+                    loadData(authtoken);
 
                     } catch (Exception e) {
                         ToastUtil.showMessage(AppContext.getAppContext(), "登陆失败");
                     } finally {
                         loadingDailog.dismiss();
-                        loadData(authtoken);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -425,6 +427,7 @@ public class OtherLoginActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
                 ZjCommonInfoBean commonBean;
                 boolean isUpdate = false;
+                boolean isExpired = false;
                 try {
                     if (TextUtils.isEmpty(response.toString())) {
                         return;
@@ -433,6 +436,7 @@ public class OtherLoginActivity extends BaseActivity {
                     String result = response.getString("result");
                     if (result.equals("107")) {
                         // 用户登录信息过期
+                        isExpired = true;
                         ToastUtil.showMessage(OtherLoginActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(OtherLoginActivity.this);
                         return;
@@ -446,19 +450,20 @@ public class OtherLoginActivity extends BaseActivity {
                     commonBean = ZjCommonInfoBean.parse(response);
                     String ver = commonBean.getAreaversion().toString();
                     String str = AreaDataBaseHelper.readDataVersion();
-                    // The stored version is updated before the area list is downloaded. So a
-                    // failed download is not retried on the next login unless the server version
-                    // changes again.
+                    // The stored version is updated only after the area list has been downloaded,
+                    // so a failed download is retried on the next login.
                     if (!ver.equals(str)) {
                         isUpdate = true;
-                        AreaDataBaseHelper.updateDataVersion(ver);
+                        pendingAreaVersion = ver;
                     }
                     SPUtils.getInstance().setCache("cache_common", commonBean);
                 } catch (Exception e) {
                 } finally {
-                    // 标记是否需要更新
-                    put(isUpdate, DataVersion.GET_AREA_VERSION);
-                    dataParse();
+                    // 标记是否需要更新; not after a 107, which left for login
+                    if (!isExpired) {
+                        put(isUpdate, DataVersion.GET_AREA_VERSION);
+                        dataParse();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -565,11 +570,25 @@ public class OtherLoginActivity extends BaseActivity {
                         AreaInfo areaInfo = AreaInfo.parse(areaListArray.getJSONObject(j));
                         arealist.add(areaInfo);
                     }
-                    // Nothing is written to the area database when the response list is empty.
+                    // Nothing is written to the area database when the response list is empty, and
+                    // no progress then ends the dialog, so the flow continues here.
                     if (arealist.size() > 0) {
                         areaDataBaseHelper.save(arealist);
+                    } else if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        tomainactivity();
+                    }
+                    if (pendingAreaVersion != null) {
+                        AreaDataBaseHelper.updateDataVersion(pendingAreaVersion);
+                        pendingAreaVersion = null;
                     }
                 } catch (Exception e) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        tomainactivity();
+                    }
                 } finally {
                     // 标记不需更新
                     put(false, DataVersion.GET_AREA_VERSION);
