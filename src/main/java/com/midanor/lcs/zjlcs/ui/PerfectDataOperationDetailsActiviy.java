@@ -58,7 +58,7 @@ public class PerfectDataOperationDetailsActiviy extends BaseActivity {
 				text_content.setText(Html.fromHtml("<font color='#999999'>修改“" +bean.getField()+ "”为</font><font color='#555555'>“" +bean.getNewvalue()+"”</font>"));
 			}
 			if(bean.getOldvalue()!=null && !bean.getOldvalue().equals("") && (bean.getNewvalue()==null || bean.getNewvalue().equals("")) ){
-				text_content.setText(Html.fromHtml("<font color='#999999'>删除“" +bean.getField()+ "”为</font><font color='#555555'>“" +bean.getNewvalue()+"”</font>"));
+				text_content.setText(Html.fromHtml("<font color='#999999'>删除“" +bean.getField()+ "”为</font><font color='#555555'>“" +bean.getOldvalue()+"”</font>"));
 			}
 			if(bean.getNewvalue()!=null && !bean.getNewvalue().equals("") && (bean.getOldvalue()==null || bean.getOldvalue().equals("")) ){
 				text_content.setText(Html.fromHtml("<font color='#999999'>新增“" +bean.getField()+ "”为</font><font color='#555555'>“" +bean.getNewvalue()+"”</font>"));
