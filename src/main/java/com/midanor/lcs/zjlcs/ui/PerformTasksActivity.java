@@ -191,7 +191,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                             }
                             adapter = new MyGridViewAdapter(imgUrls);
                             mgv_scene_photos.setAdapter(adapter);
-                            // Existing hints are filled in only when the saved task has option
+                            // Existing values are filled in only when the saved task has option
                             // values.
                             if (taskEditBean.getListoptions().size() > 0)
                                 initListOptions(true);
@@ -276,11 +276,10 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                         et_value.setHint(beanList.get(i).getDataplaceholder());
                         if (isEdit) {
                             // Saved option values are matched to the server options by position,
-                            // so both lists must share the same order. A shorter saved list
-                            // throws, which the catch reports as "加载失败". The saved values go into
-                            // the hint, not the text.
-                            if (taskEditBean.getListoptions() != null && ((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null)
-                                et_value.setHint(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
+                            // so both lists must share the same order. Options past the end of a
+                            // shorter saved list stay empty. The saved values go into the text.
+                            if (taskEditBean.getListoptions() != null && i < taskEditBean.getListoptions().size() && ((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null)
+                                et_value.setText(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
                         }
                         ll_contacts.addView(ll_contact);
                     }
@@ -452,6 +451,10 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
         }
         if (tv_task_location.getText().toString().equals("")) {
             ToastUtil.showMessage(this, "地点不能为空");
+            return;
+        }
+        if (beanList == null) {
+            ToastUtil.showMessage(this, "加载失败");
             return;
         }
         // Rebuilt on every save attempt, so a save that fails validation leaves no partial entries
@@ -634,8 +637,8 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
 
     // 定位的第一步 配置定位
     private void initAMap() {
-        // Builds and starts a client only when none exists, so repeated calls do not create a
-        // second client.
+        // Builds a client only when none exists, so repeated calls do not create a second
+        // client; an existing client is started again.
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(this);
             mLocationOption = new AMapLocationClientOption();
@@ -646,6 +649,8 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
             //设置定位参数
             mLocationOption.setOnceLocation(true);
             mlocationClient.setLocationOption(mLocationOption);
+            mlocationClient.startLocation();
+        } else {
             mlocationClient.startLocation();
         }
     }

@@ -228,7 +228,7 @@ public class TasksTest {
         answer(detail, detail.findViewById(R.id.text_task), PerformTasksActivity.class, perform -> {
             waitUntil("his report", () -> "文三路烟酒行铺了三箱".equals(((EditText) perform.findViewById(R.id.et_task_detail)).getText().toString())
                     && perform.findViewById(R.id.et_value_) != null);
-            assertEquals("3", ((EditText) perform.findViewById(R.id.et_value_)).getHint().toString());
+            assertEquals("3", ((EditText) perform.findViewById(R.id.et_value_)).getText().toString());
             type(perform, R.id.et_task_detail, "文三路烟酒行铺了四箱");
             type(perform, R.id.et_value_, "4");
             click(perform.findViewById(R.id.tv_save));
