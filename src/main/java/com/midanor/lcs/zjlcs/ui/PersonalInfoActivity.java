@@ -257,6 +257,7 @@ public class PersonalInfoActivity extends BaseActivity{
 	}
 	@Event(R.id.image_follow)
 	private void follow(View view) {
+		if(bean==null){return;}
 		loadingDailog = LoadingDailog.createLoadingDialog(this,"加载中...");
 		loadingDailog.show();
 		// Sends the opposite of the current follow state. This relies on bean having been loaded
