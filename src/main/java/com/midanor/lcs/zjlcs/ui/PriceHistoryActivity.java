@@ -114,6 +114,7 @@ public class PriceHistoryActivity extends BaseActivity {
         // A typed price wins. An empty field falls back to the newest record. With no records,
         // meaning an empty list or just the header, the price stays 0.
         if (isCommit) {
+            try {
             // index 0 of mList is the header row, index 1 the latest record
             if (!et_price_bid.getText().toString().equals("")) {
                 salePrice = Double.valueOf(et_price_bid.getText().toString());
@@ -151,6 +152,10 @@ public class PriceHistoryActivity extends BaseActivity {
                 inventoryCountBox = -1;
             } else {
                 inventoryCountBox = Double.valueOf(et_inventory_count_box.getText().toString());
+            }
+            } catch (NumberFormatException e) {
+                ToastUtil.showMessage(this, "价格记录失败！");
+                return;
             }
         }
         if (loadingDailog == null) {
@@ -218,11 +223,11 @@ public class PriceHistoryActivity extends BaseActivity {
                                 } else {
                                     ToastUtil.showMessage(PriceHistoryActivity.this, response.getString("descr"));
                                 }
-                                // This runs for every result except 107. Only a search caller with
-                                // result "0" gets RESULT_OK and closes. Otherwise the history is
+                                // This runs only for a commit with result "0". Only a search caller
+                                // gets RESULT_OK and closes. Otherwise the history is
                                 // reloaded with isCommit false, so this branch does not run again
                                 // for that reload.
-                                if (isCommit) {
+                                if (isCommit && result.equals("0")) {
                                     OnSalesCompetingActivity.sendBroadcastMessageReceiver(PriceHistoryActivity.this);
                                     ToastUtil.showMessage(PriceHistoryActivity.this, "价格记录成功！");
                                     if (issearch && result.equals("0")) {
