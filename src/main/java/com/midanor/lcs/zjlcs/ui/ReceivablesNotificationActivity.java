@@ -272,6 +272,8 @@ public class ReceivablesNotificationActivity extends BaseActivity implements Pul
                 //填充数据
                 ItemAdapter itemAdapter=new ItemAdapter(datalist.get(position).getDetail());
                 myViewHolder.listview.setAdapter(itemAdapter);
+            }else{
+                myViewHolder.listview.setAdapter(new ItemAdapter(new ArrayList<ReceivableBean>()));
             }
 
             return convertView;
