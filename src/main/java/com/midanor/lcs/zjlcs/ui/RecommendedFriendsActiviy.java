@@ -113,29 +113,37 @@ public class RecommendedFriendsActiviy extends BaseActivity {
         //分享结束
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享成功啦", Toast.LENGTH_SHORT)
+            RecommendedFriendsActiviy activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, getDescribe(platform.toString()) + " 分享成功啦", Toast.LENGTH_SHORT)
                     .show();
         }
 
         //分享失败
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
+            RecommendedFriendsActiviy activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             // WeChat and Moments failures check the WeChat flag. Every other platform falls
             // through to the QQ flag.
             if (getDescribe(platform.toString()).equals("微信") ||
                     getDescribe(platform.toString()).equals("朋友圈")) {
                 if (isInstallWeixin) {
-                    Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    Toast.makeText(mActivity.get(), "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (isInstallQQ) {
-                    Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    Toast.makeText(mActivity.get(), "您未安装QQ，请安装！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您未安装QQ，请安装！", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -144,7 +152,11 @@ public class RecommendedFriendsActiviy extends BaseActivity {
         @Override
         public void onCancel(SHARE_MEDIA platform) {
 
-            Toast.makeText(mActivity.get(),getDescribe(platform.toString()) + " 分享取消了", Toast.LENGTH_SHORT).show();
+            RecommendedFriendsActiviy activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity,getDescribe(platform.toString()) + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }
 }
