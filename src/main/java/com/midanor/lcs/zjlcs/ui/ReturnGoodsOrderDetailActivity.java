@@ -198,6 +198,7 @@ public class ReturnGoodsOrderDetailActivity extends BaseActivity {
     private void oprationClick(View view) {
         switch (view.getId()) {
             case R.id.order_coopCount_tv:// 跳转明细
+                if (myOrderDetailBean == null) break;
                 Intent mintent = new Intent(this, OrderDetailFromInfoActivity.class);
                 Gson myGson = new Gson();
                 // The product list and settlements go to the detail screen as Gson JSON strings,
@@ -224,9 +225,11 @@ public class ReturnGoodsOrderDetailActivity extends BaseActivity {
                 break;
 
             case R.id.order_recipient_address:// 收货人地址导航
+                if (myOrderDetailBean == null) break;
                 chooseOpenMap(myOrderDetailBean.getAddress(),myOrderDetailBean.getProvincename());
                 break;
             case R.id.order_schedule_ll:// 查看订单进度
+                if (myOrderDetailBean == null) break;
                 Intent mIntent = new Intent(this, OrderScheduleActivity.class);
                 mIntent.putExtra("numberName", "" + myOrderDetailBean.getMembername());
                 mIntent.putExtra("numberPhone", "" + myOrderDetailBean.getMemberphonenumber());
