@@ -723,9 +723,9 @@ public class ReturnOrderSelectGiftActivity extends BaseActivity {
                             }
 
                             if (StringUtils.isEmpty(s.toString())) {
-                                bottomCount = 0;
+                                boxCount = 0;
                             } else {
-                                bottomCount = Double
+                                boxCount = Double
                                         .valueOf(s.toString());
                             }
                         }
@@ -855,13 +855,13 @@ public class ReturnOrderSelectGiftActivity extends BaseActivity {
                     return;
                 }
                 if (tempBean.getPurchasepriceshown().contains("桶") || tempBean.getPurchasepriceshown().contains("箱")) {
-                    // For box- or barrel-priced items only whole boxes are stored, and bottomCount
-                    // is dropped. With a pack size of 6, 2 boxes and 3 bottles store num 12 here,
-                    // but 15 in the else branch.
-                    tempBean.setNum(boxCount * tempBean
-                            .getOuterpacksizef());
-                    tempBean.setSettlementnum(h_boxCount * tempBean
-                            .getOuterpacksizef());
+                    // For box- or barrel-priced items only whole boxes are stored, and bottles
+                    // short of a full box are dropped. With a pack size of 6, 2 boxes and 3
+                    // bottles store num 12 here, but 15 in the else branch.
+                    tempBean.setNum((boxCount + Math.floor(bottomCount / tempBean
+                            .getOuterpacksizef())) * tempBean.getOuterpacksizef());
+                    tempBean.setSettlementnum((h_boxCount + Math.floor(h_bottomCount / tempBean
+                            .getOuterpacksizef())) * tempBean.getOuterpacksizef());
                 } else {
                     tempBean.setNum(boxCount
                             * tempBean.getOuterpacksizef() + bottomCount);// 总数
@@ -948,6 +948,9 @@ public class ReturnOrderSelectGiftActivity extends BaseActivity {
      * is closed.
      */
     private void updateSum() {
+        if (alreadySelectedGiftList == null) {
+            alreadySelectedGiftList = new ArrayList<>();
+        }
         alreadySelectedGiftList.clear();
         for (int i = 0; i < productGiftList.size(); i++) {
             if (productGiftList.get(i).getNum() > 0) {
