@@ -75,6 +75,7 @@ public class ReturnsOrderSelectCustomerActivity extends BaseActivity {
 
 	private boolean isAddAll;// 是否加载完毕，没有数据，不再请求服务器
 	private int pageindex = 1;
+	private String searchKey = "";// 当前搜索的关键字
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class ReturnsOrderSelectCustomerActivity extends BaseActivity {
 						if (lastVisibleItemPosition >= view.getCount() - 1) {
 							// When scrolling stops with the last row visible, the next page is
 							// requested without a refresh, so its rows are appended to the list.
-							searchResult("", true, false);
+							searchResult(searchKey, true, false);
 						}
 					}
 
@@ -180,6 +181,7 @@ public class ReturnsOrderSelectCustomerActivity extends BaseActivity {
 		if (isRefresh) {
 			isAddAll = false;
 			pageindex = 1;
+			searchKey = storename;
 		}
 		// After a page comes back empty, more requests are refused with a toast until the next
 		// refresh.
