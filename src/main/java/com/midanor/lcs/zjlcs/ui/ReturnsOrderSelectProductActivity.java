@@ -603,6 +603,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
 
     @Event(R.id.tv_order_channel)
     private void channel(View v) {
+        if (channelBean == null) { loadChannelData(); return; }
 
         // selectItem tells the dropdown which row to mark and which name to show when it closes.
         selectItem = selectChannel;
@@ -658,6 +659,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
 
         // Stores with iscoop set need a performance owner before filtering. Other stores need a
         // receiving unit.
+        if (channelBean == null) { loadChannelData(); return; }
         if (channelBean.isIscoop()) {
             if (selectBelongTo == null) {
                 ToastUtil.showMessage(appContext, "请选择业绩归属人");
@@ -707,6 +709,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
 
     @Event(R.id.tv_order_brand)
     private void brand(View v) {
+        if (channelBean == null) { loadChannelData(); return; }
         if (channelBean.isIscoop()) {
             if (selectBelongTo == null) {
                 ToastUtil.showMessage(appContext, "请选择业绩归属人");
@@ -719,6 +722,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
             }
         }
 
+        if (brandList == null) { getBranddata(); return; }
         selectItem = selectBrand;
         addPopup(brandList, tv_order_brand, "品牌");
 
@@ -879,8 +883,12 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
                 // value into the loaded list.
                 checkedProductList.get(position).setBuySum(num);//设置新数量
                 productListAdapter.Refersh();
+                if (num <= 0) {
+                    checkedProductList.remove(position);
+                }
                 shopCartAdapter.notifyDataSetChanged();
                 updateSumAndPrice();
+                updateCartList();
             }
         });
         dailog.show();
@@ -1641,6 +1649,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
     @Event(R.id.image_right_search)
     private void search(View v) {
         // Searching needs the same prior choice as the filters.
+        if (channelBean == null) { loadChannelData(); return; }
         if (channelBean.isIscoop()) {
             if (selectBelongTo == null) {
                 ToastUtil.showMessage(appContext, "请选择业绩归属人");
