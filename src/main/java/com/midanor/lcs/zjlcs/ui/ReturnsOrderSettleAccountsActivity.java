@@ -291,7 +291,11 @@ public class ReturnsOrderSettleAccountsActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(s.toString())) {
                     // Live preview of the deduction using the possibly truncated text. Example:
                     // Money 100 and input 80 shows "20.0". Empty input shows 0.
-                    et_subtract_price.setText(""+(Money - Double.valueOf(s.toString())));
+                    try {
+                        et_subtract_price.setText(""+(Money - Double.valueOf(s.toString())));
+                    } catch (NumberFormatException e) {
+                        et_subtract_price.setText("0");
+                    }
                 } else {
                     et_subtract_price.setText("0");
                 }
@@ -313,7 +317,11 @@ public class ReturnsOrderSettleAccountsActivity extends BaseActivity {
                 }
                 // The entered amount becomes the new payable total, and calculateMoney(true) also
                 // fills the changed-total label.
-                sumMoney = Double.valueOf(et_edit_price.getText().toString());
+                try {
+                    sumMoney = Double.valueOf(et_edit_price.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 calculateMoney(true);
                 popupWindowBottom.setDismiss();
             }
@@ -350,7 +358,7 @@ public class ReturnsOrderSettleAccountsActivity extends BaseActivity {
         JSONArray jsonArray=new JSONArray();
         // Builds customproductlist from the chosen gifts. itemtype is 1 for gift items and 0
         // otherwise, and an entry that fails to serialise is left out.
-        for(int i=0;i<selectedGiftList.size();i++){
+        for(int i=0;selectedGiftList!=null&&i<selectedGiftList.size();i++){
             JSONObject jsonObject=new JSONObject();
             try {
                 //itemtype:选中的产品类型，1-赠品，0-非赠品
