@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
@@ -86,6 +87,9 @@ public class SaleDetailActivity extends BaseFragmentActivity {
 
 		// The result goes to the fragment tagged EDIT_FRAGMENT, and that tag is set only when the
 		// edit fragment replaces the content.
-		fragmentManager.findFragmentByTag(EDIT_FRAGMENT).onActivityResult(requestCode, resultCode, data);
+		Fragment editFragment = fragmentManager.findFragmentByTag(EDIT_FRAGMENT);
+		if (editFragment != null) {
+			editFragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }
