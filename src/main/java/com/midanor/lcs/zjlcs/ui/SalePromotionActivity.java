@@ -135,7 +135,13 @@ public class SalePromotionActivity extends BaseActivity implements PullToRefresh
                         }else {
                             JSONArray jsonArray=jsonObject.getJSONArray("listinfo");
                             if(jsonArray.length()==0){
-                                ToastUtil.showMessage(SalePromotionActivity.this, "到底了！");
+                                if(flag==0&&SalePromotionActivity.this.list.isEmpty()){
+                                    SalePromotionActivity.this.list.addAll(ZjSQLUtil.getInstance().findAllSale());
+                                    setNodata();
+                                    adapter.notifyDataSetChanged();
+                                }else{
+                                    ToastUtil.showMessage(SalePromotionActivity.this, "到底了！");
+                                }
                             }else{
                                 List<SaleMessageListItemBean> list=new ArrayList<>();
                                 for(int i=0;i<jsonArray.length();i++){
@@ -182,6 +188,11 @@ public class SalePromotionActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtil.showMessage(SalePromotionActivity.this, "加载失败");
+                if(flag==0&&list.isEmpty()){
+                    list.addAll(ZjSQLUtil.getInstance().findAllSale());
+                    setNodata();
+                    adapter.notifyDataSetChanged();
+                }
                 loadingDailog.dismiss();
             }
         });
