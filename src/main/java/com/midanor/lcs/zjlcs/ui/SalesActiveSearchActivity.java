@@ -199,6 +199,9 @@ public class SalesActiveSearchActivity extends BaseActivity {
                 if (mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
                 }
+                rl_last_search.setVisibility(View.GONE);
+                allFlowLayout.setVisibility(View.GONE);
+                initAllLeblLayout();
                 ToastUtil.showMessage(SalesActiveSearchActivity.this, "网络异常");
             }
         });
@@ -210,8 +213,6 @@ public class SalesActiveSearchActivity extends BaseActivity {
             mLoadingDailog = LoadingDailog.createLoadingDialog(SalesActiveSearchActivity.this, "加载中...");
         }
         mLoadingDailog.show();
-
-        datalist.clear();
 
         Api.clearsearchkeywords(3, AppContext.getAppContext(), new Response.Listener<JSONObject>() {
             @Override
