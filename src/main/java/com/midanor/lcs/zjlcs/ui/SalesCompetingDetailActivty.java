@@ -214,6 +214,8 @@ public class SalesCompetingDetailActivty extends BaseActivity {
                         }
                         //绘制图表
                         if (detailBean.getReport()!=null&&detailBean.getReport().getData().size()>0){
+                            chart_line.setVisibility(View.VISIBLE);
+                            tv_chart_nodata.setVisibility(View.GONE);
                             drawLineOneChart(detailBean.getReport());
                         }else {
                             chart_line.setVisibility(View.GONE);
