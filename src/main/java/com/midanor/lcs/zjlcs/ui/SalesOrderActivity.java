@@ -658,7 +658,7 @@ public class SalesOrderActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public boolean onLongClick(View view) {
                         delShop(position);
-                        return false;
+                        return true;
                     }
                 });
             }
