@@ -255,7 +255,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
                 alertEditDialog.setTitle("库存采集");
                 final EditText editText = alertEditDialog.getEditText();
                 // Only the stock dialog restricts input to digits. The price dialog accepts any
-                // text, and text that does not parse is sent as price 0.
+                // text, and text that does not parse is rejected in edit without sending.
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setHint("请填写该商品当前库存数量(件)");
                 alertEditDialog.setOnPositiveListener(new View.OnClickListener() {
@@ -308,12 +308,14 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
         double dPrice = 0;
         int iStock = 0;
         try {
-            // Stock is parsed before price, so text that fails as a stock number also leaves the
-            // price at 0. A failed price keeps the parsed stock. Empty input parses to neither and
-            // both stay 0.
+            // Stock is parsed before price. Text that fails to parse in either, including empty
+            // input, shows a message and nothing is sent.
             iStock = Integer.valueOf(stock);
             dPrice = Double.valueOf(price);
         } catch (Exception e) {
+            loadingDailog.dismiss();
+            ToastUtil.showMessage(SalesOrderDetailActivty.this, "请输入有效数字");
+            return;
         }
         Api.addstorestockandprice(appContext, storeId, productid, dPrice, iStock, new Response.Listener<JSONObject>() {
             @Override
