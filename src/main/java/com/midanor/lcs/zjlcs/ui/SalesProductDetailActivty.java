@@ -225,7 +225,9 @@ public class SalesProductDetailActivty extends BaseActivity {
                 finish();
                 break;
             case R.id.salePromotion_iv:
-                showProductDetail(salePromotion_iv, detailBean);
+                if (detailBean != null) {
+                    showProductDetail(salePromotion_iv, detailBean);
+                }
 
                 break;
             default:
