@@ -254,9 +254,11 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 						popWindow.dismiss();
 						// All three tags must already hold Integer ids. text_company gets its tag
 						// only after the company list has loaded.
-						loadAnalysisData((Integer) text_time.getTag(),
-								(Integer) text_mode.getTag(),
-								(Integer) text_company.getTag(),"");
+						if (text_company.getTag() != null) {
+							loadAnalysisData((Integer) text_time.getTag(),
+									(Integer) text_mode.getTag(),
+									(Integer) text_company.getTag(),"");
+						}
 						// The request is asynchronous, so this reset takes effect before
 						// generateData runs. generateData flips hasLabelForSelected, so starting
 						// from false makes every reload end with selection labels on. Without the
