@@ -60,8 +60,8 @@ public class SearchActivtiy extends BaseActivity {
     List<String> datalist = new ArrayList<>();
     private LoadingDailog mLoadingDailog;
     /**
-     * Only btn_clear sets this, and nothing resets it. Every loaddata after a clear, including the
-     * one in onResume, sends true.
+     * Only btn_clear sets this, and it is reset right after that clear's loaddata call, so later
+     * reloads send false.
      */
     private boolean deletehistory = false;//是否删除历史搜索
 
@@ -118,8 +118,8 @@ public class SearchActivtiy extends BaseActivity {
                 } finally {
 
                     // The finally block runs even after the early returns above. Visibility and
-                    // the tags are refreshed for every successful HTTP response, but not in
-                    // onErrorResponse.
+                    // the tags are refreshed for every successful HTTP response, and
+                    // onErrorResponse refreshes them as well.
                     if(datalist.size()==0){
                         rl_last_search.setVisibility(View.GONE);
                         ll_nosearchdata.setVisibility(View.VISIBLE);
@@ -140,6 +140,9 @@ public class SearchActivtiy extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 if(mLoadingDailog.isShowing())
                     mLoadingDailog.dismiss();
+                rl_last_search.setVisibility(View.GONE);
+                ll_nosearchdata.setVisibility(View.VISIBLE);
+                initAllLeblLayout();
                 ToastUtil.showMessage(SearchActivtiy.this,"网络异常");
             }
         });
@@ -199,6 +202,7 @@ public class SearchActivtiy extends BaseActivity {
     private void clear(View view){
         deletehistory = true;
         loaddata();
+        deletehistory = false;
     }
 
 
