@@ -408,6 +408,8 @@ public class SelectPersons2Activity extends BaseActivity {
                 viewHolder.text_position.setText(memberList.get(position).getDepname());
             } else if (memberList.get(position).getDepname() == null && memberList.get(position).getPosition() != null) {
                 viewHolder.text_position.setText(memberList.get(position).getPosition());
+            } else {
+                viewHolder.text_position.setText("");
             }
 
             // Only the checkbox for the current mode is made visible. Both get the checked state,
