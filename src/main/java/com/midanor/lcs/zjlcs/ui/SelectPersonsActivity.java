@@ -361,7 +361,7 @@ public class SelectPersonsActivity extends BaseActivity {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (!isScroll) {
+				if (!isScroll || firstVisibleItem >= memberList.size()) {
 					return;
 				}
 				String text = memberList.get(firstVisibleItem).getNamepinyin().substring(0, 1).toUpperCase();
@@ -576,7 +576,8 @@ public class SelectPersonsActivity extends BaseActivity {
 							ZjUtils.ExitAndtoLogin(SelectPersonsActivity.this);
 						} else if (string.equals("0")) {
 							// The list is cleared before refilling, so a repeat response does not
-							// duplicate members.
+							// duplicate members. The list view is detached first; mhandler attaches a new adapter.
+							listView.setAdapter(null);
 							memberList.clear();
 							SPUtils.getInstance().setStringSP("oa_contactlist", arg0.getString("datatag") + "==");
 							MailListBean listBean = (MailListBean) MyJsonUtils.jsonToBean(arg0.toString(), MailListBean.class);
