@@ -126,6 +126,10 @@ public class SelectScheduleTypeActivity extends BaseActivity {
                             taskTypeList.addAll(commonbean.getCustomtasktypelist());
                         }
                         listAdapter.notifyDataSetChanged();
+                        if (taskTypeList.size() > 0) {
+                            lv_celcet_schedule_type.setVisibility(View.VISIBLE);
+                            ll_nodata.setVisibility(View.GONE);
+                        }
                         return;
                     } else {
                         ToastUtil.showMessage(SelectScheduleTypeActivity.this, jsonobj.getString("descr"));
