@@ -596,7 +596,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                 "   maxsalevisit: "+ maxsalevisit +"   minordernum: "+ minordernum +"   maxordernum: "+ maxordernum +
                 "   longitude: "+ longitude +"   latitude: "+ latitude +"   pagesize: "+ pagesize +"   pageindex: "+ pageindex);
 
-        Api.getmemberstorelist(Memberid, storename, agent, proviceId, cityid, districtid, distance, array, sortType, 1, false, minsalevisit, maxsalevisit, minordernum,
+        Api.getmemberstorelist(Memberid, storename, agent, proviceId, cityid, districtid, distance, array, sortType, includegroup, false, minsalevisit, maxsalevisit, minordernum,
                 maxordernum, longitude, latitude, 0, pagesize, pageindex, appContext
                 , new Response
                         .Listener<JSONObject>
@@ -682,7 +682,14 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
 
     @Event(value = {R.id.txt_right})
     private void beSure(View v) {
-        selectStore.clear();
+        for (int i = selectStore.size() - 1; i >= 0; i--) {
+            for (int j = 0; j < storeList.size(); j++) {
+                if (selectStore.get(i).getStoreid() == storeList.get(j).getStoreid()) {
+                    selectStore.remove(i);
+                    break;
+                }
+            }
+        }
         for (int i = 0; i < storeList.size(); i++) {
             if (storeList.get(i).ischecked()) {
                 selectStore.add(storeList.get(i));
