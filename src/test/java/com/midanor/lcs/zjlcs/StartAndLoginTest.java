@@ -125,6 +125,9 @@ public class StartAndLoginTest {
         UserSteps.tap(splash, "2S 跳过");
         next(splash, MainActivity.class);
         countdownOver(splash);
+        // the countdown's end opens nothing more: the main screen was opened once
+        UserSteps.passTime(100);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
