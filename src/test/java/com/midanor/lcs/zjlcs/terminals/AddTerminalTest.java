@@ -41,6 +41,7 @@ import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +128,11 @@ public class AddTerminalTest {
         click(record.findViewById(R.id.txt_right));
         waitUntil("the store saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(record.isFinishing() && add.isFinishing() && map.isFinishing());
+        // the store keeps the ids of its place's areas: 浙江省, 杭州市, 拱墅区
+        JSONObject store = server.state().find("stores", "name", "武林名酒汇");
+        assertEquals(330000, store.optInt("provinceid"));
+        assertEquals(330100, store.optInt("cityid"));
+        assertEquals(330105, store.optInt("districtid"));
 
         // the list reloads: the new store, and its record
         waitUntil("the new store in the list", () -> isShown(list, "武林名酒汇"));
