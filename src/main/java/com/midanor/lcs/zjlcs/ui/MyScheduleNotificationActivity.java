@@ -80,6 +80,7 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
 
     private ListPopupWindow popWindow;
     private int readtype = 0;//0全部 1已读 2未读
+    private int loadGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -225,6 +226,7 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
         // A refresh resets the paging cursor: flag 0 and startId 0 request the first page, and
         // isAddAll is cleared so loading more works again.
         if (isRefresh) {
+            loadGeneration++;
             flag = 0;
             startId = 0;
             isAddAll = false;
@@ -237,9 +239,14 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
             return;
         }
 
+        final int generation = loadGeneration;
         Api.getschedulenotification(readtype,startId, flag, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // An answer to a request sent before the latest refresh is dropped.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Both spinners are stopped before parsing, so they end on every outcome,
                 // including the early return and a JSONException.
                 pullToRefreshView.onHeaderRefreshComplete();
@@ -350,7 +357,7 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
 
     }
 
-    private void setToRead2(final int position, int notificationid) {
+    private void setToRead2(final int position, final int notificationid) {
         // A result other than "0" or "107" leaves the row unread and shows nothing.
         Api.setmessageread(notificationid, appContext, new Response.Listener<JSONObject>() {
 
@@ -365,7 +372,13 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
                         ToastUtil.showMessage(MyScheduleNotificationActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(MyScheduleNotificationActivity.this);
                     } else if (result.equals("0")) {
-                        dataList.get(position).setIsread(true);
+                        // The row is found by its notificationid, since the list may have changed
+                        // since the click.
+                        for (MyScheduleNotifictionBean bean : dataList) {
+                            if (bean.getNotificationid() == notificationid) {
+                                bean.setIsread(true);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         sendBroadcast(new Intent("com.midanor.lcs.zjlcs.MESSAGE_RECEIVED_ACTION"));
                     }
