@@ -73,6 +73,7 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
     private ListPopupWindow popWindow;
     private List<ZjBaseSelectBean> newstypeList = new ArrayList<ZjBaseSelectBean>();
     private int readtype = 0;
+    private int loadGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
      */
     private void loadData(final boolean isRefresh) {
         if (isRefresh) {
+            loadGeneration++;
             flag = 0;
             startId = 0;
             isAddAll = false;
@@ -209,9 +211,14 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
         }
         // readtype is sent as the selected option's id, not its list position: 0 for all, 2 for
         // unread, 1 for read.
+        final int generation = loadGeneration;
         Api.getapprovalordernitification(readtype,startId, flag, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // An answer to a request sent before the latest refresh is dropped.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 pullToRefreshView.onHeaderRefreshComplete();
                 pullToRefreshView.onLoadMoreComplete();
                 try {
@@ -266,8 +273,8 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
             }
         });
     }
-    private void setToRead2(final int position,int id){
-        // On success, only the item at this position is marked read, and HomeFragment is told to
+    private void setToRead2(final int position,final int id){
+        // On success, only the item with this id is marked read, and HomeFragment is told to
         // refresh its unread state.
         Api.setmessageread(id, appContext, new Response.Listener<JSONObject>() {
             @Override
@@ -280,7 +287,13 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
                         ToastUtil.showMessage(MyExamineNotificationActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(MyExamineNotificationActivity.this);
                     } else if (result.equals("0")) {
-                        dataList.get(position).setIsread(true);
+                        // The row is found by its id, since the list may have changed since the
+                        // click.
+                        for (MyExamineNotifictionBean bean : dataList) {
+                            if (bean.getNotificationid() == id) {
+                                bean.setIsread(true);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         HomeFragment.sendBroadcastMessageReceiver(appContext);
                     }
