@@ -67,6 +67,7 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
     private List<OrderNotificationBean> templist = new ArrayList<OrderNotificationBean>();
     private boolean isAddAll;
     private int readtype = 0;//阅读状态 1已阅 2未读 0全部
+    private int loadGeneration = 0;
     private int startid;
     private boolean isreturnorder;
     private int notiType;
@@ -212,6 +213,7 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
      */
     private void loadData(int id, boolean ifshow, final boolean isclear) {
         if (isclear) {
+            loadGeneration++;
             isAddAll = false;
             startid = 0;
         }
@@ -229,9 +231,14 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
         if (ifshow) {
             loadingDailog.show();
         }
+        final int generation = loadGeneration;
         Api.getordernotification(readtype, id, isreturnorder, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // An answer to a request sent before the latest clearing load is dropped.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (loadingDailog.isShowing()) {
                     loadingDailog.dismiss();
                 }
@@ -361,10 +368,10 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
     }
 
     /**
-     * Marks one notification as read. The detail screen opens only after the server confirms,
-     * using the position captured at click time.
+     * Marks one notification as read. The detail screen opens only after the server confirms, for
+     * the row that holds this notification now.
      */
-    private void setmessageread(int Notificationid, final int position) {
+    private void setmessageread(final int Notificationid, final int position) {
         Api.setmessageread(Notificationid, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -383,9 +390,16 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
                         return;
                     }
                     sendBroadcast(new Intent("com.midanor.lcs.zjlcs.MESSAGE_RECEIVED_ACTION"));
-                    datalist.get(position).setIsread(true);
-                    adapter.notifyDataSetChanged();
-                    onclick(position);
+                    // The row is found by its notificationid, since the list may have changed
+                    // since the click.
+                    for (int i = 0; i < datalist.size(); i++) {
+                        if (datalist.get(i).getNotificationid() == Notificationid) {
+                            datalist.get(i).setIsread(true);
+                            adapter.notifyDataSetChanged();
+                            onclick(i);
+                            break;
+                        }
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
