@@ -82,6 +82,7 @@ public class CommentNotificationActivity extends BaseActivity implements
 	private int startid;
 	private boolean isAddAll;
 	private int readtype = 0;// 已读未读标识0所有1已读2未读
+	private int loadGeneration = 0;
 	private int notiType;
 
 	@Override
@@ -209,9 +210,11 @@ public class CommentNotificationActivity extends BaseActivity implements
 		// A refresh restarts paging from the beginning. It also clears the end-of-list flag, so a
 		// list that was exhausted can load again.
 		if (isRefresh) {
+			loadGeneration++;
 			isAddAll = false;
 			startid = 0;
 		}
+		final int generation = loadGeneration;
 		// Once a page comes back empty, isAddAll stays true until the next refresh. Later
 		// load-more calls then only stop the footer spinner and send no request.
 		if (isAddAll) {
@@ -232,6 +235,10 @@ public class CommentNotificationActivity extends BaseActivity implements
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							// An answer to a request sent before the latest refresh is dropped.
+							if (generation != loadGeneration) {
+								return;
+							}
 							if (loadingDailog.isShowing()){
 								loadingDailog.dismiss();
 							}
@@ -330,7 +337,7 @@ public class CommentNotificationActivity extends BaseActivity implements
 		loadData(0, false, true);
 	}
 
-	private void setmessageread(int messageid,final int position) {
+	private void setmessageread(final int messageid,final int position) {
 		Api.setmessageread(
 				messageid,
 				appContext,
@@ -355,13 +362,18 @@ public class CommentNotificationActivity extends BaseActivity implements
 										response.getString("descr"));
 							} else {
 								// On success the broadcast goes out first, then the row is marked
-								// read locally. position is the row index that was captured when
-								// the item was tapped.
+								// read locally. The row is found by its notification id, since the
+								// list may have changed since the item was tapped.
 								sendBroadcast(new Intent(
 										"com.midanor.lcs.zjlcs.MESSAGE_RECEIVED_ACTION"));
-								datalist.get(position).setIsread(true);
-								adapter.notifyDataSetChanged();
-								onclick(position);
+								for (int i = 0; i < datalist.size(); i++) {
+									if (datalist.get(i).getNotificationid() == messageid) {
+										datalist.get(i).setIsread(true);
+										adapter.notifyDataSetChanged();
+										onclick(i);
+										break;
+									}
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
