@@ -146,6 +146,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 // Each press restarts the lookup from the first base URL, using the trimmed
                 // number.
                 index = 0;
+                isContinue = true;
                 user = edit_phonenum.getText().toString().trim();
                 getOrgConfig();
                 break;
