@@ -81,6 +81,7 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
     private LoadingDailog loadingDailog;
     private ProgressDialog progressDialog;
     private List<AreaInfo> arealist = new ArrayList<AreaInfo>();
+    private String pendingAreaVersion;
     AreaDataBaseHelper areaDataBaseHelper;
 
     /**
@@ -337,6 +338,7 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
                         userInfo.setAuthtoken(authtoken);
                         userInfo.setOrgnizationcount(response.getInt("orgnizationcount"));
                         ZjSQLUtil.getInstance().saveUser(userInfo,false);
+                        loadData(authtoken);
                     } else {
                         ToastUtil.showMessage(VerificationCodeLoginNextActivity.this, response.getString("descr"));
                     }
@@ -344,9 +346,6 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
                     ToastUtil.showMessage(AppContext.getAppContext(), "登陆失败");
                 } finally {
                     loadingDailog.dismiss();
-                    // This runs in finally, so the common-info load starts after any profile
-                    // answer, including an empty one, result 107 or a parse failure.
-                    loadData(authtoken);
                 }
             }
         }, new Response.ErrorListener() {
@@ -370,6 +369,7 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
             @Override
             public void onResponse(JSONObject response) {
                 boolean isupdate = false;
+                boolean isExpired = false;
                 try {
 
                     if (TextUtils.isEmpty(response.toString())) {
@@ -377,6 +377,7 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
                     }
                     String result = response.getString("result");
                     if (result.equals("107")) {
+                        isExpired = true;
                         ToastUtil.showMessage(VerificationCodeLoginNextActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(VerificationCodeLoginNextActivity.this);
                         return;
@@ -387,7 +388,7 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
                         // Any difference from the stored area version marks an update.
                         if (!areaversion.equals(AreaDataBaseHelper.readDataVersion())) {
                             isupdate = true;
-                            AreaDataBaseHelper.updateDataVersion(areaversion);
+                            pendingAreaVersion = areaversion;
                             isupdate = true;
                         }
                         SPUtils.getInstance().setCache("cache_common", zjCommonInfo);
@@ -398,10 +399,12 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
 
                 } finally {
                     // This runs in finally, so exactly one entry is queued and the waiting thread
-                    // always gets an answer, even after 107 or a failed parse. isupdate stays
-                    // false in those cases.
-                    put(isupdate, DataVersion.GET_AREA_VERSION);
-                    dataParse();
+                    // always gets an answer, even after a failed parse, where isupdate stays
+                    // false; not after 107, which left for login.
+                    if (!isExpired) {
+                        put(isupdate, DataVersion.GET_AREA_VERSION);
+                        dataParse();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -509,6 +512,15 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
                         // ProgressListener.
                         if (arealist.size() > 0) {
                             areaDataBaseHelper.save(arealist);
+                        } else if (progressDialog != null) {
+                            // An empty list drives no listener, so the flow continues here.
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                            tomainactivity();
+                        }
+                        if (pendingAreaVersion != null) {
+                            AreaDataBaseHelper.updateDataVersion(pendingAreaVersion);
+                            pendingAreaVersion = null;
                         }
                     } else {
                         ToastUtil.showMessage(VerificationCodeLoginNextActivity.this, response.getString("descr"));
@@ -523,7 +535,11 @@ public class VerificationCodeLoginNextActivity extends BaseActivity implements V
                         }
                     }
                 } catch (Exception e) {
-
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        tomainactivity();
+                    }
                 } finally {
                     // This entry arrives after dataParse has already stopped. It stays in the
                     // queue until the next inputComplete clears it.
