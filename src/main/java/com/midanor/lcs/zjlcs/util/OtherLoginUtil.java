@@ -63,6 +63,7 @@ public class OtherLoginUtil {
     private Activity activity;
     private Map<String, String> userinfomap;
     private List<AreaInfo> arealist = new ArrayList<>();
+    private String pendingAreaVersion;
     AreaDataBaseHelper areaDataBaseHelper;
     private ProgressDialog progressDialog;
 
@@ -299,15 +300,14 @@ public class OtherLoginUtil {
                         user.setAuthtoken(authtoken);
                         user.setOrgnizationcount(response.getInt("orgnizationcount"));
                         ZjSQLUtil.getInstance().saveUser(user, false);
+                        loadData(authtoken);
                     } else {
                         ToastUtil.showMessage(activity, response.getString("descr"));
                     }
                 } catch (Exception e) {
                     ToastUtil.showMessage(AppContext.getAppContext(), "登陆失败");
                 } finally {
-                    // loadData runs whatever the outcome, including the 107 and failure branches.
                     loadingDailog.dismiss();
-                    loadData(authtoken);
                 }
             }
         }, new Response.ErrorListener() {
@@ -338,22 +338,24 @@ public class OtherLoginUtil {
             public void onResponse(JSONObject response) {
                 loadingDailog.dismiss();
                 boolean isupdate = false;
+                boolean isExpired = false;
                 try {
                     if (TextUtils.isEmpty(response.toString())) {
                         return;
                     }
                     String result = response.getString("result");
                     if (result.equals("107")) {
+                        isExpired = true;
                         ToastUtil.showMessage(activity, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(activity);
                     } else if (result.equals("0")) {
                         ZjCommonInfoBean zjCommonInfoBean = ZjCommonInfoBean.parse(response);
                         String areaversion = zjCommonInfoBean.getAreaversion().toString();
                         String localareaversion = AreaDataBaseHelper.readDataVersion();
-                        // The new version is recorded before the area data is downloaded.
+                        // The new version is recorded only once the area data has been downloaded.
                         if (!areaversion.equals(localareaversion)) {
                             isupdate = true;
-                            AreaDataBaseHelper.updateDataVersion(areaversion);
+                            pendingAreaVersion = areaversion;
                         }
                         // The common info is cached as a whole under "cache_common".
                         SPUtils.getInstance().setCache("cache_common", zjCommonInfoBean);
@@ -364,9 +366,11 @@ public class OtherLoginUtil {
                 } finally {
                     // UPDATEDATEBASE is 1, the same value as DataVersion.GET_AREA_VERSION. That is
                     // what dataParse matches on. The marker is queued before the worker thread
-                    // starts, so take() will find it.
-                    put(isupdate, UPDATEDATEBASE);
-                    dataParse();
+                    // starts, so take() will find it; not after a 107, which left for login.
+                    if (!isExpired) {
+                        put(isupdate, UPDATEDATEBASE);
+                        dataParse();
+                    }
                     loadingDailog.dismiss();
                 }
             }
@@ -464,9 +468,18 @@ public class OtherLoginUtil {
                             arealist.add(instance);
                         }
                         // Only a non-empty list is saved; the progress listener is what finishes
-                        // the dialog and opens MainActivity.
+                        // the dialog and opens MainActivity. An empty list drives no listener, so
+                        // the flow continues here.
                         if (arealist.size() > 0) {
                             areaDataBaseHelper.save(arealist);
+                        } else if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                            tomainactivity();
+                        }
+                        if (pendingAreaVersion != null) {
+                            AreaDataBaseHelper.updateDataVersion(pendingAreaVersion);
+                            pendingAreaVersion = null;
                         }
                     } else {
                         ToastUtil.showMessage(activity, response.getString("descr"));
@@ -479,6 +492,11 @@ public class OtherLoginUtil {
                         }
                     }
                 } catch (Exception e) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        tomainactivity();
+                    }
                 } finally {
                     // Runs on every path, including the early return.
                     put(false, DataVersion.GET_AREA_VERSION);
