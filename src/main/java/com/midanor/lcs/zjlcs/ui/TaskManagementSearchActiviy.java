@@ -264,6 +264,9 @@ public class TaskManagementSearchActiviy extends BaseActivity {
                         if (mLoadingDailog.isShowing()) {
                             mLoadingDailog.dismiss();
                         }
+                        rl_last_search.setVisibility(View.GONE);
+                        allFlowLayout.setVisibility(View.GONE);
+                        initAllLeblLayout();
                         ToastUtil.showMessage(TaskManagementSearchActiviy.this, "网络异常");
                     }
                 });
@@ -289,7 +292,6 @@ public class TaskManagementSearchActiviy extends BaseActivity {
             mLoadingDailog = LoadingDailog.createLoadingDialog(TaskManagementSearchActiviy.this, "加载中...");
         }
         mLoadingDailog.show();
-        datalist.clear();
         Api.clearsearchkeywords(2,AppContext.getAppContext(), new Response.Listener<JSONObject>() {
                     //请求成功时的回调
                     @Override
