@@ -443,6 +443,11 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
             // "a\nb\nc\nd" counts as 4.
             if (content != null && (content.length() > 65 || (content.contains("\n") && content.split("\n").length > 3))) {         //查看全部 or 收起
                 myViewHolder.tv_all_or_part.setVisibility(View.VISIBLE);
+                boolean showAll = circleList.get(position).isShowAll();
+                myViewHolder.tv_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(showAll ? 1000 : 65)});
+                myViewHolder.tv_content.setMaxLines(showAll ? 100 : 3);
+                myViewHolder.tv_all_or_part.setText(showAll ? "收起" : "全部");
+                myViewHolder.tv_content.setText(content);
                 final MyViewHolder finalViewHolder = myViewHolder;
                 myViewHolder.tv_all_or_part.setOnClickListener(new View.OnClickListener() {
                     @Override
