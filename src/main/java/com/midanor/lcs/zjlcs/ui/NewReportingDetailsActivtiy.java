@@ -201,8 +201,17 @@ public class NewReportingDetailsActivtiy extends BaseActivity implements AMapLoc
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.activity_newreportingdetails);
         x.view().inject(NewReportingDetailsActivtiy.this);
 
