@@ -235,8 +235,17 @@ public class PublishActiviy extends BaseActivity implements
 	public static RegeocodeAddress regeocodeAddress;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imgUri", imgUri);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgUri = savedInstanceState.getParcelable("imgUri");
+		}
 		// initView must run before initShare, which uses the share views it looks up.
 		setContentView(R.layout.activity_publish);
 		initHeader();
