@@ -180,6 +180,9 @@ public class SignInActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.activity_sign_in);
 
         // The map view must be created and myAMap obtained before initView, because initView adds
@@ -784,6 +787,7 @@ public class SignInActivity extends BaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     @Override
