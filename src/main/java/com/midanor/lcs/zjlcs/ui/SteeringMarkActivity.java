@@ -163,8 +163,17 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
     private String storeName = "";
     
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.activity_steering_mark);
         x.view().inject(this);
         inspectormemberid = ZjSQLUtil.getInstance().getUserInfo().getMemberid();
