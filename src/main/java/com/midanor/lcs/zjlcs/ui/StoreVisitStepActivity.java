@@ -155,8 +155,17 @@ public class StoreVisitStepActivity extends BaseActivity implements LocationSour
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.activity_storevisitstep);
         x.view().inject(this);
 
