@@ -108,8 +108,17 @@ public class ZjImagePagerActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imgUri", imgUri);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgUri = savedInstanceState.getParcelable("imgUri");
+		}
 		setContentView(R.layout.activity_image_pager);
 		Drawable bkDrawable = getResources().getDrawable(R.drawable.bkcolor);
 		getWindow().setBackgroundDrawable(bkDrawable);
