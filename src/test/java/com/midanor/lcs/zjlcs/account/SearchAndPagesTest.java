@@ -122,6 +122,15 @@ public class SearchAndPagesTest {
         tap(search, "清空");
         waitUntil("no history", () -> search.findViewById(R.id.ll_nosearchdata).getVisibility() == View.VISIBLE);
         assertEquals(0, server.state().where("searchkeywords", "group", 1).length());
+
+        // a search after the clearing is kept: coming back does not clear the history again
+        type(search, R.id.edit_search, "杭州市");
+        tap(search, "搜索");
+        SearchResultActivtiy again = next(search, SearchResultActivtiy.class);
+        waitUntil("the stores", () -> isShown(again, "西湖银泰便利店"));
+        screen.pause().resume();
+        waitUntil("the new history", () -> isShown(search, "杭州市"));
+        assertEquals(1, server.state().where("searchkeywords", "group", 1).length());
     }
 
     @Test
