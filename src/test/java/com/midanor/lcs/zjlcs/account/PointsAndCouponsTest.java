@@ -36,7 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** My results (from the Me tab), and a store's points and coupons (as its detail screen opens them). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +99,13 @@ public class PointsAndCouponsTest {
         waitUntil("the answer", () -> none.findViewById(R.id.linear_nodata).getVisibility() == View.VISIBLE);
         assertTrue(isShown(none, "暂无积分记录"));
 
-        MyCouponsActivity coupons = open(MyCouponsActivity.class, new Intent().putExtra("storeid", 1));
-        waitUntil("the usable coupons", () -> isShown(coupons, "满1000减50"));
+        ActivityController<MyCouponsActivity> screen = Robolectric.buildActivity(MyCouponsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCouponsActivity.class).putExtra("storeid", 1)).setup();
+        waitUntil("the usable coupons", () -> isShown(screen.get(), "满1000减50"));
+        // the phone is turned: the screen is built again over its restored pages
+        screen.recreate();
+        MyCouponsActivity coupons = screen.get();
+        waitUntil("the usable coupons again", () -> isShown(coupons, "满1000减50"));
         assertTrue(isShown(coupons, "华东陈酿专享券"));
         assertFalse(isShown(coupons, "新店开业券"));
         tap(coupons, "历史优惠券");
