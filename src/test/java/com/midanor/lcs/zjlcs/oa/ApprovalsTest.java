@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -123,6 +124,32 @@ public class ApprovalsTest {
         tap(leave, "同意");
         waitUntil("the agreement", () -> server.state().find("approvals", "id", 2).optInt("auditstatus") == 1);
         assertNull(shadowOf(leave).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignedRefusalWhoseReasonIsLeftUnsentSendsNothing() {
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        MyApprovalManagementActivity approvals = myApprovals(main);
+        waitUntil("the requests to her", () -> isShown(approvals, "张伟的请假"));
+
+        ApprovalDetailsActivity leave = open(approvals, "张伟的请假", "搬家");
+        tap(leave, "使用电子签名");
+        tap(leave, "拒绝");
+        Intent asked = shadowOf(leave).peekNextStartedActivity();
+        ElectronicSignatureActivity pad = next(leave, ElectronicSignatureActivity.class);
+        long now = SystemClock.uptimeMillis();
+        pad.findViewById(R.id.signview).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.findViewById(R.id.signview).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 120, 50, 0));
+        tap(pad, "确定");
+        // signed, the pad asks for the reason; she goes back without giving one
+        waitUntil("the reason asked", () -> shadowOf(pad).peekNextStartedActivity() != null);
+        Intent reason = shadowOf(pad).peekNextStartedActivity();
+        assertEquals(MyExamineDisagreeActivity.class.getName(), reason.getComponent().getClassName());
+        shadowOf(pad).receiveResult(reason, Activity.RESULT_CANCELED, null);
+        assertTrue(pad.isFinishing());
+        shadowOf(leave).receiveResult(asked, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pad).getResultCode());
+        assertEquals(0, server.state().find("approvals", "id", 2).optInt("auditstatus"));
     }
 
     /** 应用 → 我的审批. */
