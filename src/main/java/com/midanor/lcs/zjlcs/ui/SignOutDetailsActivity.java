@@ -348,28 +348,36 @@ public class SignOutDetailsActivity extends BaseFragmentActivity implements Geoc
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            SignOutDetailsActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
 
-            Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享成功啦", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getDescribe(platform.toString()) + " 分享成功啦", Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
+            SignOutDetailsActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             // WEIXIN and WEIXIN_CIRCLE are both treated as WeChat. Every other platform, including
             // QQ, falls into the QQ install check.
             if (getDescribe(platform.toString()).equals("微信") || getDescribe(platform.toString()).equals("朋友圈")) {
                 if (!isInstallWeixin) {
-                    Toast.makeText(mActivity.get(), "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
 
                 }
 
             } else {
                 if (!isInstallQQ) {
-                    Toast.makeText(mActivity.get(), "您未安装QQ，请安装！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您未安装QQ，请安装！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -378,7 +386,11 @@ public class SignOutDetailsActivity extends BaseFragmentActivity implements Geoc
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享取消了", Toast.LENGTH_SHORT).show();
+            SignOutDetailsActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, getDescribe(platform.toString()) + " 分享取消了", Toast.LENGTH_SHORT).show();
 
         }
     }
