@@ -103,25 +103,33 @@ public class VisitShareActiviy extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享成功啦", Toast.LENGTH_SHORT)
+            VisitShareActiviy activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, getDescribe(platform.toString()) + " 分享成功啦", Toast.LENGTH_SHORT)
                     .show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
+            VisitShareActiviy activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             // Any platform other than WeChat or Moments is treated as QQ. The shown share buttons
             // only use QQ, WEIXIN and WEIXIN_CIRCLE.
             if (!getDescribe(platform.toString()).equals("微信") && !getDescribe(platform.toString()).equals("朋友圈")) {
                 if (!isInstallQQ) {
-                    Toast.makeText(mActivity.get(), "您未安装QQ，请安装！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您未安装QQ，请安装！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (!isInstallWeixin) {
-                    Toast.makeText(mActivity.get(), "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "您未安装微信，请安装！", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getDescribe(platform.toString()) + " 分享失败啦", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -130,7 +138,11 @@ public class VisitShareActiviy extends BaseActivity {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(mActivity.get(), getDescribe(platform.toString()) + " 分享取消了", Toast.LENGTH_SHORT).show();
+            VisitShareActiviy activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
+            Toast.makeText(activity, getDescribe(platform.toString()) + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     }
 
