@@ -274,10 +274,12 @@ public class AnalysisDeliverActivity extends BaseActivity implements View.OnClic
 
 				switch (textview.getId()) {
 				case R.id.tv_company:
-					// A different company resets the person label and tag to "全部" (id 0).
+					// A different company resets the person label and tag to "全部" (id 0), and
+					// the member filter with them; the same company keeps both.
 					if (depId != list.get(position).getId()) {
 						tv_personnel.setText("全部");// 重置下面的用户id
 						tv_personnel.setTag(0);
+						memberId = 0;
 					}
 					depId = list.get(position).getId();
 					// Id 0 stands for all companies. No member request is made, and the person
@@ -291,10 +293,9 @@ public class AnalysisDeliverActivity extends BaseActivity implements View.OnClic
 						bean0.setName("全部");
 						personnelList.add(bean0);
 					}
-					memberId = 0;
 
-					// getMember is asynchronous, so this request goes out with memberId 0 before
-					// the new person list arrives.
+					// getMember is asynchronous, so this request goes out before the new person
+					// list arrives.
 					getChartData();// 刷新下面的图表数据
 					break;
 				case R.id.tv_personnel:
