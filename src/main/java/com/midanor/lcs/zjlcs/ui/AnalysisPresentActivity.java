@@ -264,11 +264,12 @@ public class AnalysisPresentActivity extends BaseActivity implements View.OnClic
                         if (depId != list.get(position).getId()) {//切换了公司，人员恢复为全部
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;    //公司员工 恢复默认
                         }
                         depId = list.get(position).getId();
                         if (depId != 0) {//不等于0说明切换指定的公司
                             // getMember runs asynchronously. personnelList is refilled after the
-                            // chart request below has already gone out with memberId 0.
+                            // chart request below has already gone out.
                             getMember();
                         } else {//全部公司
                             personnelList.clear();
@@ -277,9 +278,8 @@ public class AnalysisPresentActivity extends BaseActivity implements View.OnClic
                             selectBean2.setName("全部");
                             personnelList.add(selectBean2);
                         }
-                        // The staff filter resets to all on every company pick, even when the same
-                        // company is picked again.
-                        memberId = 0;    //公司员工 恢复默认
+                        // The staff filter resets to all only with the staff field above; picking
+                        // the same company again keeps it.
                         getChartData();
                         break;
                     case R.id.tv_personnel:    //员工
