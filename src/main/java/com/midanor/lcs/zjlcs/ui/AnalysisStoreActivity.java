@@ -246,11 +246,12 @@ public class AnalysisStoreActivity extends BaseActivity implements View.OnClickL
 					case R.id.tv_company:
 						
 						// This compares against the old depId before it is overwritten. The
-						// personnel label is reset to 全部 only when the department actually
-						// changes.
+						// personnel label and the member filter are reset to 全部 only when the
+						// department actually changes.
 						if(depId != list.get(position).getId()){
 						    tv_personnel.setText("全部");
 	                        tv_personnel.setTag(0);	                        
+	                        memberId = 0;
 						}
 						
 						depId = list.get(position).getId();
@@ -272,9 +273,7 @@ public class AnalysisStoreActivity extends BaseActivity implements View.OnClickL
 	                        personnelList.add(itemAll);
 	                    }
 
-	                    // The member filter is always cleared on a department pick, even if the
-	                    // same department is chosen again, and the chart is reloaded.
-	                    memberId = 0;
+	                    // The chart is reloaded.
 	                    
 						getChartData();
 						
