@@ -253,6 +253,7 @@ public class AnalysisVisitActivity extends BaseActivity implements View.OnClickL
                         if (depId != list.get(position).getId()) {
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;
                         }
                         depId = list.get(position).getId();
                         // Picking "全部" (id 0) makes no member request and leaves the personnel
@@ -266,9 +267,8 @@ public class AnalysisVisitActivity extends BaseActivity implements View.OnClickL
                             allPersonnel.setName("全部");
                             personnelList.add(allPersonnel);
                         }
-                        // memberId resets on every company pick, so the chart is never filtered by
-                        // a member from another company.
-                        memberId = 0;
+                        // memberId resets with the personnel label on a change of company, so the
+                        // chart is never filtered by a member from another company.
                         getChartData();
                         break;
                     case R.id.tv_personnel:
