@@ -362,6 +362,7 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
                         if (depId != list.get(i).getId()) {
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;
                         }
                         depId = list.get(i).getId();
                         // Id 0 is the "全部" entry. For it no request is made and the person list is
@@ -375,11 +376,10 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
                             personAll.setName("全部");
                             personnelList.add(personAll);
                         }
-                        // memberId always drops back to 0 on a company pick, so the chart request
-                        // sent next never filters by a person from the previous company.
-                        memberId = 0;
+                        // memberId drops back to 0 with the person label above, so the chart
+                        // request sent next never filters by a person from the previous company.
                         // The chart reloads at once, without waiting for getMember. The request
-                        // carries memberId 0, so it does not depend on the person list.
+                        // does not depend on the person list.
                         getChartData();
                         break;
                     case R.id.tv_personnel://员工下拉列表
