@@ -279,8 +279,10 @@ public class AnalysisPresentTableActivity extends BaseActivity implements
         mListTitle.add("数量(瓶)");
         mListTitle.add("金额(¥)");
         mListTitle.add("");
-        // With no list in the response, the row lists keep what they held before.
+        // With no list in the response, the table shows no rows.
         if (presentbean.getStatingiftstatisticslist() == null) {
+            mListLeftTitle = new ArrayList<String>();
+            mListData = new ArrayList<List<String>>();
             return;
         }
         mListLeftTitle = new ArrayList<String>();
