@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
@@ -289,6 +290,14 @@ public class ReportsTest {
         });
     }
 
+    /** Picks the choice, then waits for the list's next answer (each answer sets a new adapter). */
+    private static ListAdapter chooseAndWait(Activity screen, int field, String choice, ListView list) {
+        ListAdapter before = list.getAdapter();
+        choose(screen, field, choice);
+        waitUntil("the list for " + choice, () -> list.getAdapter() != before);
+        return list.getAdapter();
+    }
+
     @Test
     public void theManagerReadsTodaysProductsGiftsAndOneProduct() throws Exception {
         // today's orders 1 and 2: 24 华东老窖 and 26 华东陈酿 sold, one 华东陈酿 given with order 1
@@ -318,6 +327,14 @@ public class ReportsTest {
         waitUntil("the store's gifts", () -> isShown(storeGifts, "华东陈酿 500ml"));
 
         AnalysisSingleProductActivity single = open(reports, "单品分析", AnalysisSingleProductActivity.class);
+        // 王强 sold nothing today; his group picked again keeps him, in the label and in the list
+        ListView ranked = single.findViewById(R.id.listview);
+        waitUntil("today's ranked", () -> ranked.getAdapter() != null);
+        chooseAndWait(single, R.id.tv_company, "杭州销售一组", ranked);
+        assertEquals(0, chooseAndWait(single, R.id.tv_personnel, "王强", ranked).getCount());
+        assertEquals(0, chooseAndWait(single, R.id.tv_company, "杭州销售一组", ranked).getCount());
+        assertEquals("王强", text(single, R.id.tv_personnel));
+        chooseAndWait(single, R.id.tv_personnel, "全部", ranked);
         type(single, R.id.et_search, "老窖");
         tap(single, "查询");
         waitUntil("the product", () -> isShown(single, "1. 华东老窖 52度 500ml") && isShown(single, "24件"));
