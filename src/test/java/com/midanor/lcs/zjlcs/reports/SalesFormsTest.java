@@ -150,6 +150,14 @@ public class SalesFormsTest {
         FormsSalesMoneyAnalysisProductDetailActivity product = next(ranks, FormsSalesMoneyAnalysisProductDetailActivity.class);
         waitUntil("its sales today", () -> isShown(product, today.toString()) && isShown(product, "3072.00"));
         assertTrue("24 bottles sold", isShown(product, "24.00"));
+        // this year's sales of it, month by month as its checked 月 says
+        click(ranks.findViewById(R.id.ll_sales_time));
+        tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "今年");
+        waitUntil("this year's products", () -> text(ranks, R.id.tv_start_end_time).startsWith(today.withDayOfYear(1) + "~"));
+        tap(ranks, "华东老窖 52度 500ml");
+        ListView months = next(ranks, FormsSalesMoneyAnalysisProductDetailActivity.class).findViewById(R.id.mlv_sales);
+        waitUntil("its sales this year", () -> months.getAdapter() != null);
+        assertEquals(today.getMonthValue(), months.getAdapter().getCount());
 
         // a gift placed in the app is worth its price in 赠品额: two bottles of 华东陈酿 at 68 with a case for 武林广场便利店
         OnlineOrderSettleAccountsActivity settle = OnlineOrderTest.cartOf(OnlineOrderTest.myOrders(main), "武林广场便利店", "1");
