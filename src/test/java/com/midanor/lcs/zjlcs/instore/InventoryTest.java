@@ -3,14 +3,17 @@ package com.midanor.lcs.zjlcs.instore;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 
@@ -22,11 +25,13 @@ import com.midanor.lcs.zjlcs.ui.ConfirmAddInventoryRecordActiviy;
 import com.midanor.lcs.zjlcs.ui.InventoryDetailsActiviy;
 import com.midanor.lcs.zjlcs.ui.InventoryPinActiviy;
 import com.midanor.lcs.zjlcs.ui.MommodityActivity;
+import com.midanor.lcs.zjlcs.ui.ProductSearchActivity;
 
 import java.util.List;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Stock and sales counts: a store's charts per product, counting two products, one product's records, what it sold. */
+/** Stock and sales counts: a store's charts per product, counting two products, counts kept while a product is added, one product's records, what it sold. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen: a product's records show below its chart without scrolling
 public class InventoryTest {
@@ -81,6 +86,42 @@ public class InventoryTest {
         InventoryDetailsActiviy details = next(pin, InventoryDetailsActiviy.class);
         waitUntil("the product's records", () -> isShown(details, "2箱2瓶") && isShown(details, "3箱2瓶"));
         assertFalse("sales records are kept apart", isShown(details, "1箱4瓶"));
+    }
+
+    @Test
+    public void countsTypedBeforeAProductIsAddedToTheStoreAreKept() throws Exception {
+        signIn("13800000001", "Sales2024");
+        AddInventoryRecordActiviy add = Steps.open(AddInventoryRecordActiviy.class,
+                new Intent().putExtra("storeid", 2).putExtra("visitresultid", 0)).get();
+        waitUntil("the store's products", () -> isShown(add, "华东陈酿 500ml"));
+        count(add, "华东陈酿 500ml", "1", "2");
+
+        click(add.findViewById(R.id.tv_add));
+        ProductSearchActivity search = Steps.picker(add, ProductSearchActivity.class);
+        waitUntil("the first search", () -> isShown(search, "没有搜索到相关产品"));
+        type(search, R.id.tedit_searchtext, "华东老窖");
+        tap(search, "搜索");
+        waitUntil("the product found", () -> isShown(search, "华东老窖 52度 500ml"));
+        View row = shown(search.getWindow().getDecorView(), "华东老窖 52度 500ml").get(0);
+        while (row.findViewById(R.id.imv_addproduct) == null) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.imv_addproduct));
+        waitUntil("the answer", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        search.finish();
+        Steps.answer(add, search);
+        waitUntil("the added product", () -> isShown(add, "华东老窖 52度 500ml"));
+        count(add, "华东老窖 52度 500ml", "", "3");
+
+        click(add.findViewById(R.id.txt_right));
+        ConfirmAddInventoryRecordActiviy confirm = Steps.picker(add, ConfirmAddInventoryRecordActiviy.class);
+        click(confirm.findViewById(R.id.txt_right));
+        waitUntil("the counts to be saved", confirm::isFinishing);
+        JSONArray saved = server.state().where("stocks", "storeid", 2);
+        assertEquals("both products' counts", 2, saved.length());
+        assertEquals(1, saved.getJSONObject(0).getInt("productid"));
+        assertEquals(1, saved.getJSONObject(0).getInt("boxnum"));
+        assertEquals(2, saved.getJSONObject(0).getInt("bottlenum"));
     }
 
     @Test
