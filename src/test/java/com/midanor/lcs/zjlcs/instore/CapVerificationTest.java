@@ -84,11 +84,15 @@ public class CapVerificationTest {
 
         tap(info, "编辑"); // the user's own check
         CapVerificationAddActivity edit = next(info, CapVerificationAddActivity.class);
+        type(edit, R.id.text_display_bottle, "0");
+        click(edit.findViewById(R.id.txt_right));
+        waitUntil("the refusal", () -> "请填写瓶盖数量".equals(ShadowToast.getTextOfLatestToast()));
         type(edit, R.id.text_display_bottle, "60");
         click(edit.findViewById(R.id.txt_right));
         waitUntil("the check to be changed", edit::isFinishing);
         assertEquals("瓶盖核销编辑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(60, server.state().find("bottlecaps", "id", saved.getInt("id")).getInt("total"));
+        assertEquals("its photos once each", 2, server.state().find("bottlecaps", "id", saved.getInt("id")).getJSONArray("imgurls").length());
         waitUntil("the changed check in the list", () -> isShown(list, "60瓶"));
     }
 }
