@@ -334,6 +334,13 @@ public class SpecialAttentionActiviy extends BaseActivity implements AdapterView
         windowManager.addView(overlay, params);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
+
     /**
      * Examples: null or blank gives "#", " wang" gives "W", and "张" or "**" gives "#".
      */
