@@ -79,6 +79,13 @@ public class ScheduleTest {
         pickTime(create, R.id.rl_time_start, today.atTime(18, 0));
         pickTime(create, R.id.rl_time_end, today.atTime(19, 30));
         answer(create, create.findViewById(R.id.rl_visit_warm), SelectWarmActivity.class, warm -> tap(warm, "开始前1小时"));
+        // first every two weeks, then he changes his mind: it repeats every day, not every second one
+        answer(create, create.findViewById(R.id.rl_visit_repeat), SelectRepeatActivity.class, repeat -> {
+            tap(repeat, "每双周");
+            click(repeat.findViewById(R.id.ll_header_right));
+        });
+        click(create.findViewById(R.id.title_button_right));
+        assertEquals("请选择结束重复时间", ShadowToast.getTextOfLatestToast());
         answer(create, create.findViewById(R.id.rl_visit_repeat), SelectRepeatActivity.class, repeat -> {
             tap(repeat, "每天");
             click(repeat.findViewById(R.id.ll_header_right));
@@ -91,6 +98,7 @@ public class ScheduleTest {
         CreateSuccessActivity done = next(create, CreateSuccessActivity.class);
         JSONObject saved = server.state().find("schedules", "title", "陪李总看新品陈列");
         assertEquals(2, saved.optInt("loopmode"));
+        assertEquals(1, saved.optInt("interval"));
         assertEquals(60, saved.optInt("aheadminutes"));
         tap(done, "查看日程");
         MyScheduleActivity again = next(done, MyScheduleActivity.class);
