@@ -7,6 +7,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentPagerAdapter;
@@ -68,6 +69,7 @@ public class OrderApprovalTest {
         JSONObject order = server.state().find("orders", "id", 9);
         assertEquals(1, order.getInt("orderstatus"));
         assertEquals(5376.0, order.getDouble("totalamount"), 0.001);
+        assertEquals("[2]", order.getJSONArray("approverids").toString()); // the fixed approver shown, 李娜
 
         // 待审批: this one and the one from last night
         ViewPager tabs = orders.findViewById(R.id.viewpager);
@@ -102,6 +104,7 @@ public class OrderApprovalTest {
         MyOrderDetailActivity2 order = next(detail, MyOrderDetailActivity2.class);
         waitUntil("the order", () -> isShown(order, code));
         assertTrue(isShown(order, "待配送"));
+        assertFalse(order.findViewById(R.id.btn_order_cancell).isShown()); // she approves it, she does not cancel it
     }
 
     @Test
