@@ -174,7 +174,8 @@ public class OnlineOrderTest {
         OnlineOrderSettleAccountsActivity settle = cartOf(orders, "西湖银泰便利店", "1");
         waitUntil("the default address", () -> isShown(settle, "浙江省杭州市西湖区延安路98号"));
 
-        // the store's addresses: he renames the one at the warehouse, a name is needed
+        // the store's addresses: he renames the one at the warehouse, a name is needed; he stands elsewhere
+        System.setProperty("lcs.location", "30.2741,120.1551,杭州市西湖区");
         Intent asked = choose(settle, R.id.ll_select_address);
         DistributionAddressActivity addresses = next(settle, DistributionAddressActivity.class);
         waitUntil("the addresses", () -> isShown(addresses, "浙江省杭州市教工路18号仓库"));
@@ -192,6 +193,7 @@ public class OnlineOrderTest {
         tap(edit, "保存");
         waitUntil("the address saved", () -> edit.isFinishing());
         assertEquals("王仓管", server.state().find("storeaddresses", "id", 2).getString("recipientname"));
+        assertEquals(30.2801, server.state().find("storeaddresses", "id", 2).getDouble("lat"), 0.00001); // the warehouse's place, not his
         shadowOf(addresses).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         shadowOf(settle).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertTrue(isShown(settle, "浙江省杭州市西湖区教工路18号仓库"));
