@@ -84,6 +84,8 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
     @ViewInject(R.id.txt_right)
     private TextView txt_right;
     private int length;
+    /** The labelconfigids of the labels selected at load, one per count in length. */
+    private List<Integer> preselected = new ArrayList<>();
 
     private List<LableInfoBean> lablelist;
     private List<AddLableBean> addlist = new ArrayList<>();
@@ -175,6 +177,7 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
                                             // the back handlers compare with the number of
                                             // selected rows.
                                             length = length + 1;
+                                            preselected.add(bean.getLabelconfigid());
                                         }
                                     }
                                 }
@@ -652,9 +655,9 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
             setNodata();
         } else {
             savelabel();
-            // Only counts are compared, not which labels are selected. A different count opens the
-            // save prompt.
-            if (addlist.size() == length) {
+            // The screen closes without asking only when the selected labels are the ones
+            // preselected at load; any other selection opens the save prompt.
+            if (isSelectionUnchanged()) {
                 finish();
             } else {
                 showdialog();
@@ -668,7 +671,7 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
     @Override
     public void onBackPressed() {
         savelabel();
-        if (addlist.size() == length) {
+        if (isSelectionUnchanged()) {
             finish();
         } else {
             showdialog();
@@ -685,6 +688,15 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
         intent.putExtra("addlist", (Serializable) addlist);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    private boolean isSelectionUnchanged() {
+        for (AddLableBean bean : addlist) {
+            if (!preselected.contains(bean.getLabelId())) {
+                return false;
+            }
+        }
+        return addlist.size() == length;
     }
 
     private void savelabel() {
