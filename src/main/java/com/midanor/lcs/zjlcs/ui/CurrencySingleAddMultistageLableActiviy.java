@@ -92,6 +92,8 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
      * the current selection count to decide whether to ask about saving.
      */
     private int length;
+    /** The labelconfigids of the labels selected at load, one per count in length. */
+    private List<Integer> preselected = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,6 +174,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
                                         if(lableBean.getLabelconfigid()==lableInfoBean.getStorelabelid()){
                                             lableBean.setHasoperation(true);
                                             length++;
+                                            preselected.add(lableBean.getLabelconfigid());
                                         }
                                     }
                                 }
@@ -512,9 +515,9 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
             setNodata();
         } else {
             savelabel();
-            // Only the number of selected labels is compared with the number preselected at load.
-            // If they are equal, the screen closes without asking.
-            if (addlist.size() == length)
+            // The screen closes without asking only when the selected labels are the ones
+            // preselected at load.
+            if (isSelectionUnchanged())
                 finish();
             else {
                 showdialog();
@@ -527,7 +530,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
         // Unlike back(), this skips the search check and goes straight to the unsaved-changes
         // comparison.
         savelabel();
-        if (addlist.size() == length)
+        if (isSelectionUnchanged())
             finish();
         else {
             showdialog();
@@ -550,6 +553,15 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
         // -1 is Activity.RESULT_OK.
         setResult(-1,intent);
         finish();
+    }
+
+    private boolean isSelectionUnchanged() {
+        for (AddLableBean bean : addlist) {
+            if (!preselected.contains(bean.getLabelId())) {
+                return false;
+            }
+        }
+        return addlist.size() == length;
     }
 
     /**
