@@ -114,9 +114,19 @@ public class AddTerminalTest {
         CurrencyAddOrdinaryLableActiviy labels = next(record, CurrencyAddOrdinaryLableActiviy.class);
         waitUntil("the field's labels", () -> isShown(labels, "宴席用酒"));
         tap(labels, "名酒专营");
+        tap(labels, "宴席用酒");
         click(labels.findViewById(R.id.txt_right));
         shadowOf(record).receiveResult(chooseLabel, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
-        waitWhileTimePasses("the label in the form", () -> isShown(record, "名酒专营"));
+        waitWhileTimePasses("the labels in the form", () -> isShown(record, "名酒专营,宴席用酒"));
+        // he opens the field again: both stay chosen, and a third one joins them
+        tapRow(record.findViewById(R.id.lablelistview), "经营特色");
+        Intent chooseMore = shadowOf(record).peekNextStartedActivityForResult().intent;
+        CurrencyAddOrdinaryLableActiviy more = next(record, CurrencyAddOrdinaryLableActiviy.class);
+        waitUntil("the field's labels", () -> isShown(more, "社区团购"));
+        tap(more, "社区团购");
+        click(more.findViewById(R.id.txt_right));
+        shadowOf(record).receiveResult(chooseMore, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        waitWhileTimePasses("the three labels in the form", () -> isShown(record, "名酒专营,宴席用酒,社区团购"));
 
         // without a contact the form is refused with the code's own message
         click(record.findViewById(R.id.txt_right));
@@ -143,7 +153,7 @@ public class AddTerminalTest {
         click(detail.findViewById(R.id.tv_store_details));
         MyTerminalDetailsActivity saved = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("its record", () -> isShown(saved, "孙晓明"));
-        assertTrue(isShown(saved, "名酒专营"));
+        assertTrue(isShown(saved, "名酒专营,宴席用酒,社区团购"));
     }
 
     @Test
