@@ -989,7 +989,7 @@ public class StoreVisitStepActivity extends BaseActivity implements LocationSour
             uploadimg(imgUri);
         }
         if (requestCode == REQUEST_ERROR_LOCATION) {
-            shopLatLng = new LatLng(data.getDoubleExtra("longitude", 116.413554), data.getDoubleExtra("latitude", 39.911013));
+            shopLatLng = new LatLng(data.getDoubleExtra("latitude", 39.911013), data.getDoubleExtra("longitude", 116.413554));
             visitBean.setFulladdress(data.getStringExtra("provincename") + data.getStringExtra("cityname") + data.getStringExtra("districtname") + data.getStringExtra("address"));
             text_storeaddress.setText(visitBean.getFulladdress());
             // After the store is located, the sign-in flow continues directly.
