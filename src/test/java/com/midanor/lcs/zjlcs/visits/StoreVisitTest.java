@@ -5,6 +5,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.dialogShowing;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.nextController;
+import static com.midanor.lcs.zjlcs.UserSteps.passTime;
 import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
@@ -30,6 +31,7 @@ import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
+import com.midanor.lcs.zjlcs.ui.ModifyStoreAddressErrorActivity;
 import com.midanor.lcs.zjlcs.ui.OnSalesProductActivity;
 import com.midanor.lcs.zjlcs.ui.ProductSearchActivity;
 import com.midanor.lcs.zjlcs.ui.SignOutActivity;
@@ -254,5 +256,28 @@ public class StoreVisitTest {
         StoreVisitStepActivity again = Robolectric.buildActivity(StoreVisitStepActivity.class, start).setup().get();
         waitUntil("the visit again", () -> isShown(again, "离店签退") && isShown(again, "西湖银泰便利店"));
         assertEquals(visits.length(), server.state().where("visits", "storeid", 1).length());
+    }
+
+    @Test
+    public void aStoreWithoutAPositionIsPlacedWhereTheSalesmanStands() throws Exception {
+        // 文三路烟酒行 has no position yet; the salesman stands at it
+        server.state().update(server.state().find("stores", "id", 2), new JSONObject().put("lat", 0).put("lng", 0));
+        signIn("13800000001", "Sales2024");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreVisitStepActivity.class)
+                .putExtra("storeid", 2).putExtra("storeName", "文三路烟酒行").putExtra("isSingle", true);
+        StoreVisitStepActivity visit = Robolectric.buildActivity(StoreVisitStepActivity.class, start).setup().get();
+        waitUntil("the steps", () -> isShown(visit, "离店签退"));
+        click(visit.findViewById(R.id.view_camera_image));
+        tap(dialogShowing("去设置"), "去设置");
+        Intent asked = shadowOf(visit).peekNextStartedActivity();
+        ModifyStoreAddressErrorActivity place = next(visit, ModifyStoreAddressErrorActivity.class);
+        // the map moves to where he stands, and he takes that place
+        waitUntil("the place's address", () -> isShown(place, "浙江省杭州市西湖区文三路259号"));
+        click(place.findViewById(R.id.btn_positioning_commit));
+        waitUntil("the place sent", place::isFinishing);
+        shadowOf(visit).receiveResult(asked, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        // the store is now where he stands: the next fix of his place shows him at it
+        passTime(5000);
+        waitUntil("the distance", () -> isShown(visit, "距终端：0.0m"));
     }
 }
