@@ -130,6 +130,39 @@ public class VisitPlansTest {
     }
 
     @Test
+    public void thePickerHandsBackAStorePickedBeforeASearch() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "拜访计划"));
+        tap(main, "拜访计划");
+        FindVisitPlanActivity plans = next(main, FindVisitPlanActivity.class);
+        click(plans.findViewById(R.id.image_right));
+        CreateVisitPlanActivity create = next(plans, CreateVisitPlanActivity.class);
+        click(create.findViewById(R.id.rl_execute_person));
+        ArrayList<ZjPersonSelectBean> persons = new ArrayList<>();
+        persons.add(new ZjPersonSelectBean());
+        persons.get(0).setMemberid(1);
+        picked(create, SelectPersonsActivity.class, "selectPerson", persons);
+        while (shadowOf(create).getNextStartedActivity() != null) {
+            shadowOf(create).getNextStartedActivityForResult();
+        }
+
+        // his group-buy customer found by name, then a store found by another name: both picked
+        click(create.findViewById(R.id.rl_visit_store));
+        Intent asked = shadowOf(create).peekNextStartedActivity();
+        SelectStoresActivity picker = next(create, SelectStoresActivity.class);
+        type(picker, R.id.edit_search, "王先生");
+        waitUntil("the customer found", () -> isShown(picker, "王先生团购"));
+        tap(picker, "王先生团购");
+        type(picker, R.id.edit_search, "西湖");
+        waitUntil("the store found", () -> isShown(picker, "西湖银泰便利店") && !isShown(picker, "王先生团购"));
+        tap(picker, "西湖银泰便利店");
+        click(picker.findViewById(R.id.txt_right));
+        shadowOf(create).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(isShown(create, "已选2家终端"));
+    }
+
+    @Test
     public void aPlansVisitedStoreShowsItsVisit() {
         MainActivity main = signIn("13800000001", "Sales2024").get();
         tap(main, "应用");
