@@ -343,6 +343,13 @@ public class SelectPersonsActivity extends BaseActivity {
 		windowManager.addView(overlay, lp);
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroy();
+	}
+
 	private void addListner() {
 		myLetterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
