@@ -310,6 +310,13 @@ public class SelectPersons2Activity extends BaseActivity {
         windowManager.addView(overlay, lp);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
+
     private void addListner() {
         myLetterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
