@@ -124,6 +124,9 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
         taskname = getIntent().getStringExtra("taskname");
         timingid = getIntent().getIntExtra("timingid", 0);
         isedidt = getIntent().getBooleanExtra("isedidt", false);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         // Location starts off the main thread; the result arrives in onLocationChanged.
         new Thread(new Runnable() {
 
@@ -139,6 +142,12 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
         } else {
             initListOptions(false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     // 加载数据
