@@ -135,6 +135,9 @@ public class MyTaskReportExecuteActivity extends BaseActivity implements View.On
         // from GPS; otherwise it shows the task's stored address.
         operatetype = getIntent().getIntExtra("operatetype", 0);
         taskId = getIntent().getIntExtra("taskId", 0);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         // initHeader must run before addListener, because it assigns txtRight, which addListener
         // registers for clicks.
         initHeader();
@@ -157,6 +160,12 @@ public class MyTaskReportExecuteActivity extends BaseActivity implements View.On
         // The detail request runs alongside the location lookup. Whichever finishes later decides
         // what tv_task_location shows when operatetype is 0.
         loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     private void loadData() {
