@@ -106,6 +106,9 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
         taskname = this.getIntent().getStringExtra("taskname");
         isEdit = this.getIntent().getBooleanExtra("isEdit", false);
         executionid = this.getIntent().getIntExtra("executionid", 0);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         inflater = LayoutInflater.from(this);
         // In edit mode the option fields are built later, from initData's callback, after the
         // saved values are known.
@@ -122,6 +125,12 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                 initAMap();
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     private void initListOptions(final boolean isEdit) {
@@ -170,11 +179,11 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                                                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
                                             }
                                             editText.setHint(beanList.get(i).getDataplaceholder());
-                                            if (isEdit && taskEditBean.getListoptions() != null) {
+                                            if (isEdit && taskEditBean.getListoptions() != null && i < taskEditBean.getListoptions().size()) {
                                                 // Saved option values are paired with the loaded
                                                 // options by position. The saved list must be in the
-                                                // same order and at least as long as the option
-                                                // list.
+                                                // same order; options past the end of a shorter
+                                                // saved list stay empty.
                                                 if (((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null) {
                                                     editText.setText(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
                                                 }
