@@ -322,10 +322,14 @@ public class AnalysisOrderActivity extends BaseActivity implements View.OnClickL
                 switch (textview.getId()){
                     case R.id.tv_company:
                         // Compared before depId is overwritten, so only a real change of company
-                        // resets the personnel field to "全部" and tag 0.
+                        // resets the personnel field to "全部" and tag 0, and the member filter with
+                        // it (showing the ranking again); re-picking the same company keeps both.
                         if (depId != list.get(itemPos).getId()) {
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;
+                            tv_title_second.setVisibility(View.VISIBLE);
+                            chart_column.setVisibility(View.VISIBLE);
                         }
                         depId = list.get(itemPos).getId();
                         // Company 0 ("全部") sends no member request; the personnel list is reset
@@ -339,11 +343,6 @@ public class AnalysisOrderActivity extends BaseActivity implements View.OnClickL
                             personBean.setName("全部");
                             personnelList.add(personBean);
                         }
-                        // Any company pick clears the member filter, even re-picking the same
-                        // company, though the personnel label is only reset on a change.
-                        memberId = 0;
-                        tv_title_second.setVisibility(View.VISIBLE);
-                        chart_column.setVisibility(View.VISIBLE);
                         getChartData();
                         break;
                     case R.id.tv_personnel:
