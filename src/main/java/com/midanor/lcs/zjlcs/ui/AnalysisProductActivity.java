@@ -271,12 +271,12 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                 textView.setTag(list.get(position).getId());
                 switch (textView.getId()) {
                     case R.id.tv_company:
-                        // The personnel choice is reset only when a different department is
-                        // picked. Picking the same one keeps the displayed person, although
-                        // memberId is still set back to 0 below.
+                        // The personnel choice and member filter are reset only when a different
+                        // department is picked. Picking the same one keeps both.
                         if(depsId!=list.get(position).getId()){
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId=0;
                         }
                           depsId=list.get(position).getId();
 
@@ -291,8 +291,6 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                             zjBaseSelectBean.setName("全部");
                             personnelList.add(zjBaseSelectBean);
                         }
-                        // Any company pick drops the member filter before reloading.
-                        memberId=0;
                         loadData();
                         break;
                     case R.id.tv_personnel:
