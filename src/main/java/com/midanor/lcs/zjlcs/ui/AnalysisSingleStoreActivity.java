@@ -276,11 +276,13 @@ public class AnalysisSingleStoreActivity extends BaseActivity implements
 						textview.setTag(list.get(i).getId());
 						switch (textview.getId()) {
 							case R.id.tv_company:
-								// Switching to a different company drops the chosen person, since
-								// that person may not belong to the new department.
+								// Switching to a different company drops the chosen person and the
+								// member filter, since that person may not belong to the new
+								// department. The same company keeps both.
 								if (depId != list.get(i).getId()) {
 									tv_personnel.setText("全部");
 									tv_personnel.setTag(0);
+									memberId = 0;
 								}
 								depId = list.get(i).getId();
 								// Id 0 ("全部") needs no server call; the personnel list falls back
@@ -294,9 +296,6 @@ public class AnalysisSingleStoreActivity extends BaseActivity implements
 									zjBaseSelectBean.setName("全部");
 									personnelList.add(zjBaseSelectBean);
 								}
-								// Changing company always clears the member filter, even when the
-								// same company is picked again.
-								memberId = 0;
 								initData(true, true);
 								break;
 							case R.id.tv_personnel:
