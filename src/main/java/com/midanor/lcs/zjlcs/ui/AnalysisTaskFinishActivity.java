@@ -268,11 +268,12 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                 switch (textview.getId()) {
                     case R.id.tv_company:
                         // Picking a different department invalidates the member choice, so the
-                        // personnel field falls back to "全部" (id 0). memberId is reset below
-                        // either way.
+                        // personnel field and memberId fall back to "全部" (id 0). The same
+                        // department keeps both.
                         if (depId != list.get(position).getId()) {
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;
                         }
                         depId = list.get(position).getId();
 
@@ -287,7 +288,6 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                             txSelectBean2.setName("全部");
                             personnelList.add(txSelectBean2);
                         }
-                        memberId = 0;
                         getChartData();
                         break;
                     case R.id.tv_personnel:
