@@ -297,9 +297,9 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 	 */
 	private void loadAnalysisData(int timetype, int type, int deptid,
 			String keyword) {
-		loadingDailog = LoadingDailog.createLoadingDialog(
+		final LoadingDailog dialog = LoadingDailog.createLoadingDialog(
 				OrderStatementAnalysisActivity.this, "加载中...");
-		loadingDailog.show();
+		dialog.show();
 		Api.getreportstatisticslist(deptid, timetype, type, 1, keyword,
 				appContext, new Response.Listener<JSONObject>() {
 
@@ -351,7 +351,7 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 							ToastUtil.showMessage(appContext,
 									"数据加载失败！");
 						} finally {
-							loadingDailog.dismiss();
+							dialog.dismiss();
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -359,7 +359,7 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						loadingDailog.dismiss();
+						dialog.dismiss();
 						ToastUtil.showMessage(appContext, "网络异常");
 					}
 				});
