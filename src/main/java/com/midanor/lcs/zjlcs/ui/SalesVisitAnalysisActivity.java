@@ -283,8 +283,8 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 	}
 
 	private void loadAnalysisData(int datetype, int displayMode, int depID,String cusType) {
-		loadingDailog = LoadingDailog.createLoadingDialog(this, "加载中...");
-		loadingDailog.show();
+		final LoadingDailog dialog = LoadingDailog.createLoadingDialog(this, "加载中...");
+		dialog.show();
 		// The API takes the department first, then the date type and the mode. This is not the
 		// order of this method's parameters.
 		Api.getreportstatisticslist(depID, datetype, displayMode, 0,cusType,
@@ -339,7 +339,7 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 						} catch (Exception e) {
 							ToastUtil.showMessage(appContext, "数据加载失败！");
 						} finally {
-							loadingDailog.dismiss();
+							dialog.dismiss();
 							// The list is refreshed on every outcome, including error codes and
 							// failures.
 							adapter.notifyDataSetChanged();
@@ -348,7 +348,7 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						loadingDailog.dismiss();
+						dialog.dismiss();
 						ToastUtil.showMessage(appContext, "网络异常");
 					}
 				});
