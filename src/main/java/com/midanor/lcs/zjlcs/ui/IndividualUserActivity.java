@@ -510,6 +510,13 @@ public class IndividualUserActivity extends BaseActivity implements AdapterView.
         windowManager.addView(overlay, lp);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
+
     /**
      * Returns the upper-cased first non-space character if it is an ASCII letter, otherwise "#".
      * Null and blank input also give "#". For example, " wang" gives "W" and "1abc" gives "#".
