@@ -213,6 +213,8 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
         super.onDestroy();
         unregisterReceiver(customReReceiver);
     }
