@@ -754,8 +754,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                 selectedDistrict = null;
                 selectedDistance = null;
                 distanceList = null;
-                // Cleared before any district list is built so that list gets no "附近" row. A
-                // district click sets it back to true for the next city list.
+                // Cleared before any district list is built so that list gets no "附近" row.
                 isCityDate = false;
                 adapterDistrict.setSelectedArea(null);
                 // Row 0 is "全部区域". It clears the city filter, resets the query fields through
@@ -892,9 +891,9 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
 
                         }
                     }
-                    // "全部区域" (id -2) is always row 0, and "附近" (id -1) is row 1 only while
-                    // isCityDate is true. The click handler on lv_city depends on these two
-                    // positions.
+                    // "全部区域" (id -2) is always row 0, and "附近" (id -1) is row 1 in the city
+                    // column and, elsewhere, only while isCityDate is true. The click handler on
+                    // lv_city depends on these two positions.
                     Area areaAll = new Area();
                     areaAll.setCityId("-2");
                     areaAll.setCityName("全部区域");
@@ -903,7 +902,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                     // isCityDate is read when the background query finishes, not when it starts. A
                     // city click sets it to false first, so the district column gets "全部区域" but no
                     // "附近".
-                    if (isCityDate){
+                    if (isCityDate || adapter == adapterCity){
                         Area areaAdd = new Area();
                         areaAdd.setCityId("-1");
                         areaAdd.setCityName("附近");
@@ -915,7 +914,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                     areaAll.setCityId("-2");
                     areaAll.setCityName("全部区域");
                     result.add(0, areaAll);
-                    if (isCityDate){
+                    if (isCityDate || adapter == adapterCity){
                         Area areaAdd = new Area();
                         areaAdd.setCityId("-1");
                         areaAdd.setCityName("附近");
@@ -1167,6 +1166,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                             ZjCommonInfoBean zjCommonInfoBean = ZjCommonInfoBean.parse(response);
                             SPUtils.getInstance().setCache("cache_common", zjCommonInfoBean);
                             setCommonDate(zjCommonInfoBean);
+                            levelAdapter.notifyDataSetChanged();
 
                         }
                     }
