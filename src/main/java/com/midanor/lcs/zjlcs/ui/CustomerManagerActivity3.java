@@ -795,10 +795,11 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
                     bu.setCityId("-2");
                     bu.setCityName("不限");
                     areaList.add(0, bu);
-                    // isCityDate is read when the query finishes, not when it starts, so the value
-                    // set by the latest click decides whether "附近" is inserted. The city click
-                    // handler depends on "不限" being at index 0 and "附近" at index 1.
-                    if (isCityDate) {
+                    // The city column always gets "附近". Elsewhere isCityDate is read when the query
+                    // finishes, not when it starts, so the value set by the latest click decides
+                    // whether "附近" is inserted. The city click handler depends on "不限" being at
+                    // index 0 and "附近" at index 1.
+                    if (isCityDate || areaAdapter == adapterCity) {
                         Area fj = new Area();
                         fj.setCityId("-1");
                         fj.setCityName("附近");
@@ -810,7 +811,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
                     bu.setCityId("-2");
                     bu.setCityName("不限");
                     areaList.add(0, bu);
-                    if (isCityDate) {
+                    if (isCityDate || areaAdapter == adapterCity) {
                         Area fj = new Area();
                         fj.setCityId("-1");
                         fj.setCityName("附近");
