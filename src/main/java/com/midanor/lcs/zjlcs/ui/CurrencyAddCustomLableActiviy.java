@@ -550,9 +550,8 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
 
     @Override
     public void back(View v) {
-        // Leaves without asking only when the chip count equals the loaded count and the field is
-        // empty. Change is judged by count alone.
-        if (labels.size() == length && StringUtils.isEmpty(editText.getText().toString())) {
+        // Leaves without asking only when the chips are the loaded labels and the field is empty.
+        if (isSelectionUnchanged() && StringUtils.isEmpty(editText.getText().toString())) {
             this.finish();
         } else {
             showdialog();
@@ -562,11 +561,20 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Same rule as back().
-        if (labels.size() == length && StringUtils.isEmpty(editText.getText().toString())) {
+        if (isSelectionUnchanged() && StringUtils.isEmpty(editText.getText().toString())) {
             super.onBackPressed();
         } else {
             showdialog();
         }
+    }
+
+    private boolean isSelectionUnchanged() {
+        for (TextView label : labels) {
+            if (!label_list.contains(label.getText().toString().replace(" ×", ""))) {
+                return false;
+            }
+        }
+        return labels.size() == length;
     }
 
     private void showdialog() {
