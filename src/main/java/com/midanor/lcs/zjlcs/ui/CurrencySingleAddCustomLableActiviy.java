@@ -608,9 +608,9 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
     }
     @Override
     public void back(View v) {
-        // Leaves without asking only when the chip count equals the count after loading and
-        // nothing is typed. This compares counts, not names.
-        if(labels.size()==length&&(StringUtils.isEmpty(editText.getText().toString()))){
+        // Leaves without asking only when the chips are the labels after loading and nothing is
+        // typed.
+        if(isSelectionUnchanged()&&(StringUtils.isEmpty(editText.getText().toString()))){
           finish();
         }else {
             showdialog();
@@ -619,11 +619,20 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(labels.size()==length&&(StringUtils.isEmpty(editText.getText().toString()))){
+        if(isSelectionUnchanged()&&(StringUtils.isEmpty(editText.getText().toString()))){
             super.onBackPressed();
         }else {
             showdialog();
         }
+    }
+
+    private boolean isSelectionUnchanged() {
+        for (TextView label : labels) {
+            if(!label_list.contains(label.getText().toString().replace(" \u00D7", ""))){
+                return false;
+            }
+        }
+        return labels.size()==length;
     }
 
     private void showdialog() {
