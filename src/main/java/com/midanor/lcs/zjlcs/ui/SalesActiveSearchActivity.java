@@ -70,6 +70,7 @@ public class SalesActiveSearchActivity extends BaseActivity {
     private int storeId;
     private int productid;
     private int pageindex = 1;
+    private String searchedText = "";
     private boolean isAddAll;
     private SalesActiveBean salesActiveBean;
     private int memberid;
@@ -122,10 +123,9 @@ public class SalesActiveSearchActivity extends BaseActivity {
                 // Load the next page once scrolling stops at the last item
                 if (absListView.getCount() > 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (lastVisibleItemPosition >= absListView.getCount() - 1) {
-                        // Passes an empty key so the text in the box is used, and isFristPage
-                        // false so the results are appended. If the box is empty this only shows
-                        // the empty-search toast.
-                        searchResult("", true, false);
+                        // Passes the key of the last first-page search, not the box text, and
+                        // isFristPage false so the results are appended.
+                        searchResult(searchedText, true, false);
                     }
                 }
             }
@@ -282,8 +282,7 @@ public class SalesActiveSearchActivity extends BaseActivity {
             return;
         }
 
-        // The chosen key is written back into the box because later page loads pass an empty key
-        // and read the query from the box; a tag click therefore keeps paging on the tag's text.
+        // The chosen key is written back into the box, so a tag click shows the tag's text there.
         edit_search.setText(searchText);
 
         // A new search must clear isAddAll before the check below, or a query that follows one
@@ -291,6 +290,7 @@ public class SalesActiveSearchActivity extends BaseActivity {
         if (isFristPage) {
             isAddAll = false;
             pageindex = 1;
+            searchedText = searchText;
         }
 
         if (isAddAll) {
