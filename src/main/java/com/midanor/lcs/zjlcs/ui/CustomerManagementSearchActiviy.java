@@ -86,6 +86,8 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
 
     private int pageindex = 1;//分页页码
 
+    private String searchedword = "";
+
     private boolean isAddAll;//是否已经加载了全部的数据
 
     private TagAdapter<String> tagAdapter;
@@ -130,14 +132,14 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // The next page loads only when scrolling stops with the last row visible. The
-                // empty word makes searchResult reuse the box text, and isrefresh false appends to
-                // the current results instead of replacing them.
+                // The next page loads only when scrolling stops with the last row visible. It uses
+                // the word of the last refreshing search, not the box text, and isrefresh false
+                // appends to the current results instead of replacing them.
                 if (absListView.getCount() > 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && lastVisibleItemPosition >= absListView.getCount() - 1) {
                     // A scroll with no further pages ends in the "已加载全部数据" toast and sends no
                     // request.
-                    searchResult("", true, false);
+                    searchResult(searchedword, true, false);
                 }
             }
 
@@ -347,8 +349,8 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
         if (searchword.equals("输入关键字搜索") || StringUtils.isEmpty(searchword)) {
             ToastUtil.showMessage(CustomerManagementSearchActiviy.this, "搜索内容不能为空！");
         } else {
-            // The chosen word is written back into the box because the scroll listener pages with
-            // an empty word, and later pages read their keyword from the box.
+            // The chosen word is written back into the box, so a tag click shows the tag's text
+            // there.
             edit_search.setText(searchword);
 
             // Paging is reset before the isAddAll check, so a fresh search is never blocked by an
@@ -356,6 +358,7 @@ public class CustomerManagementSearchActiviy extends BaseActivity {
             if (isrefresh) {
                 isAddAll = false;
                 pageindex = 1;
+                searchedword = searchword;
             }
 
             // This is only reached when appending a page. Once the last short page has arrived,
