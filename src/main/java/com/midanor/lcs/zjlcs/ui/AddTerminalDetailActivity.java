@@ -307,9 +307,18 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addterminaldetail);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         storeid = getIntent().getStringExtra("storeid");
         audit = getIntent().getIntExtra("audit",0);
         // These static lists and arrays outlive the activity. They are reset here so that choices
