@@ -235,10 +235,19 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
   List<ZjBaseSelectBean> cooperList=new ArrayList<>();
   ArrayList<String> dialoglist=new ArrayList<>();
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("imgUri", imgUri);
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_editmyterminaldetail);
     x.view().inject(this);
+    if (savedInstanceState != null) {
+      imgUri = savedInstanceState.getParcelable("imgUri");
+    }
     initheader();
     detailbean = (ZjMemberstoreDetailBean) getIntent().getExtras().getSerializable("bean");
     storeid = getIntent().getIntExtra("storeid",0);
