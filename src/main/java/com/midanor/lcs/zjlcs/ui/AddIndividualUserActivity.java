@@ -293,6 +293,12 @@ public class AddIndividualUserActivity extends BaseActivity implements View.OnCl
         mlocationClient = null;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
     /**
      * The order matters here. Views are injected and looked up before setData and initHeader use
      * them. contactAdapter must exist before setData notifies it. The static lists are reset
@@ -303,6 +309,9 @@ public class AddIndividualUserActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addindividualuser);
         x.view().inject(this);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         // An absent "userInfo" extra means create mode. Its presence switches the title, the
         // prefilled fields and the save call to edit.
         userInfo = (IndividualUserInfo) getIntent().getExtras().get("userInfo");
