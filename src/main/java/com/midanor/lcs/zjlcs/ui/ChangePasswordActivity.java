@@ -475,9 +475,14 @@ public class ChangePasswordActivity extends BaseActivity {
                                 arealist.add(areaInfo);
                             }
                             // arealist is a field, so items are added to whatever it already
-                            // holds. An empty list is never saved.
+                            // holds. An empty list is never saved and never drives the progress
+                            // listener, so the main page opens here in that case.
                             if(arealist.size()>0){ // 将数据保持到本地
                                  areaDataBaseHelper.save(arealist);
+                            }else if (progressDialog != null) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                                tomainactivity();//跳转到主页面
                             }
                             AreaDataBaseHelper.updateDataVersion(areaVersion);//更新到本地保持
                         } else {
