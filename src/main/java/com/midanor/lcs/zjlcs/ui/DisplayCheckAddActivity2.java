@@ -141,7 +141,16 @@ public class DisplayCheckAddActivity2 extends BaseActivity implements AMapLocati
         initEdTextInput();
 
         permission = new ThisPermission(DisplayCheckAddActivity2.this);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         initAmap();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     /**
