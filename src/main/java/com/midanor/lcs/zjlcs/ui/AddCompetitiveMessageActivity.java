@@ -205,8 +205,17 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
         setHeader();
         addListner();
         init();
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         loadlable();
         getBranddata();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     /**
