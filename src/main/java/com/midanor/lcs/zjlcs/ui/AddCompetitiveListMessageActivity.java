@@ -150,9 +150,18 @@ public class AddCompetitiveListMessageActivity extends BaseActivity implements A
         // init must run first: it creates the adapter that loadlable refreshes, and it reads
         // brandid, which getSeriesdata needs.
         init();
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         loadlable();
         // loadlable and getSeriesdata share the one loadingDailog created on first use.
         getSeriesdata(brandid);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     /**
