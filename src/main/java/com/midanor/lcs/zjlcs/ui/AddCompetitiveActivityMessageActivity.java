@@ -169,6 +169,9 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         storename = getIntent().getStringExtra("storename");
         setHeader();
         initView();
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         loadlable();
         // Location setup runs off the main thread. The null check means the client is created only
         // once.
@@ -178,6 +181,12 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
                 initAMap();
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     private void initAMap() {
