@@ -158,6 +158,9 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
         initView();
         initHeader();
         addListner();
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         // Location is started off the main thread. currentLocation is filled in later by
         // onLocationChanged, so it may still be null when the first photo is uploaded.
         new Thread(new Runnable() {
@@ -166,6 +169,12 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
                 initAMap();
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     /**
