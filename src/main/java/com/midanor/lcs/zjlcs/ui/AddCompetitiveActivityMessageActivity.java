@@ -169,6 +169,9 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         storename = getIntent().getStringExtra("storename");
         setHeader();
         initView();
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         loadlable();
         // Location setup runs off the main thread. The null check means the client is created only
         // once.
@@ -178,6 +181,12 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
                 initAMap();
             }
         }).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     private void initAMap() {
@@ -995,6 +1004,11 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         // Validation runs in screen order and stops at the first failure with a dialog.
         // promotioninfo is filled as each check passes, so values set before a failure remain set.
         changeColor();
+        for (LableTypeBean bean : lablelist) {
+            if (!bean.isIsmultiple() && bean.getLabellist().size() > 1) {
+                return;
+            }
+        }
         promotioninfo.setStoreid(storeid);
         String title = edit_activitytname.getText().toString().trim();
         // A title equal to the placeholder text counts as empty.

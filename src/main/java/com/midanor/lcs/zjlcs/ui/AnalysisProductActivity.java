@@ -271,12 +271,12 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                 textView.setTag(list.get(position).getId());
                 switch (textView.getId()) {
                     case R.id.tv_company:
-                        // The personnel choice is reset only when a different department is
-                        // picked. Picking the same one keeps the displayed person, although
-                        // memberId is still set back to 0 below.
+                        // The personnel choice and member filter are reset only when a different
+                        // department is picked. Picking the same one keeps both.
                         if(depsId!=list.get(position).getId()){
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId=0;
                         }
                           depsId=list.get(position).getId();
 
@@ -290,10 +290,7 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                             zjBaseSelectBean.setId(0);
                             zjBaseSelectBean.setName("全部");
                             personnelList.add(zjBaseSelectBean);
-                            adapter.notifyDataSetChanged();
                         }
-                        // Any company pick drops the member filter before reloading.
-                        memberId=0;
                         loadData();
                         break;
                     case R.id.tv_personnel:
@@ -489,6 +486,12 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
         // and pieValue2 on a "0" result. A failed or rejected request leaves them empty.
         alldata.clear();
         alldata1.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        if (adapter1 != null) {
+            adapter1.notifyDataSetChanged();
+        }
         // starttime and endtime are null unless a custom range was picked. The trailing 0 is
         // passed as it stands.
         Api.getstatinproduct(appContext, starttime, endtime, depsId, memberId, datetype, 0, new Response.Listener<JSONObject>() {

@@ -177,6 +177,8 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showMessage(appContext,"网络异常");
                 loadingDailog.dismiss();
+                initEdittext();
+                initAllLeblLayout();
             }
         });
     }
@@ -195,7 +197,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
         addlist.clear();
         List<String> llist=new ArrayList<String>();
         for (TextView l:labels){
-            llist.add(l.getText().toString().trim());
+            llist.add(l.getText().toString().replace(" \u00D7", "").trim());
         }
         // Text still in the input counts as a chosen label, so typed text is saved even if it was
         // never confirmed.
@@ -419,6 +421,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
                         if(all_label_List.get(position).equals(lab.get(j))){
                             flowLayout.removeView(labels.get(j));
                             labels.remove(j);
+                            labelStates.remove(j);
                         }
                     }
 
@@ -428,6 +431,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
                         addLabel(editText,false);
                     }else {
                         labels.clear();
+                        labelStates.clear();
                         // Removes every chip but keeps the input field, which is the last child.
                         flowLayout.removeViews(0,flowLayout.getChildCount()-1);
                         editText.setText(all_label_List.get(position));
@@ -475,6 +479,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
         }
         if(data){
             labels.clear();
+            labelStates.clear();
             flowLayout.removeViews(0,flowLayout.getChildCount()-1);
             set.clear();
             tagAdapter.setSelectedList(set);
@@ -603,9 +608,9 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
     }
     @Override
     public void back(View v) {
-        // Leaves without asking only when the chip count equals the count after loading and
-        // nothing is typed. This compares counts, not names.
-        if(labels.size()==length&&(StringUtils.isEmpty(editText.getText().toString()))){
+        // Leaves without asking only when the chips are the labels after loading and nothing is
+        // typed.
+        if(isSelectionUnchanged()&&(StringUtils.isEmpty(editText.getText().toString()))){
           finish();
         }else {
             showdialog();
@@ -614,11 +619,20 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(labels.size()==length&&(StringUtils.isEmpty(editText.getText().toString()))){
+        if(isSelectionUnchanged()&&(StringUtils.isEmpty(editText.getText().toString()))){
             super.onBackPressed();
         }else {
             showdialog();
         }
+    }
+
+    private boolean isSelectionUnchanged() {
+        for (TextView label : labels) {
+            if(!label_list.contains(label.getText().toString().replace(" \u00D7", ""))){
+                return false;
+            }
+        }
+        return labels.size()==length;
     }
 
     private void showdialog() {

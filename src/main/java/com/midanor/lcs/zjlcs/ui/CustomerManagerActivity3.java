@@ -213,6 +213,8 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
         super.onDestroy();
         unregisterReceiver(customReReceiver);
     }
@@ -663,6 +665,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
         adapterDistrict = new AreaAdapter(new ArrayList<Area>());
         lv_city.setAdapter(adapterCity);
         lv_district.setAdapter(adapterDistrict);
+        isCityDate = true;
         getAreaDataAndUpdate(currentProviceId, adapterCity);
         lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -708,9 +711,10 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
 
                         selectedDistrict = null;
                         popupArea.dismiss();
+                    } else {
+                        selectedDistrict = adapterDistrict.getItem(position);
+                        adapterDistrict.setSelectedArea(selectedDistrict);
                     }
-                    selectedDistrict = adapterDistrict.getItem(position);
-                    adapterDistrict.setSelectedArea(selectedDistrict);
                 }
                 popupArea.dismiss();
             }
@@ -791,10 +795,11 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
                     bu.setCityId("-2");
                     bu.setCityName("不限");
                     areaList.add(0, bu);
-                    // isCityDate is read when the query finishes, not when it starts, so the value
-                    // set by the latest click decides whether "附近" is inserted. The city click
-                    // handler depends on "不限" being at index 0 and "附近" at index 1.
-                    if (isCityDate) {
+                    // The city column always gets "附近". Elsewhere isCityDate is read when the query
+                    // finishes, not when it starts, so the value set by the latest click decides
+                    // whether "附近" is inserted. The city click handler depends on "不限" being at
+                    // index 0 and "附近" at index 1.
+                    if (isCityDate || areaAdapter == adapterCity) {
                         Area fj = new Area();
                         fj.setCityId("-1");
                         fj.setCityName("附近");
@@ -806,7 +811,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
                     bu.setCityId("-2");
                     bu.setCityName("不限");
                     areaList.add(0, bu);
-                    if (isCityDate) {
+                    if (isCityDate || areaAdapter == adapterCity) {
                         Area fj = new Area();
                         fj.setCityId("-1");
                         fj.setCityName("附近");
@@ -941,9 +946,9 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
         public int compare(ZjStoreSelectBean o1, ZjStoreSelectBean o2) {
             double before = MapDistance.getDistance(longitude, latitude, o1.getLng(), o1.getLat(), true);
             double next = MapDistance.getDistance(longitude, latitude, o2.getLng(), o2.getLat(), true);
-            // The distance difference is truncated to int, so two stores whose distances differ by
-            // less than 1 compare as equal and keep their previous relative order.
-            return (int) (before - next);
+            // Distances are compared as doubles; only equal distances keep their previous relative
+            // order.
+            return Double.compare(before, next);
         }
     };
 

@@ -235,10 +235,19 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
   List<ZjBaseSelectBean> cooperList=new ArrayList<>();
   ArrayList<String> dialoglist=new ArrayList<>();
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("imgUri", imgUri);
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_editmyterminaldetail);
     x.view().inject(this);
+    if (savedInstanceState != null) {
+      imgUri = savedInstanceState.getParcelable("imgUri");
+    }
     initheader();
     detailbean = (ZjMemberstoreDetailBean) getIntent().getExtras().getSerializable("bean");
     storeid = getIntent().getIntExtra("storeid",0);
@@ -679,7 +688,7 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
             shoptypeList=bean.getStoretypelist();
               geographiList=bean.getCommonareatypelist();
             cooperList=bean.getCommoncooptypelist();
-            displayList=bean.getVividtypelist();
+            displayList=bean.getExhibitiontypelist();
             shoplevelList=bean.getStorelevellist();
           }
         } catch (Exception e) {
@@ -1042,6 +1051,8 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
           // The array is rebuilt from the list the pager returns. Only one or two URLs are
           // restored; any other count leaves filesurl empty.
           if(mUrlList.size()==1){
+            image2.setVisibility(View.GONE);
+            image_takephoto.setVisibility(View.VISIBLE);
             ZjImageLoad.getInstance().loadImage(mUrlList.get(0),image1,0, R.drawable.photo_default_icon);
             filesurl.put(mUrlList.get(0));
           }else if(mUrlList.size()==2){

@@ -262,11 +262,13 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 				textview.setText(list.get(position).getName());
 				textview.setTag(list.get(position).getId());
 				popWindow.dismiss();
-				// All three tags are read on every pick, so the other two selections keep their
-				// values.
-				loadAnalysisData((Integer) text_time.getTag(),
-						(Integer) text_mode.getTag(),
-						(Integer) text_company.getTag(),"");
+				// Once a department is set, all three tags are read on every pick, so the other two
+				// selections keep their values.
+				if (text_company.getTag() != null) {
+					loadAnalysisData((Integer) text_time.getTag(),
+							(Integer) text_mode.getTag(),
+							(Integer) text_company.getTag(),"");
+				}
 				// Mode id 0 shows the table and id 1 shows the chart. Other ids leave visibility
 				// unchanged.
 				if(textview.getId() == R.id.text_mode){
@@ -295,9 +297,9 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 	 */
 	private void loadAnalysisData(int timetype, int type, int deptid,
 			String keyword) {
-		loadingDailog = LoadingDailog.createLoadingDialog(
+		final LoadingDailog dialog = LoadingDailog.createLoadingDialog(
 				OrderStatementAnalysisActivity.this, "加载中...");
-		loadingDailog.show();
+		dialog.show();
 		Api.getreportstatisticslist(deptid, timetype, type, 1, keyword,
 				appContext, new Response.Listener<JSONObject>() {
 
@@ -349,7 +351,7 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 							ToastUtil.showMessage(appContext,
 									"数据加载失败！");
 						} finally {
-							loadingDailog.dismiss();
+							dialog.dismiss();
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -357,7 +359,7 @@ public class OrderStatementAnalysisActivity extends BaseActivity
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						loadingDailog.dismiss();
+						dialog.dismiss();
 						ToastUtil.showMessage(appContext, "网络异常");
 					}
 				});

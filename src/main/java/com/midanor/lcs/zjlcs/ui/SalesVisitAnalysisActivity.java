@@ -254,9 +254,11 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 						popWindow.dismiss();
 						// All three tags must already hold Integer ids. text_company gets its tag
 						// only after the company list has loaded.
-						loadAnalysisData((Integer) text_time.getTag(),
-								(Integer) text_mode.getTag(),
-								(Integer) text_company.getTag(),"");
+						if (text_company.getTag() != null) {
+							loadAnalysisData((Integer) text_time.getTag(),
+									(Integer) text_mode.getTag(),
+									(Integer) text_company.getTag(),"");
+						}
 						// The request is asynchronous, so this reset takes effect before
 						// generateData runs. generateData flips hasLabelForSelected, so starting
 						// from false makes every reload end with selection labels on. Without the
@@ -281,8 +283,8 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 	}
 
 	private void loadAnalysisData(int datetype, int displayMode, int depID,String cusType) {
-		loadingDailog = LoadingDailog.createLoadingDialog(this, "加载中...");
-		loadingDailog.show();
+		final LoadingDailog dialog = LoadingDailog.createLoadingDialog(this, "加载中...");
+		dialog.show();
 		// The API takes the department first, then the date type and the mode. This is not the
 		// order of this method's parameters.
 		Api.getreportstatisticslist(depID, datetype, displayMode, 0,cusType,
@@ -337,7 +339,7 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 						} catch (Exception e) {
 							ToastUtil.showMessage(appContext, "数据加载失败！");
 						} finally {
-							loadingDailog.dismiss();
+							dialog.dismiss();
 							// The list is refreshed on every outcome, including error codes and
 							// failures.
 							adapter.notifyDataSetChanged();
@@ -346,7 +348,7 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						loadingDailog.dismiss();
+						dialog.dismiss();
 						ToastUtil.showMessage(appContext, "网络异常");
 					}
 				});

@@ -310,6 +310,13 @@ public class SelectPersons2Activity extends BaseActivity {
         windowManager.addView(overlay, lp);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
+
     private void addListner() {
         myLetterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -408,6 +415,8 @@ public class SelectPersons2Activity extends BaseActivity {
                 viewHolder.text_position.setText(memberList.get(position).getDepname());
             } else if (memberList.get(position).getDepname() == null && memberList.get(position).getPosition() != null) {
                 viewHolder.text_position.setText(memberList.get(position).getPosition());
+            } else {
+                viewHolder.text_position.setText("");
             }
 
             // Only the checkbox for the current mode is made visible. Both get the checked state,

@@ -596,7 +596,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                 "   maxsalevisit: "+ maxsalevisit +"   minordernum: "+ minordernum +"   maxordernum: "+ maxordernum +
                 "   longitude: "+ longitude +"   latitude: "+ latitude +"   pagesize: "+ pagesize +"   pageindex: "+ pageindex);
 
-        Api.getmemberstorelist(Memberid, storename, agent, proviceId, cityid, districtid, distance, array, sortType, 1, false, minsalevisit, maxsalevisit, minordernum,
+        Api.getmemberstorelist(Memberid, storename, agent, proviceId, cityid, districtid, distance, array, sortType, includegroup, false, minsalevisit, maxsalevisit, minordernum,
                 maxordernum, longitude, latitude, 0, pagesize, pageindex, appContext
                 , new Response
                         .Listener<JSONObject>
@@ -682,7 +682,14 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
 
     @Event(value = {R.id.txt_right})
     private void beSure(View v) {
-        selectStore.clear();
+        for (int i = selectStore.size() - 1; i >= 0; i--) {
+            for (int j = 0; j < storeList.size(); j++) {
+                if (selectStore.get(i).getStoreid() == storeList.get(j).getStoreid()) {
+                    selectStore.remove(i);
+                    break;
+                }
+            }
+        }
         for (int i = 0; i < storeList.size(); i++) {
             if (storeList.get(i).ischecked()) {
                 selectStore.add(storeList.get(i));
@@ -747,8 +754,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                 selectedDistrict = null;
                 selectedDistance = null;
                 distanceList = null;
-                // Cleared before any district list is built so that list gets no "附近" row. A
-                // district click sets it back to true for the next city list.
+                // Cleared before any district list is built so that list gets no "附近" row.
                 isCityDate = false;
                 adapterDistrict.setSelectedArea(null);
                 // Row 0 is "全部区域". It clears the city filter, resets the query fields through
@@ -885,9 +891,9 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
 
                         }
                     }
-                    // "全部区域" (id -2) is always row 0, and "附近" (id -1) is row 1 only while
-                    // isCityDate is true. The click handler on lv_city depends on these two
-                    // positions.
+                    // "全部区域" (id -2) is always row 0, and "附近" (id -1) is row 1 in the city
+                    // column and, elsewhere, only while isCityDate is true. The click handler on
+                    // lv_city depends on these two positions.
                     Area areaAll = new Area();
                     areaAll.setCityId("-2");
                     areaAll.setCityName("全部区域");
@@ -896,7 +902,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                     // isCityDate is read when the background query finishes, not when it starts. A
                     // city click sets it to false first, so the district column gets "全部区域" but no
                     // "附近".
-                    if (isCityDate){
+                    if (isCityDate || adapter == adapterCity){
                         Area areaAdd = new Area();
                         areaAdd.setCityId("-1");
                         areaAdd.setCityName("附近");
@@ -908,7 +914,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                     areaAll.setCityId("-2");
                     areaAll.setCityName("全部区域");
                     result.add(0, areaAll);
-                    if (isCityDate){
+                    if (isCityDate || adapter == adapterCity){
                         Area areaAdd = new Area();
                         areaAdd.setCityId("-1");
                         areaAdd.setCityName("附近");
@@ -1160,6 +1166,7 @@ public class SelectStoresActivity extends BaseActivity implements AMapLocationLi
                             ZjCommonInfoBean zjCommonInfoBean = ZjCommonInfoBean.parse(response);
                             SPUtils.getInstance().setCache("cache_common", zjCommonInfoBean);
                             setCommonDate(zjCommonInfoBean);
+                            levelAdapter.notifyDataSetChanged();
 
                         }
                     }
