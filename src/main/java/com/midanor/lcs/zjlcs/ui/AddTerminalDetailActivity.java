@@ -437,15 +437,8 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
                 } finally {
                     // 无论结果如何都继续加载门店信息或显示拍照入口
                     loadingDailog.dismiss();
-                    // This runs even after an error result or an exception. In edit mode it goes
-                    // on to load the store, and in add mode it shows only the camera button.
-                    if (!StringUtils.isEmpty (storeid)) {
-                        loadData ();
-                    } else{
-                        image_takephoto.setVisibility(View.VISIBLE);
-                        image1.setVisibility(View.GONE);
-                        image2.setVisibility(View.GONE);
-                    }
+                    // This runs even after an error result or an exception.
+                    afterSuppliers();
                 }
             }
         }, new Response.ErrorListener() {
@@ -453,15 +446,20 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDailog.dismiss();
                 ToastUtil.showMessage(appContext, "网络异常");
-                if (!StringUtils.isEmpty (storeid)) {
-                    loadData ();
-                } else{
-                    image_takephoto.setVisibility(View.VISIBLE);
-                    image1.setVisibility(View.GONE);
-                    image2.setVisibility(View.GONE);
-                }
+                afterSuppliers();
             }
         });
+    }
+
+    /** In edit mode it goes on to load the store, and in add mode it shows only the camera button. */
+    private void afterSuppliers() {
+        if (!StringUtils.isEmpty (storeid)) {
+            loadData ();
+        } else{
+            image_takephoto.setVisibility(View.VISIBLE);
+            image1.setVisibility(View.GONE);
+            image2.setVisibility(View.GONE);
+        }
     }
 
     /**

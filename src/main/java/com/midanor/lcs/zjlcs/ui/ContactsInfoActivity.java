@@ -59,6 +59,10 @@ public class ContactsInfoActivity extends BaseActivity {
         setHeaderTitle("联系人详情");
         txt_right.setText("编辑");
         txt_right.setVisibility(View.VISIBLE);
+        showPerson();
+    }
+
+    private void showPerson() {
         tv_personname.setText(personbean.getChargeperson());
         tv_position.setText(personbean.getTitle());
         tv_phonenumber1.setText(personbean.getFirstcontact());
@@ -118,19 +122,7 @@ public class ContactsInfoActivity extends BaseActivity {
             if (data.getBooleanExtra("isdelete", false)) {
                 finish();
             } else {
-                tv_personname.setText(personbean.getChargeperson());
-                tv_position.setText(personbean.getTitle());
-                tv_phonenumber1.setText(personbean.getFirstcontact());
-                tv_phonenumber2.setText(personbean.getSecondcontact());
-                if (StringUtils.isEmpty(personbean.getTitle())) {
-                    tv_position.setText("未填写");
-                }
-                if (StringUtils.isEmpty(personbean.getSecondcontact())) {
-                    iv_call2.setVisibility(View.GONE);
-                    tv_phonenumber2.setText("未填写");
-                } else {
-                    iv_call2.setVisibility(View.VISIBLE);
-                }
+                showPerson();
             }
         }
     }
