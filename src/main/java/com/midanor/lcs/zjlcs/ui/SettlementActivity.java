@@ -550,6 +550,8 @@ public class SettlementActivity extends BaseActivity   implements View.OnClickLi
 	
 			case R.id.text_discount:
 	
+				if (settlemenBeanList.isEmpty())
+					break;
 				List<String> list = settlemenBeanList.get(0).getDiscountoptions();
 				if (list != null && list.size() > 0) {
 	
@@ -635,6 +637,8 @@ public class SettlementActivity extends BaseActivity   implements View.OnClickLi
 	
 			case R.id.ll_orderdetails:
 	
+				if (settlemenBeanList.isEmpty())
+					break;
 				Intent intents = new Intent(this, OrderDetailActivity.class);
 	
 				intents.putExtra("productList", settlemenBeanList.get(0));
@@ -1038,6 +1042,10 @@ public class SettlementActivity extends BaseActivity   implements View.OnClickLi
 		if(text_distribution.getText().toString().trim().length() == 0)
 		{
 			showMsg("配送方式不能为空");
+			return;
+		}
+
+		if (settlemenBeanList.isEmpty()) {
 			return;
 		}
 		
