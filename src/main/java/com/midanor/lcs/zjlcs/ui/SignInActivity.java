@@ -449,6 +449,10 @@ public class SignInActivity extends BaseActivity implements
     }
 
     private void commit(String url) {
+        if (myselfLatLng == null) {
+            ToastUtil.showMessage(SignInActivity.this, "正在定位，请稍后重试");
+            return;
+        }
         loadingDailog = LoadingDailog.createLoadingDialog(this, "正在签到...");
         loadingDailog.show();
         JSONArray jsonArray = new JSONArray();
