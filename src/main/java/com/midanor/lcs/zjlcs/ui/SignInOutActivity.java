@@ -124,6 +124,7 @@ public class SignInOutActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        mlocationClient.startLocation();
     }
     @Override
     public void onPause() {
