@@ -80,7 +80,16 @@ public class SignInOutTakePhotoActivity extends BaseActivity {
         lng = intent.getDoubleExtra("lng", 0);
         lat = intent.getDoubleExtra("lat", 0);
         address = intent.getStringExtra("address");
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setHeader();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     private void setHeader() {
