@@ -122,6 +122,10 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
      * -1 marks "not yet computed". It is replaced in the handler on each fix.
      */
     private double distance = -1;
+    /**
+     * The empty-slot image from the layout, shown again on the next free slot.
+     */
+    private Drawable mAddDrawable;
 
     /**
      * The extra keys here must match those read in onCreate.
@@ -147,6 +151,7 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
         }
         setContentView(R.layout.activity_sign_out);
         x.view().inject(this);
+        mAddDrawable = imageView.getDrawable();
         Intent intent = getIntent();
         storename = getIntent().getStringExtra("storename");
         bean = (VisitResultListBean) intent.getSerializableExtra("VisitResultListBean");
@@ -300,6 +305,10 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
     private void processphoto(List<String> uploadUrlList) {
         // Photo i fills slot i and reveals slot i+1 as the next add button. With 4 photos, all
         // four slots hold images and no slot is left for adding.
+        resetslot(imageView, 0, uploadUrlList.size());
+        resetslot(view_camera_image2, 1, uploadUrlList.size());
+        resetslot(view_camera_image3, 2, uploadUrlList.size());
+        resetslot(view_camera_image4, 3, uploadUrlList.size());
         for (int i = 0; i < uploadUrlList.size(); i++) {
             if (i == 0) {
                 view_camera_image2.setVisibility(View.VISIBLE);
@@ -316,6 +325,15 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
             if (i == 3) {
                 ZjImageLoad.getInstance().loadImage(uploadUrlList.get(3), view_camera_image4, 0, R.drawable.photo_default_icon);
             }
+        }
+    }
+
+    private void resetslot(ImageView slot, int index, int size) {
+        if (index > size) {
+            slot.setVisibility(View.GONE);
+        } else if (index == size) {
+            slot.setImageDrawable(mAddDrawable);
+            slot.setTag(null);
         }
     }
 
@@ -606,6 +624,12 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
         // Location stops whenever this screen pauses, including when the camera or the image pager
         // is opened.
         deactivate();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initAMap();
     }
 
     @Override
