@@ -30,7 +30,9 @@ import com.midanor.lcs.zjlcs.util.ZjUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -148,7 +150,7 @@ public class SignOutDetailsActivity extends BaseFragmentActivity implements Geoc
             // Worked example: 1234 m becomes 1.234, ".#" formats it as "1.2", and the label reads
             // "1.2km". For 10000 m, "10" parses back to 10.0 and the label reads "10.0km".
             double newdistance = distance / 1000;
-            DecimalFormat df = new DecimalFormat(".#");
+            DecimalFormat df = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
             double format = Double.parseDouble(df.format(newdistance));
             text_distance.setText("距客户：" + format + "km");
         } else {
