@@ -101,6 +101,7 @@ public class SpecialAttentionActiviy extends BaseActivity implements AdapterView
 
     private void loaddata() {
         mailPersonList.clear();
+        alphaIndexer.clear();
         // Only members whose isconcern column equals true are loaded.
         List<MailMemberBean> mailMemberBeanList = (List<MailMemberBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "isconcern", "=", true);
         mailPersonList.addAll(mailMemberBeanList);
@@ -282,6 +283,8 @@ public class SpecialAttentionActiviy extends BaseActivity implements AdapterView
                 holder.text_position.setText(mailPersonList.get(position).getDepname());
             } else if (!StringUtils.isEmpty(mailPersonList.get(position).getPosition())) {
                 holder.text_position.setText(mailPersonList.get(position).getPosition());
+            } else {
+                holder.text_position.setText("");
             }
             //判断打电话 icon显示
             if (mailPersonList.get(position).getIsprivate() != null && mailPersonList.get(position).getIsprivate()) {
