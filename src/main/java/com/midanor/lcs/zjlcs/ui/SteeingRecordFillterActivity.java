@@ -243,15 +243,19 @@ public class SteeingRecordFillterActivity extends BaseActivity implements View.O
         SteeringRecordActivity.storename = "";
         et_search.setText("");
         SteeringRecordActivity.depid = "";
+        SteeringRecordActivity.depname = "";
         tv_department.setText("");
         // Left empty rather than reseeded with "全部", so the salesman popup shows nothing until a
         // department is picked again.
         personnelList.clear();
         SteeringRecordActivity.memberid = "";
+        SteeringRecordActivity.membername = "";
         tv_salesman.setText("");
         SteeringRecordActivity.auditstatus = "";
+        SteeringRecordActivity.auditstatusname = "";
         tv_status.setText("");
         SteeringRecordActivity.typeid = "";
+        SteeringRecordActivity.typename = "";
         tv_steeringproject.setText("");
         SteeringRecordActivity.starttime = "";
         tv_starttime.setText("");
@@ -353,6 +357,8 @@ public class SteeingRecordFillterActivity extends BaseActivity implements View.O
                         if (!String.valueOf(list.get(i).getId()).equals(SteeringRecordActivity.depid)) {
                             tv_salesman.setText("全部");
                             tv_salesman.setTag(0);
+                            SteeringRecordActivity.memberid = "0";
+                            SteeringRecordActivity.membername = "";
                         }
                         SteeringRecordActivity.depid = String.valueOf(list.get(i).getId());
                         SteeringRecordActivity.depname = String.valueOf(list.get(i).getName());
@@ -368,10 +374,6 @@ public class SteeingRecordFillterActivity extends BaseActivity implements View.O
                         } else {
                             getMember();
                         }
-                        // The member filter goes back to id "0" on every department pick, even
-                        // when the same department is chosen again.
-                        SteeringRecordActivity.memberid = "0";
-                        SteeringRecordActivity.membername = "";
                         break;
                     case R.id.tv_salesman:
                         SteeringRecordActivity.memberid = String.valueOf(list.get(i).getId());
