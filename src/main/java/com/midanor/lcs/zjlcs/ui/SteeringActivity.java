@@ -105,6 +105,7 @@ public class SteeringActivity extends BaseActivity implements OnItemClickListene
     private int pageindex = 1;
     private int pagecount = 10;
     private boolean isAllData = false; //判断是否加载全部数据
+    private int loadSeq = 0;
 
     /**
      * The client is built only once; later calls do nothing while a client exists.
@@ -212,9 +213,13 @@ public class SteeringActivity extends BaseActivity implements OnItemClickListene
             new_latitude = latitude;
         }
 
+        final int seq = ++loadSeq;
         Api.getstorelistbydistance(new_longitude, new_latitude, memberId, pageindex, pagecount, storename, appContext, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 try {
                     // 判空
                     if (TextUtils.isEmpty(response.toString())) {
