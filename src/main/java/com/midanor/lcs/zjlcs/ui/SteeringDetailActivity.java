@@ -159,6 +159,9 @@ public class SteeringDetailActivity extends BaseFragmentActivity implements View
 
     private void loadData() {
         // A new dialog is created on every load, because loadData runs on each resume.
+        if (loadingDailog != null) {
+            loadingDailog.dismiss();
+        }
         loadingDailog = LoadingDailog.createLoadingDialog(this, "加载中...");
         loadingDailog.show();
         Api.getinspecttypebydept(memberId, "" + steeringListBean.getId(), appContext, new Response.Listener<JSONObject>() {
