@@ -458,6 +458,7 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
                         if(depId != list.get(position).getId()){
                             text_person.setText("全部");
                             text_person.setTag(0);
+                            memberid = "0";
                         }
                         depId = list.get(position).getId();
 
