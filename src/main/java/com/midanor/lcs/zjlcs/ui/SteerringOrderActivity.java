@@ -177,23 +177,22 @@ public class SteerringOrderActivity extends BaseActivity {
                                         mDataList.add(bean);
                                     }
                                     if (mDataList.size() != 0) {
-                                        // A full page is taken as 10 rows: a list size that is a
-                                        // multiple of 10 means more may follow, so the next page
-                                        // is size / 10 + 1 (e.g. 20 rows gives page 3). Any other
-                                        // size means the last page arrived, and slidBool then
-                                        // stops further scroll loading.
-                                        if (mDataList.size() % 10 == 0) {
-                                            pageindex = mDataList.size() / 10 + 1;
+                                        // A full page is taken as 10 rows: a received page of 10
+                                        // means more may follow, so the next page is requested.
+                                        // Any other page size means the last page arrived, and
+                                        // slidBool then stops further scroll loading.
+                                        if (list.length() == 10) {
+                                            pageindex++;
                                         } else {
                                             mLoadingDailog.dismiss();
                                             slidBool = true;
                                         }
                                     }
-                                    // With no databean the screen is in selection mode: rows
-                                    // already in SteeringMarkActivity.orderids are re-checked so
-                                    // an earlier selection survives reopening and paging.
+                                    // With no databean the screen is in selection mode: newly
+                                    // loaded rows already in SteeringMarkActivity.orderids are
+                                    // checked so an earlier selection survives reopening and paging.
                                     if (databean == null) {
-                                        for (ZjOrderInfoGoodsBean d : mDataList) {
+                                        for (ZjOrderInfoGoodsBean d : mDataList.subList(mDataList.size() - list.length(), mDataList.size())) {
                                             for (ZjBaseSelectBean b : SteeringMarkActivity.orderids) {
                                                 if (d.getOrderid().equals(b.getId())) {
                                                     d.setChecked(true);
