@@ -1210,6 +1210,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 
 	@Event(R.id.iv_store_image)
 	private void lookBigPic(View v) {
+		if (bean1 == null)
+			return;
 		ArrayList<String> lists = new ArrayList<>();
 		lists.add(bean1.getStorepic()+"?o");
 		ZjImagePagerActivity.toActivityForResult(0, this, lists,0,false,false,false,null);
@@ -1250,9 +1252,10 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 	private void inventoryPin(View v) {
 		Intent intent = new Intent(appContext, InventoryPinActiviy.class);
 		intent.putExtra("storeid", storeid);
-		// Reads bean1 without a null check, so this handler assumes loadData1 has already
-		// succeeded. storeAddress and toDetails check for null first.
-		intent.putExtra("storename", bean1.getStorename());
+		// The store name is passed only once loadData1 has succeeded, as in storeAddress and
+		// toDetails.
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1260,7 +1263,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 	private void visitingRecord(View v) {
 		Intent intent = new Intent(appContext, VisitingRecordActivity.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1284,6 +1288,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 	@Event(2131297019)// 拨打电话
 	private void callPhone(View v) {
 		// ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
+		if (bean1 == null)
+			return;
 		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean1.getContactphone())));
 	}
 
@@ -1315,7 +1321,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 	private void competingActivities(View v) {
 		Intent intent = new Intent(appContext, CompetingActivitiesActiviy.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivityForResult(intent,ISREFRESH);
 	}
 
@@ -1323,7 +1330,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 	private void addCompetingActivities(View v) {
 		Intent intent = new Intent(appContext, AddCompetitiveActivityMessageActivity.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivityForResult(intent,ISREFRESH);
 	}
 
@@ -1346,7 +1354,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 		Intent intent = new Intent(appContext, StoreActiveDetailActivity.class);
 		intent.putExtra("storeid",storeid);
 		intent.putExtra("storedetail",1);
-		intent.putExtra("storename",bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename",bean1.getStorename());
 		startActivityForResult(intent,ISREFRESH_ACTIVE);
 	}
 
@@ -2067,13 +2076,15 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 					case 701:// 库存拼照，库存
 						Intent intent12 =new Intent(appContext,InventoryPinActiviy.class);
 						intent12.putExtra("storeid",storeid);
-						intent12.putExtra("storename",bean1.getStorename());
+						if (bean1 != null)
+							intent12.putExtra("storename",bean1.getStorename());
 						startActivity(intent12);
 						break;
 					case 801:// 终端详情
 						Intent intent13 = new Intent(appContext, MyTerminalDetailsActivity.class);
 						intent13.putExtra("storeid", storeid);
-						intent13.putExtra("storename", bean1.getStorename());
+						if (bean1 != null)
+							intent13.putExtra("storename", bean1.getStorename());
 						startActivity(intent13);
 						break;
 					case 811:
