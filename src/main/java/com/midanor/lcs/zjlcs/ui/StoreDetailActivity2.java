@@ -316,8 +316,9 @@ public class StoreDetailActivity2 extends BaseFragmentActivity implements View.O
                 startActivity(i);
                 break;
             // Needs storeDetailBean, which is assigned only after loadData succeeds; a tap before
-            // that reaches getStorename() on null.
+            // that does nothing.
             case "v2开始拜访":
+                if (storeDetailBean == null) break;
                 Intent intent_visit = new Intent(this, StoreVisitStepActivity.class);
                 intent_visit.putExtra("storeid",storeid);
                 intent_visit.putExtra("storename",storeDetailBean.getStorename());
@@ -335,6 +336,7 @@ public class StoreDetailActivity2 extends BaseFragmentActivity implements View.O
                 startActivity(intent);
                 break;
             case "v2新增竞品活动":
+                if (storeDetailBean == null) break;
                 Intent intentAdd = new Intent(this, AddCompetitiveActivityMessageActivity.class);
                 intentAdd.putExtra("storeId", String.valueOf(storeid));
                 intentAdd.putExtra("storename", storeDetailBean.getStorename());
