@@ -1092,6 +1092,7 @@ public class StoreDetailActivity_BackupCopy extends BaseFragmentActivity impleme
                 break;
             case R.id.ll_title3:
                 my_scrollview.smoothScrollTo(0, ll_body3.getTop() - ll_title_in_scrollview.getHeight());
+                addFillter(tv_title3);
                 break;
             case R.id.tv_title_in_scrollview2:
                 my_scrollview.smoothScrollTo(0, ll_body2.getTop() - ll_title_in_scrollview.getHeight());
