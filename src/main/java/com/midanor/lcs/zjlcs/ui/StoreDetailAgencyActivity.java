@@ -367,6 +367,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 		loadData1();
 		loadData2();
 		loadData3();
+		loadData4();
 		loadData5();
 
 		registerReceiver();
@@ -1121,6 +1122,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 				loadData1();
 				loadData2();
 				loadData3();
+				loadData4();
 				loadData5();
 			}
 		}
@@ -1304,9 +1306,9 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void initImageView() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		offset = dm.widthPixels / 3;
-		// The cursor is one third of the screen wide and 4 px high, for example 360 × 4 on a 1080
-		// px screen. offset is also the step per tab in splippingToTab.
+		offset = dm.widthPixels / 4;
+		// The cursor is one quarter of the screen wide (one of four tabs) and 4 px high, for
+		// example 270 × 4 on a 1080 px screen. offset is also the step per tab in splippingToTab.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(offset, 4);
 		imgv_cursor.setLayoutParams(params);
 		Matrix matrix = new Matrix();
@@ -1344,6 +1346,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 		// Checked from the lowest section upward so the deepest section already reached wins. Each
 		// threshold subtracts the navigation bar height, the same offset onClick scrolls to.
 		if (scrollY >= ll_body4.getTop() - ll_title_in_scrollview.getHeight()) {
+			refreshContent2NavigationFlag(3);
+		} else if (scrollY >= ll_body3.getTop() - ll_title_in_scrollview.getHeight()) {
 			refreshContent2NavigationFlag(2);
 		} else if (scrollY >= ll_body2.getTop() - ll_title_in_scrollview.getHeight()) {
 			refreshContent2NavigationFlag(1);
@@ -1371,8 +1375,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	}
 
 	private void splippingToTab(int index) {
-		// Start and end are tab slots times offset, one third of the screen width. For example,
-		// with offset 360, moving from tab 0 to tab 2 slides from 0 to 720 px. setFillAfter keeps
+		// Start and end are tab slots times offset, one quarter of the screen width. For example,
+		// with offset 270, moving from tab 0 to tab 2 slides from 0 to 540 px. setFillAfter keeps
 		// the cursor at the end position once the 200 ms animation stops.
 		Animation animation = new TranslateAnimation(offset * lastTabIndex, offset * index, 0, 0);
 		animation.setFillAfter(true);
@@ -2160,6 +2164,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 				loadData1();
 				loadData2();
 				loadData3();
+				loadData4();
 				loadData5();
 			}
 		}
