@@ -369,6 +369,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
         loadData2();
 
         loadData3();
+        loadData4();
         loadData5();
         // The receiver is registered last and unregistered in onDestroy. The two calls must stay
         // paired, because unregisterReceiver throws for a receiver that was never registered.
@@ -1343,7 +1344,9 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void inventoryPin(View v) {
         Intent intent = new Intent(appContext, InventoryPinActiviy.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        // The store name is passed only once bean1 has loaded, as in toDetails.
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivity(intent);
     }
 
@@ -1352,7 +1355,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void visitingRecord(View v) {
         Intent intent = new Intent(appContext, VisitingRecordActivity.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivity(intent);
     }
 
@@ -1380,6 +1384,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     //    手机
     @Event({R.id.tv_phone})
     private void callPhone(View v) {
+        if (bean1 == null) return;
         // ACTION_DIAL only opens the dialer with the number filled in and needs no call
         // permission.
         Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + bean1.getContactphone()));
@@ -1418,7 +1423,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
 
         Intent intent = new Intent(appContext, CompetingActivitiesActiviy.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivityForResult(intent, ISREFRESH);
     }
 
@@ -1427,13 +1433,15 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void addCompetingActivities(View v) {
         Intent intent = new Intent(appContext, AddCompetitiveActivityMessageActivity.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivityForResult(intent, ISREFRESH);
     }
 
     //终端地址
     @Event({R.id.tv_store_address})
     private void storeAddress(View v) {
+        if (bean1 == null) return;
         Intent intent = new Intent(appContext, ModifyStoreAddressActivity.class);
         intent.putExtra("isPersonStore", true);
         intent.putExtra("storeid", storeid);
@@ -1452,7 +1460,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
         Intent intent = new Intent(appContext, StoreActiveDetailActivity.class);
         intent.putExtra("storeid", storeid);
         intent.putExtra("storedetail", 2);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         // Returns through ISREFRESH_ACTIVE, so only the activity log reloads.
         startActivityForResult(intent, ISREFRESH_ACTIVE);
 
@@ -2422,14 +2431,16 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                         case 701:
                             Intent intent9 = new Intent(appContext, InventoryPinActiviy.class);
                             intent9.putExtra("storeid", storeid);
-                            intent9.putExtra("storename", bean1.getStorename());
+                            if (bean1 != null)
+                                intent9.putExtra("storename", bean1.getStorename());
 
                             startActivity(intent9);
                             break;
                         case 801:
                             Intent intent10 = new Intent(appContext, IndividualUserInfoActivity.class);
                             intent10.putExtra("storeid", storeid);
-                            intent10.putExtra("storename", bean1.getStorename());
+                            if (bean1 != null)
+                                intent10.putExtra("storename", bean1.getStorename());
                             startActivity(intent10);
                             break;
                         case 811://终端认领详情
