@@ -146,6 +146,11 @@ public class StoreListDetailActivity extends BaseActivity implements View.OnClic
                 dialog1.show();
                 break;
             case R.id.btn_fillter:
+                // A new list, not clear(): the shown adapter keeps the old rows until the new
+                // range's first page replaces it.
+                pageindex = 1;
+                allData = new ArrayList<>();
+                isAddAll = false;
                 loadData();
                 break;
         }
@@ -177,14 +182,14 @@ public class StoreListDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Pages start at 1. Each request asks for 10 rows (see the call below). pageindex only moves
-     * forward.
+     * forward until the filter button starts a new search at 1.
      */
     private int pageindex=1;
     private ArrayList<StoreListChildBean> allData=new ArrayList<>();
     private ArrayList<StoreListChildBean> tempData=new ArrayList<>();
     /**
-     * Once true, it stays true for the life of the screen. Every later loadData() call, from
-     * scrolling or the filter button, only shows a toast.
+     * Once true, it stays true until the filter button starts a new search. Until then, every
+     * later loadData() call from scrolling only shows a toast.
      */
     private boolean isAddAll=false;
     private void loadData() {
@@ -233,12 +238,12 @@ public class StoreListDetailActivity extends BaseActivity implements View.OnClic
                                         // after each page.
                                         adapter=new ListAdapter(allData);
                                         mlv_store_list.setAdapter(adapter);
-                                        // This compares only this page's row count with
+                                        // This compares the rows loaded so far with
                                         // storecount, which arrives as a string. For example,
-                                        // storecount "25" with 10 rows on the page gives 10 < 25,
+                                        // storecount "25" with 10 rows loaded gives 10 < 25,
                                         // so pageindex becomes 2. Otherwise the list is marked
                                         // complete.
-                                        if(tempData.size()<Integer.valueOf(storeListMoreBean.getStorecount())){
+                                        if(allData.size()<Integer.valueOf(storeListMoreBean.getStorecount())){
                                             pageindex++;
                                         }else{
                                             ToastUtil.showMessage(StoreListDetailActivity.this,"已加载全部数据！");
