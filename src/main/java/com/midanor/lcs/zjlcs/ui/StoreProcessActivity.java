@@ -242,7 +242,7 @@ public class StoreProcessActivity extends BaseActivity implements View.OnClickLi
         } else if (bean.getStepid() == 10) {
             //进入签退界面
             for (int i = 0; i < stepList.size(); i++) {
-                if (stepList.get(i).isRequired() && stepList.get(i).getDealresult() == 0) {
+                if (stepList.get(i).isRequired() && stepList.get(i).getDealresult() == 0 && stepList.get(i).getStepid() != 10) {
                     if (stepList.get(i).getStepid() == 1) {
                         ToastUtil.showMessage(StoreProcessActivity.this, "签退前，请先签到");
                     } else if (stepList.get(i).getStepid() == 2) {
