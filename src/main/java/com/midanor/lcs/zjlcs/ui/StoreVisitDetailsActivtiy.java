@@ -188,6 +188,7 @@ public class StoreVisitDetailsActivtiy extends BaseFragmentActivity {
                             ll_plan1.setVisibility(View.VISIBLE);
                             ll_plan2.setVisibility(View.VISIBLE);
                         }
+                        setdata();
                         text_plan.setText(storeVisitBean.getPlantitle());
                         text_visitterminal.setText(storeVisitBean.getStorename());
                         text_time.setText(ZjUtils.getFormateDateByType(storeVisitBean.getRepeatstarttime(), 4) + " 开始");
