@@ -371,7 +371,9 @@ private class mListAdapter extends BaseAdapter {
 		typelist.add(tbean2);
 	}
 	public void getBranddata() {
-		loadingDailog = LoadingDailog.createLoadingDialog(this, " 加载中...");
+		if (loadingDailog == null) {
+			loadingDailog = LoadingDailog.createLoadingDialog(this, " 加载中...");
+		}
 		loadingDailog.show();
 		Api.productbrandget(false, appContext,
 				new Response.Listener<JSONObject>() {
