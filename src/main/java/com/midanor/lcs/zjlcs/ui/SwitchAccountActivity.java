@@ -146,8 +146,8 @@ public class SwitchAccountActivity extends BaseActivity {
 
     /**
      * Switches the user to another organisation. On success it wipes data cached for the old
-     * organisation and then re-reads the profile. This dialog stays open until getUserInfo's
-     * callbacks dismiss it.
+     * organisation and then re-reads the profile. After a successful switch this dialog stays open
+     * until getUserInfo's callbacks dismiss it.
      */
     private void switchAccount(int currorgid) {
         loadingDailog = LoadingDailog.createLoadingDialog(this, "账套切换中");
@@ -163,9 +163,11 @@ public class SwitchAccountActivity extends BaseActivity {
 
                     String result = response.getString("result");
                     if (result.equals("107")) {
+                        loadingDailog.dismiss();
                         ToastUtil.showMessage(SwitchAccountActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(SwitchAccountActivity.this);
                     } else if (!result.equals("0")) {
+                        loadingDailog.dismiss();
                         ToastUtil.showMessage(SwitchAccountActivity.this, response.getString("descr"));
                     } else {
                         // These three SharedPreferences entries and the two tables below hold data
@@ -185,6 +187,7 @@ public class SwitchAccountActivity extends BaseActivity {
                         getUserInfo();
                     }
                 } catch (Exception e) {
+                    loadingDailog.dismiss();
                     ToastUtil.showMessage(appContext, "账套切换失败！");
                 } finally {
                     adapter.notifyDataSetChanged();
@@ -228,14 +231,14 @@ public class SwitchAccountActivity extends BaseActivity {
                         userInfo.setAuthtoken(authtoken);
                         userInfo.setOrgnizationcount(response.getInt("orgnizationcount"));
                         ZjSQLUtil.getInstance().saveUser(userInfo, true);
+                        ToastUtil.showMessage(appContext, "切换账套成功！");
+                        MainActivity.SwitchAccountBroadcastReceiver.sendReceiver(appContext);
+                        toActivity(SwitchAccountActivity.this, MainActivity.class);
                     }
                 } catch (Exception e) {
                     loadingDailog.dismiss();
                 } finally {
                     loadingDailog.dismiss();
-                    ToastUtil.showMessage(appContext, "切换账套成功！");
-                    MainActivity.SwitchAccountBroadcastReceiver.sendReceiver(appContext);
-                    toActivity(SwitchAccountActivity.this, MainActivity.class);
                 }
             }
         }, new Response.ErrorListener() {
