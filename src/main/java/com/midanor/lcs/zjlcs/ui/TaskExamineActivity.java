@@ -238,7 +238,7 @@ public class TaskExamineActivity extends BaseActivity implements View.OnClickLis
         JSONArray approverarray = new JSONArray();
         // Every entry's personId is sent in list order, including 0 if the add placeholder is
         // still in the list.
-        if (examinePersonList.size() > 0) {
+        if (examinePersonList != null && examinePersonList.size() > 0) {
             for (int i = 0; i < examinePersonList.size(); i++) {
                 approverarray.put(examinePersonList.get(i).get("personId"));
             }
