@@ -124,6 +124,8 @@ public class TaskParticipantActiviy extends BaseActivity implements AdapterView.
                 holder.text_position.setText(mailPersonList.get(position).getDepname());
             } else if (!StringUtils.isEmpty(mailPersonList.get(position).getPosition())) {
                 holder.text_position.setText(mailPersonList.get(position).getPosition());
+            } else {
+                holder.text_position.setText("");
             }
             return convertView;
         }
