@@ -205,7 +205,7 @@ public class TaskReportExamineActivity extends BaseActivity implements View.OnCl
             examinePersonList = new ArrayList<HashMap<String, Object>>();
             HashMap<String, Object> initMap = new HashMap<>();
             // personId 0 marks the "add" placeholder, which the adapter draws with img_add. commit
-            // sends every personId in the list, including this 0 if it is still there.
+            // skips this 0 and sends only the real personIds in the list.
             initMap.put("personId", 0);
             initMap.put("personName", "");
             initMap.put("personImage", "");
@@ -273,12 +273,18 @@ public class TaskReportExamineActivity extends BaseActivity implements View.OnCl
      * 提交任务及审批人
      */
     private void commit() {
-        // Collects each grid entry's personId in display order.
+        // Collects each real grid entry's personId in display order, skipping the placeholder.
         JSONArray executoridlist = new JSONArray();
-        if (examinePersonList.size() > 0) {
+        if (examinePersonList != null && examinePersonList.size() > 0) {
             for (int i = 0; i < examinePersonList.size(); i++) {
-                executoridlist.put(examinePersonList.get(i).get("personId"));
+                if (Double.valueOf((examinePersonList.get(i).get("personId")).toString()) != 0) {
+                    executoridlist.put(examinePersonList.get(i).get("personId"));
+                }
             }
+        }
+        if (executoridlist.length() == 0) {
+            ToastUtil.showMessage(appContext, "请选择审批人");
+            return;
         }
         if (loadingDailog == null) {
             loadingDailog = LoadingDailog.createLoadingDialog(this, "保存中...");
