@@ -37,8 +37,13 @@ public class TerminalVisitDetailsActivtiy extends BaseFragmentActivity {
         storeid = getIntent().getIntExtra("storeid", 0);
         storename = getIntent().getStringExtra("storename");
         //定义碎片布局
-        storefragment = new StoreVisitDetailsFragment();
-        setDefaultFragment(storefragment);
+        if (savedInstanceState == null) {
+            storefragment = new StoreVisitDetailsFragment();
+            setDefaultFragment(storefragment);
+        } else {
+            fragmentManager = getSupportFragmentManager();
+            storefragment = (StoreVisitDetailsFragment) fragmentManager.findFragmentById(R.id.content);
+        }
     }
 
     /**
