@@ -412,14 +412,15 @@ public class VisitHistoryTable2DetailActivity extends BaseActivity implements Ge
                 ll_photo_old.setVisibility(View.VISIBLE);
                 ll_photo_new.setVisibility(View.VISIBLE);
                 // Only the new value decides the two-photo mode. The old value is then split the
-                // same way and both of its halves are indexed, so it must also hold two
-                // space-separated URLs. Otherwise oldimg[1] throws, and loadData's catch handles
-                // it.
+                // same way; when it holds a single URL, only its first view is loaded and given a
+                // listener.
                 if (item1Bean.getNewvalue().contains(" ")) {
                     String[] oldimg = item1Bean.getOldvalue().split(" ");
                     String[] newimg = item1Bean.getNewvalue().split(" ");
                     ZjImageLoad.getInstance().loadImage(oldimg[0], img_photo_old_1, 0, R.drawable.photo_default_icon);
-                    ZjImageLoad.getInstance().loadImage(oldimg[1], img_photo_old_2, 0, R.drawable.photo_default_icon);
+                    if (oldimg.length > 1) {
+                        ZjImageLoad.getInstance().loadImage(oldimg[1], img_photo_old_2, 0, R.drawable.photo_default_icon);
+                    }
                     ZjImageLoad.getInstance().loadImage(newimg[0], img_photo_new_1, 0, R.drawable.photo_default_icon);
                     ZjImageLoad.getInstance().loadImage(newimg[1], img_photo_new_2, 0, R.drawable.photo_default_icon);
                     // The lists are final so the click listeners below can capture them. The
@@ -428,7 +429,9 @@ public class VisitHistoryTable2DetailActivity extends BaseActivity implements Ge
                     final List<String> oldList = new ArrayList<>();
                     final List<String> newList = new ArrayList<>();
                     oldList.add(oldimg[0]);
-                    oldList.add(oldimg[1]);
+                    if (oldimg.length > 1) {
+                        oldList.add(oldimg[1]);
+                    }
                     newList.add(newimg[0]);
                     newList.add(newimg[1]);
                     img_photo_old_1.setOnClickListener(new View.OnClickListener() {
@@ -437,12 +440,14 @@ public class VisitHistoryTable2DetailActivity extends BaseActivity implements Ge
                             ZjImagePagerActivity.toActivityForResult(0, VisitHistoryTable2DetailActivity.this, oldList, 0, false, false, false, null);
                         }
                     });
-                    img_photo_old_2.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            ZjImagePagerActivity.toActivityForResult(0, VisitHistoryTable2DetailActivity.this, oldList, 1, false, false, false, null);
-                        }
-                    });
+                    if (oldList.size() > 1) {
+                        img_photo_old_2.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ZjImagePagerActivity.toActivityForResult(0, VisitHistoryTable2DetailActivity.this, oldList, 1, false, false, false, null);
+                            }
+                        });
+                    }
                     img_photo_new_1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -497,6 +502,9 @@ public class VisitHistoryTable2DetailActivity extends BaseActivity implements Ge
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress address = result.getRegeocodeAddress();
         String addressName = address.getFormatAddress();
         if (text_signaddress != null) {
