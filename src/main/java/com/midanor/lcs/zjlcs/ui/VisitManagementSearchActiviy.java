@@ -106,6 +106,7 @@ public class VisitManagementSearchActiviy extends BaseActivity {
                 }
             }
         });
+        loaddata();
     }
 
     // 关闭搜索界面
