@@ -301,6 +301,7 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                             if (isFromMapPerson) {
                                 for (int i = 0; i < companyList.size(); i++) {
                                     if (companyList.get(i).getName().equals(deparmentName)) {
+                                        select_company = companyList.get(i);
                                         depsId = companyList.get(i).getId();
                                         getMember();
                                         break;
@@ -635,8 +636,8 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 select_people = personnelList.get(position);
                 adapter_people.setSelect(select_people);
-                // Assumes a department was chosen in this popup first, since select_company is
-                // read here.
+                // Assumes a department was chosen in this popup or matched by name first, since
+                // select_company is read here.
                 company_tv.setText(select_company.getName() + " " + select_people.getName());
                 memberId = personnelList.get(position).getId();
                 getDrawLineDate();
