@@ -84,6 +84,9 @@ public class VisitPlanActivity extends BaseActivity implements PullToRefreshView
             } else {
                 startId = bean.getNotificationid();
             }
+            list.addAll(ZjSQLUtil.getInstance().findAllVisit());
+            setNodata();
+            adapter.notifyDataSetChanged();
             loadData(startId);
         } else {
             // With no unread messages, show the cache as is. The network is used only when the
@@ -170,6 +173,7 @@ public class VisitPlanActivity extends BaseActivity implements PullToRefreshView
                                 }
                                 // On this path the displayed rows come from the cache after
                                 // saving, not from the parsed batch.
+                                VisitPlanActivity.this.list.clear();
                                 VisitPlanActivity.this.list.addAll(ZjSQLUtil.getInstance().findAllVisit());
                                 setNodata();
                                 adapter.notifyDataSetChanged();
