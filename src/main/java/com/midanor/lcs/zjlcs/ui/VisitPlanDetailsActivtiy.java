@@ -188,8 +188,8 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
             switch (msg.what) {
                 // Recomputes each task's distance from myLatLng and sorts alldatalist nearest
                 // first. It then rebuilds the finished and unfinished lists and datalist from that
-                // order. status picks the shown list: 0 shows all tasks, 1 the unfinished list,
-                // any other value the finished list. Without a fix, the distances already stored
+                // order. status picks the shown list: 0 and 1 show all tasks, 3 the unfinished
+                // list, any other value the finished list. Without a fix, the distances already stored
                 // on the beans are reused for the sort.
                 case REFRASH_DISTANCE: {
                     if(datalist!=null){
@@ -219,9 +219,9 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                             nodatalist.add(bean);
                         }
                     }
-                    if(status==0){
+                    if(status==0||status==1){
                         datalist.addAll(alldatalist);
-                    }else if(status==1){
+                    }else if(status==3){
                         datalist.addAll(nodatalist);
                     }else{
                         datalist.addAll(isdatalist);
@@ -720,7 +720,6 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
         popWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                status = list.get(position).getId();
                 switch (list.get(position).getId()) {
                     case 1:  //编辑
                         // RESULT_OK is set before opening the editor, so a caller waiting for a
@@ -804,17 +803,12 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
     }
 
     /**
-     * Sorts by distance, nearest first. The sign comes from the whole-number part of the
-     * difference, read from its decimal string. So 5.9 against 2.1 gives 3. But 3.7 against 3.2
-     * gives 0, and those two tasks count as equal.
+     * Sorts by distance, nearest first, comparing the two distances directly.
      */
     Comparator comparator = new Comparator<VisitTaskDetailBean>() {
         @Override
         public int compare(VisitTaskDetailBean bean1, VisitTaskDetailBean bean2) {
-            double reslut = (bean1.getDistance() - bean2.getDistance());
-            String arg0 = String.valueOf(reslut);
-            int resultsit = Integer.parseInt(arg0.substring(0, arg0.indexOf(".")));
-            return resultsit;
+            return Double.compare(bean1.getDistance(), bean2.getDistance());
         }
     };
 
