@@ -420,6 +420,9 @@ public class VisitPlanManagementSearchActiviy extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The tag text itself is used as the search keyword.
+                if (position >= datalist.size()) {
+                    return true;
+                }
                 searchResult(datalist.get(position));
                 return true;
             }
@@ -529,9 +532,11 @@ public class VisitPlanManagementSearchActiviy extends BaseActivity {
             // Visited count is multiplied by 100 before the integer division so the percent keeps
             // its precision: 3 visited of 8 planned gives 300/8 = 37%, whereas 3/8*100 would give
             // 0. The fraction is truncated, not rounded.
-            holder.tv_progress.setText(searchlist.get(position).getVisitedcount()*100/searchlist.get(position).getPlanvisitcount()+"%");
+            int planned = searchlist.get(position).getPlanvisitcount();
+            int percent = planned == 0 ? 0 : searchlist.get(position).getVisitedcount()*100/planned;
+            holder.tv_progress.setText(percent+"%");
             setDatas(searchlist.get(position).getStatusnew(), holder.tv_state, holder.tv_progress);
-            holder.progressBar.setProgress(searchlist.get(position).getVisitedcount()*100/searchlist.get(position).getPlanvisitcount());
+            holder.progressBar.setProgress(percent);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
