@@ -176,7 +176,7 @@ public class VividnessAgreementActivity extends BaseActivity {
         // 赠送产品
         String giftproduct = "";
         // Same format and unit conversion as the required-product list above.
-        for (int i = 0; i < bean.getGiftlist().size(); i++) {
+        for (int i = 0; bean.getGiftlist() != null && i < bean.getGiftlist().size(); i++) {
             switch (bean.getGiftlist().get(i).getSaleunit()) {
                 case 0:// 瓶
                     giftproduct = giftproduct + bean.getGiftlist().get(i).getProductname() + " " + ZjUtils.getFormatInt(bean.getGiftlist().get(i).getNum()) + "瓶";
