@@ -100,8 +100,14 @@ public class VividnessManagerActivity extends BaseFragmentActivity{
 		// Two pages are built, with the index passed as the date type (0 and 1). Their order
 		// matches tabTitle, so "未结束" is page 0.
 		for (int i = 0; i < 2; i++) {
-			VividnessFragment f = new VividnessFragment();
-			f.setDateType(i,storeid,visitresultid);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+			VividnessFragment f;
+			if (restored instanceof VividnessFragment) {
+				f = (VividnessFragment) restored;
+			} else {
+				f = new VividnessFragment();
+				f.setDateType(i,storeid,visitresultid);
+			}
 			fragments.add(f);
 		}
 		adapter = new TabAdapter(getSupportFragmentManager(), fragments);
