@@ -192,6 +192,7 @@ public class WaitVIsitActivity extends BaseActivity implements PullToRefreshView
             @Override
             public void onErrorResponse(VolleyError error) {
                 mLoadingDailog.dismiss();
+                pull_refresh_distribution.onHeaderRefreshComplete();
                 ToastUtil.showMessage(appContext, "网络异常");
             }
         });
