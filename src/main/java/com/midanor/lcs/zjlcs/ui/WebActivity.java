@@ -96,9 +96,9 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true stops the WebView from following links itself, so tapping a link
-                // does not navigate.
-                return true;
+                // Returning false lets the WebView follow links itself, so tapping a link
+                // navigates within this view.
+                return false;
             }
 
             public void onPageFinished(WebView view, String url) {
