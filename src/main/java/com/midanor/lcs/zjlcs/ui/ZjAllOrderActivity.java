@@ -153,7 +153,8 @@ public class ZjAllOrderActivity extends BaseActivity implements AdapterView.OnIt
                     }
                 } catch (Exception e) {
                     // Any missing key or bad item lands here. Rows parsed before the failure stay
-                    // in the list, but the adapter is not notified.
+                    // in the list, and the adapter is notified of them.
+                    adapter.notifyDataSetChanged();
                     ToastUtil.showMessage(ZjAllOrderActivity.this, "获取信息失败");
                 }
             }
@@ -177,6 +178,7 @@ public class ZjAllOrderActivity extends BaseActivity implements AdapterView.OnIt
                     // Clear the rows and reset the page and end flag before reloading. initData
                     // appends, so page 1 would otherwise land after the old rows.
                     mDataList.clear();
+                    adapter.notifyDataSetChanged();
                     pageindex = 1;
                     slidBool = false;
                     initData();
