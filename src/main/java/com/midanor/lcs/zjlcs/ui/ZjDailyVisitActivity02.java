@@ -897,7 +897,9 @@ public class ZjDailyVisitActivity02 extends BaseActivity implements AMapLocation
     private void locationerror(){
         planVisitList.clear();
         planVisitList.addAll(ZjSQLUtil.getInstance().getPlannedData());
+        planVisitList.addAll(planVisitListFuture);
         mPlannedVisitAdapter.notifyDataSetChanged();
+        clearAMap();
         setPlannedDataLatLngs();
     }
 
@@ -919,6 +921,7 @@ public class ZjDailyVisitActivity02 extends BaseActivity implements AMapLocation
         super.onPause();
         mMapView.onPause();
         mlocationClient.stopLocation();
+        isStopLocation=true;
     }
 
     @Override
