@@ -209,8 +209,12 @@ public class ZjImagePagerActivity extends BaseActivity {
 
 	private void removeImg(int position) {
 		// The removal only happens when position is a valid index into the list.
-		if (position + 1 <= imageUrls.size())
+		if (position + 1 <= imageUrls.size()) {
 			imageUrls.remove(position);
+			System.arraycopy(imageBitmaps, position + 1, imageBitmaps, position,
+					imageBitmaps.length - position - 1);
+			imageBitmaps[imageBitmaps.length - 1] = null;
+		}
 	}
 
 	private boolean ispublish;
@@ -435,6 +439,9 @@ public class ZjImagePagerActivity extends BaseActivity {
 	}
 
 	private void saveFile(Bitmap bm, String fileName) {
+		if (bm == null) {
+			return;
+		}
 		String path = Environment.getExternalStorageDirectory().getPath()
 				+ "/zhongjiulcs";
 		File dirFile = new File(path);
