@@ -138,7 +138,9 @@ public class ZjTerminalLabelActivity extends BaseActivity implements AdapterView
             array.put(labelList[i]);
         }
         String remark = edit_remark.getText().toString().trim();
-        storeid = appContext.getVisitTaskMsg().getStoreid();
+        if (appContext.getVisitTaskMsg() != null) {
+            storeid = appContext.getVisitTaskMsg().getStoreid();
+        }
         mLoadingDailog = LoadingDailog.createLoadingDialog(this, "加载中...");
         mLoadingDailog.show();
         Api.addstoretag(array, storeid, remark, appContext, new Response.Listener<JSONObject>() {
