@@ -476,6 +476,8 @@ public class ZjTerminalPromotionActivity extends BaseActivity implements View.On
             // before the reload, or every entry would show twice.
             strList.clear();
             shopNameList.clear();
+            adapter.notifyDataSetChanged();
+            adapter02.notifyDataSetChanged();
             // false skips the visit-result update at the end of loadData, which has already run
             // for this visit on first entry.
             loadData(false);
