@@ -77,6 +77,7 @@ public class ZjWorkDiaryActivity extends BaseFragmentActivity implements
      */
     private int depId = 0;
     private int memberId = 0;
+    private boolean selectionInitialized = false;
     private LoadingDailog loadingDailog;
 
     private List<ZjBaseSelectBean> companyList = new ArrayList<ZjBaseSelectBean>();
@@ -133,14 +134,16 @@ public class ZjWorkDiaryActivity extends BaseFragmentActivity implements
     }
 
     public void loadData(String time) {
-        // depId and memberId are filled from the logged-in user only when a member id exists.
-        // Otherwise they stay 0, and the click handlers ask for a department or person.
-        if (userInfo.getMemberid() != null) {
+        // depId and memberId are filled from the logged-in user on the first call only, and only
+        // when a member id exists. Otherwise they stay 0, and the click handlers ask for a
+        // department or person.
+        if (!selectionInitialized && userInfo.getMemberid() != null) {
             tv_company.setText(userInfo.getDepname());
             depId = Integer.parseInt(userInfo.getDepid());
             tv_personnel.setText(userInfo.getRealname());
             memberId = Integer.parseInt(userInfo.getMemberid());
         }
+        selectionInitialized = true;
         data = new ArrayList<String>();
         for (int i = 1; i < 13; i++) {
             // Months are zero-padded ("01月" to "12月") because MyAdapter parses the first two
@@ -363,6 +366,7 @@ public class ZjWorkDiaryActivity extends BaseFragmentActivity implements
                         if (depId != list.get(position).getId().intValue()) {
                             tv_personnel.setText("全部");
                             tv_personnel.setTag(0);
+                            memberId = 0;
                         }
                         depId = list.get(position).getId();
                         //部门不为全部
