@@ -81,6 +81,7 @@ public class PhotoUtils {
                                     e.printStackTrace();
                                 }
 
+                                loadingDailog.dismiss();
                                 onSubmit.onSubmit();
                             }
                             @Override
