@@ -627,11 +627,13 @@ public class DistributionFragment extends BaseFragment implements PullToRefreshV
                         }
                     } else if (type == 200) {
                         // Navigation needs fulladdress. The city is the text before its last 市
-                        // character, and the destination is the address field.
+                        // character, or the whole fulladdress when it has none, and the
+                        // destination is the address field.
                         if (StringUtils.isEmpty(mDataList.get(position).getFulladdress())) {
                             return;
                         }
-                        String city = mDataList.get(position).getFulladdress().substring(0, mDataList.get(position).getFulladdress().lastIndexOf("市"));
+                        String fulladdress = mDataList.get(position).getFulladdress();
+                        String city = fulladdress.lastIndexOf("市") >= 0 ? fulladdress.substring(0, fulladdress.lastIndexOf("市")) : fulladdress;
                         chooseOpenMap(mDataList.get(position).getAddress(), city);
                     } else if (type == 500) {
                         Intent intent = new Intent(getActivity(), CollectMoneyDetailActivity.class);
