@@ -872,10 +872,11 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
         if (requestCode == REQUESTBUMEN && resultCode == Activity.RESULT_OK)
         {
             Bundle bundle = data.getExtras();
-            // Only the stored section and its label change here. The next getAllDate call picks up
-            // its department id.
+            // The stored section and its label change here, and getAllDate reloads with its
+            // department id.
             this.areaSection = (AreaSection) bundle.getSerializable("areaSection");
             tv_sales_area.setText(areaSection.getDepName());
+            getAllDate(true);
 
         }
     }
