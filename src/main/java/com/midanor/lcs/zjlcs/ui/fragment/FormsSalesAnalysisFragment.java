@@ -285,6 +285,8 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                             radioButtonOne.setChecked(true);
                             mSegmentedGroup.setVisibility(View.GONE);
                         } else if (formsSalesAnalysisTimeBean.getDatenum() > 90) {
+                            radioButtonTwo.setVisibility(View.VISIBLE);
+                            radioButtonThree.setText("月");
                             radioButtonThree.setChecked(true);
                         } else if (formsSalesAnalysisTimeBean.getDatenum() >= 30) {
                             radioButtonOne.setChecked(true);
@@ -366,6 +368,7 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                     formsSalesAnalysisAreaBean = (FormsSalesAnalysisAreaBean) MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisAreaBean.class);
                     //饼图 or 柱状图
                     if (formsSalesAnalysisAreaBean.getSalereport() != null && formsSalesAnalysisAreaBean.getSalereport().getData().size() > 0) {
+                        tv_pie_nodata.setVisibility(View.GONE);
                         // More than 5 regions switch to a column chart. The pie and its color
                         // legend are only used for 5 or fewer.
                         if (formsSalesAnalysisAreaBean.getSalereport().getData().size() > 5) {
@@ -631,9 +634,11 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                 setColorGlay(tv_sales_time);
                 if (!StringUtils.isEmpty(date)) {
                     // A new fixed period clears any custom range and falls back to the daily view.
-                    startdate = null;
-                    enddate = null;
-                    viewtype = 0;
+                    if (!"自定义".equals(date)) {
+                        startdate = null;
+                        enddate = null;
+                        viewtype = 0;
+                    }
                     switch (date) {
                         case "本周":
                             datetype = 1;
@@ -659,8 +664,7 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                             break;
                         case "自定义":
                             // Custom does not reload here. It waits for the calendar dialog to
-                            // confirm a range.
-                            datetype = 5;
+                            // confirm a range, which also sets datetype 5.
                             showSelfTime();
                             break;
                     }
@@ -700,8 +704,9 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
         calendarPickerDialog.setOnSureLisener(new CalendarPickerDialog.OnSureLisener() {
             @Override
             public void onSure(String date, String date2) {
-                // Both dates come straight from the picker and are sent with datetype 5 set
-                // earlier.
+                // Both dates come straight from the picker and are sent with datetype 5.
+                datetype = 5;
+                viewtype = 0;
                 startdate = date;
                 enddate = date2;
                 selectOneTime.setItemSelete();
