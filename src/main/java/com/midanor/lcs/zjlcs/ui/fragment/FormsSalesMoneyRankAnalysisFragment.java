@@ -430,6 +430,7 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
         // At least one price field is empty here. A lower bound alone gets Integer.MAX_VALUE as an
         // open upper bound, so "200" becomes 200 to 2147483647. An upper bound alone starts at 0.
         // Both empty gives 0 and 0, meaning no price filter.
+        try {
         if(et_price_low.getText().toString().equals("") || et_price_up.getText().toString().equals("")){
             if(!et_price_low.getText().toString().equals("") && et_price_up.getText().toString().equals("")) {
                 priceLow = Double.valueOf(et_price_low.getText().toString());
@@ -455,6 +456,10 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                 et_price_low.setText(et_price_up.getText().toString());
                 et_price_up.setText(swapText);
             }
+        }
+        } catch (NumberFormatException e) {
+            ToastUtil.showMessage(getActivity(), "价格格式不正确");
+            return;
         }
 
         // The filter icon is grey only when nothing narrows the query. An open range such as 200
@@ -682,8 +687,10 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                 if (!StringUtils.isEmpty(selectOneTime)) {
                     // Dates are cleared so presets 1 to 4 are sent without them; the response then
                     // supplies the actual range.
-                    startdate = null;
-                    enddate = null;
+                    if (!"自定义".equals(selectOneTime)) {
+                        startdate = null;
+                        enddate = null;
+                    }
                     switch (selectOneTime) {
                         case "本周":
                             datetype = 1;
@@ -708,7 +715,6 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                         case "自定义":
                             // For a custom range, nothing is loaded until the calendar dialog is
                             // confirmed.
-                            datetype = 5;
                             showSelfTime();
                             break;
                     }
@@ -779,6 +785,7 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
             @Override
             public void onSure(String date, String date2) {
                 // Dates picked here are sent with datetype 5, and the list reloads from page 1.
+                datetype = 5;
                 startdate = date;
                 enddate = date2;
                 selectOneTime.setItemSelete();
