@@ -104,7 +104,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
         pull_refresh_view = (PullToRefreshView) view.findViewById(R.id.pull_refresh_view);
         pull_refresh_view.setOnHeaderRefreshListener(this);
 
-        registerMessageReceiver();
+        if (mMessageReceiver == null) {
+            registerMessageReceiver();
+        }
         listview = (ListView) view.findViewById(R.id.listview);
         adapter = new ListAdapter();
         listview.setAdapter(adapter);
@@ -144,8 +146,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
                         ToastUtil.showMessage(activity, "当前消息列表为空！");
                         no_data_image.setVisibility(View.VISIBLE);
                         seacher_Title.setVisibility(View.GONE);
+                        mDatas.clear();
+                        adapter.notifyDataSetChanged();
                         return;
                     }
+                    no_data_image.setVisibility(View.GONE);
+                    seacher_Title.setVisibility(View.VISIBLE);
 
                     List<MessageInfo> listinfo = MyJsonUtils.jsonToListClass(result.getString("listinfo"), MessageInfo.class);
 
