@@ -105,12 +105,16 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
                 case INITnewoverlay:
                     initnewoverlay();
                     break;
-                // Network path. The save task runs in the background and reads otherList and
-                // maildepList from that thread once both hold the download.
+                // Network path. The save task runs in the background on copies of otherList and
+                // maildepList taken once both hold the download.
                 case LOAD_INTERNET_DATA:
+                    if (mailListBean == null) {
+                        handler.sendEmptyMessage(HANDLE_DATA);
+                        break;
+                    }
                     maildepList.clear();
                     maildepList.addAll(mailListBean.getDeplist());
-                    new SaveDateAsyncTask().execute();
+                    new SaveDateAsyncTask().execute(new ArrayList<MailMemberBean>(otherList), new ArrayList<MailDepBean>(maildepList));
 
                     mailPersonList.clear();
                     mailPersonList.addAll(topList);
@@ -129,9 +133,11 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
                     otherList.clear();
                     mailPersonList.addAll(topList);
                     // Replaces otherList with the cached members.
-                    otherList.addAll(ZjSQLUtil.getInstance().findAllDataByBean(MailMemberBean.class));
-                    mailPersonList.addAll(otherList);
-                    maildepList.addAll(ZjSQLUtil.getInstance().findAllDataByBean(MailDepBean.class));
+                    synchronized (CACHE_LOCK) {
+                        otherList.addAll(ZjSQLUtil.getInstance().findAllDataByBean(MailMemberBean.class));
+                        mailPersonList.addAll(otherList);
+                        maildepList.addAll(ZjSQLUtil.getInstance().findAllDataByBean(MailDepBean.class));
+                    }
 
                     handler.sendEmptyMessage(HANDLE_DATA);
 
@@ -154,6 +160,8 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
         }
     };
 
+    private static final Object CACHE_LOCK = new Object();
+    private View overlayView;
     private newoverlayThread newoverlayThread;
     private boolean isScroll = false;
     private boolean isFromAddPerson;
@@ -234,6 +242,9 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
                         }
                     }else{
 
+                        if (loadingDailog.isShowing()) {
+                            loadingDailog.dismiss();
+                        }
                         ToastUtil.showMessage(getActivity(), response
                                 .getString("descr"));
                     }
@@ -389,6 +400,9 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isnet){
+                    handler.sendEmptyMessage(LOAD_INTERNET_DATA);
+                }
                 if (loadingDailog.isShowing()){
                     loadingDailog.dismiss();
                 }
@@ -842,6 +856,17 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
         WindowManager mWindowManager = (WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE);
         mWindowManager.addView(view, windowParams);
+        overlayView = view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(INITnewoverlay);
+        if (overlayView != null) {
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+            overlayView = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -916,18 +941,22 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         protected Object doInBackground(Object... arg) {
 
+            List<MailMemberBean> members = (List<MailMemberBean>) arg[0];
+            List<MailDepBean> deps = (List<MailDepBean>) arg[1];
             // Each table is cleared before it is refilled, so the cache holds only the latest
             // download. Rows are saved from the last index to the first.
-            ZjSQLUtil.getInstance().clearTable(MailMemberBean.class);
-            for (int i=otherList.size()-1;i>=0;i--){
+            synchronized (CACHE_LOCK) {
+                ZjSQLUtil.getInstance().clearTable(MailMemberBean.class);
+                for (int i=members.size()-1;i>=0;i--){
 
-                ZjSQLUtil.getInstance().save(otherList.get(i));
-            }
+                    ZjSQLUtil.getInstance().save(members.get(i));
+                }
 
-            ZjSQLUtil.getInstance().clearTable(MailDepBean.class);
-            for (int i=maildepList.size()-1;i>=0;i--){
+                ZjSQLUtil.getInstance().clearTable(MailDepBean.class);
+                for (int i=deps.size()-1;i>=0;i--){
 
-                ZjSQLUtil.getInstance().save(maildepList.get(i));
+                    ZjSQLUtil.getInstance().save(deps.get(i));
+                }
             }
 
             return null;
