@@ -74,6 +74,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private void initView() {
         viewpager = (NoPreloadViewPager) view.findViewById(R.id.viewpager);
         viewpager.setOnPageChangeListener(new MyOnPageChangeListener());
+        text_mails = (TextView) view.findViewById(R.id.text_mails);
+        text_message = (TextView) view.findViewById(R.id.text_message);
     }
 
     /**
@@ -87,8 +89,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     private void initFragmentView() {
         HomeFragment homeFragment = new HomeFragment();
+        mFragments.clear();
         mFragments.add(homeFragment);
-        MyViewPagerAdapter adapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
+        MyViewPagerAdapter adapter = new MyViewPagerAdapter(getChildFragmentManager(), mFragments);
         viewpager.setAdapter(adapter);
         viewpager.setCurrentItem(1);
     }
