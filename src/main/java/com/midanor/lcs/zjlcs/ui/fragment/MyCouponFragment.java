@@ -230,10 +230,12 @@ public class MyCouponFragment extends BaseFragment implements PullToRefreshView.
 				if (isShowDialog && mLoadingDailog.isShowing()) {
 					mLoadingDailog.dismiss();
 				}
-				// A network error hides the list and shows the empty view, even when earlier pages
-				// are already loaded.
-				pull_refresh_distribution.setVisibility(View.GONE);
-				ll_no_task.setVisibility(View.VISIBLE);
+				// A network error hides the list and shows the empty view only when no pages
+				// are loaded yet.
+				if (mDataList.isEmpty()) {
+					pull_refresh_distribution.setVisibility(View.GONE);
+					ll_no_task.setVisibility(View.VISIBLE);
+				}
 				pull_refresh_distribution.onHeaderRefreshComplete();
 				ToastUtil.showMessage(appContext, "网络异常");
 			}
