@@ -109,10 +109,12 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
         });
         onRefresh();
         IntentFilter filter = new IntentFilter(updateKey);
-        receive = new UpdateListDataReceive();
-        // Registered on the activity and removed in onDestroy. Each call of onCreateView registers
-        // a new receiver.
-        getActivity().registerReceiver(receive, filter);
+        // Registered on the activity and removed in onDestroy. Only the first call of onCreateView
+        // registers a receiver.
+        if (receive == null) {
+            receive = new UpdateListDataReceive();
+            getActivity().registerReceiver(receive, filter);
+        }
         return view;
     }
 
@@ -324,7 +326,8 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
                    }else{
                        holder.tv_myexaine_status.setVisibility(View.VISIBLE);
                        // Audit status 1 shows green, and -2 or -1 show red. Other nonzero values
-                       // and 0 leave the text as it was set before.
+                       // and 0 show no text.
+                       holder.tv_myexaine_status.setText("");
                        if (bean.getAuditstatus()!=0 ) {
                            if( bean.getAuditstatus()==1){
                                holder.tv_myexaine_status.setText("审批通过");
