@@ -279,10 +279,12 @@ public class MyTaskFragment extends BaseFragment implements
 								mLoadingDailog.dismiss();
 							}
 						}
-						// A network error hides the list and shows the empty view even when rows
-						// are already loaded.
-						pull_refresh_distribution.setVisibility(View.GONE);
-						ll_no_task.setVisibility(View.VISIBLE);
+						// A network error hides the list and shows the empty view only when no
+						// rows are loaded.
+						if (mDataList.size() == 0) {
+							pull_refresh_distribution.setVisibility(View.GONE);
+							ll_no_task.setVisibility(View.VISIBLE);
+						}
 						pull_refresh_distribution.onHeaderRefreshComplete();
 						ToastUtil.showMessage(appContext, "网络异常");
 					}
@@ -535,7 +537,9 @@ public class MyTaskFragment extends BaseFragment implements
 							} else if (result.equals("0")) {
 								// The row is removed only after the server returns "0". An empty
 								// list then switches to the no-task view, just like initData does.
-								mDataList.remove(position);
+								if (position < mDataList.size()) {
+									mDataList.remove(position);
+								}
 								adapter.notifyDataSetChanged();
 								if (mDataList.size() == 0) {
 									ll_no_task.setVisibility(View.VISIBLE);
