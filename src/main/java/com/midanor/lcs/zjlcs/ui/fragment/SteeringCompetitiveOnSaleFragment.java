@@ -121,7 +121,7 @@ public class SteeringCompetitiveOnSaleFragment extends BaseFragment {
                         // Marks a product as checked when its id matches any stored selection;
                         // others keep whatever checked state parse gave them.
                         for (ZjProductProductBean productProductBean : productList) {
-                            for (ZjBaseSelectBean competitorids : SteeringMarkActivity.competitorids) {
+                            for (ZjBaseSelectBean competitorids : SteeringCompetitiveActivity.competitorids) {
                                 if (productProductBean.getId().equals(competitorids.getId())) {
                                     productProductBean.setChecked(true);
                                 }
