@@ -229,6 +229,9 @@ public class StoreVisitDetailsFragment extends BaseFragment implements GeocodeSe
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
 
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         if (text_address!=null)
         text_address.setText(address);
