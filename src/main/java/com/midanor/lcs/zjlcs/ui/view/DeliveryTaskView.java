@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -34,7 +35,6 @@ import com.midanor.lcs.zjlcs.ui.MyOrderDetailActivity2;
 import com.midanor.lcs.zjlcs.util.TimeDistance;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +61,8 @@ public class DeliveryTaskView extends MyLinearLayout {
     private TextView text_loadmore;
     private RelativeLayout re_nodata;
     private UpdateListDataReceive receive;
+    private boolean isRegistered;
+    private boolean isLoading;
     /**
      * The context is cast to Activity, so anything else throws ClassCastException. The refresh
      * receiver is registered on that activity as soon as the view is built.
@@ -71,6 +73,25 @@ public class DeliveryTaskView extends MyLinearLayout {
         IntentFilter filter=new IntentFilter(updateKey);
         receive=new UpdateListDataReceive();
         activity.registerReceiver(receive,filter);
+        isRegistered=true;
+        // The page shows view (getView), not this layout, so its attach state decides.
+        view.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!isRegistered) {
+                    activity.registerReceiver(receive,new IntentFilter(updateKey));
+                    isRegistered=true;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (isRegistered) {
+                    activity.unregisterReceiver(receive);
+                    isRegistered=false;
+                }
+            }
+        });
     }
 
     @Override
@@ -130,6 +151,9 @@ public class DeliveryTaskView extends MyLinearLayout {
             isAddAll=false;
             pageindex=1;
         }
+        if (isLoading && !isrefersh) {
+            return;
+        }
         // After the server total has been reached, further calls only show a toast and send no
         // request.
         if (isAddAll) {
@@ -137,6 +161,7 @@ public class DeliveryTaskView extends MyLinearLayout {
             return;
         }
         String token=ZjSQLUtil.getInstance().getToken();
+        isLoading=true;
             // pageindex is read when the request is built. It only advances after a successful
             // response, so a failed request asks for the same page again next time.
             Api.sendorderlist(200,pageindex,token,AppContext.getAppContext(), new Response.Listener<JSONObject>() {
@@ -193,6 +218,7 @@ public class DeliveryTaskView extends MyLinearLayout {
                                 }
                         }
                     }catch (Exception e) {}finally {
+                        isLoading=false;
                         adapter.notifyDataSetChanged();
                     }
             }
@@ -202,6 +228,7 @@ public class DeliveryTaskView extends MyLinearLayout {
                 public void onErrorResponse(VolleyError volleyError) {
                     // Network errors only toast. Paging state and the shown rows stay as they
                     // were.
+                    isLoading=false;
                     ToastUtil.showMessage(AppContext.getAppContext(),"网络异常");
                 }
             });
@@ -231,8 +258,13 @@ public class DeliveryTaskView extends MyLinearLayout {
      * 检测是否安装指定的包名
      */
     private static boolean isInstallPackage(String packageName) {
-        // Installation is judged by whether the package's data directory path exists.
-        return new File("/data/data/" + packageName).exists();
+        // Installation is judged by whether the package manager knows the package.
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     /**
      * 使用高德地图导航
