@@ -103,6 +103,7 @@ public class FormsCategoryAnalysisView extends MyLinearLayout {
     public void setDateAndUpdate() {
         // Splits the category list into groups of three, one page each. Example: 7 categories give
         // groups of 3, 3 and 1. The shorter last group is added after the loop.
+        mList.clear();
         childList=new ArrayList<>();
         // Reads the static report bean, which must already hold data when this is called.
         List<ReportFormsChild2Bean> categorystatlist=ReportFormsActivity.reportFormsBean.getCategorystatlist();
@@ -143,6 +144,14 @@ public class FormsCategoryAnalysisView extends MyLinearLayout {
 
         @Override
         public void onBindViewHolder(MyAdapterHolder holder, int position) {
+            holder.title_two.setText("");
+            holder.productpayamount_two.setText("");
+            holder.giftpayamount_two.setText("");
+            holder.progress_two.setProgress(0);
+            holder.title_three.setText("");
+            holder.productpayamount_three.setText("");
+            holder.giftpayamount_three.setText("");
+            holder.progress_three.setProgress(0);
             for (int i=0;i< mData.get(position).size();i++){
                 double productpayamount=mData.get(position).get(i).getProductpayamount();
                 double giftpayamount=mData.get(position).get(i).getGiftpayamount();
