@@ -77,15 +77,21 @@ public class FormsProductSalesRankView extends MyLinearLayout {
         if (ReportFormsActivity.reportFormsBean.getProductnumtstatic().size() <= 0) {
             rcv_sales_number.setVisibility(View.GONE);
             tv_sales_number_nodata.setVisibility(View.VISIBLE);
-        } else
+        } else {
+            rcv_sales_number.setVisibility(View.VISIBLE);
+            tv_sales_number_nodata.setVisibility(View.GONE);
             rcv_sales_number.setAdapter(new MyRecycleViewAdapter(ReportFormsActivity.reportFormsBean.getProductnumtstatic()));
+        }
 
         // Same empty-list handling as above, for the sales-amount ranking.
         if (ReportFormsActivity.reportFormsBean.getProductamountstatic().size() <= 0) {
             rcv_sales_money.setVisibility(View.GONE);
             tv_sales_money_nodata.setVisibility(View.VISIBLE);
-        } else
+        } else {
+            rcv_sales_money.setVisibility(View.VISIBLE);
+            tv_sales_money_nodata.setVisibility(View.GONE);
             rcv_sales_money.setAdapter(new MyRecycleViewAdapter(ReportFormsActivity.reportFormsBean.getProductamountstatic()));
+        }
     }
 
     private void setRecyclerViewLayout(RecyclerView rcv) {
