@@ -293,9 +293,9 @@ public class PopupListOptionFromBottom {
                         if (mSelectedOptionList.contains(optionList.get(position))) {
                             // remove(Object) drops the first equal string.
                             mSelectedOptionList.remove(optionList.get(position));
-                            // indexOf returns an int, so remove(int) drops the entry at that
-                            // index, not the value equal to position.
-                            mSelectedOptionPositionList.remove(mSelectedOptionPositionList.indexOf(position));
+                            // Boxing selects remove(Object), which drops the entry equal to
+                            // position and does nothing when it is absent.
+                            mSelectedOptionPositionList.remove(Integer.valueOf(position));
                         } else {
                             mSelectedOptionList.add(optionList.get(position));
                             mSelectedOptionPositionList.add(position);
