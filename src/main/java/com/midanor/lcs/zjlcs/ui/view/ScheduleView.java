@@ -408,7 +408,8 @@ public class ScheduleView extends MyLinearLayout {
     @Override
     public void setDateAndUpdate() {// 获取后台数据 更新view
         loadDoteData();
-        tv_date.setText(dateFormat1.format(new Date()));
+        date = dateFormat1.format(new Date());
+        tv_date.setText(date);
         loadData(false);
     }
 
