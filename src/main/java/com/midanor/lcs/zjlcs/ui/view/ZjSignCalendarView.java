@@ -408,6 +408,11 @@ public class ZjSignCalendarView extends ViewFlipper implements
 
                         dates[i][j] = format(showDate);
 
+                        Integer dayBgColor = dayBgColorMap.get(dates[i][j]);
+                        if (dayBgColor != null) {
+                            layout.setBackgroundColor(dayBgColor);
+                        }
+
                         ZjChinaCalendarUtil ccalendar  = new ZjChinaCalendarUtil();
                         Calendar cc = Calendar.getInstance();
                         cc.clear();
