@@ -43,6 +43,15 @@ public class MyRecyclerView extends RecyclerView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (canPull && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastX = e.getX();
+            pulled = 0;
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (canPull) {
             switch (e.getActionMasked()) {
