@@ -32,12 +32,6 @@ public class FloatGroupListView extends ListView {
 
     private float mDownX;
     private float mDownY;
-    /**
-     * These maps are static, so every adapter instance shares them. They are keyed only by flat
-     * list position.
-     */
-    private static Map<Integer, Integer> types = new HashMap<>();
-    private static Map<Integer, RecyclerView.ViewHolder> typesViewHolders = new HashMap<>();
 
     public FloatGroupListView(Context context) {
         super(context);
@@ -273,6 +267,12 @@ public class FloatGroupListView extends ListView {
          */
         public static final int LIST_GROUP_HEADER = 0;
         public static final int LIST_ITEM = 1;
+
+        /**
+         * These maps belong to this adapter instance. They are keyed only by flat list position.
+         */
+        private final Map<Integer, Integer> types = new HashMap<>();
+        private final Map<Integer, RecyclerView.ViewHolder> typesViewHolders = new HashMap<>();
 
 
         public abstract List<Object> getGroupObject();
