@@ -363,7 +363,7 @@ public class ScrollImageView extends BaseLinearLayoutView {
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             int id = position % productPictureImageView.size();
-            ((ViewPager) container).removeView(productPictureImageView.get(id));
+            ((ViewPager) container).removeView((View) object);
         }
 
         public void restoreState(Parcelable state, ClassLoader loader) {
