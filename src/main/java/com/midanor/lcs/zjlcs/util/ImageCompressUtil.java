@@ -3,7 +3,10 @@ package com.midanor.lcs.zjlcs.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -215,7 +218,53 @@ public class ImageCompressUtil {
         if (bitmap == null) {
             throw new IOException("not an image: " + uri);
         }
+        int rotation = readRotation(context, uri);
+        if (rotation != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(rotation);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = rotated;
+        }
         return bitmap;
+    }
+
+    /**
+     * 读出拍摄方向对应的顺时针旋转角度；读不出时为 0
+     */
+    private static int readRotation(Context context, Uri uri) {
+        try {
+            ExifInterface exif;
+            if ("file".equals(uri.getScheme())) {
+                exif = new ExifInterface(uri.getPath());
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                InputStream in = context.getContentResolver().openInputStream(uri);
+                if (in == null) {
+                    return 0;
+                }
+                try {
+                    exif = new ExifInterface(in);
+                } finally {
+                    in.close();
+                }
+            } else {
+                return 0;
+            }
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     /**
