@@ -131,6 +131,7 @@ public class MarketUtils {
 
 		Uri uri = Uri.parse(pkgName);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppContext.getAppContext().startActivity(intent);
 	}
 }
