@@ -51,8 +51,8 @@ public class MyListDialog extends Dialog {
     }
 
     /**
-     * Instance method that caches one dialog per MyListDialog object. show() works on this cached
-     * dialog, so this must be called first.
+     * Instance method that caches one dialog per MyListDialog object. show() works on the dialog
+     * it is called on.
      */
     public MyListDialog newInstance(Activity context) {
         if (dialog == null) {
@@ -77,11 +77,11 @@ public class MyListDialog extends Dialog {
 
     @Override
     public void show() {
-        Window window = dialog.getWindow();
+        Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.my_select_merchandising_type_dialog_style);
 
-        dialog.show();
+        super.show();
     }
 
     /**
