@@ -73,7 +73,9 @@ public class SelectCategory {
             commonbean = (ZjCommonInfoBean) SPUtils.getInstance().getCache("cache_common");
         }
         setOneDate(mList);
-        setOneDate(selectList);
+        if (selectList.isEmpty()) {
+            setOneDate(selectList);
+        }
         adapter.setSelectedArea(selectList);
         if (commonbean != null && commonbean.getCategory() != null) {
             mList.addAll(commonbean.getCategory());
