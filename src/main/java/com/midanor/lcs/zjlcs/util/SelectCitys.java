@@ -56,6 +56,7 @@ public class SelectCitys {
         selectedProvince.setDepartMentId(-1);
         selectedProvince.setDepName("不限");
         addPopupArea();
+        selectedProvince = null;
     }
 
     public void showPopup(View view){
@@ -120,6 +121,7 @@ public class SelectCitys {
                     // A province without children is final, so the popup closes without loading
                     // cities.
                     if (!selectedProvince.isHasChildDep()){
+                        getAreaDataAndUpdate(-1, adapterCity);
                         popupArea.dismiss();
                     }else {
                         getAreaDataAndUpdate(selectedProvince.getDepartMentId(), adapterCity);
@@ -136,6 +138,7 @@ public class SelectCitys {
                 adapterCity.setSelectedArea(selectedCity);
                 selectedDistrict = null;
                 adapterDistrict.setSelectedArea(null);
+                getAreaDataAndUpdate(-1, adapterDistrict);
                 //不限
                 if (position == 0){
                     lv_district.setVisibility(View.GONE);
