@@ -104,9 +104,12 @@ public class ThisPermission {
 
     //处理权限回调
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any denied entry stops the scan. An empty grantResults array leaves permissionsAll true,
-        // so the callback runs.
+        // Any denied entry stops the scan. An empty grantResults array means the request was
+        // interrupted, so neither the callback nor the settings dialog runs.
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
+            if (grantResults.length == 0) {
+                return;
+            }
             boolean permissionsAll = true;
             for (int i = 0; i < grantResults.length; i++){
                 int permissstate = grantResults[i];
