@@ -38,10 +38,12 @@ public class TimeDistance {
             timestr = timestr.replaceAll("/", "-");
         }
 
-        // Only a 10-character date without a time, like "yyyy-MM-dd", gets midnight appended, so
-        // that df.parse can match its full pattern.
-        if (!timestr.contains(":") && timestr.length() < 11 && timestr.length() > 9) {
+        // A date without a time, like "yyyy-MM-dd", gets midnight appended, and a time without
+        // seconds gets ":00" appended, so that df.parse can match its full pattern.
+        if (!timestr.contains(":") && !timestr.contains(" ")) {
             timestr += " 00:00:00";
+        } else if (timestr.contains(":") && timestr.indexOf(':') == timestr.lastIndexOf(':')) {
+            timestr += ":00";
         }
 
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
