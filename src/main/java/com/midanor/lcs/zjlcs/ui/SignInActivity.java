@@ -67,9 +67,11 @@ import com.midanor.lcs.zjlcs.util.ZjPhotographUtils;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +159,7 @@ public class SignInActivity extends BaseActivity implements
                     double thouhand = distance / 1000;
                     // Parsing back to double means a whole value like 2000 m shows as "2.0km", not
                     // "2km".
-                    double format = Double.parseDouble(new DecimalFormat(".#").format(thouhand));
+                    double format = Double.parseDouble(new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US)).format(thouhand));
                     map_distance.setText(format + "km");
                 } else {
                     map_distance.setText(distance + "m");
