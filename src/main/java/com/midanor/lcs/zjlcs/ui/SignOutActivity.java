@@ -50,8 +50,10 @@ import com.midanor.lcs.zjlcs.util.ZjPhotographUtils;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -584,7 +586,7 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
                         distance = MapDistance.getDistance(shopLatLng.longitude, shopLatLng.latitude, myselfLatLng.longitude, myselfLatLng.latitude, true);
                         if (distance >= 1000) {
                             double distance_km = distance / 1000;
-                            DecimalFormat decimalFormat = new DecimalFormat(".#");
+                            DecimalFormat decimalFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
                             String distance_km_str = decimalFormat.format(distance_km);
                             double d_distance_km = Double.parseDouble(distance_km_str);
                             text_distance.setText("距终端：" + d_distance_km + "km");
