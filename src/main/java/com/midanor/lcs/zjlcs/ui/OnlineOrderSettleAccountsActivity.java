@@ -358,6 +358,9 @@ public class OnlineOrderSettleAccountsActivity extends BaseActivity {
      */
     @Event(R.id.ll_customer_discount)
     private void customerDiscount(View view) {
+        if (orderBean == null) {
+            return;
+        }
         List<String> discountoptions = orderBean.getDiscountoptions();
         // Without options the label gets a hint and no menu opens.
         if (discountoptions == null || discountoptions.size() <= 0) {
@@ -574,6 +577,9 @@ public class OnlineOrderSettleAccountsActivity extends BaseActivity {
      * 提交订单
      */
     private void commit() {
+        if (orderBean == null) {
+            return;
+        }
         if (paymenttype == 0) {
             ToastUtil.showMessage(appContext, "请选择支付方式");
             return;
