@@ -339,6 +339,9 @@ public class ReturnsOrderSettleAccountsActivity extends BaseActivity {
     }
 
     private void commit() {
+        if (orderBean == null) {
+            return;
+        }
         // 0 means no payment method was chosen. Both assignments in this class set 2.
         if (paymenttype == 0) {
             ToastUtil.showMessage(appContext, "请选择支付方式");
