@@ -34,6 +34,7 @@ import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectCustomerActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSelectProductActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderSettleAccountsActivity;
+import com.midanor.lcs.zjlcs.ui.SettlementActivity;
 import com.midanor.lcs.zjlcs.ui.ZjMyOrderActivity;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -222,6 +224,18 @@ public class OnlineOrderTest {
             }
         }
         throw new AssertionError("no cell shows " + text);
+    }
+
+    @Test
+    public void aSettlementThatFailedToLoadTakesTapsOnItsRowsWithoutClosing() {
+        signIn("13800000001", "Sales2024");
+        server.stop(); // the network is gone
+        SettlementActivity settle = Robolectric.buildActivity(SettlementActivity.class,
+                new Intent().putExtra("storeId", "1")).setup().get();
+        waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        click(settle.findViewById(R.id.text_discount));
+        click(settle.findViewById(R.id.ll_orderdetails));
+        assertTrue(!settle.isFinishing() && shadowOf(settle).getNextStartedActivity() == null);
     }
 
     /** Bottles of a product go with the order as a gift; a quantity is needed. */

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.VisitResultListBean;
 import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.ModifyStoreAddressErrorActivity;
@@ -45,6 +46,8 @@ import com.midanor.lcs.zjlcs.ui.WaitVIsitActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Locale;
 
 import lcsserver.StandInServer;
 
@@ -279,5 +282,24 @@ public class StoreVisitTest {
         // the store is now where he stands: the next fix of his place shows him at it
         passTime(5000);
         waitUntil("the distance", () -> isShown(visit, "距终端：0.0m"));
+    }
+
+    @Test
+    public void aSignOutAwayFromTheStoreShowsItsKilometresOnAPhoneWithADecimalComma() {
+        signIn("13800000001", "Sales2024");
+        VisitResultListBean bean = new VisitResultListBean();
+        bean.setLat(30.2889); // signed out 1.2 km north of 文三路烟酒行
+        bean.setLng(120.1405);
+        bean.setImgurls(Collections.<String>emptyList());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SignOutDetailsActivity left = Robolectric.buildActivity(SignOutDetailsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SignOutDetailsActivity.class)
+                            .putExtra("VisitResultListBean", bean).putExtra("lat", 30.2779).putExtra("lng", 120.1405)).setup().get();
+            assertTrue(isShown(left, "距客户：1.2km"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
