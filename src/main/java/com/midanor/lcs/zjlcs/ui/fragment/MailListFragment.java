@@ -613,6 +613,8 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
             } else if (!StringUtils.isEmpty(searchList.get(position).getPosition())) {
 
                 viewHolder.text_position.setText(searchList.get(position).getPosition());
+            } else {
+                viewHolder.text_position.setText("");
             }
 
             // A null isprivate counts as not private. The button is hidden in picker mode or for
@@ -735,6 +737,8 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
             } else if (!StringUtils.isEmpty(mailPersonList.get(position).getPosition())) {
 
                 viewHolder.text_position.setText(mailPersonList.get(position).getPosition());
+            } else {
+                viewHolder.text_position.setText("");
             }
 
             if (isFromAddPerson || (mailPersonList.get(position).getIsprivate()!=null && mailPersonList.get(position).getIsprivate())){
