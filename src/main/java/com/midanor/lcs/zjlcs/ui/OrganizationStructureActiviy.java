@@ -492,6 +492,8 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
                 viewHolder.text_position.setText(searchList.get(position).getDepname());
             } else if (!StringUtils.isEmpty(searchList.get(position).getPosition())) {
                 viewHolder.text_position.setText(searchList.get(position).getPosition());
+            } else {
+                viewHolder.text_position.setText("");
             }
             // A null isprivate counts as not private, the same rule as in the tree list.
             if (searchList.get(position).getIsprivate() != null && searchList.get(position).getIsprivate()) {
