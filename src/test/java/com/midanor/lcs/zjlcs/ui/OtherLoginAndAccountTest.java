@@ -12,6 +12,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,7 @@ public class OtherLoginAndAccountTest {
     }
 
     @Test
-    public void switchingOrgChangesTheOrgTheUserWorksIn() {
+    public void switchingOrgChangesTheOrgTheUserWorksIn() throws Exception {
         LoginActivity login = loginScreen();
         logIn(login, "demo", "13800000001", "Sales2024");
         MainActivity main = next(login, MainActivity.class);
@@ -105,6 +106,13 @@ public class OtherLoginAndAccountTest {
         assertEquals("华东酒业销售有限公司", ((TextView) accounts.findViewById(R.id.tv_company)).getText().toString());
         assertEquals("业务员-杭州销售一组", ((TextView) accounts.findViewById(R.id.tv_position)).getText().toString());
         assertTrue(isShown(accounts, "业务员-上海销售部"));
+        // taken off the Shanghai org meanwhile: the refusal shows and the screen is not left blocked
+        JSONObject shanghai = server.state().where("memberships", "memberid", 1).optJSONObject(1);
+        server.state().update(shanghai, new JSONObject().put("orgid", 9));
+        tap(accounts, "上海佳酿贸易有限公司");
+        waitUntil("the refusal", () -> "您不在该企业中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.state().update(shanghai, new JSONObject().put("orgid", 2));
         tap(accounts, "上海佳酿贸易有限公司");
 
         waitUntil("the switch", () -> "切换账套成功！".equals(ShadowToast.getTextOfLatestToast()));
