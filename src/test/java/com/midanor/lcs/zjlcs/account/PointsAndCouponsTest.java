@@ -83,6 +83,9 @@ public class PointsAndCouponsTest {
         WebActivity rules = next(results, WebActivity.class);
         assertEquals("绩效计算规则", text(rules, R.id.txt_title));
         assertTrue(loaded(rules).startsWith("http://m.app-portal.example/Achievement/AchievementRule?"));
+        // a link on the page is followed by the page itself
+        WebView page = rules.findViewById(R.id.web_v);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.app-portal.example/Achievement/AchievementRule?part=2"));
     }
 
     @Test
