@@ -316,6 +316,7 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                             else if (datenum > 90)
                             {
                                 radioButtonTwo.setVisibility(View.VISIBLE);
+                                radioButtonThree.setText("月");
                                 radioButtonThree.setChecked(true);
                             }
                             else if (datenum >= 30)
@@ -675,8 +676,6 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                         getAllDate(true);
                         tv_sales_time.setText(content);
                     } else if ("自定义".equals(content)) {
-                        datetype = 5;
-                        viewtype = "0";
                         showSelfTime();
                     }
 
@@ -1000,6 +999,8 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                 }
                 // startTime and endTime keep the last custom range and are sent with every
                 // request, including preset ones.
+                datetype = 5;
+                viewtype = "0";
                 startTime = start;
                 endTime = end;
                 selectOneTime.setItemSelete();
