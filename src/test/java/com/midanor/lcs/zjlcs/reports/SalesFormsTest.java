@@ -7,6 +7,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.shown;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
+import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,18 @@ public class SalesFormsTest {
         ListView months = next(ranks, FormsSalesMoneyAnalysisProductDetailActivity.class).findViewById(R.id.mlv_sales);
         waitUntil("its sales this year", () -> months.getAdapter() != null);
         assertEquals(today.getMonthValue(), months.getAdapter().getCount());
+        // 自定义 given up keeps 今年; a price of just "." is refused, then the filter reloads the year
+        click(ranks.findViewById(R.id.ll_sales_time));
+        tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "自定义");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        click(ranks.findViewById(R.id.tv_product_fillter));
+        type(ranks, R.id.et_price_low, ".");
+        click(ranks.findViewById(R.id.tv_ok));
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
+        type(ranks, R.id.et_price_low, "");
+        click(ranks.findViewById(R.id.tv_ok));
+        waitUntil("the year's products again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
 
         // a gift placed in the app is worth its price in 赠品额: two bottles of 华东陈酿 at 68 with a case for 武林广场便利店
         OnlineOrderSettleAccountsActivity settle = OnlineOrderTest.cartOf(OnlineOrderTest.myOrders(main), "武林广场便利店", "1");
