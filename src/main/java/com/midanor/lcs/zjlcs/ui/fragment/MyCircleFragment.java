@@ -1157,7 +1157,7 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
     /**
      * Compresses and uploads the picture, caches the bytes under the returned url, then saves it
      * as the background. loadingDailog, separate from mLoadingDailog, stays open across both
-     * requests and is closed by editBackgroundImg or by an error callback.
+     * requests and is closed by editBackgroundImg, by an error callback, or when the upload fails.
      */
     private void uploadimg(Uri uri) {
         if (loadingDailog == null) {
@@ -1172,8 +1172,12 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (TextUtils.isEmpty(response.toString())) return;
+                            if (TextUtils.isEmpty(response.toString())) {
+                                loadingDailog.dismiss();
+                                return;
+                            }
                             if (!response.getString("result").equals("0")) {
+                                loadingDailog.dismiss();
                                 ToastUtil.showMessage(activity, response.getString("descr"));
                                 return;
                             }
@@ -1182,6 +1186,7 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
                             ZjSQLUtil.getInstance().saveImageToLocal(url, bytes);
                             editBackgroundImg(url);
                         } catch (Exception e) {
+                            loadingDailog.dismiss();
                             ToastUtil.showMessage(activity, "上传图片失败");
                         }
                     }
