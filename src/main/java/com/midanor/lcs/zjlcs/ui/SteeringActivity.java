@@ -443,18 +443,19 @@ public class SteeringActivity extends BaseActivity implements OnItemClickListene
                         loadData();
                         break;
                     case R.id.text_department:
-                        // Only a different department resets the person label. Picking the same
-                        // department keeps the label, although memberId is still reset to 0 below.
+                        // Only a different department resets the person label and memberId.
+                        // Picking the same department keeps both.
                         if (depId != list.get(arg2).getId()) {
                             text_person.setText("全部");
                             text_person.setTag(0);
+                            memberId = 0;
                         }
                         depId = list.get(arg2).getId();
                         // Department 0 means all departments, which has no member list, so the
                         // person choices shrink to the single "全部" entry.
                         if (depId != 0) {
                             // getMember is asynchronous, so personnelList is replaced only when
-                            // its response arrives. loadData below runs at once with memberId 0.
+                            // its response arrives. loadData below runs at once.
                             getMember();
                         } else {
                             personnelList.clear();
@@ -463,8 +464,6 @@ public class SteeringActivity extends BaseActivity implements OnItemClickListene
                             bean.setName("全部");
                             personnelList.add(bean);
                         }
-                        // Any pick in the department list drops the member filter.
-                        memberId = 0;
                         pageindex = 1;
                         isAllData = false;
                         loadData();
