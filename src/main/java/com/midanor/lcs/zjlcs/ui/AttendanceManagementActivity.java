@@ -447,11 +447,12 @@ public class  AttendanceManagementActivity extends BaseActivity implements View.
                 textview.setTag(list.get(position).getId());
                 switch (textview.getId()) {
                     case R.id.text_department:
-                        // The person label resets to "全部" only when the department really changes.
-                        // memberId is reset to 0 below in either case.
+                        // The person label resets to "全部", and memberId to 0, only when the
+                        // department really changes.
                         if(depId!=list.get(position).getId() ){
                             text_person.setText("全部");
                             text_person.setTag(0);
+                            memberId=0;
                         }
                         depId = list.get(position).getId();
                         // Department 0 fetches no members, and the person list becomes just "全部".
@@ -466,7 +467,6 @@ public class  AttendanceManagementActivity extends BaseActivity implements View.
                             bean.setName("全部");
                             personnelList.add(bean);
                         }
-                        memberId=0;
                         loadData();
                         break;
                     case R.id.text_person:
