@@ -103,10 +103,10 @@ public class SteeringCompetitiveActivityFragment extends BaseFragment implements
 
                                     // With no databean the screen is in selection mode: a row
                                     // starts checked when its promotion id appears in
-                                    // SteeringMarkActivity.competitoractiveids.
+                                    // SteeringCompetitiveActivity.competitoractiveids.
                                     if (databean == null) {
                                         for (ZjCompetitiveActivityBean bean : dataList) {
-                                            for (ZjBaseSelectBean selectBean : SteeringMarkActivity.competitoractiveids) {
+                                            for (ZjBaseSelectBean selectBean : SteeringCompetitiveActivity.competitoractiveids) {
                                                 if (bean.getPromotionid().equals(selectBean.getId())) {
                                                     bean.setChecked(true);
                                                 }
