@@ -162,10 +162,15 @@ public class SupervisionTest {
         tap(mark, "提交");
         assertEquals("请选择督导对象！", ShadowToast.getTextOfLatestToast());
 
-        // whom: 杭州销售一组, 张伟
+        // whom: 张伟 of 华东销售部, then another department shows 全部 and is refused again; 杭州销售一组, 张伟
         waitUntil("the departments", () -> ((List<?>) Steps.field(mark, "companyList")).size() == 3);
-        choose(mark, R.id.text_department, "杭州销售一组");
+        choose(mark, R.id.text_department, "华东销售部");
         waitUntil("the members", () -> ((List<?>) Steps.field(mark, "personnelList")).size() == 4);
+        choose(mark, R.id.text_person, "张伟");
+        choose(mark, R.id.text_department, "杭州销售一组");
+        ShadowToast.reset();
+        tap(mark, "提交");
+        assertEquals("请选择督导对象！", ShadowToast.getTextOfLatestToast());
         choose(mark, R.id.text_person, "张伟");
         tap(mark, "提交");
         waitUntil("the score to be saved", mark::isFinishing);
@@ -194,6 +199,16 @@ public class SupervisionTest {
         recordsController.resume();
         waitUntil("the filtered records", () -> !isShown(records, "新人带教到位。"));
         assertTrue(isShown(records, "价签齐全，华东陈酿促销价执行到位。"));
+
+        // the filters cleared: opened again, the filter screen shows no state
+        recordsController.pause();
+        click(records.findViewById(R.id.image_right));
+        SteeingRecordFillterActivity clearing = next(records, SteeingRecordFillterActivity.class);
+        tap(clearing, "清空");
+        tap(clearing, "确定");
+        click(records.findViewById(R.id.image_right));
+        assertEquals("", ((TextView) next(records, SteeingRecordFillterActivity.class).findViewById(R.id.tv_status)).getText().toString());
+        recordsController.resume();
 
         tapRow(records.getWindow().getDecorView(), "价签齐全，华东陈酿促销价执行到位。");
         SteeringRecordDetailActivity record = next(records, SteeringRecordDetailActivity.class);
