@@ -31,6 +31,7 @@ import com.midanor.lcs.zjlcs.ui.MyCircleActivity;
 import com.midanor.lcs.zjlcs.ui.MyCircleLocationMapActivity;
 import com.midanor.lcs.zjlcs.ui.PublishActiviy;
 import com.midanor.lcs.zjlcs.ui.WhoLookActivity;
+import com.midanor.lcs.zjlcs.ui.ZjImagePagerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,13 @@ public class MyCircleTest {
         shadowOf(publish).receiveResult(who, shadowOf(whoLook).getResultCode(), shadowOf(whoLook).getResultIntent());
         assertTrue(isShown(publish, "仅本部门"));
         takePhoto(publish);
+        // the photo full size: choosing to save one not sent yet leaves the viewer open
+        GridView photos = publish.findViewById(R.id.gridview);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        ZjImagePagerActivity viewer = next(publish, ZjImagePagerActivity.class);
+        viewer.findViewById(R.id.image).performLongClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
+        assertFalse(viewer.isFinishing());
         tap(publish, "地点");
         Intent place = shadowOf(publish).peekNextStartedActivity();
         LocationMapActivity map = next(publish, LocationMapActivity.class);
