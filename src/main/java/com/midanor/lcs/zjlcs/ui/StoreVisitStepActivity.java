@@ -54,8 +54,10 @@ import com.midanor.lcs.zjlcs.util.ZjPhotographUtils;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1011,7 +1013,7 @@ public class StoreVisitStepActivity extends BaseActivity implements LocationSour
                         // Example: 1234 becomes 1.234, which ".#" formats as 1.2, so "1.2km" is
                         // shown. Below 1000 the double is shown unformatted, e.g. "523.7m".
                         if (distance >= 1000) {//不小于1000换算单位km
-                            DecimalFormat decimalFormat = new DecimalFormat(".#");
+                            DecimalFormat decimalFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
                             double distanceKm = distance / 1000;
                             distanceKm = Double.parseDouble(decimalFormat.format(distanceKm));
                             text_distance.setText("距终端：" + distanceKm + "km");
