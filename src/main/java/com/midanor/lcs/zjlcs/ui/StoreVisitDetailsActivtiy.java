@@ -110,8 +110,12 @@ public class StoreVisitDetailsActivtiy extends BaseFragmentActivity {
         timingid = getIntent().getIntExtra("timingid", 0);
         plantype = getIntent().getIntExtra("plantype", 0);
         storevisitid = getIntent().getIntExtra("storevisitid", 0);
-        // One fragment instance is kept for the activity's lifetime and reused across reloads.
-        storefragment = new StoreVisitDetailsFragment();
+        // One fragment instance is kept for the activity's lifetime and reused across reloads. A
+        // recreated activity takes the one its fragment manager restored.
+        if (savedInstanceState != null) {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        }
+        storefragment = mFragment == null ? new StoreVisitDetailsFragment() : (StoreVisitDetailsFragment) mFragment;
         initTitle();
         // For example, a 1080 px wide screen gives (1080 - 40) / 3 = 346 px.
         photoWith = (appContext.getScreenSize().widthPixels - 40) / 3;
