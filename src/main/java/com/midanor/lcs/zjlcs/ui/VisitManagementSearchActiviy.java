@@ -514,6 +514,9 @@ public class VisitManagementSearchActiviy extends BaseActivity {
         allFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
+                if (position >= datalist.size()) {
+                    return true;
+                }
                 searchResult(datalist.get(position));
                 return true;
             }
