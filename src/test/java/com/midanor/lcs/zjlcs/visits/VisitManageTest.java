@@ -10,9 +10,13 @@ import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListPopupWindow;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.ui.CreateVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.VisitManageActivity;
 import com.midanor.lcs.zjlcs.ui.VisitManagementSearchActiviy;
@@ -69,5 +73,9 @@ public class VisitManageTest {
         StoreVisitDetailsActivtiy task = next(visits, StoreVisitDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(task, "执行中"));
         assertTrue(isShown(task, "西湖片区日常拜访"));
+        // its menu offers the task's edit
+        click(task.findViewById(R.id.image_right));
+        ((ListPopupWindow) Steps.field(task, "popWindow")).performItemClick(0);
+        assertEquals(CreateVisitPlanActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -16,6 +16,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -24,6 +25,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.ZjBaseSelectBean;
 import com.midanor.lcs.zjlcs.ui.EmployeeLocusActivity;
 import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
@@ -125,5 +127,16 @@ public class VisitMapTest {
         AMap trailMap = ((MapView) trail.findViewById(R.id.map_trail)).getMap();
         waitUntil("the track", () -> ((List<?>) kept(trailMap, "polylines")).size() == 1);
         assertTrue(isShown(trail, "杭州销售一组 张伟"));
+
+        // another member of his department, picked without first picking the department
+        click(trail.findViewById(R.id.company_tv));
+        ListView members = (ListView) Steps.field(trail, "list_people");
+        waitUntil("the department's members", () -> members.getAdapter().getCount() > 1);
+        int wang = 0;
+        while (!"王强".equals(((ZjBaseSelectBean) members.getAdapter().getItem(wang)).getName())) {
+            wang++;
+        }
+        members.performItemClick(null, wang, wang);
+        assertTrue(isShown(trail, "杭州销售一组 王强"));
     }
 }

@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.visits;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.nextController;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -172,9 +175,16 @@ public class VisitPlansTest {
         waitUntil("the plans", () -> isShown(plans, "西湖片区日常拜访"));
         tap(plans, "西湖片区日常拜访");
 
-        VisitPlanDetailsActivtiy details = next(plans, VisitPlanDetailsActivtiy.class);
+        ActivityController<VisitPlanDetailsActivtiy> detailsController = nextController(plans, VisitPlanDetailsActivtiy.class);
+        VisitPlanDetailsActivtiy details = detailsController.get();
         waitUntil("the plan's stores", () -> isShown(details, "黄龙大酒店"));
         assertTrue(isShown(details, "1条 已完成  2条 待完成") && isShown(details, "由 张伟  执行") && isShown(details, "重点检查收银台陈列"));
+        // 全部 picked, the list reloaded on coming back still holds every store
+        click(details.findViewById(R.id.text_select));
+        ((ListPopupWindow) Steps.field(details, "popWindow")).performItemClick(0);
+        detailsController.pause().resume();
+        waitUntil("the reload", () -> !((Dialog) Steps.field(details, "loadingDailog")).isShowing());
+        assertTrue(isShown(details, "西湖银泰便利店") && isShown(details, "黄龙大酒店"));
         tapRow(details.getWindow().getDecorView(), "西湖银泰便利店");
 
         // visited this morning; the plan still runs, so he may visit again; the phone's place unknown, the sign-in place is named by its point
