@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.ui.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +43,6 @@ import com.midanor.lcs.zjlcs.util.MyJsonUtils;
 import com.midanor.lcs.zjlcs.util.ZjImageLoad;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -287,11 +287,15 @@ public class DistributionFragment extends BaseFragment implements PullToRefreshV
     }
 
     /**
-     * An app counts as installed when its data directory exists on disk. The package manager is
-     * not consulted.
+     * An app counts as installed when the package manager knows it.
      */
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
