@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.ui.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import cn.brisarex.http.Response;
 import cn.brisarex.http.VolleyError;
 
 import com.umeng.analytics.MobclickAgent;
+import com.midanor.lcs.zjlcs.AppContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.api.HttpApiClient;
@@ -48,7 +50,6 @@ import com.midanor.lcs.zjlcs.util.OnTimerStartListener;
 import com.midanor.lcs.zjlcs.util.TimerUtils;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -548,8 +549,13 @@ public class NewHomeFragment extends BaseFragment
     }
 
     private static boolean isInstallPackage(String packageName) {
-        // A package counts as installed when its data directory under /data/data exists.
-        return new File("/data/data/" + packageName).exists();
+        // A package counts as installed when the package manager knows it.
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
