@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.google.gson.Gson;
 import com.myandroid.mydatepickerdialoglibray.DatePickDialog;
 import com.myandroid.mydatepickerdialoglibray.OnSureLisener;
 import com.myandroid.mydatepickerdialoglibray.bean.DateType;
+import com.midanor.lcs.zjlcs.AppContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.bean.MyOrderDetailBean;
@@ -45,7 +47,6 @@ import com.midanor.lcs.zjlcs.util.MyJsonUtils;
 import com.midanor.lcs.zjlcs.util.ZjImageLoad;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -918,9 +919,13 @@ public class ReturnGoodsOrderDetailActivity extends BaseActivity {
      * @return
      */
     private static boolean isInstallPackage(String packagename){
-        // An app counts as installed only if its private data directory /data/data/<package>
-        // exists; no package manager query is made.
-        return new File("/data/data/"+ packagename).exists();
+        // An app counts as installed when the package manager knows it.
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     /**
      * 方法描述：展示选择地图的Dialog
