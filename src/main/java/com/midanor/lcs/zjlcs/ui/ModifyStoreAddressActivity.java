@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -30,12 +31,12 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.midanor.lcs.zjlcs.AppContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.ui.base.BaseActivity;
 import com.midanor.lcs.zjlcs.util.ZjLog;
 import com.midanor.lcs.zjlcs.util.ZjUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import org.xutils.view.annotation.Event;
@@ -305,7 +306,12 @@ public class ModifyStoreAddressActivity extends BaseActivity implements GeocodeS
         }
     }
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void openBaiduMap(String destination,String area){
