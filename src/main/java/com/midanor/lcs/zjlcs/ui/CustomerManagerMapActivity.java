@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -37,6 +38,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.midanor.lcs.zjlcs.AppContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.api.HttpApiClient;
@@ -48,7 +50,6 @@ import com.midanor.lcs.zjlcs.ui.weget.LoadingDailog;
 import com.midanor.lcs.zjlcs.util.MyJsonUtils;
 import com.midanor.lcs.zjlcs.util.ZjImageLoad;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -498,9 +499,13 @@ public class CustomerManagerMapActivity extends BaseActivity implements AMap.OnM
      * @return
      */
     private static boolean isInstallPackage(String packagename) {
-        // Treats an app as installed when its data directory exists.
-        File file = new File("/data/data/" + packagename);
-        return file.exists();
+        // Treats an app as installed when the package manager knows it.
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void openBaiduMap(String dname, String addr) {
