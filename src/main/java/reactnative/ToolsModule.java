@@ -6,6 +6,7 @@ import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -741,11 +742,15 @@ public class ToolsModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Presence is judged by the package's data directory existing, not by asking the package
-     * manager.
+     * Presence is judged by asking the package manager.
      */
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void openBaiduMap(String dname, String city) {
