@@ -491,6 +491,14 @@ public class MyApprovalManagementActivity extends BaseFragmentActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager may return a restored fragment; keep the list pointing at it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            listFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return listFragments.size();
         }
