@@ -8,6 +8,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.midanor.lcs.zjlcs.ui.AgreementDisplayAddActivity;
 import com.midanor.lcs.zjlcs.ui.AgreementDisplayAddSuccessActiviy;
 import com.midanor.lcs.zjlcs.ui.AgreementDisplaySelectActivity;
 import com.midanor.lcs.zjlcs.ui.AgreementDisplaySelectProductActivity;
+import com.midanor.lcs.zjlcs.ui.VividnessAgreementActivity;
 import com.midanor.lcs.zjlcs.ui.VividnessDetailsActivity;
 import com.midanor.lcs.zjlcs.ui.VividnessManagerActivity;
 
@@ -98,5 +100,14 @@ public class DisplayAgreementTest {
         click(check.findViewById(R.id.txt_right));
         waitUntil("the check to be kept", check::isFinishing);
         assertEquals(2, server.state().where("vividchecks", "vividstoreid", 1).getJSONObject(1).getInt("grade"));
+    }
+
+    @Test
+    public void anAgreementWithoutGiftsShowsItsTermsWithoutTheGiftRow() throws Exception {
+        signIn("13800000001", "Sales2024");
+        server.state().find("vividtemplates", "id", 1).remove("giftlist");
+        VividnessAgreementActivity terms = Steps.open(VividnessAgreementActivity.class, new Intent().putExtra("vividstoreid", 1)).get();
+        waitUntil("the terms", () -> isShown(terms, "端架两层满陈列"));
+        assertFalse(isShown(terms, "奖励商品"));
     }
 }

@@ -9,7 +9,9 @@ import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -108,6 +110,22 @@ public class DeliveryTest {
         pages.setCurrentItem(1);
         waitUntil("the orders to finish", () -> isShown(main, "860.0"));
         assertTrue(isShown(main, "6400.0") && !isShown(main, "4980.0") && !isShown(main, "340.0"));
+    }
+
+    @Test
+    public void navigatingToAnAddressWithoutACityOpensTheRoute() throws Exception {
+        server.state().find("orders", "id", 3).put("address", "西湖区延安路98号");
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "配送"));
+        tap(main, "配送");
+        DistributionManagementActivity delivery = next(main, DistributionManagementActivity.class);
+        ((ViewPager) delivery.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil("the order on its way", () -> isShown(delivery, "DD2024100800012"));
+        click(button(delivery, "DD2024100800012", R.id.ll_button2));
+        Intent route = shadowOf(delivery).getNextStartedActivity();
+        assertEquals("api.map.baidu.com", route.getData().getHost());
+        assertEquals("西湖区延安路98号", route.getData().getQueryParameter("region"));
     }
 
     private static ListView list(ViewPager tabs, int tab) {
