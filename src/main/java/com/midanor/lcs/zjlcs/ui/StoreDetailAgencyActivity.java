@@ -1206,8 +1206,9 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void inventoryPin(View view) {
 		Intent intent = new Intent(appContext, InventoryPinActiviy.class);
 		intent.putExtra("storeid", storeid);
-		// Reads bean1, so this handler depends on loadData1 having succeeded.
-		intent.putExtra("storename", bean1.getStorename());
+		// The store name is passed only once loadData1 has succeeded, as in toDetails.
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1215,7 +1216,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void visitingRecord(View view) {
 		Intent intent = new Intent(appContext, VisitingRecordActivity.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1242,8 +1244,10 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 
 	@Event(R.id.iv_call_phone)
 	private void callPhone(View view) {
-		// ACTION_DIAL only opens the dialer with the number filled in; it places no call. It reads
-		// bean1, so it depends on loadData1 having succeeded.
+		// ACTION_DIAL only opens the dialer with the number filled in; it places no call. The number
+		// comes from bean1, so nothing happens before loadData1 has succeeded.
+		if (bean1 == null)
+			return;
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean1.getContactphone()));
 		startActivity(intent);
 	}
@@ -1274,9 +1278,10 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void competingActivities(View view) {
 		Intent intent = new Intent(appContext, CompetingActivitiesActiviy.class);
 		intent.putExtra("storeid", storeid);
-		// Reads bean1 like inventoryPin. It is started for a result, so a RESULT_OK return reloads
-		// through ISREFRESH.
-		intent.putExtra("storename", bean1.getStorename());
+		// Passes the store name like inventoryPin. It is started for a result, so a RESULT_OK return
+		// reloads through ISREFRESH.
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivityForResult(intent, ISREFRESH);
 	}
 
@@ -1284,7 +1289,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void addCompetingActivities(View view) {
 		Intent intent = new Intent(appContext, AddCompetitiveActivityMessageActivity.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivityForResult(intent, ISREFRESH);
 	}
 
@@ -1293,7 +1299,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 		Intent intent = new Intent(appContext, StoreActiveDetailActivity.class);
 		intent.putExtra("storeid", storeid);
 		intent.putExtra("storedetail", 3);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1618,14 +1625,16 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 					case 701: {
 						Intent intent2 = new Intent(appContext, InventoryPinActiviy.class);
 						intent2.putExtra("storeid", storeid);
-						intent2.putExtra("storename", bean1.getStorename());
+						if (bean1 != null)
+							intent2.putExtra("storename", bean1.getStorename());
 						startActivity(intent2);
 					}
 						break;
 					case 801: {
 						Intent intent2 = new Intent(appContext, AgencyUserInfoActivity.class);
 						intent2.putExtra("storeid", storeid);
-						intent2.putExtra("storename", bean1.getStorename());
+						if (bean1 != null)
+							intent2.putExtra("storename", bean1.getStorename());
 						startActivity(intent2);
 					}
 						break;
