@@ -1193,6 +1193,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
         // clicks scroll to. Above the first threshold nothing changes and the cursor stays where
         // it was.
         if (scrollY >= ll_body4.getTop() - ll_title_in_scrollview.getHeight()) {
+            refreshContent2NavigationFlag(3);
+        } else if (scrollY >= ll_body3.getTop() - ll_title_in_scrollview.getHeight()) {
             refreshContent2NavigationFlag(2);
         } else if (scrollY >= ll_body2.getTop() - ll_title_in_scrollview.getHeight()) {
             refreshContent2NavigationFlag(1);
@@ -1224,9 +1226,9 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     // 滑动指示块 至 指定标签索引上
     private void splippingToTab(int tabIndex) {
         TranslateAnimation anim;
-        // Both ends are whole multiples of offset, so the cursor moves one third of the screen per
-        // index step. On a 1080 px wide screen offset is 360, so going from index 0 to index 2
-        // slides from 0 to 720 px. lastTabIndex still holds the previous index at this point.
+        // Both ends are whole multiples of offset, so the cursor moves one quarter of the screen per
+        // index step. On a 1080 px wide screen offset is 270, so going from index 0 to index 2
+        // slides from 0 to 540 px. lastTabIndex still holds the previous index at this point.
         anim = new TranslateAnimation(offset * lastTabIndex, offset * tabIndex,
                 0, 0);
         // A TranslateAnimation moves only the drawing, not the view. fillAfter keeps the cursor
@@ -1477,10 +1479,11 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void initImageView() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // The cursor is one third of the screen wide and 4 px tall. With 1080 px that is 360 px,
-        // and every slide in splippingToTab moves by multiples of this value. onCreate calls this
-        // before addScrollListener, so offset is set before the first scroll event.
-        offset = dm.widthPixels / 3;
+        // The cursor is one quarter of the screen wide (one of four tabs) and 4 px tall. With
+        // 1080 px that is 270 px, and every slide in splippingToTab moves by multiples of this
+        // value. onCreate calls this before addScrollListener, so offset is set before the first
+        // scroll event.
+        offset = dm.widthPixels / 4;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                 (offset, 4);
         imgv_cursor.setLayoutParams(lp);
