@@ -23,8 +23,12 @@ import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailAgencyActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailPersonActivity;
 
+import java.time.LocalDate;
+
 import lcsserver.StandInServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +55,7 @@ public class GroupBuyCustomerTest {
     }
 
     @Test
-    public void aCustomerAddedShowsInTheListAndACustomersRecordOpens() {
+    public void aCustomerAddedShowsInTheListAndACustomersRecordOpens() throws Exception {
         MainActivity main = signIn("13800000001", "Sales2024").get();
         CustomerManagerActivity list = Steps.customers(main, "王先生团购");
 
@@ -69,9 +73,12 @@ public class GroupBuyCustomerTest {
         waitUntil("the customer saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the new customer in the list", () -> isShown(list, "赵晓梅"));
 
+        seen(8, "江南醇团购满减");
+        seen(9, "钱塘春整箱九折");
         tap(list, "王先生团购");
         StoreDetailPersonActivity detail = next(list, StoreDetailPersonActivity.class);
         waitUntil("the customer's head", () -> isShown(detail, "宁波市海曙区中山西路88号"));
+        waitUntil("a competitor's promotion seen there", () -> isShown(detail, "江南醇团购满减"));
         click(detail.findViewById(R.id.tv_menu_create_order));
         IndividualUserInfoActivity record = next(detail, IndividualUserInfoActivity.class);
         waitUntil("the customer's record", () -> isShown(record, "13905710008"));
@@ -81,9 +88,16 @@ public class GroupBuyCustomerTest {
         tap(list, "海曙酒水批发部");
         StoreDetailAgencyActivity dealer = next(list, StoreDetailAgencyActivity.class);
         waitUntil("the dealer's head", () -> isShown(dealer, "宁波市海曙区药行街300号"));
+        waitUntil("a competitor's promotion seen there", () -> isShown(dealer, "钱塘春整箱九折"));
         click(dealer.findViewById(R.id.cv_info));
         AgencyUserInfoActivity dealerRecord = next(dealer, AgencyUserInfoActivity.class);
         waitUntil("the dealer's record", () -> isShown(dealerRecord, "赵刚"));
         assertTrue(isShown(dealerRecord, "A类"));
+    }
+
+    /** A competitor's promotion running at the store since yesterday, as a salesman records it. */
+    private void seen(int storeid, String name) throws Exception {
+        server.state().insert("competingpromotions", new JSONObject().put("orgid", 1).put("storeid", storeid).put("name", name)
+                .put("startTime", LocalDate.now().minusDays(1) + " 00:00:00").put("endTime", "").put("images", new JSONArray()).put("productids", new JSONArray()));
     }
 }
