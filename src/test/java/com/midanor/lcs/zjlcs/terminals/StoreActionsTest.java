@@ -27,6 +27,7 @@ import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.StoreDetailActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitStepActivity;
+import com.midanor.lcs.zjlcs.ui.VisitingRecordActivity;
 
 import lcsserver.StandInServer;
 
@@ -129,6 +130,18 @@ public class StoreActionsTest {
         assertEquals(1, server.state().find("competingpromotions", "name", "江南醇买一送一").optInt("storeid"));
         StoreDetailActivity again = more(main, "西湖银泰便利店");
         waitUntil("the newest promotion among the store page's two", () -> isShown(again, "江南醇买一送一"));
+    }
+
+    @Test
+    public void aStoreRemovedMeanwhileStillOpensItsVisitRecord() {
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        CustomerManagerActivity list = Steps.customers(main, "古荡农贸超市");
+        server.state().delete("stores", server.state().find("stores", "name", "古荡农贸超市"));
+        tap(list, "古荡农贸超市");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the page saying so", () -> ShadowToast.showedToast("终端不存在"));
+        click(detail.findViewById(R.id.tv_visit_record));
+        next(detail, VisitingRecordActivity.class);
     }
 
     /** 应用 → 客户 → the store's page → 更多: the actions beyond the foot's four, in a popup. */
