@@ -224,6 +224,7 @@ public class SteerringOrderActivity extends BaseActivity {
                                 setNoData();
                             }
                         } catch (Exception ex) {
+                            adapter.notifyDataSetChanged();
                             ToastUtil.showMessage(SteerringOrderActivity.this,
                                     "获取信息失败");
                         }
@@ -369,6 +370,7 @@ public class SteerringOrderActivity extends BaseActivity {
             // dataIndex is relabelled.
             if (dataIndex == -1) {
                 mDataList.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             } else {
                 mDataList.get(dataIndex).setOrdertip("已取消");
