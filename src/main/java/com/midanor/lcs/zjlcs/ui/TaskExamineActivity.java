@@ -236,12 +236,17 @@ public class TaskExamineActivity extends BaseActivity implements View.OnClickLis
     //提交审批
     private void commit() {
         JSONArray approverarray = new JSONArray();
-        // Every entry's personId is sent in list order, including 0 if the add placeholder is
-        // still in the list.
+        // Every real entry's personId is sent in list order, skipping the add placeholder's 0.
         if (examinePersonList != null && examinePersonList.size() > 0) {
             for (int i = 0; i < examinePersonList.size(); i++) {
-                approverarray.put(examinePersonList.get(i).get("personId"));
+                if (Double.valueOf(examinePersonList.get(i).get("personId").toString()) != 0) {
+                    approverarray.put(examinePersonList.get(i).get("personId"));
+                }
             }
+        }
+        if (approverarray.length() == 0) {
+            ToastUtil.showMessage(appContext, "请选择审批人");
+            return;
         }
 
         // The dialog is created once per activity and reused, so its text stays whatever the first
