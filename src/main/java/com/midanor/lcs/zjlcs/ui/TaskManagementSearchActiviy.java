@@ -352,12 +352,12 @@ public class TaskManagementSearchActiviy extends BaseActivity {
             mLoadingDailog = LoadingDailog.createLoadingDialog(TaskManagementSearchActiviy.this, "加载中...");
         }
         mLoadingDailog.show();
-        // The history is cleared here because the results replace it on screen.
-        datalist.clear();
         Api.searchcustomtasklist(keyword,datastatus,AppContext.getAppContext(), new Response.Listener<JSONObject>() {
                     //请求成功时的回调
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The history is cleared here because the results replace it on screen.
+                        datalist.clear();
                         try {
                             if (!TextUtils.isEmpty(jsonObject.toString())) {
                                 String resultstr = jsonObject.getString("result");
@@ -599,8 +599,8 @@ public class TaskManagementSearchActiviy extends BaseActivity {
      */
     private void setview(ProgressBar progressBar, TextView tv_progress, int ontimeexecute, int overdueexecute, int unfinishedexecute) {
         int allnum = ontimeexecute + overdueexecute + unfinishedexecute;
-        int ontimeexecuteRate = ontimeexecute * 100 / allnum;
-        int overdueexecuteRate = overdueexecute * 100 / allnum;
+        int ontimeexecuteRate = allnum == 0 ? 0 : ontimeexecute * 100 / allnum;
+        int overdueexecuteRate = allnum == 0 ? 0 : overdueexecute * 100 / allnum;
         progressBar.setProgress(ontimeexecuteRate);
         // The secondary band stacks overdue on top of on-time, so it holds the sum of both rates
         // rather than the overdue rate alone.
