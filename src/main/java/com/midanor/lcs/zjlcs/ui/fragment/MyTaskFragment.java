@@ -117,7 +117,9 @@ public class MyTaskFragment extends BaseFragment implements
 						.getLastVisiblePosition();
 			}
 		});
-		startReceiver();
+		if (taskBroadcastReceiver == null) {
+			startReceiver();
+		}
 		return view;
 	}
 
@@ -294,8 +296,8 @@ public class MyTaskFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registerReceiver call in onCreateView, so each view creation
-		// registers one receiver on the activity.
+		// This pairs with the registerReceiver call in onCreateView, which registers one receiver
+		// on the activity on the first view creation only.
 		getActivity().unregisterReceiver(taskBroadcastReceiver);
 	}
 
