@@ -241,10 +241,12 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
                 if (isShowDialog && mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
                 }
-                // Any network error hides the whole list and shows the empty view, even when
-                // earlier pages were loaded.
-                pull_refresh_distribution.setVisibility(View.GONE);
-                ll_no_task.setVisibility(View.VISIBLE);
+                // A network error hides the list and shows the empty view only when no pages
+                // were loaded.
+                if (mDataList.size() == 0) {
+                    pull_refresh_distribution.setVisibility(View.GONE);
+                    ll_no_task.setVisibility(View.VISIBLE);
+                }
                 pull_refresh_distribution.onHeaderRefreshComplete();
                 ToastUtil.showMessage(appContext, "网络异常");
             }
