@@ -259,10 +259,11 @@ public class FindVisitPlanFragment extends BaseFragment implements PullToRefresh
                         mLoadingDailog.dismiss();
                     }
                 }
-                // Any network error switches to the empty-state view, even if rows were already
-                // loaded.
-                pull_refresh_distribution.setVisibility(View.GONE);
-                ll_no_task.setVisibility(View.VISIBLE);
+                // A network error switches to the empty-state view only when no rows are loaded.
+                if (mDataList.size() == 0) {
+                    pull_refresh_distribution.setVisibility(View.GONE);
+                    ll_no_task.setVisibility(View.VISIBLE);
+                }
                 pull_refresh_distribution.onHeaderRefreshComplete();
                 ToastUtil.showMessage(appContext, "网络异常");
             }
