@@ -279,7 +279,7 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
         // In the editable list the final entry is left out: it is the personId-0 "add"
         // slot, kept last because adds are inserted at its position. With one editable entry, no
         // approver ids are sent. Fixed approvers have no such slot and are all sent.
-        if (isFixedApproal || examinePersonList.size() > 1) {
+        if (isFixedApproal || (examinePersonList != null && examinePersonList.size() > 1)) {
             for (int i = 0; i < examinePersonList.size() - (isFixedApproal ? 0 : 1); i++) {
                 approvaluser.put(examinePersonList.get(i).get("personId"));
             }
