@@ -274,6 +274,25 @@ public class TasksTest {
         waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱") && isShown(detail, "执行"));
     }
 
+    @Test
+    public void aSearchThatFailsLeavesHisHistoryToTapAgain() throws Exception {
+        server.state().insert("searchkeywords", new JSONObject().put("memberid", 1).put("orgid", 1).put("group", 2).put("keyword", "新品"));
+        MyTaskActivity days = searchedTask(signIn("13800000001", "Sales2024").get());
+        click(days.findViewById(R.id.image_right_search));
+        TaskManagementSearchActiviy byTitle = next(days, TaskManagementSearchActiviy.class);
+        waitUntil("his history", () -> isShown(byTitle, "新品"));
+
+        // no network: the search fails, and the history shown still answers a tap
+        server.stop();
+        type(byTitle, R.id.edit_search, "铺货");
+        tap(byTitle, "搜索");
+        waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        tap(byTitle, "新品");
+        waitUntil("the search of 新品 failing too", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("新品", ((EditText) byTitle.findViewById(R.id.edit_search)).getText().toString());
+    }
+
     /** 应用 → 日程 → + → 陈列检查: a new task's form. */
     private static CreateTaskActivity newTask(MainActivity main) {
         SelectScheduleTypeActivity types = ScheduleTest.newSchedule(main);
