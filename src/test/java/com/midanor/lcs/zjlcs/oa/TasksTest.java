@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -272,6 +274,17 @@ public class TasksTest {
         click(newest);
         MyTaskDetailsActivtiy detail = next(days, MyTaskDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱") && isShown(detail, "执行"));
+    }
+
+    @Test
+    public void hisTaskIsNotSentWhileHisExaminerCannotBeLoaded() {
+        signIn("13800000001", "Sales2024").get();
+        server.stop();
+        TaskExamineActivity examine = Robolectric.buildActivity(TaskExamineActivity.class,
+                new Intent().putExtra("tasktitle", "文三路烟酒行堆头")).setup().get();
+        waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        tap(examine, "发送");
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
