@@ -367,6 +367,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 		loadData1();
 		loadData2();
 		loadData3();
+		loadData4();
 		loadData5();
 
 		registerReceiver();
@@ -1121,6 +1122,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 				loadData1();
 				loadData2();
 				loadData3();
+				loadData4();
 				loadData5();
 			}
 		}
@@ -1204,8 +1206,9 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void inventoryPin(View view) {
 		Intent intent = new Intent(appContext, InventoryPinActiviy.class);
 		intent.putExtra("storeid", storeid);
-		// Reads bean1, so this handler depends on loadData1 having succeeded.
-		intent.putExtra("storename", bean1.getStorename());
+		// The store name is passed only once loadData1 has succeeded, as in toDetails.
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1213,7 +1216,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void visitingRecord(View view) {
 		Intent intent = new Intent(appContext, VisitingRecordActivity.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1240,8 +1244,10 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 
 	@Event(R.id.iv_call_phone)
 	private void callPhone(View view) {
-		// ACTION_DIAL only opens the dialer with the number filled in; it places no call. It reads
-		// bean1, so it depends on loadData1 having succeeded.
+		// ACTION_DIAL only opens the dialer with the number filled in; it places no call. The number
+		// comes from bean1, so nothing happens before loadData1 has succeeded.
+		if (bean1 == null)
+			return;
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean1.getContactphone()));
 		startActivity(intent);
 	}
@@ -1272,9 +1278,10 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void competingActivities(View view) {
 		Intent intent = new Intent(appContext, CompetingActivitiesActiviy.class);
 		intent.putExtra("storeid", storeid);
-		// Reads bean1 like inventoryPin. It is started for a result, so a RESULT_OK return reloads
-		// through ISREFRESH.
-		intent.putExtra("storename", bean1.getStorename());
+		// Passes the store name like inventoryPin. It is started for a result, so a RESULT_OK return
+		// reloads through ISREFRESH.
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivityForResult(intent, ISREFRESH);
 	}
 
@@ -1282,7 +1289,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void addCompetingActivities(View view) {
 		Intent intent = new Intent(appContext, AddCompetitiveActivityMessageActivity.class);
 		intent.putExtra("storeid", storeid);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivityForResult(intent, ISREFRESH);
 	}
 
@@ -1291,7 +1299,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 		Intent intent = new Intent(appContext, StoreActiveDetailActivity.class);
 		intent.putExtra("storeid", storeid);
 		intent.putExtra("storedetail", 3);
-		intent.putExtra("storename", bean1.getStorename());
+		if (bean1 != null)
+			intent.putExtra("storename", bean1.getStorename());
 		startActivity(intent);
 	}
 
@@ -1304,9 +1313,9 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	private void initImageView() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		offset = dm.widthPixels / 3;
-		// The cursor is one third of the screen wide and 4 px high, for example 360 × 4 on a 1080
-		// px screen. offset is also the step per tab in splippingToTab.
+		offset = dm.widthPixels / 4;
+		// The cursor is one quarter of the screen wide (one of four tabs) and 4 px high, for
+		// example 270 × 4 on a 1080 px screen. offset is also the step per tab in splippingToTab.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(offset, 4);
 		imgv_cursor.setLayoutParams(params);
 		Matrix matrix = new Matrix();
@@ -1344,6 +1353,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 		// Checked from the lowest section upward so the deepest section already reached wins. Each
 		// threshold subtracts the navigation bar height, the same offset onClick scrolls to.
 		if (scrollY >= ll_body4.getTop() - ll_title_in_scrollview.getHeight()) {
+			refreshContent2NavigationFlag(3);
+		} else if (scrollY >= ll_body3.getTop() - ll_title_in_scrollview.getHeight()) {
 			refreshContent2NavigationFlag(2);
 		} else if (scrollY >= ll_body2.getTop() - ll_title_in_scrollview.getHeight()) {
 			refreshContent2NavigationFlag(1);
@@ -1371,8 +1382,8 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 	}
 
 	private void splippingToTab(int index) {
-		// Start and end are tab slots times offset, one third of the screen width. For example,
-		// with offset 360, moving from tab 0 to tab 2 slides from 0 to 720 px. setFillAfter keeps
+		// Start and end are tab slots times offset, one quarter of the screen width. For example,
+		// with offset 270, moving from tab 0 to tab 2 slides from 0 to 540 px. setFillAfter keeps
 		// the cursor at the end position once the 200 ms animation stops.
 		Animation animation = new TranslateAnimation(offset * lastTabIndex, offset * index, 0, 0);
 		animation.setFillAfter(true);
@@ -1614,14 +1625,16 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 					case 701: {
 						Intent intent2 = new Intent(appContext, InventoryPinActiviy.class);
 						intent2.putExtra("storeid", storeid);
-						intent2.putExtra("storename", bean1.getStorename());
+						if (bean1 != null)
+							intent2.putExtra("storename", bean1.getStorename());
 						startActivity(intent2);
 					}
 						break;
 					case 801: {
 						Intent intent2 = new Intent(appContext, AgencyUserInfoActivity.class);
 						intent2.putExtra("storeid", storeid);
-						intent2.putExtra("storename", bean1.getStorename());
+						if (bean1 != null)
+							intent2.putExtra("storename", bean1.getStorename());
 						startActivity(intent2);
 					}
 						break;
@@ -2160,6 +2173,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 				loadData1();
 				loadData2();
 				loadData3();
+				loadData4();
 				loadData5();
 			}
 		}

@@ -369,6 +369,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
         loadData2();
 
         loadData3();
+        loadData4();
         loadData5();
         // The receiver is registered last and unregistered in onDestroy. The two calls must stay
         // paired, because unregisterReceiver throws for a receiver that was never registered.
@@ -1192,6 +1193,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
         // clicks scroll to. Above the first threshold nothing changes and the cursor stays where
         // it was.
         if (scrollY >= ll_body4.getTop() - ll_title_in_scrollview.getHeight()) {
+            refreshContent2NavigationFlag(3);
+        } else if (scrollY >= ll_body3.getTop() - ll_title_in_scrollview.getHeight()) {
             refreshContent2NavigationFlag(2);
         } else if (scrollY >= ll_body2.getTop() - ll_title_in_scrollview.getHeight()) {
             refreshContent2NavigationFlag(1);
@@ -1223,9 +1226,9 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     // 滑动指示块 至 指定标签索引上
     private void splippingToTab(int tabIndex) {
         TranslateAnimation anim;
-        // Both ends are whole multiples of offset, so the cursor moves one third of the screen per
-        // index step. On a 1080 px wide screen offset is 360, so going from index 0 to index 2
-        // slides from 0 to 720 px. lastTabIndex still holds the previous index at this point.
+        // Both ends are whole multiples of offset, so the cursor moves one quarter of the screen per
+        // index step. On a 1080 px wide screen offset is 270, so going from index 0 to index 2
+        // slides from 0 to 540 px. lastTabIndex still holds the previous index at this point.
         anim = new TranslateAnimation(offset * lastTabIndex, offset * tabIndex,
                 0, 0);
         // A TranslateAnimation moves only the drawing, not the view. fillAfter keeps the cursor
@@ -1343,7 +1346,9 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void inventoryPin(View v) {
         Intent intent = new Intent(appContext, InventoryPinActiviy.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        // The store name is passed only once bean1 has loaded, as in toDetails.
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivity(intent);
     }
 
@@ -1352,7 +1357,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void visitingRecord(View v) {
         Intent intent = new Intent(appContext, VisitingRecordActivity.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivity(intent);
     }
 
@@ -1380,6 +1386,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     //    手机
     @Event({R.id.tv_phone})
     private void callPhone(View v) {
+        if (bean1 == null) return;
         // ACTION_DIAL only opens the dialer with the number filled in and needs no call
         // permission.
         Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + bean1.getContactphone()));
@@ -1418,7 +1425,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
 
         Intent intent = new Intent(appContext, CompetingActivitiesActiviy.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivityForResult(intent, ISREFRESH);
     }
 
@@ -1427,13 +1435,15 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void addCompetingActivities(View v) {
         Intent intent = new Intent(appContext, AddCompetitiveActivityMessageActivity.class);
         intent.putExtra("storeid", storeid);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         startActivityForResult(intent, ISREFRESH);
     }
 
     //终端地址
     @Event({R.id.tv_store_address})
     private void storeAddress(View v) {
+        if (bean1 == null) return;
         Intent intent = new Intent(appContext, ModifyStoreAddressActivity.class);
         intent.putExtra("isPersonStore", true);
         intent.putExtra("storeid", storeid);
@@ -1452,7 +1462,8 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
         Intent intent = new Intent(appContext, StoreActiveDetailActivity.class);
         intent.putExtra("storeid", storeid);
         intent.putExtra("storedetail", 2);
-        intent.putExtra("storename", bean1.getStorename());
+        if (bean1 != null)
+            intent.putExtra("storename", bean1.getStorename());
         // Returns through ISREFRESH_ACTIVE, so only the activity log reloads.
         startActivityForResult(intent, ISREFRESH_ACTIVE);
 
@@ -1468,10 +1479,11 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
     private void initImageView() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // The cursor is one third of the screen wide and 4 px tall. With 1080 px that is 360 px,
-        // and every slide in splippingToTab moves by multiples of this value. onCreate calls this
-        // before addScrollListener, so offset is set before the first scroll event.
-        offset = dm.widthPixels / 3;
+        // The cursor is one quarter of the screen wide (one of four tabs) and 4 px tall. With
+        // 1080 px that is 270 px, and every slide in splippingToTab moves by multiples of this
+        // value. onCreate calls this before addScrollListener, so offset is set before the first
+        // scroll event.
+        offset = dm.widthPixels / 4;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                 (offset, 4);
         imgv_cursor.setLayoutParams(lp);
@@ -2422,14 +2434,16 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                         case 701:
                             Intent intent9 = new Intent(appContext, InventoryPinActiviy.class);
                             intent9.putExtra("storeid", storeid);
-                            intent9.putExtra("storename", bean1.getStorename());
+                            if (bean1 != null)
+                                intent9.putExtra("storename", bean1.getStorename());
 
                             startActivity(intent9);
                             break;
                         case 801:
                             Intent intent10 = new Intent(appContext, IndividualUserInfoActivity.class);
                             intent10.putExtra("storeid", storeid);
-                            intent10.putExtra("storename", bean1.getStorename());
+                            if (bean1 != null)
+                                intent10.putExtra("storename", bean1.getStorename());
                             startActivity(intent10);
                             break;
                         case 811://终端认领详情

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -272,6 +274,36 @@ public class TasksTest {
         click(newest);
         MyTaskDetailsActivtiy detail = next(days, MyTaskDetailsActivtiy.class);
         waitUntil("the task", () -> isShown(detail, "每家店至少铺两箱") && isShown(detail, "执行"));
+    }
+
+    @Test
+    public void hisTaskIsNotSentWhileHisExaminerCannotBeLoaded() {
+        signIn("13800000001", "Sales2024").get();
+        server.stop();
+        TaskExamineActivity examine = Robolectric.buildActivity(TaskExamineActivity.class,
+                new Intent().putExtra("tasktitle", "文三路烟酒行堆头")).setup().get();
+        waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        tap(examine, "发送");
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchThatFailsLeavesHisHistoryToTapAgain() throws Exception {
+        server.state().insert("searchkeywords", new JSONObject().put("memberid", 1).put("orgid", 1).put("group", 2).put("keyword", "新品"));
+        MyTaskActivity days = searchedTask(signIn("13800000001", "Sales2024").get());
+        click(days.findViewById(R.id.image_right_search));
+        TaskManagementSearchActiviy byTitle = next(days, TaskManagementSearchActiviy.class);
+        waitUntil("his history", () -> isShown(byTitle, "新品"));
+
+        // no network: the search fails, and the history shown still answers a tap
+        server.stop();
+        type(byTitle, R.id.edit_search, "铺货");
+        tap(byTitle, "搜索");
+        waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        tap(byTitle, "新品");
+        waitUntil("the search of 新品 failing too", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("新品", ((EditText) byTitle.findViewById(R.id.edit_search)).getText().toString());
     }
 
     /** 应用 → 日程 → + → 陈列检查: a new task's form. */

@@ -109,10 +109,12 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
         });
         onRefresh();
         IntentFilter filter = new IntentFilter(updateKey);
-        receive = new UpdateListDataReceive();
-        // Registered on the activity and removed in onDestroy. Each call of onCreateView registers
-        // a new receiver.
-        getActivity().registerReceiver(receive, filter);
+        // Registered on the activity and removed in onDestroy. Only the first call of onCreateView
+        // registers a receiver.
+        if (receive == null) {
+            receive = new UpdateListDataReceive();
+            getActivity().registerReceiver(receive, filter);
+        }
         return view;
     }
 
@@ -239,10 +241,12 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
                 if (isShowDialog && mLoadingDailog.isShowing()) {
                     mLoadingDailog.dismiss();
                 }
-                // Any network error hides the whole list and shows the empty view, even when
-                // earlier pages were loaded.
-                pull_refresh_distribution.setVisibility(View.GONE);
-                ll_no_task.setVisibility(View.VISIBLE);
+                // A network error hides the list and shows the empty view only when no pages
+                // were loaded.
+                if (mDataList.size() == 0) {
+                    pull_refresh_distribution.setVisibility(View.GONE);
+                    ll_no_task.setVisibility(View.VISIBLE);
+                }
                 pull_refresh_distribution.onHeaderRefreshComplete();
                 ToastUtil.showMessage(appContext, "网络异常");
             }
@@ -324,7 +328,8 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
                    }else{
                        holder.tv_myexaine_status.setVisibility(View.VISIBLE);
                        // Audit status 1 shows green, and -2 or -1 show red. Other nonzero values
-                       // and 0 leave the text as it was set before.
+                       // and 0 show no text.
+                       holder.tv_myexaine_status.setText("");
                        if (bean.getAuditstatus()!=0 ) {
                            if( bean.getAuditstatus()==1){
                                holder.tv_myexaine_status.setText("审批通过");

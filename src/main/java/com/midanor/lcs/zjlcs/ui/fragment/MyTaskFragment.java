@@ -117,7 +117,9 @@ public class MyTaskFragment extends BaseFragment implements
 						.getLastVisiblePosition();
 			}
 		});
-		startReceiver();
+		if (taskBroadcastReceiver == null) {
+			startReceiver();
+		}
 		return view;
 	}
 
@@ -279,10 +281,12 @@ public class MyTaskFragment extends BaseFragment implements
 								mLoadingDailog.dismiss();
 							}
 						}
-						// A network error hides the list and shows the empty view even when rows
-						// are already loaded.
-						pull_refresh_distribution.setVisibility(View.GONE);
-						ll_no_task.setVisibility(View.VISIBLE);
+						// A network error hides the list and shows the empty view only when no
+						// rows are loaded.
+						if (mDataList.size() == 0) {
+							pull_refresh_distribution.setVisibility(View.GONE);
+							ll_no_task.setVisibility(View.VISIBLE);
+						}
 						pull_refresh_distribution.onHeaderRefreshComplete();
 						ToastUtil.showMessage(appContext, "网络异常");
 					}
@@ -292,8 +296,8 @@ public class MyTaskFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registerReceiver call in onCreateView, so each view creation
-		// registers one receiver on the activity.
+		// This pairs with the registerReceiver call in onCreateView, which registers one receiver
+		// on the activity on the first view creation only.
 		getActivity().unregisterReceiver(taskBroadcastReceiver);
 	}
 
@@ -535,7 +539,9 @@ public class MyTaskFragment extends BaseFragment implements
 							} else if (result.equals("0")) {
 								// The row is removed only after the server returns "0". An empty
 								// list then switches to the no-task view, just like initData does.
-								mDataList.remove(position);
+								if (position < mDataList.size()) {
+									mDataList.remove(position);
+								}
 								adapter.notifyDataSetChanged();
 								if (mDataList.size() == 0) {
 									ll_no_task.setVisibility(View.VISIBLE);
