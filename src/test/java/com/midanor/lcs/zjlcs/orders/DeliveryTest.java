@@ -54,10 +54,7 @@ public class DeliveryTest {
     @Test
     public void aManagerDeliversAnOrderAndCollectsTheRestOfAnother() throws Exception {
         MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "配送"));
-        tap(main, "配送");
-        DistributionManagementActivity delivery = next(main, DistributionManagementActivity.class);
+        DistributionManagementActivity delivery = delivery(main);
         ViewPager tabs = delivery.findViewById(R.id.viewpager);
 
         // both orders waiting; she starts delivering one
@@ -116,16 +113,21 @@ public class DeliveryTest {
     public void navigatingToAnAddressWithoutACityOpensTheRoute() throws Exception {
         server.state().find("orders", "id", 3).put("address", "西湖区延安路98号");
         MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "配送"));
-        tap(main, "配送");
-        DistributionManagementActivity delivery = next(main, DistributionManagementActivity.class);
+        DistributionManagementActivity delivery = delivery(main);
         ((ViewPager) delivery.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitUntil("the order on its way", () -> isShown(delivery, "DD2024100800012"));
         click(button(delivery, "DD2024100800012", R.id.ll_button2));
         Intent route = shadowOf(delivery).getNextStartedActivity();
         assertEquals("api.map.baidu.com", route.getData().getHost());
         assertEquals("西湖区延安路98号", route.getData().getQueryParameter("region"));
+    }
+
+    /** From the main screen: 应用, 配送. */
+    static DistributionManagementActivity delivery(MainActivity main) {
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "配送"));
+        tap(main, "配送");
+        return next(main, DistributionManagementActivity.class);
     }
 
     private static ListView list(ViewPager tabs, int tab) {

@@ -112,10 +112,7 @@ public class ReturnsTest {
     @Test
     public void aManagerPicksUpAReturnAndReadsItsProgress() throws Exception {
         MainActivity main = signIn("13800000002", "Lead2024x").get();
-        tap(main, "应用");
-        waitUntil("the grid", () -> isShown(main, "配送"));
-        tap(main, "配送");
-        DistributionManagementActivity delivery = next(main, DistributionManagementActivity.class);
+        DistributionManagementActivity delivery = DeliveryTest.delivery(main);
         ((ViewPager) delivery.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitUntil("the goods on the way", () -> isShown(delivery, "TH2024100700001"));
         tap(delivery, "TH2024100700001");
