@@ -745,12 +745,7 @@ public class ToolsModule extends ReactContextBaseJavaModule {
      * Presence is judged by asking the package manager.
      */
     private static boolean isInstallPackage(String packageName) {
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packageName);
     }
 
     private void openBaiduMap(String dname, String city) {

@@ -2,7 +2,6 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -49,6 +48,7 @@ import com.midanor.lcs.zjlcs.ui.base.BaseActivity;
 import com.midanor.lcs.zjlcs.ui.weget.LoadingDailog;
 import com.midanor.lcs.zjlcs.util.MyJsonUtils;
 import com.midanor.lcs.zjlcs.util.ZjImageLoad;
+import com.midanor.lcs.zjlcs.util.ZjUtils;
 
 import java.net.URISyntaxException;
 import java.text.DateFormat;
@@ -500,12 +500,7 @@ public class CustomerManagerMapActivity extends BaseActivity implements AMap.OnM
      */
     private static boolean isInstallPackage(String packagename) {
         // Treats an app as installed when the package manager knows it.
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packagename, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packagename);
     }
 
     private void openBaiduMap(String dname, String addr) {

@@ -2,7 +2,6 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -306,12 +305,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements GeocodeS
         }
     }
     private static boolean isInstallPackage(String packageName) {
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packageName);
     }
 
     private void openBaiduMap(String destination,String area){

@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -920,12 +919,7 @@ public class ReturnGoodsOrderDetailActivity extends BaseActivity {
      */
     private static boolean isInstallPackage(String packagename){
         // An app counts as installed when the package manager knows it.
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packagename, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packagename);
     }
     /**
      * 方法描述：展示选择地图的Dialog

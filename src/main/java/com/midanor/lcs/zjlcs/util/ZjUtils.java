@@ -468,7 +468,7 @@ public class ZjUtils {
 
     /*------------------------------- 客户端与权限 -------------------------------*/
 
-    private static boolean isInstalled(Context context, String... packageNames) {
+    public static boolean isInstalled(Context context, String... packageNames) {
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages == null) {
             return false;

@@ -3,7 +3,6 @@ package com.midanor.lcs.zjlcs.ui.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -290,12 +289,7 @@ public class DistributionFragment extends BaseFragment implements PullToRefreshV
      * An app counts as installed when the package manager knows it.
      */
     private static boolean isInstallPackage(String packageName) {
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packageName);
     }
 
     /**

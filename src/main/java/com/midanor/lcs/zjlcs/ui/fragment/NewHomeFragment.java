@@ -2,7 +2,6 @@ package com.midanor.lcs.zjlcs.ui.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -550,12 +549,7 @@ public class NewHomeFragment extends BaseFragment
 
     private static boolean isInstallPackage(String packageName) {
         // A package counts as installed when the package manager knows it.
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packageName);
     }
 
 

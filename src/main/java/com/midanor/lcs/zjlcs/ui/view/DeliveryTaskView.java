@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -259,12 +258,7 @@ public class DeliveryTaskView extends MyLinearLayout {
      */
     private static boolean isInstallPackage(String packageName) {
         // Installation is judged by whether the package manager knows the package.
-        try {
-            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ZjUtils.isInstalled(AppContext.getAppContext(), packageName);
     }
     /**
      * 使用高德地图导航
