@@ -38,5 +38,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   ${extra:+--extra-packages "$extra"} \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
-# The first commit holds the Manifest class that aapt makes from the manifest's permissions.
+# The sources hold their own Manifest class, the one aapt makes from the manifest's permissions.
 rm -f "$target/generated-sources/r/com/midanor/lcs/zjlcs/Manifest.java"

@@ -74,7 +74,7 @@ final class AccountSteps {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A screen started as the screen that leads to it (another part's, or none in the first commit) starts it. */
+    /** A screen started as the screen that leads to it (a screen elsewhere in the app, or none) starts it. */
     static <T extends Activity> T open(Class<T> type, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
         return Robolectric.buildActivity(type, intent).setup().get();

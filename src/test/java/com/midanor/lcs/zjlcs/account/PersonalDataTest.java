@@ -110,7 +110,7 @@ public class PersonalDataTest {
         tap(main.get(), "我的");
         waitUntil("the profile", () -> isShown(main.get(), "业务员 - 杭州销售一组"));
         main.pause();
-        // no screen of the first commit opens it: started as its intent would be
+        // no screen of the app opens it: started as its intent would be
         ActivityController<PersonalInformationActivity> info = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
         assertEquals("男", text(info.get(), R.id.text_sex));
 

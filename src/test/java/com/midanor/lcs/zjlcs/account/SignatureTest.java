@@ -59,7 +59,7 @@ public class SignatureTest {
     @Test
     public void aUserWithoutASignatureSignsThenChangesItAndSeesTheNewOne() {
         signIn("13800000001", "Sales2024");
-        // no screen of the first commit opens it: started as its intent would be
+        // no screen of the app opens it: started as its intent would be
         MyElectronicSignatureActivity mine = open(MyElectronicSignatureActivity.class, new Intent());
         waitUntil("the answer", () -> "您还没有点子签名，签一个吧！".equals(ShadowToast.getTextOfLatestToast()));
         byte[] first = sign(mine, 20);

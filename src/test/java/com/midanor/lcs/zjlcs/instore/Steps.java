@@ -37,7 +37,7 @@ final class Steps {
     private Steps() {
     }
 
-    /** A store's check screen opened as the visit's step list (another part's screen) opens it. */
+    /** A store's check screen opened as the visit's step list (a screen of the visit) opens it. */
     static <T extends Activity> ActivityController<T> open(Class<T> type, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
