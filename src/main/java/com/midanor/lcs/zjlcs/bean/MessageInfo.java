@@ -55,7 +55,7 @@ public class MessageInfo implements Serializable {
     * Any JSONException from JSONUtil.parseJson passes to the caller; nothing is caught here.
     */
    public  static MessageInfo parse(JSONObject jsonObject) throws JSONException {
-       return (MessageInfo) JSONUtil.parseJson(jsonObject,MessageInfo.class);
+       return JSONUtil.parseJson(jsonObject,MessageInfo.class);
    }
 
     public int getTomemberid() {

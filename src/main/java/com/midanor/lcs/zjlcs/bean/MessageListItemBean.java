@@ -91,7 +91,7 @@ public class MessageListItemBean implements Serializable {
      * Any JSONException from JSONUtil.parseJson passes to the caller; nothing is caught here.
      */
     public  static  MessageListItemBean parse(JSONObject jsonObject) throws JSONException {
-        return (MessageListItemBean) JSONUtil.parseJson(jsonObject,MessageListItemBean.class);
+        return JSONUtil.parseJson(jsonObject,MessageListItemBean.class);
     }
     /**
      * isread and isIsread both return the same field, so keep them in step if either one changes.

@@ -294,10 +294,10 @@ public class NewReprotingDetailsBean implements Serializable {
 
 
     /**
-     * Hands this class to JSONUtil.parseJson and casts the result. The class literal and the cast
-     * must name the same type. JSONException is not caught here, so callers must handle it.
+     * Hands this class to JSONUtil.parseJson and returns the result. JSONException is not caught
+     * here, so callers must handle it.
      */
     public static NewReprotingDetailsBean parse(JSONObject json) throws JSONException {
-        return (NewReprotingDetailsBean) JSONUtil.parseJson(json, NewReprotingDetailsBean.class);
+        return JSONUtil.parseJson(json, NewReprotingDetailsBean.class);
     }
 }

@@ -423,10 +423,8 @@ public class OrderNotificationDetailBean implements Serializable {
     public static OrderNotificationDetailBean parser(JSONObject jsonObject)
             throws JSONException {
 
-        // The cast assumes JSONUtil.parseJson returns an instance of the class passed in; anything
-        // else raises ClassCastException here. JSONException is passed on to the caller, not
-        // handled.
-        return (OrderNotificationDetailBean) JSONUtil.parseJson(
+        // JSONException is passed on to the caller, not handled.
+        return JSONUtil.parseJson(
                 jsonObject, OrderNotificationDetailBean.class);
     }
 
@@ -519,13 +517,12 @@ public class OrderNotificationDetailBean implements Serializable {
         }
 
         /**
-         * Same cast rule as the outer parser. It parses a single line object, not the details
-         * array.
+         * It parses a single line object, not the details array.
          */
         public static DetailsBean parser(JSONObject jsonObject)
                 throws JSONException {
 
-            return (DetailsBean) JSONUtil.parseJson(
+            return JSONUtil.parseJson(
                     jsonObject, DetailsBean.class);
         }
 
@@ -620,8 +617,7 @@ public class OrderNotificationDetailBean implements Serializable {
 
             public static ProductinfoBean parser(JSONObject jsonObject)
                     throws JSONException {
-                // Same cast rule as the other parsers: parseJson must return a ProductinfoBean.
-                return (ProductinfoBean) JSONUtil.parseJson(
+                return JSONUtil.parseJson(
                         jsonObject, ProductinfoBean.class);
             }
 

@@ -220,9 +220,8 @@ public class PrivateAgendaInfoBean implements Serializable {
      */
     public static PrivateAgendaInfoBean parse(JSONObject jsonObject)
             throws JSONException {
-        // Named parse, unlike the parser methods of the order beans. The same cast rule applies:
-        // parseJson must return a PrivateAgendaInfoBean.
-        return (PrivateAgendaInfoBean) JSONUtil.parseJson(
+        // Named parse, unlike the parser methods of the order beans.
+        return JSONUtil.parseJson(
                 jsonObject, PrivateAgendaInfoBean.class);
     }
 
