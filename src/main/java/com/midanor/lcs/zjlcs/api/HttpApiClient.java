@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.brisarex.common.ToastUtil;
+import cn.brisarex.http.Request;
 import cn.brisarex.http.Response;
 import cn.brisarex.http.VolleyError;
 import cn.brisarex.http.toolbox.MultipartRequest;
@@ -203,9 +204,8 @@ public class HttpApiClient {
 		ZjLog.d("jsonObjectStr====", jsonObjectStr);
 
 		
-			// 1 = POST
 			NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(
-					1, url, jsonObjectStr, respListener,
+					Request.Method.POST, url, jsonObjectStr, respListener,
 					errorListener) {
 				/**
 				 * Passing some request headers 
@@ -236,8 +236,7 @@ public class HttpApiClient {
 		String url = _MakePostUrl(baseUrl ,params);
 
 		String jsonObjectStr = AES128Util.encrypt(params);
-		// 1 = POST
-		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(1, url, jsonObjectStr,
+		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(Request.Method.POST, url, jsonObjectStr,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -343,8 +342,7 @@ public class HttpApiClient {
 			url += "&watermark="+watermark1;
 		}
 		
-		// 1 = POST
-		NewBytetRequest bytetRequest = new NewBytetRequest(1, url, path, respListener, errorListener){
+		NewBytetRequest bytetRequest = new NewBytetRequest(Request.Method.POST, url, path, respListener, errorListener){
 
 			/**
 			 * Passing some request headers
@@ -390,8 +388,7 @@ public class HttpApiClient {
 			}
 			
 		}
-		// 1 = POST
-		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(1, url, jsonObject.toString(),  respListener,
+		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(Request.Method.POST, url, jsonObject.toString(),  respListener,
 				errorListener) {
 				/**
 				 * Passing some request headers
@@ -436,8 +433,7 @@ public class HttpApiClient {
 			}
 			
 		}
-		// 1 = POST
-		NewBytetRequest bytetRequest = new NewBytetRequest(1, url, path, respListener, errorListener){
+		NewBytetRequest bytetRequest = new NewBytetRequest(Request.Method.POST, url, path, respListener, errorListener){
 
 			/**
 			 * Passing some request headers
@@ -534,7 +530,7 @@ public class HttpApiClient {
 	    con.setDoInput(true);
 	    con.setRequestMethod("GET");
 	    con.setConnectTimeout(5000);
-	    if(con.getResponseCode() == 200){  
+	    if(con.getResponseCode() == HttpURLConnection.HTTP_OK){  
 	     bitmap = BitmapFactory.decodeStream(con.getInputStream());
 	    
 	    }
