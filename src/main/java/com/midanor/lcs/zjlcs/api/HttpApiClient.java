@@ -132,7 +132,6 @@ public class HttpApiClient {
 		String sign = AppContext.appContext.getIMEI()+sbMd5+mUUID+AUTH_CODE;
 		url+= "&sign="+MD5Util.GetMD5Code(sign);
 
-		final AppContext context = appContext;
 		MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
 			
 			@Override
@@ -148,7 +147,7 @@ public class HttpApiClient {
 				try {
 					JSONObject jsonObject = new JSONObject(arg0);
 					if (!jsonObject.getString("result").equals("0") || jsonObject.getString("url").equals("")) {
-						ToastUtil.showMessage(context, jsonObject.getString("descr"));
+						ToastUtil.showMessage(appContext, jsonObject.getString("descr"));
 						if (onRequestListener!=null) {
 							onRequestListener.onError(new VolleyError());
 						}
@@ -300,8 +299,7 @@ public class HttpApiClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url =baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
-		return url;
+		return baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
 	}
 
 	/**
@@ -316,8 +314,7 @@ public class HttpApiClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url =baseUrl+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
-		return url;
+		return baseUrl+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
 	}
 
 	/** 单个文件上传 */
@@ -454,8 +451,7 @@ public class HttpApiClient {
 	private static String _MakePosUploadfiletUrl(String authToken,AppContext appContext,String baseUrl, String method) {
 		//生成key
 		String uuid = AppContext.appContext.getUUID();
-		String url = baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)+"&authtoken="+authToken+getCommonStr();
-		return url;
+		return baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)+"&authtoken="+authToken+getCommonStr();
 	}
 	
 	/**
@@ -465,10 +461,9 @@ public class HttpApiClient {
 		String category = ext.equals(".amr") ? Constant.VersionCode : "1";
 		//生成key
 		String uuid = AppContext.appContext.getUUID();
-		String url = baseUrl+"/"+method+"?v="+category+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)
+		return baseUrl+"/"+method+"?v="+category+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)
 				+"&authtoken="+authToken
 				+getCommonStr(ext);
-		return url;
 	}
 
 	/* 设置上传文件的公共参数Str */
