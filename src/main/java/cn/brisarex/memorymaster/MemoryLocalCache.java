@@ -39,8 +39,7 @@ public class MemoryLocalCache {
 	public boolean isFirstStart() {
 		// The first call stores "false" and returns true. Every later call finds a value and
 		// returns false.
-		String is=getValue("IS_FIRST_START");
-		if(is == null){
+		if(getValue("IS_FIRST_START") == null){
 			save("IS_FIRST_START", "false");
 			return true;
 		}
@@ -240,9 +239,7 @@ public class MemoryLocalCache {
 	}
 
 	public String getUser() {
-		String result = getValue(this.LOGIN_USER_KEY);
-
-		return result;
+		return getValue(this.LOGIN_USER_KEY);
 	}
 
 	public String getTx() {
@@ -303,13 +300,11 @@ public class MemoryLocalCache {
 	private String getSharedQQ(String key) {
 		SharedPreferences sharedPreference = context.getSharedPreferences(
 				"QQ_INFO", Context.MODE_PRIVATE);
-		String openId = sharedPreference.getString(key, null);
-		return openId;
+		return sharedPreference.getString(key, null);
 	}
 
 	private SharedPreferences getSharedPreference() {
-		SharedPreferences sharedPreference = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				"MEMORY_APP_INFO", Context.MODE_PRIVATE);
-		return sharedPreference;
 	}
 }
