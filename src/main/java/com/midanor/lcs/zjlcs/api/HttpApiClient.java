@@ -95,8 +95,8 @@ public class HttpApiClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-	    String mUUID = AppContext.appContext.getUUID();
-	    url += "&key="+mUUID;
+	    String uuid = AppContext.appContext.getUUID();
+	    url += "&key="+uuid;
 	    StringBuilder sbMd5 = new StringBuilder();
 	    if (files!=null&& files.size() > 0) {
 	    	for (int i = 0; i < files.size(); i++) {
@@ -129,7 +129,7 @@ public class HttpApiClient {
 		}
 		int paltform = 1;
 		url+="&platform="+paltform;
-		String sign = AppContext.appContext.getIMEI()+sbMd5+mUUID+AUTH_CODE;
+		String sign = AppContext.appContext.getIMEI()+sbMd5+uuid+AUTH_CODE;
 		url+= "&sign="+MD5Util.GetMD5Code(sign);
 
 		MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
@@ -458,10 +458,10 @@ public class HttpApiClient {
 	 * 生成上传文件的url，.amr文件的v取版本号
 	 */
 	private static String _MakePosUploadfiletUrl(String authToken,AppContext appContext,String baseUrl, String method,String ext) {
-		String category = ext.equals(".amr") ? Constant.VersionCode : "1";
+		String version = ext.equals(".amr") ? Constant.VersionCode : "1";
 		//生成key
 		String uuid = AppContext.appContext.getUUID();
-		return baseUrl+"/"+method+"?v="+category+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)
+		return baseUrl+"/"+method+"?v="+version+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)
 				+"&authtoken="+authToken
 				+getCommonStr(ext);
 	}
@@ -479,8 +479,8 @@ public class HttpApiClient {
 			e.printStackTrace();
 		}
 	
-		int i = 1;
-		builder.append("&platform="+i);
+		int platform = 1;
+		builder.append("&platform="+platform);
 		builder.append("&ext="+".jpg");
 		builder.append("&filetype="+"0");
 		mCommonStr = builder.toString();
@@ -499,8 +499,8 @@ public class HttpApiClient {
 			e.printStackTrace();
 		}
 	
-		int i = 1;
-		builder.append("&platform="+i);
+		int platform = 1;
+		builder.append("&platform="+platform);
 
 		builder.append("&ext="+ext);
 		
