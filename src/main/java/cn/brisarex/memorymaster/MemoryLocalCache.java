@@ -168,9 +168,9 @@ public class MemoryLocalCache {
 		// A cached value is used only while its reference is uncleared. A cached null counts as
 		// cleared and rereads preferences.
 		if(obj!=null){
-			String ca=obj.get();
-			if(ca!=null){
-				return ca;
+			String cached=obj.get();
+			if(cached!=null){
+				return cached;
 			}
 		}
 		SharedPreferences sharedPreference = getSharedPreference();
@@ -268,10 +268,10 @@ public class MemoryLocalCache {
 		return Integer.valueOf(result);
 	}
 
-	public void setCurrentDiff(int D) {
+	public void setCurrentDiff(int diff) {
 		// Uses the same per-user key scheme as getUserMaxLevel and stores the value as decimal
 		// text.
-		save("CURRENT_DIFF_" + getUser(), D + "");
+		save("CURRENT_DIFF_" + getUser(), diff + "");
 
 	}
 
