@@ -14,23 +14,19 @@ public class MemoryLocalCacheLogin {
 		this.memoryLocalCache = new MemoryLocalCache(activity);
 	}
 
-	/**
-	 * params is stored as the user id and messages as the icon URL.
-	 */
-	public void setMessage(String params, String messages, String nickname, String maxLevel) {
-		memoryLocalCache.setUser(params);// 设置用户
+	public void setMessage(String userID, String userIconUrl, String nickname, String maxLevel) {
+		memoryLocalCache.setUser(userID);// 设置用户
 		memoryLocalCache.setNickname(nickname);// 昵称
-		memoryLocalCache.setUserIconUrl(messages);
+		memoryLocalCache.setUserIconUrl(userIconUrl);
 	}
 
-	public void loginUser(String userID, String userNickname, String nickname, String sign_ID, String token) {
+	public void loginUser(String userID, String userIconUrl, String nickname, String sign_ID, String token) {
 		// Each setter commits on its own, so these five values are not written atomically.
 		memoryLocalCache.setToken(token);// 请求token
 		memoryLocalCache.setCustomerID(sign_ID);
 		memoryLocalCache.setUser(userID);// 设置用户
 		memoryLocalCache.setNickname(nickname);// 昵称
-		// userNickname is stored as the icon URL.
-		memoryLocalCache.setUserIconUrl(userNickname);
+		memoryLocalCache.setUserIconUrl(userIconUrl);
 	}
 
 
