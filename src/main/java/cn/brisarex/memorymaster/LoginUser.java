@@ -31,10 +31,10 @@ public class LoginUser {
 	/** 解析Json数据，赋值到实体对象中 */
 	public static LoginUser parse(JSONObject jObject) {
 		LoginUser loginUser = null;
-		JSONObject jObject2;
+		JSONObject loginUserJson;
 		try {
-			jObject2 = jObject.getJSONObject("LoginUser");
-			loginUser = JSONUtil.parseJson(jObject2, LoginUser.class);
+			loginUserJson = jObject.getJSONObject("LoginUser");
+			loginUser = JSONUtil.parseJson(loginUserJson, LoginUser.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
