@@ -34,12 +34,12 @@ public class HttpApiParams {
 	@Override
 	public String toString() {
 		StringBuffer tempBuff = new StringBuffer();
-		Set<String> sets = new TreeSet<String>(params.keySet());
-		for (String set : sets) {
-			String value = params.get(set);
+		Set<String> keys = new TreeSet<String>(params.keySet());
+		for (String key : keys) {
+			String value = params.get(key);
 			if (StringUtils.isNotEmpty(value)) {
 				try {
-					tempBuff.append(set + "="
+					tempBuff.append(key + "="
 							+ URLEncoder.encode(value.trim(), "UTF-8")
 							+ "&");
 				} catch (UnsupportedEncodingException e) {
