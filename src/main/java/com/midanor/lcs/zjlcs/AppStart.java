@@ -455,7 +455,7 @@ public class AppStart extends BaseActivity {
         ObjectAnimator logoscaleY = ObjectAnimator.ofFloat(logo, "scaleY", 1f, 0.6f);
         ObjectAnimator logoscaleX = ObjectAnimator.ofFloat(logo, "scaleX", 1f, 0.6f);
         ObjectAnimator logotranslationY = ObjectAnimator.ofFloat(logo, "translationY", 1f, -screenHeight * 0.08f);
-        ObjectAnimator iv_iv = ObjectAnimator.ofFloat(rl_iv, "translationY", 1f, screenHeight * 0.8f);
+        ObjectAnimator rltranslationY = ObjectAnimator.ofFloat(rl_iv, "translationY", 1f, screenHeight * 0.8f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(1200);
         animatorSet.play(bgscaleY)
@@ -463,7 +463,7 @@ public class AppStart extends BaseActivity {
                 .with(logoscaleY)
                 .with(logoscaleX)
                 .with(logotranslationY)
-                .with(iv_iv);
+                .with(rltranslationY);
         animatorSet.start();
 
         bg.setVisibility(View.VISIBLE);
@@ -604,26 +604,26 @@ public class AppStart extends BaseActivity {
      * 检测是否升级，版本变化时保存新版本并执行数据库升级
      */
     private void detection() {
-        String VersionName = appContext.getAppVersionName();
+        String currentVersionName = appContext.getAppVersionName();
         int versionCode = appContext.getAppVersionCode();
-        String versionName = ZjSQLUtil.getInstance().getAppVersion();
+        String storedVersionName = ZjSQLUtil.getInstance().getAppVersion();
 
         // An upgrade runs only when the stored version name is empty or differs. A changed version
         // code with the same name is ignored.
-        if (versionName != null && versionName.length() > 0) {
-            if (versionName.equals(VersionName)) {
+        if (storedVersionName != null && storedVersionName.length() > 0) {
+            if (storedVersionName.equals(currentVersionName)) {
                 // 检测到相同版本号
 
             } else {
                 // 版本号变化
-                ZjSQLUtil.getInstance().savwAppVersion(VersionName, versionCode);
+                ZjSQLUtil.getInstance().savwAppVersion(currentVersionName, versionCode);
                 //数据库升级时数据处理
                 ZjSQLUtil.getInstance().dataUpgrade();
 
             }
         } else {
             // 检测到新版本号
-            ZjSQLUtil.getInstance().savwAppVersion(VersionName, versionCode);
+            ZjSQLUtil.getInstance().savwAppVersion(currentVersionName, versionCode);
             //数据库升级时数据处理
             ZjSQLUtil.getInstance().dataUpgrade();
 
