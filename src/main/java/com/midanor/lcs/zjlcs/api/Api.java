@@ -1078,7 +1078,7 @@ public class Api {
     }
 
     //新增店铺
-    public static final void addstoreinfo(String aLng, String aLat, String aStorePic, String aKeyPerson, String aName, String aForundTime, String aKeyPersonPhone, String aLicenseno, String aChargePerson, String aChargePersonContact, String aBusinessTel, String aStoreType, String aAreaType, String aMaxStorage, String aStock, String aAreaSize, String aCooperationType, String aAddress, String aProvinceId, String aCityId, String aDistrictId, String aProvinceName, String aCityName, String aDistrictName, JSONArray FilesUrl, JSONArray ExhibitionTypes, String remark, String levelid, JSONArray Coopidlist, AppContext aContext, Response.Listener<JSONObject> aListener, Response.ErrorListener aErrorListener) {
+    public static final void addstoreinfo(String aLng, String aLat, String aStorePic, String aKeyPerson, String aName, String aForundTime, String aKeyPersonPhone, String aLicenseno, String aChargePerson, String aChargePersonContact, String aBusinessTel, String aStoreType, String aAreaType, String aMaxStorage, String aStock, String aAreaSize, String aCooperationType, String aAddress, String aProvinceId, String aCityId, String aDistrictId, String aProvinceName, String aCityName, String aDistrictName, JSONArray FilesUrl, JSONArray ExhibitionTypes, String remark, String aLevelId, JSONArray Coopidlist, AppContext aContext, Response.Listener<JSONObject> aListener, Response.ErrorListener aErrorListener) {
 
         // Older addstoreinfo for LCS_HOST_STORE. Unlike the V3 overload, the arrays go under
         // camel-case keys "filesUrl" and "exhibitionTypes" and are sent as given, so an empty
@@ -1095,7 +1095,7 @@ public class Api {
             final String stock=StringUtils.isEmpty(aStock)?"0":aStock;
             final String areasize=StringUtils.isEmpty(aAreaSize)?"0":aAreaSize;
             final String cooperationtype=StringUtils.isEmpty(aCooperationType)?"0":aCooperationType;
-            final String levelidd=StringUtils.isEmpty(levelid)?"0":levelid;
+            final String levelid=StringUtils.isEmpty(aLevelId)?"0":aLevelId;
 
             // TextUtils.isEmpty treats null and "" alike, so licenseno is omitted in both cases.
             if (!TextUtils.isEmpty(aLicenseno)) params.put("licenseno", aLicenseno);
@@ -1125,7 +1125,7 @@ public class Api {
             params.put("cityid", 0);
             params.put("districtid", 0);
             params.put("remark", remark);
-            params.put("levelid", levelidd);
+            params.put("levelid", levelid);
             params.put("filesUrl", FilesUrl);
             params.put("exhibitionTypes", ExhibitionTypes);
             params.put("coopidlist", Coopidlist);
@@ -5957,15 +5957,14 @@ public class Api {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public static void getstorevisitplanlist(int storeId, int daytype, String plandate, String plandate2, int datakind, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstorevisitplanlist(int storeId, int daytype, String startdate, String enddate, int datakind, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("storeid", storeId);
-			// daytype is sent as type, plandate and plandate2 as startdate and enddate, and
-			// datakind as viewtype.
+			// daytype is sent as type and datakind as viewtype.
 			jsonObject.put("type", daytype);
-			jsonObject.put("startdate", plandate);
-			jsonObject.put("enddate", plandate2);
+			jsonObject.put("startdate", startdate);
+			jsonObject.put("enddate", enddate);
 			jsonObject.put("viewtype", datakind);
 			jsonObject.put("pageindex", pageIndex);
 			// The page size is fixed at 10.
@@ -6141,7 +6140,7 @@ public class Api {
 
 	}
 	//门店商品统计
-	public static void getstoreproductstatic(int daccountid, int datatype, String plandate, String plandate2, int staffid, String name, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstoreproductstatic(int daccountid, int datatype, String starttime, String endtime, int staffid, String name, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// The token is put first here, so a later failing put cannot drop it. Every value
@@ -6151,8 +6150,8 @@ public class Api {
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
 			jsonObject.put("storeid", daccountid);
 			jsonObject.put("type", datatype + "");
-			jsonObject.put("starttime", plandate);
-			jsonObject.put("endtime", plandate2);
+			jsonObject.put("starttime", starttime);
+			jsonObject.put("endtime", endtime);
 			// staffid travels under the key category, and name under datasort.
 			jsonObject.put("category", staffid + "");
 			jsonObject.put("datasort", name);
