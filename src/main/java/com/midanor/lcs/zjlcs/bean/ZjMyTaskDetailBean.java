@@ -349,7 +349,6 @@ public class ZjMyTaskDetailBean implements Serializable {
      * JSONException propagates to the caller.
      */
     public static ZjMyTaskDetailBean parse(JSONObject jsonObject) throws JSONException {
-        ZjMyTaskDetailBean params = JSONUtil.parseJson(jsonObject, ZjMyTaskDetailBean.class);
-        return params;
+        return JSONUtil.parseJson(jsonObject, ZjMyTaskDetailBean.class);
     }
 }

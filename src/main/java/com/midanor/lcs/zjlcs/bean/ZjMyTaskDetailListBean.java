@@ -196,7 +196,6 @@ public class ZjMyTaskDetailListBean implements Serializable {
      * JSONException propagates.
      */
     public static ZjMyTaskDetailListBean parse(JSONObject jsonObject) throws JSONException {
-        ZjMyTaskDetailListBean params = JSONUtil.parseJson(jsonObject, ZjMyTaskDetailListBean.class);
-        return params;
+        return JSONUtil.parseJson(jsonObject, ZjMyTaskDetailListBean.class);
     }
 }

@@ -93,7 +93,6 @@ public class ZjMyTaskDetailListOptionsBean implements Serializable {
      * The class passed in drives the mapping. JSONException propagates.
      */
     public static ZjMyTaskDetailListOptionsBean parse(JSONObject jsonObject) throws JSONException {
-        ZjMyTaskDetailListOptionsBean params = JSONUtil.parseJson(jsonObject, ZjMyTaskDetailListOptionsBean.class);
-        return params;
+        return JSONUtil.parseJson(jsonObject, ZjMyTaskDetailListOptionsBean.class);
     }
 }

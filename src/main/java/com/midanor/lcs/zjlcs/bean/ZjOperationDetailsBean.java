@@ -68,7 +68,6 @@ public class ZjOperationDetailsBean implements Serializable {
      * The class passed in drives the mapping. JSONException propagates.
      */
     public static ZjOperationDetailsBean parse(JSONObject jsonObject) throws JSONException {
-        ZjOperationDetailsBean params = JSONUtil.parseJson(jsonObject, ZjOperationDetailsBean.class);
-        return params;
+        return JSONUtil.parseJson(jsonObject, ZjOperationDetailsBean.class);
     }
 }
