@@ -1893,15 +1893,12 @@ public class Api {
     HttpApiClient.postVolleyJsonRequest(cx, getRealUrl("LCS_HOST_MARKETING"), methodName, postContent, resolver, err);
   }
 
-  /**
-   * The int argument is sent as visittaskid, not as a store id.
-   */
-  public static void deletevisittask(String authtoken, int storeid, AppContext cx, Response.Listener<JSONObject> resolver, Response.ErrorListener err) {
+  public static void deletevisittask(String authtoken, int visittaskid, AppContext cx, Response.Listener<JSONObject> resolver, Response.ErrorListener err) {
     String methodName = "deletevisittask";
     JSONObject postContent = new JSONObject();
     try {
       postContent.put("authtoken", authtoken);
-      postContent.put("visittaskid", storeid);
+      postContent.put("visittaskid", visittaskid);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -2083,16 +2080,13 @@ public class Api {
     HttpApiClient.postVolleyJsonRequest(cx, getRealUrl("LCS_HOST_PRODUCT"), methodName, postContent, resolver, err);
   }
 
-  /**
-   * The int argument icompeting is what goes out as productid, and no iscompeting field is sent.
-   */
-  public static void productstoreproductdelete(int storevistiresultid, String authtoken, int icompeting, String storeid
+  public static void productstoreproductdelete(int storevistiresultid, String authtoken, int productid, String storeid
           , AppContext cx, Response.Listener<JSONObject> resolver, Response.ErrorListener err) {
     String methodName = "productstoreproductdelete";
     JSONObject postContent = new JSONObject();
     try {
       postContent.put("authtoken", ZjSQLUtil.getInstance().getToken());
-      postContent.put("productid", icompeting);
+      postContent.put("productid", productid);
       postContent.put("storeid", storeid);
       postContent.put("salevisitresultid", storevistiresultid);
     } catch (JSONException e) {
@@ -4014,17 +4008,16 @@ public class Api {
     }
 
 
-    public static void addstorestockandprice(AppContext context, int storeId, int productId, double tjstore_MK, int stocktin, Response.Listener<JSONObject> onResponseListener, Response.ErrorListener onErrorListener) {
+    public static void addstorestockandprice(AppContext context, int storeId, int productId, double price, int stock, Response.Listener<JSONObject> onResponseListener, Response.ErrorListener onErrorListener) {
         JSONObject params = new JSONObject();
         try {
             String authtooken = ZjSQLUtil.getInstance().getToken();
             params.put("storeid", storeId);
             params.put("productid", productId);
-            // tjstore_MK is sent as "price" and stocktin as "stock". A NaN or infinite price
-            // throws here, which leaves storeid and productid in the body but drops price, stock
-            // and authtoken before the post still goes out.
-            params.put("price", tjstore_MK);
-            params.put("stock", stocktin);
+            // A NaN or infinite price throws here, which leaves storeid and productid in the body
+            // but drops price, stock and authtoken before the post still goes out.
+            params.put("price", price);
+            params.put("stock", stock);
             params.put("authtoken", authtooken);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5820,7 +5813,7 @@ public class Api {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public static void addchangecoorapproval(boolean isst, int storeitemid, double lon, double lat,
+	public static void addchangecoorapproval(boolean issalevisit, int storeitemid, double lon, double lat,
 											 String pcode, String cicode, String dicode, String addressdetail, String descr, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -5836,8 +5829,7 @@ public class Api {
 			jsonObject.put("district", dicode);
 			jsonObject.put("address", addressdetail);
 			jsonObject.put("descr", descr);
-			// isst is sent under the key issalevisit.
-			jsonObject.put("issalevisit", isst);
+			jsonObject.put("issalevisit", issalevisit);
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
 		} catch (JSONException e) {
 			e.printStackTrace();
