@@ -5920,15 +5920,15 @@ public class Api {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public static void getstoreorderstatic(int storeId, int ordertype, String startDate, String endDate,int isStore,int sortType, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstoreorderstatic(int storeId, int ordertype, String startDate, String endDate,int viewtype,int sortType, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("storeid", storeId);
 			jsonObject.put("ordertype", ordertype);
 			jsonObject.put("starttime", startDate);
 			jsonObject.put("endtime", endDate);
-			// isStore is sent as viewtype and sortType as datasort.
-			jsonObject.put("viewtype", isStore);
+			// sortType is sent as datasort.
+			jsonObject.put("viewtype", viewtype);
 			jsonObject.put("datasort", sortType);
 			jsonObject.put("pageindex", pageIndex);
 			// The page size is fixed at 10; only pageIndex comes from the caller.
@@ -6132,21 +6132,20 @@ public class Api {
 
 	}
 	//门店商品统计
-	public static void getstoreproductstatic(int daccountid, int datatype, String starttime, String endtime, int staffid, String name, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstoreproductstatic(int storeid, int datatype, String starttime, String endtime, int category, String datasort, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// The token is put first here, so a later failing put cannot drop it. Every value
-			// except storeid and datasort is sent as a string: datatype, staffid and pageIndex are
+			// except storeid and datasort is sent as a string: datatype, category and pageIndex are
 			// joined with "", and the page size is the text "10". For example, pageIndex 2 goes
 			// out as "2", not 2.
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
-			jsonObject.put("storeid", daccountid);
+			jsonObject.put("storeid", storeid);
 			jsonObject.put("type", datatype + "");
 			jsonObject.put("starttime", starttime);
 			jsonObject.put("endtime", endtime);
-			// staffid travels under the key category, and name under datasort.
-			jsonObject.put("category", staffid + "");
-			jsonObject.put("datasort", name);
+			jsonObject.put("category", category + "");
+			jsonObject.put("datasort", datasort);
 			jsonObject.put("pageindex", pageIndex + "");
 			jsonObject.put("pagesize", "10");
 
