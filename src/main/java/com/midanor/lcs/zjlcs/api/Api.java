@@ -6038,9 +6038,9 @@ public class Api {
 			// The list is turned into JSON text and parsed back. If that text is not a JSON array,
 			// the constructor throws and the request goes out with only storeid and stocktype,
 			// with no stocklist and no authtoken.
-			JSONArray productcategory = new JSONArray(MyJsonUtils.objectToJson(stocklist));
+			JSONArray stockArray = new JSONArray(MyJsonUtils.objectToJson(stocklist));
 
-			jsonObject.put("stocklist", productcategory);
+			jsonObject.put("stocklist", stockArray);
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
 		} catch (JSONException e) {
 			e.printStackTrace();
