@@ -553,7 +553,7 @@ public class AnalysisDeliverActivity extends BaseActivity implements View.OnClic
 							}
 
 							// 配送分析bean
-							deliverBean = (AnalysisDeliverBean) MyJsonUtils.jsonToBean(jobj.toString(), AnalysisDeliverBean.class);
+							deliverBean = MyJsonUtils.jsonToBean(jobj.toString(), AnalysisDeliverBean.class);
 
 							// Results for a custom range stay hidden until a successful response
 							// arrives.

@@ -235,7 +235,7 @@ public class AnalysisOrderTableActivity extends BaseActivity implements View.OnC
 							if (!reuslt.equals("0")){
 								ToastUtil.showMessage(AnalysisOrderTableActivity.this,response.getString("descr"));
 							}else {
-								orderTableBean =  (AnalysisOrderTableBean)MyJsonUtils.jsonToBean(response.toString(),AnalysisOrderTableBean.class);
+								orderTableBean =  MyJsonUtils.jsonToBean(response.toString(),AnalysisOrderTableBean.class);
 								dealWithData();
 								initViewAndData();
 							}

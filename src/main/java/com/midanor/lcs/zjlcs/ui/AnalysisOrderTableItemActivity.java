@@ -202,7 +202,7 @@ public class AnalysisOrderTableItemActivity extends BaseActivity implements View
 							if (!reuslt.equals("0")){
 								ToastUtil.showMessage(AnalysisOrderTableItemActivity.this,response.getString("descr"));
 							}else {
-								orderTableBean =  (AnalysisOrderTableBean)MyJsonUtils.jsonToBean(response.toString(),AnalysisOrderTableBean.class);
+								orderTableBean =  MyJsonUtils.jsonToBean(response.toString(),AnalysisOrderTableBean.class);
 								dealWithData();
 								initViewAndData();
 							}

@@ -247,7 +247,7 @@ public class AnalysisPresentTableActivity extends BaseActivity implements
                             }
                             // Missing keys or a parse failure land in the catch. The finally
                             // dismisses the dialog on every path, including the early returns.
-                            presentbean = (AnalysisPresentBean) MyJsonUtils
+                            presentbean = MyJsonUtils
                                     .jsonToBean(jobj.toString(),
                                             AnalysisPresentBean.class);
                             dealWithData();

@@ -216,7 +216,7 @@ public class AnalysisPresentTableItemUseActivity extends BaseActivity implements
 								ToastUtil.showMessage(AnalysisPresentTableItemUseActivity.this, response.getString("descr"));
 								return;
 							}
-							presentbean = (AnalysisPresentBean) MyJsonUtils.jsonToBean(response.toString(), AnalysisPresentBean.class);
+							presentbean = MyJsonUtils.jsonToBean(response.toString(), AnalysisPresentBean.class);
 							dealWithData();
 							initViewAndData();
 

@@ -511,7 +511,7 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                         ToastUtil.showMessage(AnalysisProductActivity.this, jsonObject.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AnalysisProductActivity.this);
                     } else if (retCode.equals("0")) {
-                       AnalysisProductBean resultData= (AnalysisProductBean) MyJsonUtils.jsonToBean(jsonObject.toString(),AnalysisProductBean.class);
+                       AnalysisProductBean resultData= MyJsonUtils.jsonToBean(jsonObject.toString(),AnalysisProductBean.class);
                         // In custom-range mode the content area was hidden when the range was
                         // chosen, so it is shown again only once data has arrived.
                         if(datetype==5){//自定义这里要显示

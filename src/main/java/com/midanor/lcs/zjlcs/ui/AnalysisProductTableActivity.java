@@ -243,7 +243,7 @@ public class AnalysisProductTableActivity extends BaseActivity implements
 										response.getString("descr"));
 								return;
 							}
-							deliverBean = (AnalysisProductBean) MyJsonUtils.jsonToBean(
+							deliverBean = MyJsonUtils.jsonToBean(
 									response.toString(),
 									AnalysisProductBean.class);
 							dealWithData();

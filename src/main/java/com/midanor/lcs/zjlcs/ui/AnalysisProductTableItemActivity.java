@@ -19,7 +19,6 @@ import cn.brisarex.http.VolleyError;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.bean.AnalysisProductBean;
-import com.midanor.lcs.zjlcs.bean.AnalysisProductchild2Bean;
 import com.midanor.lcs.zjlcs.ui.base.BaseActivity;
 import com.midanor.lcs.zjlcs.ui.view.NoscrollListView;
 import com.midanor.lcs.zjlcs.ui.view.SyncHorizontalScrollView;
@@ -185,7 +184,7 @@ public class AnalysisProductTableItemActivity extends BaseActivity implements Vi
                                 ToastUtil.showMessage(AnalysisProductTableItemActivity.this, response.getString("descr"));
                                 ZjUtils.ExitAndtoLogin(AnalysisProductTableItemActivity.this);
                             } else if (result.equals("0")) {
-                                deliverBean = (AnalysisProductBean) MyJsonUtils.jsonToBean(response.toString(), AnalysisProductBean.class);
+                                deliverBean = MyJsonUtils.jsonToBean(response.toString(), AnalysisProductBean.class);
                                 dealWithData();
                                 initViewAndData();
                             } else {
@@ -231,13 +230,13 @@ public class AnalysisProductTableItemActivity extends BaseActivity implements Vi
         // Row i of mListData belongs to entry i of mListLeftTitle, so both lists must be filled in
         // the same loop. Each row has five cells in the same order as mListTitle.
         for (int i = 0; i < deliverBean.getStatinproductdetaillist().size(); i++) {
-            mListLeftTitle.add(((AnalysisProductchild2Bean) deliverBean.getStatinproductdetaillist().get(i)).getProductname());
+            mListLeftTitle.add(deliverBean.getStatinproductdetaillist().get(i).getProductname());
             List<String> data = new ArrayList<>();
-            data.add(((AnalysisProductchild2Bean) deliverBean.getStatinproductdetaillist().get(i)).getSalecount());
-            data.add(String.valueOf(ZjUtils.getFormatPrice(((AnalysisProductchild2Bean) deliverBean.getStatinproductdetaillist().get(i)).getSaleamount())));
-            data.add(((AnalysisProductchild2Bean) deliverBean.getStatinproductdetaillist().get(i)).getCategoryname());
-            data.add(((AnalysisProductchild2Bean) deliverBean.getStatinproductdetaillist().get(i)).getGradename());
-            data.add(((AnalysisProductchild2Bean) deliverBean.getStatinproductdetaillist().get(i)).getPtnumber());
+            data.add(deliverBean.getStatinproductdetaillist().get(i).getSalecount());
+            data.add(String.valueOf(ZjUtils.getFormatPrice(deliverBean.getStatinproductdetaillist().get(i).getSaleamount())));
+            data.add(deliverBean.getStatinproductdetaillist().get(i).getCategoryname());
+            data.add(deliverBean.getStatinproductdetaillist().get(i).getGradename());
+            data.add(deliverBean.getStatinproductdetaillist().get(i).getPtnumber());
             mListData.add(data);
         }
     }

@@ -423,7 +423,7 @@ public class AnalysisSingleProductActivity extends BaseActivity implements View.
                                         // AnalysisSingleProductBean. The item click handler reads
                                         // singleProductBean, so it must be replaced only on
                                         // success.
-                                        singleProductBean = (AnalysisSingleProductBean) MyJsonUtils.jsonToBean(result.toString(),AnalysisSingleProductBean.class);
+                                        singleProductBean = MyJsonUtils.jsonToBean(result.toString(),AnalysisSingleProductBean.class);
                                         drawListView();
                                     }
 

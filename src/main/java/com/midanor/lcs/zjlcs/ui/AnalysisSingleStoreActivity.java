@@ -446,7 +446,7 @@ public class AnalysisSingleStoreActivity extends BaseActivity implements
 							} else if (!string.equals("0")) {
 								ToastUtil.showMessage(AnalysisSingleStoreActivity.this, arg0.getString("descr"));
 							} else {
-								singleStoreBean = (AnalysisSingleStoreBean) MyJsonUtils.jsonToBean(arg0.toString(), AnalysisSingleStoreBean.class);
+								singleStoreBean = MyJsonUtils.jsonToBean(arg0.toString(), AnalysisSingleStoreBean.class);
 								tempVisitlist = singleStoreBean
 										.getStorevisitlist();
 								// Rows are appended to the list the adapter holds, so paging adds

@@ -498,7 +498,7 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                         ToastUtil.showMessage(AnalysisTaskFinishActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AnalysisTaskFinishActivity.this);
                     } else if (result.equals("0")) {
-                        taskFinshBean = (AnalysisTaskFinishBean) MyJsonUtils.jsonToBean(response.toString(), AnalysisTaskFinishBean.class);
+                        taskFinshBean = MyJsonUtils.jsonToBean(response.toString(), AnalysisTaskFinishBean.class);
                         if (taskFinshBean == null) {
                             return;
                         }

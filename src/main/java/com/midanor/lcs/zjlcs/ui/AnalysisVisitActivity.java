@@ -468,7 +468,7 @@ public class AnalysisVisitActivity extends BaseActivity implements View.OnClickL
                     } else if (!code.equals("0")) {
                         ToastUtil.showMessage(AnalysisVisitActivity.this, jsonObject.getString("descr"));
                     } else {
-                        visitBean = (AnalysisVisitBean) MyJsonUtils.jsonToBean(jsonObject.toString(), AnalysisVisitBean.class);
+                        visitBean = MyJsonUtils.jsonToBean(jsonObject.toString(), AnalysisVisitBean.class);
                         // Only the custom range hid the content, so only that mode has to show it
                         // again.
                         if (datetype == 5) {
