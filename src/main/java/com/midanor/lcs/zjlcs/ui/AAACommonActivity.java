@@ -59,7 +59,7 @@ public class AAACommonActivity extends BaseActivity  {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 loadingDailog.dismiss();
-                DistributionInfoBean resultbean = (DistributionInfoBean) MyJsonUtils.jsonToBean(jsonObject.toString(), DistributionInfoBean.class);
+                DistributionInfoBean resultbean = MyJsonUtils.jsonToBean(jsonObject.toString(), DistributionInfoBean.class);
             }
 
             @Override

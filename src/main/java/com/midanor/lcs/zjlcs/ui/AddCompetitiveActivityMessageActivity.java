@@ -297,7 +297,7 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
                         ToastUtil.showMessage(AddCompetitiveActivityMessageActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AddCompetitiveActivityMessageActivity.this);
                     } else if (res.equals("0")) {
-                        lablelist = (List<LableTypeBean>) MyJsonUtils.jsonToListClass(response.getString("fieldList"), LableTypeBean.class);
+                        lablelist = MyJsonUtils.jsonToListClass(response.getString("fieldList"), LableTypeBean.class);
                         lablelist.size();
                     } else {
                         ToastUtil.showMessage(AddCompetitiveActivityMessageActivity.this, response.getString("descr"));

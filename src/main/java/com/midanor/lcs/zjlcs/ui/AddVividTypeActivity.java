@@ -813,7 +813,7 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
                 case CUTPHOTO_REQUESTCODE://裁剪成功返回
                     // The cropped picture's Uri arrives in the result intent and replaces the
                     // stored one.
-                    imgUri= (Uri) data.getData();
+                    imgUri= data.getData();
                     uploadimg(imgUri);
                     break;
             }

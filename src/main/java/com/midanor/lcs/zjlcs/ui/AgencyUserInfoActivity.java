@@ -19,7 +19,6 @@ import cn.brisarex.http.VolleyError;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.bean.AgencyInfoBean;
-import com.midanor.lcs.zjlcs.bean.AgencyInfoPersonBean;
 import com.midanor.lcs.zjlcs.ui.base.BaseActivity;
 import com.midanor.lcs.zjlcs.ui.weget.LoadingDailog;
 import com.midanor.lcs.zjlcs.util.MyJsonUtils;
@@ -175,7 +174,7 @@ public class AgencyUserInfoActivity extends BaseActivity {
                     } else {
                         // The whole response is mapped onto AgencyInfoBean. setData reads
                         // agencyInfo, so it must be assigned first.
-                        agencyInfo = (AgencyInfoBean) MyJsonUtils.jsonToBean(jsonObject.toString(),
+                        agencyInfo = MyJsonUtils.jsonToBean(jsonObject.toString(),
                                 AgencyInfoBean.class);
                         setData();
                     }
@@ -244,8 +243,8 @@ public class AgencyUserInfoActivity extends BaseActivity {
             StringBuilder builder = new StringBuilder();
             for (int i  = 0; i < agencyInfo.getDelivermemberlist().size();i++ )
             {
-                // The cast requires every list element to be an AgencyInfoPersonBean.
-                builder.append(((AgencyInfoPersonBean) agencyInfo.getDelivermemberlist().get(i)).getName());
+                // Every list element must be an AgencyInfoPersonBean.
+                builder.append(agencyInfo.getDelivermemberlist().get(i).getName());
                 if (i != agencyInfo.getDelivermemberlist().size()-1)
                 {
                     builder.append("、");

@@ -95,7 +95,7 @@ public class AgreementDisplayAddActivity extends BaseActivity {
         Api.postRequest(this, Api.GETSTORECOOPS(), hashMap, new HttpApiClient.OnRequestListener() {
             @Override
             public void onSuccess(JSONObject result) {
-                channelBean = (ChannelBean) MyJsonUtils.jsonToBean(result.toString(), ChannelBean.class);
+                channelBean = MyJsonUtils.jsonToBean(result.toString(), ChannelBean.class);
                 if (channelBean != null) {
                     coopLlist = channelBean.getList();
                     if (coopLlist != null && coopLlist.size() > 0) {

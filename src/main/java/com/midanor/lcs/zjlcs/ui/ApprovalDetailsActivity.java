@@ -266,7 +266,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements View.OnClic
 								ToastUtil.showMessage(ApprovalDetailsActivity.this, s.getString("descr"));
 								ZjUtils.ExitAndtoLogin(ApprovalDetailsActivity.this);
 							} else if (result.equals("0")) {
-								detailBean = (MyExamineDetailBean) MyJsonUtils.jsonToBean(s.toString(), MyExamineDetailBean.class);
+								detailBean = MyJsonUtils.jsonToBean(s.toString(), MyExamineDetailBean.class);
 								// 分别是 name、title
 								ll_contacts.removeAllViews();
 								if (detailBean.getDiccontent() != null) {
@@ -325,7 +325,7 @@ public class ApprovalDetailsActivity extends BaseActivity implements View.OnClic
 								ll_click.setVisibility(View.GONE);
 								AlertEditDialog alertEditDialog=new AlertEditDialog(ApprovalDetailsActivity.this);
 								alertEditDialog.setTitle("提示");
-								EditText editText=(EditText) alertEditDialog.getEditText();
+								EditText editText=alertEditDialog.getEditText();
 								editText.setText(s.getString("descr"));
 								editText.setEnabled(false);
 								alertEditDialog.setOnPositiveListener(new View.OnClickListener() {
