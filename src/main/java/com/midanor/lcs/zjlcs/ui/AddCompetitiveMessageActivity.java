@@ -655,7 +655,7 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
                     // JSONArray.remove(int) exists only from API 19, so older devices go through
                     // the FileUtil helper instead. Index 0 is removed once for each original
                     // element.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         filesurl.remove(0);
                     } else {
                         try {

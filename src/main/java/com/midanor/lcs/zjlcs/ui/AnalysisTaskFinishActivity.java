@@ -369,13 +369,13 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                 getPopWindow(tv_company, companyList);
                 // ListPopupWindow exists from API 11, so show is called only at that level or
                 // above.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.tv_personnel:
                 getPopWindow(tv_personnel, personnelList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;

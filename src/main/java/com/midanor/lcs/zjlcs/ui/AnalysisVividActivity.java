@@ -465,13 +465,13 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_company:
                 getPopWindow(tv_company,companyList);
                 // ListPopupWindow.show exists only from API 11, matching @TargetApi(11).
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.tv_personnel:
                 getPopWindow(tv_personnel,personnelList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;

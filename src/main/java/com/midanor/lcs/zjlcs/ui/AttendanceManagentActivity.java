@@ -204,7 +204,7 @@ public class AttendanceManagentActivity extends BaseActivity {
         DatePickerDialog dialog = new DatePickerDialog(AttendanceManagentActivity.this, dateSetListener, dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DATE));
         // setMaxDate exists only from API 11. It caps the picker at the current moment, so no
         // future day can be picked.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             dialog.getDatePicker().setMaxDate(new Date().getTime());
         }
         dialog.show();
