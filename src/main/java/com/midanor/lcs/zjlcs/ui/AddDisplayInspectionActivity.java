@@ -381,8 +381,8 @@ public class AddDisplayInspectionActivity extends BaseActivity implements Adapte
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled pickers leave labels and photos unchanged.
-        if (resultCode == -1) {
+        // Cancelled pickers leave labels and photos unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ADDLABLE_MULTISTAGE://多级标签
                     addlable(data, true);

@@ -184,8 +184,7 @@ public class AddDistributionAddressActivity extends BaseActivity implements
 								addressBean.setId(id);
 								Intent intent = new Intent();
 								intent.putExtra("bean", addressBean);
-								// -1 equals RESULT_OK.
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							} else if (result.equals("107")) {
 								// 107: show the message and return to login

@@ -230,7 +230,7 @@ public class AddOrEditContactsActivity extends BaseActivity {
                         Intent intent = getIntent();
                         intent.putExtra("isdelete",isdelete);
                         intent.putExtra("personbean", bean);
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         // A confirmed server delete in list mode also removes the entry locally, so
                         // the returned list matches.
                         if(isdelete&&isedit){
@@ -305,12 +305,12 @@ public class AddOrEditContactsActivity extends BaseActivity {
     }
 
     /**
-     * Returns the whole list, as an extra on the launching intent, with RESULT_OK (-1).
+     * Returns the whole list, as an extra on the launching intent, with RESULT_OK.
      */
     private void finishactivity(){
         Intent intent = getIntent();
         intent.putExtra("chargepersonlist", (Serializable) chargepersonlist);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 }
