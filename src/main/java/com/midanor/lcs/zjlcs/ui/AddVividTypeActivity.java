@@ -66,7 +66,7 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Results from both the editable photo pager and toBigImage come back under this code. When
-     * they return RESULT_OK they are handled by the "case 2" branch in onActivityResult.
+     * they return RESULT_OK they are handled by the REQUEST_CODE_GET_PHOTO case in onActivityResult.
      */
     public static final int REQUEST_CODE_GET_PHOTO = 2;
     public static final int PHOTOGRAPH_REQUESTCODE = 3;
@@ -760,10 +760,9 @@ public class AddVividTypeActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
-                    // This case uses the literal 2, which must stay equal to
-                    // REQUEST_CODE_GET_PHOTO. The pager's returned list replaces mUrlList, and
-                    // filesurl is then rebuilt from it so the two stay in the same order.
+                case REQUEST_CODE_GET_PHOTO:
+                    // The pager's returned list replaces mUrlList, and filesurl is then rebuilt
+                    // from it so the two stay in the same order.
                     mUrlList = data.getStringArrayListExtra("image_urls");
 
                     // The length is read once before the loop because each remove(0) shrinks the
