@@ -102,9 +102,9 @@ public class AboutActiviy extends BaseActivity implements View.OnClickListener {
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.text_user_agreement:
-                Intent uservicw= new Intent(appContext,MyWebActivity.class);
-                uservicw.putExtra("url", "http://m.docs.example/docs/eula");
-                startActivity(uservicw);
+                Intent agreementintent= new Intent(appContext,MyWebActivity.class);
+                agreementintent.putExtra("url", "http://m.docs.example/docs/eula");
+                startActivity(agreementintent);
 
                 break;
             case R.id.text_privacy_policy:
