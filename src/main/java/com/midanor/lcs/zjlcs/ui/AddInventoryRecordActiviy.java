@@ -393,9 +393,9 @@ public class AddInventoryRecordActiviy extends BaseActivity {
                     productList.get(selPosition).setBottlenum(0);
                 }else{
                     // 瓶数超过箱规的部分折算成箱
-                    double bo = Integer.parseInt(edit_now_bottle.getText().toString());
-                    zhe = (int)Math.floor(  (bo / productList.get(selPosition).getOuterpacksizef()));
-                    productList.get(selPosition).setBottlenum((int)(bo%productList.get(selPosition).getOuterpacksizef()));
+                    double bottlenum = Integer.parseInt(edit_now_bottle.getText().toString());
+                    zhe = (int)Math.floor(  (bottlenum / productList.get(selPosition).getOuterpacksizef()));
+                    productList.get(selPosition).setBottlenum((int)(bottlenum%productList.get(selPosition).getOuterpacksizef()));
                 }
                 // An empty box field counts as 0 boxes plus any boxes carried over from the
                 // bottles.
@@ -415,12 +415,12 @@ public class AddInventoryRecordActiviy extends BaseActivity {
         // shown as blank.
         edit_now_bottle.setText(clearZ(productList.get(selPosition).getBottlenum()));
         // The popup title must not show the search highlight markup.
-        String bo = productList.get(selPosition).getProductname();
-        if(bo.contains("<font color='#FF4559'>")){
-            bo = bo.replace("<font color='#FF4559'>","");
-            bo = bo.replace("</font>","");
+        String productname = productList.get(selPosition).getProductname();
+        if(productname.contains("<font color='#FF4559'>")){
+            productname = productname.replace("<font color='#FF4559'>","");
+            productname = productname.replace("</font>","");
         }
-        popupBox.setTitle(bo);
+        popupBox.setTitle(productname);
         edit_now_box.setText(clearZ(productList.get(selPosition).getBoxnum()));
         popupBox.showPopupWindow(edit_now_box);
     }
