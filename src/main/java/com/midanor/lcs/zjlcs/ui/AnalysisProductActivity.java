@@ -164,14 +164,14 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                         JSONArray array = jsonObject.getJSONArray("list");
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
-                            ZjBaseSelectBean dayToMeBean1 = ZjBaseSelectBean.parse(array.getJSONObject(i));
-                            companyList.add(dayToMeBean1);
+                            ZjBaseSelectBean companyBean = ZjBaseSelectBean.parse(array.getJSONObject(i));
+                            companyList.add(companyBean);
                         }
                         // The personnel list starts with only "全部" until a department is chosen.
-                        ZjBaseSelectBean zjBaseSelectBean2 =new ZjBaseSelectBean();
-                        zjBaseSelectBean2.setId(0);
-                        zjBaseSelectBean2.setName("全部");
-                        personnelList.add(zjBaseSelectBean2);
+                        ZjBaseSelectBean allPersonnel =new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                     } else {
                         // 其他错误-----关闭之后停留在当前界面，直接显示出错误即可
                         ToastUtil.showMessage(AnalysisProductActivity.this, jsonObject.getString("descr"));
@@ -215,16 +215,16 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                         // The list is rebuilt with "全部" first so that position 0 always maps to id
                         // 0.
                         personnelList.clear();
-                        ZjBaseSelectBean zjBaseSelectBean2 =new ZjBaseSelectBean();
-                        zjBaseSelectBean2.setId(0);
-                        zjBaseSelectBean2.setName("全部");
-                        personnelList.add(zjBaseSelectBean2);
+                        ZjBaseSelectBean allPersonnel =new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                         JSONArray array = jsonObject.getJSONArray("list");
 
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
-                            ZjBaseSelectBean dayToMeBean1 = ZjBaseSelectBean.parse(array.getJSONObject(i));
-                            personnelList.add(dayToMeBean1);
+                            ZjBaseSelectBean memberBean = ZjBaseSelectBean.parse(array.getJSONObject(i));
+                            personnelList.add(memberBean);
                         }
                     } else {
                         // 其他错误-----关闭之后停留在当前界面，直接显示出错误即可

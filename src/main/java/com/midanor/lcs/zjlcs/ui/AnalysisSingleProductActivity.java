@@ -127,10 +127,10 @@ public class AnalysisSingleProductActivity extends BaseActivity implements View.
 
                         // This seeds the personnel list with only "全部" until a company is picked
                         // and getMember() refills it.
-                        ZjBaseSelectBean zjBaseSelectBean1 = new ZjBaseSelectBean();
-                        zjBaseSelectBean1.setId(0);
-                        zjBaseSelectBean1.setName("全部");
-                        personnelList.add(zjBaseSelectBean1);
+                        ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                     }
 
                     else if (resultStr.equals("107")) {

@@ -175,15 +175,15 @@ public class AnalysisSingleStoreActivity extends BaseActivity implements
 						int len = list.length();
 						for (int i = 0; i < len; i++) {
 							JSONObject jsonObject = list.getJSONObject(i);
-							ZjBaseSelectBean zjBaseSelectBeaner = ZjBaseSelectBean.parse(jsonObject);
-								companyList.add(zjBaseSelectBeaner);
+							ZjBaseSelectBean companyBean = ZjBaseSelectBean.parse(jsonObject);
+								companyList.add(companyBean);
 						}
 
 						// Until a company is picked, the personnel list holds only the "全部" entry.
-						ZjBaseSelectBean zjBaseSelectBean1 = new ZjBaseSelectBean();
-						zjBaseSelectBean1.setId(0);
-						zjBaseSelectBean1.setName("全部");
-						personnelList.add(zjBaseSelectBean1);
+						ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+						allPersonnel.setId(0);
+						allPersonnel.setName("全部");
+						personnelList.add(allPersonnel);
 					}
 				} catch (Exception e) {
 					ToastUtil.showMessage(appContext, "数据加载失败！");
@@ -234,8 +234,8 @@ public class AnalysisSingleStoreActivity extends BaseActivity implements
 						int len = list.length();
 						for (int i = 0; i < len; i++) {
 							JSONObject jsonObject = list.getJSONObject(i);
-							ZjBaseSelectBean zjBaseSelectBeaner = ZjBaseSelectBean.parse(jsonObject);
-							personnelList.add(zjBaseSelectBeaner);
+							ZjBaseSelectBean memberBean = ZjBaseSelectBean.parse(jsonObject);
+							personnelList.add(memberBean);
 						}
 					}
 				} catch (Exception e) {
