@@ -558,9 +558,9 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
         }
         for (int i = 0; i < numValues; ++i) {
 
-            int yq = ChartUtils.nextColor();
-            colors.add(yq);
-            SliceValue sliceValue = new SliceValue(Integer.parseInt(resultData.getList().get(0).getData().get(i).get(1).getValue()), yq);//显示数据
+            int sliceColor = ChartUtils.nextColor();
+            colors.add(sliceColor);
+            SliceValue sliceValue = new SliceValue(Integer.parseInt(resultData.getList().get(0).getData().get(i).get(1).getValue()), sliceColor);//显示数据
             // If every count is zero, the total is zero, so a fixed 0.00% label is used instead of
             // dividing by zero.
             if(allNum==0){
@@ -607,12 +607,12 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
             allNum=allNum+Integer.parseInt(resultData.getList().get(1).getData().get(i).get(1).getValue());
         }
         for (int i = 0; i < numValues; ++i) {
-            int yq=ChartUtils.nextColor();
-            colors.add(yq);
+            int sliceColor=ChartUtils.nextColor();
+            colors.add(sliceColor);
             // This slice is sized with Float.valueOf, but the total and the percentage use
             // Integer.parseInt. A decimal count therefore fails on the summing loop before any
             // slice is built.
-            SliceValue sliceValue = new SliceValue(Float.valueOf(resultData.getList().get(1).getData().get(i).get(1).getValue()), yq);//显示数据
+            SliceValue sliceValue = new SliceValue(Float.valueOf(resultData.getList().get(1).getData().get(i).get(1).getValue()), sliceColor);//显示数据
 
             if(allNum==0){
                 sliceValue.setLabel(resultData.getList().get(1).getData().get(i).get(0).getValue() + " " + resultData.getList().get(1).getData().get(i).get(1).getValue() + " " + "占" + "0.00%");
