@@ -151,10 +151,10 @@ public class AnalysisPresentActivity extends BaseActivity implements View.OnClic
                                 companyList.add(bean);
                             }
                             // Until a company is chosen, the staff list holds only the all entry.
-                            ZjBaseSelectBean selectBean2 = new ZjBaseSelectBean();
-                            selectBean2.setId(0);
-                            selectBean2.setName("全部");
-                            personnelList.add(selectBean2);
+                            ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                            allPersonnel.setId(0);
+                            allPersonnel.setName("全部");
+                            personnelList.add(allPersonnel);
                         } else {
                             ToastUtil.showMessage(AnalysisPresentActivity.this, jsonObject.getString("descr"));
                         }
@@ -199,10 +199,10 @@ public class AnalysisPresentActivity extends BaseActivity implements View.OnClic
                             // The list is cleared before refilling, so switching companies does
                             // not pile up entries.
                             personnelList.clear();
-                            ZjBaseSelectBean selectBean2 = new ZjBaseSelectBean();
-                            selectBean2.setId(0);
-                            selectBean2.setName("全部");
-                            personnelList.add(selectBean2);
+                            ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                            allPersonnel.setId(0);
+                            allPersonnel.setName("全部");
+                            personnelList.add(allPersonnel);
                             JSONArray jsonArray = jsonObject.getJSONArray("list");
                             int length = jsonArray.length();
                             for (int i = 0; i < length; i++) {
@@ -273,10 +273,10 @@ public class AnalysisPresentActivity extends BaseActivity implements View.OnClic
                             getMember();
                         } else {//全部公司
                             personnelList.clear();
-                            ZjBaseSelectBean selectBean2 = new ZjBaseSelectBean();
-                            selectBean2.setId(0);
-                            selectBean2.setName("全部");
-                            personnelList.add(selectBean2);
+                            ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                            allPersonnel.setId(0);
+                            allPersonnel.setName("全部");
+                            personnelList.add(allPersonnel);
                         }
                         // The staff filter resets to all only with the staff field above; picking
                         // the same company again keeps it.

@@ -161,10 +161,10 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                     } else if (result.equals("0")) {
                         // companyList is only ever appended to. This method must run once per
                         // activity, or the "全部" entry and every department would be duplicated.
-                        ZjBaseSelectBean txSelectBean1 = new ZjBaseSelectBean();
-                        txSelectBean1.setId(0);
-                        txSelectBean1.setName("全部");
-                        companyList.add(txSelectBean1);
+                        ZjBaseSelectBean allCompany = new ZjBaseSelectBean();
+                        allCompany.setId(0);
+                        allCompany.setName("全部");
+                        companyList.add(allCompany);
 
                         JSONArray jsonArray = response.getJSONArray("list");
                         int itemCount = jsonArray.length();
@@ -175,10 +175,10 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
 
                         // personnelList starts with only "全部". Real members are loaded by
                         // getMember after a department is chosen.
-                        ZjBaseSelectBean txSelectBean2 = new ZjBaseSelectBean();
-                        txSelectBean2.setId(0);
-                        txSelectBean2.setName("全部");
-                        personnelList.add(txSelectBean2);
+                        ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                     } else {
                         ToastUtil.showMessage(AnalysisTaskFinishActivity.this, response.getString("descr"));
                     }
@@ -218,10 +218,10 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                         // The list is rebuilt from scratch on each department change, with "全部"
                         // (id 0) always first.
                         personnelList.clear();
-                        ZjBaseSelectBean txSelectBean2 = new ZjBaseSelectBean();
-                        txSelectBean2.setId(0);
-                        txSelectBean2.setName("全部");
-                        personnelList.add(txSelectBean2);
+                        ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                         JSONArray jsonArray = response.getJSONArray("list");
                         int itemCount = jsonArray.length();
                         for (int i = 0; i < itemCount; i++) {
@@ -283,10 +283,10 @@ public class AnalysisTaskFinishActivity extends BaseActivity implements View.OnC
                             getMember();
                         } else {
                             personnelList.clear();
-                            ZjBaseSelectBean txSelectBean2 = new ZjBaseSelectBean();
-                            txSelectBean2.setId(0);
-                            txSelectBean2.setName("全部");
-                            personnelList.add(txSelectBean2);
+                            ZjBaseSelectBean allPersonnel = new ZjBaseSelectBean();
+                            allPersonnel.setId(0);
+                            allPersonnel.setName("全部");
+                            personnelList.add(allPersonnel);
                         }
                         getChartData();
                         break;
