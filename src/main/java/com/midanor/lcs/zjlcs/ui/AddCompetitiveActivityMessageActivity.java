@@ -1021,8 +1021,8 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         // Each selected product entry is split on "&&&&". Part 1 must parse as an integer id.
         selectIdList.clear();
         for (int i = 0; i < selectList.size(); i++) {
-            String ses[] = selectList.get(i).split("&&&&");
-            selectIdList.add(Integer.valueOf(ses[1]));
+            String parts[] = selectList.get(i).split("&&&&");
+            selectIdList.add(Integer.valueOf(parts[1]));
         }
         if (selectIdList.size() == 0) {
             showDialog("请选择参加活动的竞品！");

@@ -108,9 +108,9 @@ public class AddCompetitiveMessageInfoActivity extends BaseActivity {
         bseriesid = getIntent().getIntExtra("bseriesid", 0);
         categoryid = getIntent().getIntExtra("categoryid", 0);
         //竞品图片
-        String filesu = getIntent().getStringExtra("filesurl");
+        String filesurlJson = getIntent().getStringExtra("filesurl");
         try {
-            filesurl = new JSONArray(filesu);
+            filesurl = new JSONArray(filesurlJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
