@@ -340,8 +340,7 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         try {
             jsonObject = new JSONObject(MyJsonUtils.objectToJson(promotioninfo));
             for (AddLableBean bean : addlablelist) {
-                JSONObject sop = new JSONObject(MyJsonUtils.objectToJson(bean));
-                jsonArray.put(sop);
+                jsonArray.put(new JSONObject(MyJsonUtils.objectToJson(bean)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
