@@ -426,11 +426,11 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
         // The tags are cast straight to int, so they must hold Integer ids, as set by the
         // selection dialog and the create-screen results.
         int brandid = (int) text_brandname.getTag();//tag的值就是品牌id
-        String brandname1 = text_brandname.getText().toString().trim();
+        String brandname = text_brandname.getText().toString().trim();
         int categoryid = (int) text_categoryname.getTag();
         String categoryname = text_categoryname.getText().toString().trim();
         int seriesid = (int) text_seriesname.getTag();
-        String seriesname1 = text_seriesname.getText().toString().trim();
+        String seriesname = text_seriesname.getText().toString().trim();
         String transaction_price = edit_transaction_price.getText().toString();
         String buy_price = edit_buy_price.getText().toString();
         //商品等级（未选择时为0）
@@ -438,10 +438,10 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
         if (text_gradename.getTag() != null) {
             gradeid = (int) text_gradename.getTag();
         }
-        String text_gradename2 = text_gradename.getText().toString().trim();
+        String gradename = text_gradename.getText().toString().trim();
         String capacityname = edit_capacityname.getText().toString();
         String packingspecifications = edit_packingspecifications.getText().toString();
-        setTheIntent(brandname1, seriesname1, text_gradename2, productName, gradeid, brandid, categoryname, capacityname, edit_alcohol.getText().toString(), packingspecifications, strprice, transaction_price, buy_price, seriesid, categoryid);
+        setTheIntent(brandname, seriesname, gradename, productName, gradeid, brandid, categoryname, capacityname, edit_alcohol.getText().toString(), packingspecifications, strprice, transaction_price, buy_price, seriesid, categoryid);
 
     }
 
@@ -450,19 +450,19 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
      *
      * @param brandname
      * @param seriesname
-     * @param text_gradename2
+     * @param gradename
      * @param productName
      * @param gradeid
      * @param brandid
      * @param categoryname
      * @param capacityname
-     * @param edit_alcohol2         酒精
+     * @param alcohol         酒精
      * @param packingspecifications
      * @param strprice
      * @param transaction_price
      * @param buy_price
      */
-    private void setTheIntent(String brandname, String seriesname, String text_gradename2, String productName, int gradeid, int brandid, String categoryname, String capacityname, String edit_alcohol2, String packingspecifications, String strprice, String transaction_price, String buy_price, int bseriesid, int categoryid) {
+    private void setTheIntent(String brandname, String seriesname, String gradename, String productName, int gradeid, int brandid, String categoryname, String capacityname, String alcohol, String packingspecifications, String strprice, String transaction_price, String buy_price, int bseriesid, int categoryid) {
         // These extra keys are what the next screen reads, and some differ from the parameter
         // names: "bseriesname", "level_text", "strAlcohol". Images travel as the JSON array's
         // string form. This screen stays open underneath.
@@ -471,13 +471,13 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
         intent.putExtra("brandname", brandname);
         intent.putExtra("productbarcode", productbarcode);
         intent.putExtra("bseriesname", seriesname);
-        intent.putExtra("level_text", text_gradename2);
+        intent.putExtra("level_text", gradename);
         intent.putExtra("productName", productName);
         intent.putExtra("gradeid", gradeid);
         intent.putExtra("brandid", brandid);
         intent.putExtra("categoryName", categoryname);
         intent.putExtra("capacityname", capacityname);
-        intent.putExtra("strAlcohol", edit_alcohol2);
+        intent.putExtra("strAlcohol", alcohol);
         intent.putExtra("packingspecifications", packingspecifications);
         intent.putExtra("price", strprice);
         intent.putExtra("transaction_price", transaction_price);
@@ -700,10 +700,10 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
             // brand is appended to brandlist, and both view tags now hold the new ids.
             case ADD_BRANDSERIES:
                 serieslist.clear();
-                ZjBaseSelectBean bean1 = new ZjBaseSelectBean();
-                bean1.setId(serieslist.size());
-                bean1.setName("新建系列");
-                serieslist.add(bean1);
+                ZjBaseSelectBean newSeriesEntry = new ZjBaseSelectBean();
+                newSeriesEntry.setId(serieslist.size());
+                newSeriesEntry.setName("新建系列");
+                serieslist.add(newSeriesEntry);
                 ZjBrandSeriesBean zjBrandSeriesBean = (ZjBrandSeriesBean) data.getSerializableExtra("zjBrandSeriesBean");
 
                 text_brandname.setText(zjBrandSeriesBean.getBrandName());
@@ -722,10 +722,10 @@ public class AddCompetitiveMessageActivity extends BaseActivity implements View.
                 break;
             // The new series is selected at once and appended after the existing choices.
             case ADD_SERIES:
-                ZjBaseSelectBean bean2 = (ZjBaseSelectBean) data.getSerializableExtra("zjBaseSelectBean");
-                text_seriesname.setText(bean2.getName());
-                text_seriesname.setTag(bean2.getId());
-                serieslist.add(bean2);
+                ZjBaseSelectBean seriesBean = (ZjBaseSelectBean) data.getSerializableExtra("zjBaseSelectBean");
+                text_seriesname.setText(seriesBean.getName());
+                text_seriesname.setTag(seriesBean.getId());
+                serieslist.add(seriesBean);
                 break;
             // The scanned code only fills the barcode field. It is still checked for length when
             // the form is submitted.
