@@ -754,10 +754,10 @@ public class ZjSQLUtil {
 					.where("storeid", "=", bean.getStoreid())
 					.findAll();
 			for(int i=0;i<list.size();i++){
-				ZjVisitTaskMsgBean bean2 = list.get(i);
-				bean2.setLng(bean.getLng());
-				bean2.setLat(bean.getLat());
-				mDbUtils.update(bean2,"lng","lat");
+				ZjVisitTaskMsgBean taskMsgBean = list.get(i);
+				taskMsgBean.setLng(bean.getLng());
+				taskMsgBean.setLat(bean.getLat());
+				mDbUtils.update(taskMsgBean,"lng","lat");
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
