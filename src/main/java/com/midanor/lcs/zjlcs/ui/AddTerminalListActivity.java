@@ -77,30 +77,30 @@ public class AddTerminalListActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(jsonObject.toString())) {
                         return;
                     }
-                    String resultstr1 = jsonObject.getString("result");
+                    String resultstr = jsonObject.getString("result");
                     // A result of "107" shows descr and leaves for login. Any other value except
                     // "0" only shows descr. Only "0" goes on.
-                    if (resultstr1.equals("107")) {
+                    if (resultstr.equals("107")) {
                         ToastUtil.showMessage(AddTerminalListActivity.this, jsonObject.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AddTerminalListActivity.this);
-                    } else if (!resultstr1.equals("0")) {
+                    } else if (!resultstr.equals("0")) {
                         ToastUtil.showMessage(AddTerminalListActivity.this, jsonObject.getString("descr"));
                     } else {
-                        String datatag1;
+                        String cachedDatatag;
                         // The cached value is the whole last list response, so its "datatag" is
                         // read from that JSON.
                         if (SPUtils.getInstance().getStringSP(KEY).equals("")) {
-                            datatag1 = "";
+                            cachedDatatag = "";
                         } else{
-                            JSONObject jsonObject1 = new JSONObject(SPUtils.getInstance().getStringSP(KEY));
-                            datatag1 = jsonObject1.getString("datatag");
+                            JSONObject cachedJson = new JSONObject(SPUtils.getInstance().getStringSP(KEY));
+                            cachedDatatag = cachedJson.getString("datatag");
                         }
                         // Rule: fetch from the network when there is no cache, when either datatag
                         // is empty, or when the two differ. Otherwise rebuild from the cache.
                         // Example: cached "a1" and server "a1" load locally; cached "a1" and
                         // server "a2" fetch.
-                        if (datatag1.equals("") || jsonObject.getString("datatag").equals("")
-                                || !datatag1.equals(jsonObject.getString("datatag"))) {
+                        if (cachedDatatag.equals("") || jsonObject.getString("datatag").equals("")
+                                || !cachedDatatag.equals(jsonObject.getString("datatag"))) {
                             loadData();
                         }else {
                             loadLocalData();
@@ -136,11 +136,11 @@ public class AddTerminalListActivity extends BaseActivity implements View.OnClic
                     if (TextUtils.isEmpty(mJson.toString())) {
                         return;
                     }
-                    String resultstr1 = mJson.getString("result");
-                    if (resultstr1.equals("107")) {
+                    String resultstr = mJson.getString("result");
+                    if (resultstr.equals("107")) {
                         ToastUtil.showMessage(AddTerminalListActivity.this, mJson.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AddTerminalListActivity.this);
-                    } else if (!resultstr1.equals("0")) {
+                    } else if (!resultstr.equals("0")) {
                         ToastUtil.showMessage(AddTerminalListActivity.this, mJson.getString("descr"));
                     } else {
                         // The raw response is stored before parsing. The next checkDataUpdate

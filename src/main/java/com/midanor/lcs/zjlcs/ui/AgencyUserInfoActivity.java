@@ -131,12 +131,12 @@ public class AgencyUserInfoActivity extends BaseActivity {
                             if (TextUtils.isEmpty(jsonObject.toString())) {
                                 return;
                             }
-                            String resultstr1 = jsonObject.getString("result");
-                            if (resultstr1.equals("107")) {
+                            String resultstr = jsonObject.getString("result");
+                            if (resultstr.equals("107")) {
                                 ToastUtil.showMessage(AgencyUserInfoActivity.this
                                         , jsonObject.getString("descr"));
                                 ZjUtils.ExitAndtoLogin(AgencyUserInfoActivity.this);
-                            } else if (!resultstr1.equals("0")) {
+                            } else if (!resultstr.equals("0")) {
                                 ToastUtil.showMessage(AgencyUserInfoActivity.this,
                                         jsonObject.getString("descr"));
                             }
