@@ -72,9 +72,9 @@ public class AddNewTerminalInfoActivity extends BaseActivity {
     }
 
     private void initView() {
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView_iv.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView_iv.setLayoutManager(linearLayoutManager);
         // With no files the strip is hidden and no adapter is created, so adapter_img stays null
         // in that case.
         if (data.getFiles()==null || data.getFiles().size()==0 ){

@@ -283,10 +283,10 @@ public class DateAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         ZjChinaCalendarUtil cl = new ZjChinaCalendarUtil();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.clear();
-        calendar2.setTime(fromdate);
-        cl.getLunar(calendar2);
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.setTime(fromdate);
+        cl.getLunar(calendar);
         String nlStr = cl.toString();
         holder.tvnongli.setText(nlStr);
 
