@@ -664,13 +664,13 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
             }
         }
         //蓝色折线
-        Line line5 = new Line(values);
+        Line line = new Line(values);
         // Point labels appear only for the selected point, which needs value selection turned on
         // below.
-        line5.setHasLabelsOnlyForSelected(true);
+        line.setHasLabelsOnlyForSelected(true);
         int color1 = getResources().getColor(R.color.line_blue);
-        line5.setColor(color1);
-        lines.add(line5);
+        line.setColor(color1);
+        lines.add(line);
         LineChartData data = new LineChartData(lines);
 
         // 坐标轴
