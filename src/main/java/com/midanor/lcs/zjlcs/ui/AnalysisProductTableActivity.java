@@ -309,15 +309,15 @@ public class AnalysisProductTableActivity extends BaseActivity implements
 		SyncHorizontalScrollView mSyncHsv1 = (SyncHorizontalScrollView) findViewById(R.id.sv_header_horizontal);
 		mSyncHsv2.setScrollView(mSyncHsv1);
 		mSyncHsv1.setScrollView(mSyncHsv2);
-		ExcelUtils utils2 = new ExcelUtils(this);
-		utils2.setFirstTitle((TextView) findViewById(R.id.tv_first_title),
+		ExcelUtils excelUtils = new ExcelUtils(this);
+		excelUtils.setFirstTitle((TextView) findViewById(R.id.tv_first_title),
 				title);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_header_horizontal);
 		// Clearing first makes a repeated load replace the header cells instead of appending to
 		// them.
 		layout.removeAllViews();
-		utils2.setListTitles(layout, mListTitle);
+		excelUtils.setListTitles(layout, mListTitle);
 		mLeftAdapter = new LeftAdapter(this, mListLeftTitle);
 		lvLeft.setAdapter(mLeftAdapter);
 		mDataAdapter = new DataAdapter(this, mListData);

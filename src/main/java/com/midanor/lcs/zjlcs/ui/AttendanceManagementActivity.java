@@ -307,14 +307,14 @@ public class  AttendanceManagementActivity extends BaseActivity implements View.
         mHead_view.setScrollView(mData_view);
         mData_view.setScrollView(mHead_view);
 
-        ExcelUtils tu = new ExcelUtils(this);
+        ExcelUtils excelUtils = new ExcelUtils(this);
         TextView fixedTitle = (TextView) findViewById(R.id.tv_first_title);
-        tu.setFirstTitle(fixedTitle,title);
+        excelUtils.setFirstTitle(fixedTitle,title);
         LinearLayout llHeaders = (LinearLayout) findViewById(R.id.ll_header_horizontal);
         // This runs after every successful load. Clearing first keeps title cells from the
         // previous load from staying next to the new ones.
         llHeaders.removeAllViews();
-        tu.setListTitles(llHeaders, mListTitle);
+        excelUtils.setListTitles(llHeaders, mListTitle);
         mLeftAdapter = new LeftAdapter(this, mListLeftTitle);
         lvLeft.setAdapter(mLeftAdapter);
         mDataAdapter =new MyDataAdapter(this, mListData);
