@@ -668,8 +668,7 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
         // Point labels appear only for the selected point, which needs value selection turned on
         // below.
         line.setHasLabelsOnlyForSelected(true);
-        int color1 = getResources().getColor(R.color.line_blue);
-        line.setColor(color1);
+        line.setColor(getResources().getColor(R.color.line_blue));
         lines.add(line);
         LineChartData data = new LineChartData(lines);
 
