@@ -1002,8 +1002,8 @@ public class AddIndividualUserActivity extends BaseActivity implements View.OnCl
     private void  onclick(View view){
         switch (view.getId()){
             case R.id.ll_invoice_kind://抬头类型
-                String[] mMenuArrayNameCreateNewTask = {"个人", "企业"};
-                new PopupListOptionFromBottom(this, mMenuArrayNameCreateNewTask, tv_invoice_kind.getText().toString()).setTitle("请选择抬头类型").setOnMakesureListener(new PopupListOptionFromBottom.OnMakesureListener() {
+                String[] invoiceKindOptions = {"个人", "企业"};
+                new PopupListOptionFromBottom(this, invoiceKindOptions, tv_invoice_kind.getText().toString()).setTitle("请选择抬头类型").setOnMakesureListener(new PopupListOptionFromBottom.OnMakesureListener() {
                     @Override
                     public void onMakeSure(ArrayList<Integer> mSelectedOption, ArrayList<String> mSelectedValue) {
                         invoiceKind = mSelectedOption.get(0);
@@ -1012,8 +1012,8 @@ public class AddIndividualUserActivity extends BaseActivity implements View.OnCl
                 }).showPopupWindow();
                 break;
             case R.id.ll_invoice_type://发票类型
-                String[] mMenuArrayNameCreateNewTask1 = {"普通增值税发票", "专用增值税发票"};
-                new PopupListOptionFromBottom(this, mMenuArrayNameCreateNewTask1, tv_invoice_type.getText().toString()).setTitle("请选择发票类型").setOnMakesureListener(new PopupListOptionFromBottom.OnMakesureListener() {
+                String[] invoiceTypeOptions = {"普通增值税发票", "专用增值税发票"};
+                new PopupListOptionFromBottom(this, invoiceTypeOptions, tv_invoice_type.getText().toString()).setTitle("请选择发票类型").setOnMakesureListener(new PopupListOptionFromBottom.OnMakesureListener() {
                     @Override
                     public void onMakeSure(ArrayList<Integer> mSelectedOption, ArrayList<String> mSelectedValue) {
                         invoiceType = mSelectedOption.get(0);
