@@ -609,12 +609,12 @@ public class AnalysisDeliverActivity extends BaseActivity implements View.OnClic
 					.getValue()) : tempCount;
 		} else {
 			for (int i = 0; i < cdBean.getData().size(); i++) {
-				float ii = i;
-				axisXValues.add(new AxisValue(ii).setLabel(cdBean.getData().get(i).get(0).getValue()));// 此处 是坐标轴上的字符串标签
+				float x = i;
+				axisXValues.add(new AxisValue(x).setLabel(cdBean.getData().get(i).get(0).getValue()));// 此处 是坐标轴上的字符串标签
 				// Each row holds the label at index 0 and the numeric string at index 1. A value
 				// Float.valueOf cannot parse throws, and getChartData's catch turns that into the
 				// load-failed toast.
-				values.add(new PointValue(ii, Float.valueOf(cdBean.getData().get(i).get(1).getValue())));// 此处填
+				values.add(new PointValue(x, Float.valueOf(cdBean.getData().get(i).get(1).getValue())));// 此处填
 																											// 折线图上对应的float值
 
 				tempCount = Float.valueOf(cdBean.getData().get(i).get(1).getValue()) > tempCount ? Float.valueOf(cdBean.getData()
