@@ -50,8 +50,7 @@ public class SPUtils {
     }
 
     private SharedPreferences getSP() {
-        SharedPreferences sp = AppContext.getAppContext().getSharedPreferences(USER_DATA_SP_NAME, Context.MODE_PRIVATE);
-        return sp;
+        return AppContext.getAppContext().getSharedPreferences(USER_DATA_SP_NAME, Context.MODE_PRIVATE);
     }
 
     private SPUtils() {

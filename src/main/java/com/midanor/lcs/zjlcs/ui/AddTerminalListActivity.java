@@ -237,8 +237,7 @@ public class AddTerminalListActivity extends BaseActivity implements View.OnClic
         // Reloads only for request code ISLOADDATA with RESULT_OK and the extra isloaddata set to
         // true.
         if (requestCode == ISLOADDATA && resultCode == RESULT_OK) {
-            boolean isloaddata = data.getBooleanExtra("isloaddata",false);
-            if (isloaddata)
+            if (data.getBooleanExtra("isloaddata",false))
             {
                 loadData();
             }
