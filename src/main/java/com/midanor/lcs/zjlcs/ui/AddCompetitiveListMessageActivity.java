@@ -191,8 +191,7 @@ public class AddCompetitiveListMessageActivity extends BaseActivity implements A
                     } else {
                         // fieldList replaces lablelist wholesale, and the adapter reads lablelist
                         // directly on refresh.
-                        List<LableTypeBean> labellist = (ArrayList<LableTypeBean>) MyJsonUtils.jsonToListClass(response.getString("fieldList"), LableTypeBean.class);
-                        lablelist = labellist;
+                        lablelist = (ArrayList<LableTypeBean>) MyJsonUtils.jsonToListClass(response.getString("fieldList"), LableTypeBean.class);
                         int size = lablelist.size();
                     }
                 } catch (Exception e) {
