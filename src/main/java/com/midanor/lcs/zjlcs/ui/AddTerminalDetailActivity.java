@@ -775,11 +775,11 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.text_yearofoperation://营业日期
                 // The picker starts at today, then at the last date picked.
-                DatePickerDialog temp = new DatePickerDialog(this, dateSetListener, dateAndTime.get(Calendar.YEAR),
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener, dateAndTime.get(Calendar.YEAR),
                         dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
                 // An opening date later than today cannot be picked.
-                temp.getDatePicker().setMaxDate(new Date().getTime());
-                temp.show();
+                datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+                datePickerDialog.show();
                 break;
             case R.id.text_shoptype: //门店类型
                 if(shoptypeList == null)
