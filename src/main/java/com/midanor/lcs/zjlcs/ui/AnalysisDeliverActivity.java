@@ -500,10 +500,10 @@ public class AnalysisDeliverActivity extends BaseActivity implements View.OnClic
 			Calendar calendar = new GregorianCalendar();
 			calendar.setTime(date);
 			calendar.add(Calendar.DATE, -1);// 向前走一天
-			Date tomorrow = calendar.getTime();
+			Date yesterday = calendar.getTime();
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			starttime = sdf.format(tomorrow);
+			starttime = sdf.format(yesterday);
 			endtime = starttime;
 			tv_time_start.setText(starttime);
 			tv_time_finish.setText(endtime);
