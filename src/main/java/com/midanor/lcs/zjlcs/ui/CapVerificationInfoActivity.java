@@ -97,7 +97,7 @@ public class CapVerificationInfoActivity extends BaseActivity {
                     loadingDailog.dismiss();
                 }
                 try {
-                    capVerificationBean = (CapVerificationBean) MyJsonUtils.jsonToBean(response.getString("capinfo"), CapVerificationBean.class);
+                    capVerificationBean = MyJsonUtils.jsonToBean(response.getString("capinfo"), CapVerificationBean.class);
                     StringBuilder stringBuilder=new StringBuilder();
                     // Joins product names with a separator only between items. For example, A, B,
                     // C gives "A,B,C", and an empty list gives empty text.

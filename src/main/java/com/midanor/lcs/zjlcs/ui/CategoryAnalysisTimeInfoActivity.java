@@ -155,7 +155,7 @@ public class CategoryAnalysisTimeInfoActivity extends BaseActivity {
                     }
                     // The payload sits under "recode". A null bean takes the empty branch in
                     // soltDate.
-                    VarietyAnalysisBean varietyAnalysisBean = (VarietyAnalysisBean) MyJsonUtils.jsonToBean(response.getString("recode"), VarietyAnalysisBean.class);
+                    VarietyAnalysisBean varietyAnalysisBean = MyJsonUtils.jsonToBean(response.getString("recode"), VarietyAnalysisBean.class);
                     soltDate(varietyAnalysisBean);
                 } catch (JSONException e) {
                     // On a JSON failure only a generic toast is shown; the tables are left

@@ -175,7 +175,7 @@ public class CreateTaskReportActivity extends BaseActivity {
                     }else if (!result.equals("0")){
                         ToastUtil.showMessage(CreateTaskReportActivity.this,response.getString("descr"));
                     }else{
-                        taskExamineBean = (OrderExamineBean) MyJsonUtils.jsonToBean(response.toString(),OrderExamineBean.class);
+                        taskExamineBean = MyJsonUtils.jsonToBean(response.toString(),OrderExamineBean.class);
                         // Any approver in the list means the approval flow is fixed, so commit
                         // goes through the examine screen.
                         if (taskExamineBean.getApproverlist().size()>0){

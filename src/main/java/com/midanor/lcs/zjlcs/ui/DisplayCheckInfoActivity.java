@@ -110,7 +110,7 @@ public class DisplayCheckInfoActivity extends BaseActivity {
                             ToastUtil.showMessage(DisplayCheckInfoActivity.this, response.getString("descr"));
                             ZjUtils.ExitAndtoLogin(DisplayCheckInfoActivity.this);
                         } else if (result.equals("0")) {
-                            theVividBean = (TheVividBean) MyJsonUtils.jsonToBean(response.toString(), TheVividBean.class);
+                            theVividBean = MyJsonUtils.jsonToBean(response.toString(), TheVividBean.class);
                             // The share icon is made visible only here, when the detail carries a
                             // share URL. share() and initShare() read theVividBean, which is set
                             // just before this.

@@ -88,7 +88,7 @@ public class DistributionInfoActivity extends BaseActivity {
             public void onSuccess(JSONObject requestObject) {
                 loadingDailog.dismiss();
 
-                distributionInfoBean = (DistributionInfoBean) MyJsonUtils.jsonToBean(requestObject.toString(),
+                distributionInfoBean = MyJsonUtils.jsonToBean(requestObject.toString(),
                         DistributionInfoBean.class);
                 warehouselist = distributionInfoBean.getWarehouselist();
                 memberList = distributionInfoBean.getMemberlist();

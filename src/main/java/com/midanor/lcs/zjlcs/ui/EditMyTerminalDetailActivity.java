@@ -361,7 +361,7 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
             ToastUtil.showMessage(EditMyTerminalDetailActivity.this, result.getString("descr"));
           } else {
             // The server copy replaces the intent bean entirely.
-            detailbean = (ZjMemberstoreDetailBean) MyJsonUtils.jsonToBean(result.toString(),ZjMemberstoreDetailBean.class);
+            detailbean = MyJsonUtils.jsonToBean(result.toString(),ZjMemberstoreDetailBean.class);
           }
         } catch (Exception e) {
           ToastUtil.showMessage(appContext, "失败");

@@ -153,7 +153,7 @@ public class FormsSalesMoneyAnalysisProductDetailActivity extends BaseActivity {
                         ToastUtil.showMessage(FormsSalesMoneyAnalysisProductDetailActivity.this, response.getString("descr"));
                         return;
                     }
-                    FormsSalesMoneyAnalysisProductDetailBean bean = (FormsSalesMoneyAnalysisProductDetailBean) MyJsonUtils.jsonToBean(response.toString(), FormsSalesMoneyAnalysisProductDetailBean.class);
+                    FormsSalesMoneyAnalysisProductDetailBean bean = MyJsonUtils.jsonToBean(response.toString(), FormsSalesMoneyAnalysisProductDetailBean.class);
                     // 折线图1
                     if (bean.getMoneytable() != null && bean.getMoneytable().getData().size() > 0) {
                         drawLineOneChart(chart_line, bean.getMoneytable());
