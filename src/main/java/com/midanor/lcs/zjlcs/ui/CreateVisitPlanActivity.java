@@ -223,11 +223,11 @@ public class CreateVisitPlanActivity extends BaseActivity {
      */
     private void addEditData() {
         et_visit_plan_name.setText(planDetailsBean.getTitle());
-        tv_visit_person.setText(((ExecutorBean) planDetailsBean.getExecutorlist().get(0)).getMembername());
+        tv_visit_person.setText(planDetailsBean.getExecutorlist().get(0).getMembername());
         for (int i = 0; i < planDetailsBean.getExecutorlist().size(); i++) {
             ZjPersonSelectBean zPerson = new ZjPersonSelectBean();
-            zPerson.setMemberid(((ExecutorBean) planDetailsBean.getExecutorlist().get(i)).getMemberid());
-            zPerson.setMembername(((ExecutorBean) planDetailsBean.getExecutorlist().get(i)).getMembername());
+            zPerson.setMemberid(planDetailsBean.getExecutorlist().get(i).getMemberid());
+            zPerson.setMembername(planDetailsBean.getExecutorlist().get(i).getMembername());
             selectExecutePerson.add(zPerson);
         }
         tv_visit_follow_person.setText(planDetailsBean.getFollowmembername());
@@ -243,13 +243,13 @@ public class CreateVisitPlanActivity extends BaseActivity {
         // Exactly one store shows its name, and any other count, including zero, shows "已选N家终端".
         // Only store ids are copied into selectStore.
         if (planDetailsBean != null && planDetailsBean.getTasklist().size() == 1) {
-            tv_visit_store.setText(((VisitTaskDetailBean) planDetailsBean.getTasklist().get(0)).getStorename());
+            tv_visit_store.setText(planDetailsBean.getTasklist().get(0).getStorename());
         } else {
             tv_visit_store.setText("已选" + planDetailsBean.getTasklist().size() + "家终端");
         }
         for (int i = 0; i < planDetailsBean.getTasklist().size(); i++) {
             ZjStoreSelectBean zStoreSelectBean = new ZjStoreSelectBean();
-            zStoreSelectBean.setStoreid(((VisitTaskDetailBean) planDetailsBean.getTasklist().get(i)).getStoreid());
+            zStoreSelectBean.setStoreid(planDetailsBean.getTasklist().get(i).getStoreid());
             selectStore.add(zStoreSelectBean);
         }
         et_visit_plan_mark.setText(planDetailsBean.getRemark());
@@ -280,7 +280,7 @@ public class CreateVisitPlanActivity extends BaseActivity {
         et_visit_plan_name.setText(storeVisitBean.getPlantitle());
         et_visit_plan_name.setFocusable(false);
         et_visit_plan_name.setFocusableInTouchMode(false);
-        tv_visit_person.setText(((ExecutorBean) storeVisitBean.getExecutorlist().get(0)).getMembername());
+        tv_visit_person.setText(storeVisitBean.getExecutorlist().get(0).getMembername());
         tv_visit_person.setCompoundDrawables(null, null, null, null);
         tv_time_start.setText(ZjUtils.getFormateDate2(storeVisitBean.getRepeatstarttime()));
         tv_time_end.setText(ZjUtils.getFormateDate2(storeVisitBean.getRepeatendtime()));
