@@ -319,8 +319,8 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
                 if (threedata.size() == 0) {
                     lv_three.setVisibility(View.GONE);
 
-                    LableBean bean1 = ((List<LableBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class,
-                            "labelconfigid", "=", twodata.get(i).getParentlabelid())).get(0);
+                    LableBean bean1 = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class,
+                            "labelconfigid", "=", twodata.get(i).getParentlabelid()).get(0);
                     if (twodata.get(i).isHasoperation()) {
                         twodata.get(i).setHasoperation(false);
                         twodata.get(i).setIsheighlight(false);
@@ -346,11 +346,11 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
             case R.id.lv_three:
                 // Looks up the grade-2 parent and then the grade-1 grandparent. Both counts move
                 // by one with the toggle, so they stay equal to the sums built in loaddata.
-                LableBean bean = ((List<LableBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class,
-                        "labelconfigid", "=", threedata.get(i).getParentlabelid())).get(0);
+                LableBean bean = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class,
+                        "labelconfigid", "=", threedata.get(i).getParentlabelid()).get(0);
 
-                LableBean bean1 = ((List<LableBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class,
-                        "labelconfigid", "=", bean.getParentlabelid())).get(0);
+                LableBean bean1 = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class,
+                        "labelconfigid", "=", bean.getParentlabelid()).get(0);
                 if (threedata.get(i).isHasoperation()) {
                     threedata.get(i).setHasoperation(false);
                     threedata.get(i).setIsheighlight(false);
@@ -395,13 +395,13 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
                 // rises by one on each tap.
                 lableBean.setHasoperation(true);
 
-                LableBean bean3 = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(
+                LableBean bean3 = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(
                         LableBean.class, "labelconfigid", "=", lableBean.getLabelconfigid()).get(0);
                 // The stored row's id is carried over to the bean before it is saved.
                 lableBean.setId(bean3.getId());
                 ZjSQLUtil.getInstance().save(lableBean);
 
-                LableBean bean4 = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(
+                LableBean bean4 = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(
                         LableBean.class, "labelconfigid", "=", bean3.getParentlabelid()).get(0);
                 bean4.setContnum(bean4.getContnum() + 1);
                 ZjSQLUtil.getInstance().save(bean4);
@@ -412,7 +412,7 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
                 // For a grade-3 hit the grandparent count also rises, and the second and third
                 // lists open on its branch. Otherwise the second list shows the hit's siblings.
                 if (lableBean.getGrade() == 3) {
-                    LableBean bean5 = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(
+                    LableBean bean5 = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(
                             LableBean.class, "labelconfigid", "=", bean4.getParentlabelid()).get(0);
                     bean5.setContnum(bean5.getContnum() + 1);
                     ZjSQLUtil.getInstance().save(bean5);
@@ -735,7 +735,7 @@ public class CurrencyAddMultistageLableActiviy extends BaseActivity implements A
     private void showdialog() {
         final AlertEditDialog alertEditDialog = new AlertEditDialog(this);
         alertEditDialog.setTitle("提示");
-        EditText edit_content = (EditText) alertEditDialog.getEditText();
+        EditText edit_content = alertEditDialog.getEditText();
         edit_content.setText("是否保存本次编辑？");
         edit_content.setEnabled(false);
         Button btn_yes = (Button) alertEditDialog.findViewById(R.id.positiveButton);

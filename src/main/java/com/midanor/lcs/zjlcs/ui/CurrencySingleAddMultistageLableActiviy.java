@@ -295,7 +295,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
                     lv_three.setVisibility(View.GONE);
                     // This assumes the parent row exists in the table. get(0) throws when the
                     // lookup is empty.
-                    fat = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", (twodata.get(position).getParentlabelid())).get(0);
+                    fat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", (twodata.get(position).getParentlabelid())).get(0);
                     // A leaf that is already selected is deselected, and its parent's badge drops
                     // by one.
                     if (twodata.get(position).isHasoperation()) {
@@ -345,8 +345,8 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
             // table or get(0) throws. Deselecting lowers both badges by one. Selecting clears
             // everything and sets both to 1.
             case R.id.lv_three://三级菜单：单选切换，选中时清除其他所有选中
-                fat = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", (threedata.get(position).getParentlabelid())).get(0);
-                LableBean grefat = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", fat.getParentlabelid()).get(0);
+                fat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", (threedata.get(position).getParentlabelid())).get(0);
+                LableBean grefat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", fat.getParentlabelid()).get(0);
                 if (threedata.get(position).isHasoperation()) {
                     threedata.get(position).setHasoperation(false);
                     threedata.get(position).setIsheighlight(false);
@@ -412,14 +412,14 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
                 selectbean.setLabelname(selectbean.getLabelname().replace("<font color='#FF4559'>", "")
                         .replace("</font>", ""));
                 selectbean.setHasoperation(true);
-                LableBean lableBean = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", selectbean.getLabelconfigid()).get(0);
+                LableBean lableBean = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", selectbean.getLabelconfigid()).get(0);
                 // The search result takes the id of the stored row with the same labelconfigid
                 // before it is saved.
                 selectbean.setId(lableBean.getId());
                 ZjSQLUtil.getInstance().save(selectbean);
                 // Unlike clicks in the columns, this path does not clear other selections. More
                 // than one label can end up selected, and save() then refuses to submit.
-                LableBean fatfat = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", lableBean.getParentlabelid()).get(0);
+                LableBean fatfat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", lableBean.getParentlabelid()).get(0);
                 fatfat.setContnum(fatfat.getContnum() + 1);
                 ZjSQLUtil.getInstance().save(fatfat);
                 onedata.clear();
@@ -428,7 +428,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
                 // A grade 3 result also raises its grandparent's badge and opens the third column
                 // on its siblings. Otherwise the second column shows the result's siblings.
                 if (selectbean.getGrade() == 3) {
-                    fat = (LableBean) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", fatfat.getParentlabelid()).get(0);
+                    fat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", fatfat.getParentlabelid()).get(0);
                     fat.setContnum(fat.getContnum() + 1);
                     ZjSQLUtil.getInstance().save(fat);
                     lv_three.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
         final AlertEditDialog alertEditDialog = new AlertEditDialog(this);
         alertEditDialog.setTitle("提示");
         // The disabled edit field serves as the dialog's message text.
-        EditText editText = (EditText) alertEditDialog.getEditText();
+        EditText editText = alertEditDialog.getEditText();
         editText.setText("是否保存本次编辑？");
         editText.setEnabled(false);
         Button button = (Button) alertEditDialog.findViewById(R.id.positiveButton);
