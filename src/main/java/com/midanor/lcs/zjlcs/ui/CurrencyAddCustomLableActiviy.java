@@ -581,7 +581,7 @@ public class CurrencyAddCustomLableActiviy extends BaseActivity {
         final AlertEditDialog alertEditDialog = new AlertEditDialog(CurrencyAddCustomLableActiviy.this);
         alertEditDialog.setTitle("提示");
         // The dialog's edit field is disabled and serves as the message text.
-        EditText editText = (EditText) alertEditDialog.getEditText();
+        EditText editText = alertEditDialog.getEditText();
         editText.setText("是否保存本次编辑？");
         editText.setEnabled(false);
         Button positiveButton = (Button) alertEditDialog.findViewById(R.id.positiveButton);

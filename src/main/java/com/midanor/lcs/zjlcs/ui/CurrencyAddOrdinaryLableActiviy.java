@@ -181,7 +181,7 @@ public class CurrencyAddOrdinaryLableActiviy extends BaseActivity implements Ada
     private void showdialog(){
         final AlertEditDialog alertEditDialog = new AlertEditDialog(this);
         alertEditDialog.setTitle("提示");
-        EditText edittext = (EditText)alertEditDialog.getEditText();
+        EditText edittext = alertEditDialog.getEditText();
         edittext.setText("是否保存本次编辑？");
         edittext.setEnabled(false);
         Button btn_pos = (Button)alertEditDialog.findViewById(com.midanor.lcs.zjlcs.R.id.positiveButton);

@@ -639,7 +639,7 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
         final AlertEditDialog dialog=new AlertEditDialog(this);
         dialog.setTitle("提示");
         // The dialog's edit field is disabled and used only to show the question.
-        EditText e1= (EditText) dialog.getEditText();
+        EditText e1= dialog.getEditText();
         e1.setText("是否保存本次编辑？");
         e1.setEnabled(false);
         Button positiveButton= (Button) dialog.findViewById(R.id.positiveButton);

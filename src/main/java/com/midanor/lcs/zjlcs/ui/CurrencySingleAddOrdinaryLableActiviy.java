@@ -201,7 +201,7 @@ public class CurrencySingleAddOrdinaryLableActiviy  extends BaseActivity impleme
 	private void showdialog(){
 		final AlertEditDialog alertEditDialog = new AlertEditDialog(this);
 		alertEditDialog.setTitle("提示");
-		EditText editText = (EditText) alertEditDialog.getEditText();
+		EditText editText = alertEditDialog.getEditText();
 		editText.setText("是否保存本次编辑？");
 		editText.setEnabled(false);
 
