@@ -87,7 +87,7 @@ public class CompetitiveSearchActivity extends BaseActivity {
 		tedit_searchtext = (EditText) findViewById(R.id.tedit_searchtext);
 		text_search = (TextView) findViewById(R.id.text_search);
 		my_list_view = (ListView) findViewById(R.id.my_list_view);
-		ll_nodata = (View) findViewById(R.id.ll_nosearchdata);
+		ll_nodata = findViewById(R.id.ll_nosearchdata);
 		adapter = new ListAdapter();
 		my_list_view.setAdapter(adapter);
 		my_list_view.setOnScrollListener(new AbsListView.OnScrollListener() {
