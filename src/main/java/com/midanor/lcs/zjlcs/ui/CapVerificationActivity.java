@@ -581,7 +581,7 @@ public class CapVerificationActivity extends BaseActivity implements PullToRefre
      * For example, with a 1920-pixel screen and an anchor bottom at 300, the height is 1623.
      */
     public void showAsDropDowns(PopupWindow popup, View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels

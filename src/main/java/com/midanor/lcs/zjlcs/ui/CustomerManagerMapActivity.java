@@ -328,7 +328,7 @@ public class CustomerManagerMapActivity extends BaseActivity implements AMap.OnM
      * heightPixels 1920 with the anchor's visible bottom at 200 gives 1920 - 200 + 3 = 1723.
      */
     public void showAsDropDowns(PopupWindow mPopPhoneIphoneWindow, View viewAnchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             viewAnchor.getGlobalVisibleRect(visibleFrame);
             int height = viewAnchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom + 3;//3是偏移量

@@ -1038,7 +1038,7 @@ public class EditMyTerminalDetailActivity extends BaseActivity implements Adapte
           // Empties filesurl by removing index 0 once per element. JSONArray.remove exists only
           // from API 19, so the helper below handles older versions.
           for(int i=0;i<length1;i++){
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
               filesurl.remove(0);
             } else {
               try {

@@ -229,7 +229,7 @@ public class EmployeeLocusActivity extends BaseActivity{
         DatePickerDialog dialog = new DatePickerDialog(this,dateSetListener,dateAndTime.get(Calendar.YEAR),dateAndTime.get(Calendar.MONTH),dateAndTime.get(Calendar.DAY_OF_MONTH));
         // Future days cannot be chosen. The limit is applied only from API 11, where getDatePicker
         // exists.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             dialog.getDatePicker().setMaxDate(new Date().getTime());
         }
         dialog.show();
