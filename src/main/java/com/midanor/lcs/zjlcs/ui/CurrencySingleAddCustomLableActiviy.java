@@ -230,11 +230,10 @@ public class CurrencySingleAddCustomLableActiviy extends BaseActivity {
             ToastUtil.showMessage(this,"管理员已将此选项修改为单选，请您清除多余选项后再提交");
             return;
         }
-        // -1 is RESULT_OK. The result goes back in the "addlist" extra of the intent that started
-        // this screen.
+        // The result goes back in the "addlist" extra of the intent that started this screen.
         Intent i=getIntent();
         i.putExtra("addlist", (Serializable) addlist);
-        setResult(-1,i);
+        setResult(RESULT_OK,i);
         finish();
     }
 

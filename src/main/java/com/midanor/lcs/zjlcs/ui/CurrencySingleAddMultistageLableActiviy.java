@@ -550,8 +550,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
         // addlist.
         Intent intent = getIntent();
         intent.putExtra("addlist", (Serializable) addlist);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
@@ -624,7 +623,7 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
                 }
                 Intent intent = getIntent();
                 intent.putExtra("addlist", (Serializable) addlist);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
