@@ -419,21 +419,21 @@ public class CurrencySingleAddMultistageLableActiviy extends BaseActivity implem
                 ZjSQLUtil.getInstance().save(selectbean);
                 // Unlike clicks in the columns, this path does not clear other selections. More
                 // than one label can end up selected, and save() then refuses to submit.
-                LableBean fatfat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", lableBean.getParentlabelid()).get(0);
-                fatfat.setContnum(fatfat.getContnum() + 1);
-                ZjSQLUtil.getInstance().save(fatfat);
+                LableBean parentLable = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", lableBean.getParentlabelid()).get(0);
+                parentLable.setContnum(parentLable.getContnum() + 1);
+                ZjSQLUtil.getInstance().save(parentLable);
                 onedata.clear();
                 twodata.clear();
                 threedata.clear();
                 // A grade 3 result also raises its grandparent's badge and opens the third column
                 // on its siblings. Otherwise the second column shows the result's siblings.
                 if (selectbean.getGrade() == 3) {
-                    fat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", fatfat.getParentlabelid()).get(0);
+                    fat = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(LableBean.class, "labelconfigid", "=", parentLable.getParentlabelid()).get(0);
                     fat.setContnum(fat.getContnum() + 1);
                     ZjSQLUtil.getInstance().save(fat);
                     lv_three.setVisibility(View.VISIBLE);
                     threedata.addAll(ZjSQLUtil.getInstance().findDataFromBeanByColumnNameAnd(LableBean.class, "grade", "=", 3, "parentlabelid", "=", selectbean.getParentlabelid()));
-                    twodata.addAll(ZjSQLUtil.getInstance().findDataFromBeanByColumnNameAnd(LableBean.class, "grade", "=", 2, "parentlabelid", "=", fatfat.getParentlabelid()));
+                    twodata.addAll(ZjSQLUtil.getInstance().findDataFromBeanByColumnNameAnd(LableBean.class, "grade", "=", 2, "parentlabelid", "=", parentLable.getParentlabelid()));
                 } else {
                     twodata.addAll(ZjSQLUtil.getInstance().findDataFromBeanByColumnNameAnd(LableBean.class, "grade", "=", 2, "parentlabelid", "=", selectbean.getParentlabelid()));
                 }
