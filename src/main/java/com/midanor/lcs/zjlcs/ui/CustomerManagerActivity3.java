@@ -254,7 +254,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
             processData();
         } else {
             myLetterListView.setVisibility(View.GONE);
-            processData2();
+            processDataByDistance();
         }
     }
 
@@ -850,7 +850,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
         }
     }
 
-    private void processData2() {
+    private void processDataByDistance() {
         // An empty result still refreshes so the list clears; false hides the letter headers while
         // distance order is in effect.
         if (searchStoreList.size() <= 0) {
@@ -872,7 +872,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
             }
         }
 //			集合按距离排序
-        Collections.sort(searchStoreList, comparator2);
+        Collections.sort(searchStoreList, distanceComparator);
 
         // Records the first index of each letter for the letter bar. In distance order the letters
         // are not grouped, and the caller hides the bar.
@@ -941,7 +941,7 @@ public class CustomerManagerActivity3 extends BaseActivity implements AMapLocati
     };
 
     //集合按距离排序
-    Comparator comparator2 = new Comparator<ZjStoreSelectBean>() {
+    Comparator distanceComparator = new Comparator<ZjStoreSelectBean>() {
         @Override
         public int compare(ZjStoreSelectBean o1, ZjStoreSelectBean o2) {
             double before = MapDistance.getDistance(longitude, latitude, o1.getLng(), o1.getLat(), true);
