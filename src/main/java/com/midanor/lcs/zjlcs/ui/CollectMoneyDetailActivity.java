@@ -469,8 +469,7 @@ public class CollectMoneyDetailActivity extends BaseActivity {
         private int getWidth() {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // Each of the four visible columns gets a quarter of the screen width.
-            int width = dm.widthPixels / 4;
-            return width;
+            return dm.widthPixels / 4;
         }
 
 

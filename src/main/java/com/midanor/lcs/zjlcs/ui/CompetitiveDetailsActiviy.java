@@ -143,8 +143,7 @@ public class CompetitiveDetailsActiviy extends BaseActivity {
 			View view = LayoutInflater.from(CompetitiveDetailsActiviy.this)
 					.inflate(R.layout.recycleview_competingactivity_item,
 							parent, false);
-			ViewHolder viewHolder = new ViewHolder(view);
-			return viewHolder;
+			return new ViewHolder(view);
 		}
 
 		@Override

@@ -431,8 +431,7 @@ public class DisplayCheckActivity extends BaseActivity implements PullToRefreshV
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(DisplayCheckActivity.this).inflate(R.layout.item_photos, parent, false);
-            RecyclerViewHolder holder = new RecyclerViewHolder(view);
-            return holder;
+            return new RecyclerViewHolder(view);
         }
 
         @Override

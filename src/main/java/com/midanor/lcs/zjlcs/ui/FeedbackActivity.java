@@ -79,8 +79,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // While any view has focus, a touch that reaches the activity only hides the keyboard.
             // The event is not passed on to super.
-            boolean b = imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-            return b;
+            return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.onTouchEvent(event);
     }
