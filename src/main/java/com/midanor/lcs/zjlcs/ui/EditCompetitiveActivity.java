@@ -274,7 +274,7 @@ public class EditCompetitiveActivity extends BaseActivity implements View.OnClic
 	/*
 	 * 类型选择popwindow
 	 */
-	@TargetApi(11) public void getPopWindow(final TextView textview,final List<ZjBaseSelectBean> list) {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB) public void getPopWindow(final TextView textview,final List<ZjBaseSelectBean> list) {
 		// A new popup is built on every tap, so popWindow always refers to the one most recently
 		// opened. Its width follows the anchor's current width.
 		popWindow = new ListPopupWindow(this);
