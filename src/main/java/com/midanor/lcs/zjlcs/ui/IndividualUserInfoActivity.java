@@ -129,7 +129,7 @@ public class IndividualUserInfoActivity extends BaseActivity{
                         }
                         return;
                     }
-                    userInfo= (IndividualUserInfo) MyJsonUtils.jsonToBean(jsonObject.toString(), IndividualUserInfo.class);
+                    userInfo= MyJsonUtils.jsonToBean(jsonObject.toString(), IndividualUserInfo.class);
                     // Cleared before refilling so that a reload from onActivityResult or the
                     // broadcast does not append duplicates to the rows already shown.
                     contactlist.clear();//先清空加载的数据
@@ -380,7 +380,7 @@ public class IndividualUserInfoActivity extends BaseActivity{
     private void setDrawable(TextView textView,int id,String text){
         // setCompoundDrawables draws using the drawable's bounds, so the bounds must be set first
         // or the icon does not appear.
-        Drawable drawable = (Drawable) getResources().getDrawable(id);
+        Drawable drawable = getResources().getDrawable(id);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
         textView.setCompoundDrawables(null, null, drawable, null);//只放右边
         textView.setText(text);
