@@ -247,7 +247,7 @@ public class InventoryDetailsActiviy extends BaseActivity {
                         // The chart, and the counts shown as history in the popup, come only from
                         // the first page. Later pages just append rows.
                         if (isrefresh) {
-                            report = (AnalysisChartDataBean) MyJsonUtils.jsonToBean(response.getString("report"), AnalysisChartDataBean.class);
+                            report = MyJsonUtils.jsonToBean(response.getString("report"), AnalysisChartDataBean.class);
                             if (report != null) {
                                 chart_line.setVisibility(View.VISIBLE);
                                 nodate_tv.setVisibility(View.GONE);
