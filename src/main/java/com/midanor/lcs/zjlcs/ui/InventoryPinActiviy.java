@@ -154,7 +154,7 @@ public class InventoryPinActiviy extends BaseActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedCategory = (ZjBaseSelectBean) adapterCategory.getItem(position);
+                selectedCategory = adapterCategory.getItem(position);
                 adapterCategory.setSelectedItem(selectedCategory);
                 // Row 0 is the "不限" entry added in initData. Picking it clears the selection, and
                 // setButtonGray then sends category 0.
@@ -198,7 +198,7 @@ public class InventoryPinActiviy extends BaseActivity {
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    selectBread = (ZjBaseSelectBean) adapterBread.getItem(position);
+                    selectBread = adapterBread.getItem(position);
                     adapterBread.setSelectedItem(selectBread);
                     // Row 0 is the shared "不限" entry. A null selection makes setButtonGray send
                     // brand id 0.
