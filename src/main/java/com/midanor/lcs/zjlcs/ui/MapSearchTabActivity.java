@@ -101,7 +101,7 @@ public class MapSearchTabActivity extends BaseActivity {
                         // This replaces the list object. That is safe only because
                         // initAllLeblLayout builds a new adapter over the current datalist
                         // afterwards.
-                        datalist = (List<String>) MyJsonUtils.jsonToListClass(response.getString("list"), String.class);
+                        datalist = MyJsonUtils.jsonToListClass(response.getString("list"), String.class);
 
                     } else {
                         ToastUtil.showMessage(MapSearchTabActivity.this, response.getString("descr"));
