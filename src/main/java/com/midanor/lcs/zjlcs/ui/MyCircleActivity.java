@@ -246,7 +246,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                     } else if (!msg.equals("0")) {
                         ToastUtil.showMessage(MyCircleActivity.this, jsonObject.getString("descr"));
                     } else {
-                        MyCircleBean myCircleBean = (MyCircleBean) MyJsonUtils.jsonToBean(jsonObject.toString(), MyCircleBean.class);
+                        MyCircleBean myCircleBean = MyJsonUtils.jsonToBean(jsonObject.toString(), MyCircleBean.class);
                         mytempCircleList = myCircleBean.getStreamlist();
                         //刷新时清空列表并加载背景图
                         if (isRefresh) {
@@ -817,7 +817,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                         ToastUtil.showMessage(MyCircleActivity.this, jsonObject.getString("descr"));
                     } else {
                         String tempString = jsonObject.getString("thumbupinfo");
-                        MyCircleStreamPraiseBean myPraise = (MyCircleStreamPraiseBean) MyJsonUtils.jsonToBean(tempString, MyCircleStreamPraiseBean.class);
+                        MyCircleStreamPraiseBean myPraise = MyJsonUtils.jsonToBean(tempString, MyCircleStreamPraiseBean.class);
                         // The same request both likes and unlikes, and the local state is flipped
                         // to match. On unlike, the first entry with the returned thumupid is
                         // removed; if none matches, the list stays as is but isthumbup still
@@ -874,7 +874,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                         ToastUtil.showMessage(MyCircleActivity.this, jsonObject.getString("descr"));
                     } else {
                         String tempString = jsonObject.getString("commentinfo");
-                        MyCircleStreamCommentBean myComment = (MyCircleStreamCommentBean) MyJsonUtils.jsonToBean(tempString, MyCircleStreamCommentBean.class);
+                        MyCircleStreamCommentBean myComment = MyJsonUtils.jsonToBean(tempString, MyCircleStreamCommentBean.class);
                         // Marked deletable, so tapping one's own new comment opens the delete
                         // sheet instead of a reply. The comment is appended locally without
                         // reloading the page.
