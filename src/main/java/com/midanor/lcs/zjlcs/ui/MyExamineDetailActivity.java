@@ -268,7 +268,7 @@ import org.json.JSONObject;
                         ToastUtil.showMessage(MyExamineDetailActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(MyExamineDetailActivity.this);
                     } else if (result.equals("0")) {
-                        detailBean = (MyExamineDetailBean) MyJsonUtils.jsonToBean(response.toString(), MyExamineDetailBean.class);
+                        detailBean = MyJsonUtils.jsonToBean(response.toString(), MyExamineDetailBean.class);
 
                         // Cleared first so that a reload after approving does not duplicate rows.
                         ll_contacts.removeAllViews();
@@ -314,7 +314,7 @@ import org.json.JSONObject;
                         ll_click.setVisibility(View.GONE);
                         final AlertEditDialog alertEditDialog = new AlertEditDialog(MyExamineDetailActivity.this);
                         alertEditDialog.setTitle("提示");
-                        EditText text_content = (EditText) alertEditDialog.getEditText();
+                        EditText text_content = alertEditDialog.getEditText();
                         text_content.setText(response.getString("descr"));
                         text_content.setEnabled(false);
                         alertEditDialog.setOnPositiveListener(new OnClickListener() {
