@@ -174,7 +174,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     } else if (result.equals("0")) {
                         // The bean is replaced on each successful load, and dealwithData reads it
                         // right away. The layout always reflects the most recent response.
-                        myOrderDetailBean = (MyOrderDetailBean) MyJsonUtils.jsonToBean(response.getString("orderinfo"), MyOrderDetailBean.class);
+                        myOrderDetailBean = MyJsonUtils.jsonToBean(response.getString("orderinfo"), MyOrderDetailBean.class);
                         dealwithData();
                     } else {
                         ToastUtil.showMessage(MyOrderDetailActivity.this, response.getString("descr"));
