@@ -147,7 +147,7 @@ public class MyTaskActivity2 extends BaseFragmentActivity implements View.OnClic
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The cursor is one tab wide: a 1080px screen gives 360, and tab 2 starts at 720.
-        offset = (int) dm.widthPixels / 3;
+        offset = dm.widthPixels / 3;
         // 设置动画位图的大小
         LinearLayout.LayoutParams para;
         para = new LinearLayout.LayoutParams(offset, ZjDensityUtil.dip2px(2));
