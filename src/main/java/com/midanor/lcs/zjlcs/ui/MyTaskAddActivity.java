@@ -253,7 +253,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
                     } else if (!result.equals("0")) {
                         ToastUtil.showMessage(MyTaskAddActivity.this, response.getString("descr"));
                     } else {
-                        taskExamineBean = (OrderExamineBean) MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
+                        taskExamineBean = MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
 
                         // A non-empty approver list sends addTask to TaskExamineActivity. An empty
                         // one saves the task straight away.
