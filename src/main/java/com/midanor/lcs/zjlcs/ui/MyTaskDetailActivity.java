@@ -83,7 +83,7 @@ public class MyTaskDetailActivity extends BaseActivity
 	private void initView()
 	{
 		tv_oa_code = (TextView) findViewById(R.id.tv_oa_code);
-		v_line = (View) findViewById(R.id.v_line);
+		v_line = findViewById(R.id.v_line);
 		tv_task_title = (TextView) findViewById(R.id.tv_task_title);
 		tv_task_detail = (TextView) findViewById(R.id.tv_task_detail);
 		tv_time_start_stop = (TextView) findViewById(R.id.tv_time_start_stop);
@@ -347,7 +347,7 @@ public class MyTaskDetailActivity extends BaseActivity
 			{
 				// The bean's image list must actually be an ArrayList here, or this cast throws
 				// ClassCastException.
-				myGridAdapter = new MyGridViewAdapter((ArrayList<String>) bean.getListimgurl());
+				myGridAdapter = new MyGridViewAdapter(bean.getListimgurl());
 			}
 			mViewHolder.mgv_scene_photos.setAdapter(myGridAdapter);
 
