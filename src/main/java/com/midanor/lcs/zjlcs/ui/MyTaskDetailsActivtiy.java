@@ -379,7 +379,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                                 return;
                             }
                             datalist.clear();
-                            taskDetailBean = (MyTaskDetailsBean) MyJsonUtils.jsonToBean(response.toString(), MyTaskDetailsBean.class);
+                            taskDetailBean = MyJsonUtils.jsonToBean(response.toString(), MyTaskDetailsBean.class);
                             // Each reload replaces the executions and the popup menu entries, so
                             // repeated loads never duplicate them.
                             datalist.addAll(taskDetailBean.getListtaskexecution());
@@ -1215,7 +1215,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 }
                 pull_refresh_view.onHeaderRefreshComplete();
                 pull_refresh_view.onLoadMoreComplete();
-                CommentTaskBean bean = (CommentTaskBean) MyJsonUtils.jsonToBean(response.toString(), CommentTaskBean.class);
+                CommentTaskBean bean = MyJsonUtils.jsonToBean(response.toString(), CommentTaskBean.class);
                 Log.v("DIJFOPJF", ">>>>   " + response.toString());
                 requestIng = false;
                 if (isLoadTopDate) {
