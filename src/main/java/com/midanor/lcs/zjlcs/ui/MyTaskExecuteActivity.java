@@ -184,8 +184,8 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                                                 // options by position. The saved list must be in the
                                                 // same order; options past the end of a shorter
                                                 // saved list stay empty.
-                                                if (((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null) {
-                                                    editText.setText(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
+                                                if (taskEditBean.getListoptions().get(i).getExecutionoptionvalue() != null) {
+                                                    editText.setText(taskEditBean.getListoptions().get(i).getExecutionoptionvalue());
                                                 }
                                             }
                                             ll_contacts.addView(ll_contact);
@@ -281,7 +281,7 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                         String result = response.getString("result");
                         if (!result.equals("107")) {
                             if (result.equals("0")) {
-                                taskEditBean = (ZjMyTaskEditBean) MyJsonUtils.jsonToBean(response.getString("executiondetails"), ZjMyTaskEditBean.class);
+                                taskEditBean = MyJsonUtils.jsonToBean(response.getString("executiondetails"), ZjMyTaskEditBean.class);
                                 et_task_detail.setText(taskEditBean.getExecutiondescription());
                                 tv_task_location.setText(taskEditBean.getAddress());
                                 et_phone_number.setText(taskEditBean.getPhone());
