@@ -216,7 +216,7 @@ public class MyTaskReportAddActivity extends BaseActivity implements View.OnClic
                         ToastUtil.showMessage(MyTaskReportAddActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(MyTaskReportAddActivity.this);
                     } else if (result.equals("0")) {
-                        taskReportExamineBean = (OrderExamineBean) MyJsonUtils.jsonToBean(response.toString(),
+                        taskReportExamineBean = MyJsonUtils.jsonToBean(response.toString(),
                                 OrderExamineBean.class);
                         if (taskReportExamineBean.getApproverlist().size()>0){
                             isFixedApproal=true;
