@@ -189,7 +189,7 @@ public class MyTaskReportExecuteActivity extends BaseActivity implements View.On
                         ZjUtils.ExitAndtoLogin(MyTaskReportExecuteActivity.this);
                         return;
                     } else if (result.equals("0")) {
-                        myTaskReportExecuteBean = (MyTaskReportExecuteBean) MyJsonUtils.jsonToBean(response.toString(), MyTaskReportExecuteBean.class);
+                        myTaskReportExecuteBean = MyJsonUtils.jsonToBean(response.toString(), MyTaskReportExecuteBean.class);
                         initDetailData();
                     } else {
                         ToastUtil.showMessage(MyTaskReportExecuteActivity.this, response.getString("descr"));
@@ -225,8 +225,8 @@ public class MyTaskReportExecuteActivity extends BaseActivity implements View.On
             LinearLayout readerView2 = (LinearLayout) inflater.inflate(R.layout.item_option, null);
             TextView tv_name2 = (TextView) readerView2.findViewById(R.id.tv_name);
             EditText et_value_ = (EditText) readerView2.findViewById(R.id.et_value_);
-            tv_name2.setText(String.valueOf(((MyTaskReportExecuteChild2Bean) myTaskReportExecuteBean.getCustomtaskdetails().getListtaskoption().get(i)).getExecutionoptionname() + ":"));
-            et_value_.setText(String.valueOf(((MyTaskReportExecuteChild2Bean) myTaskReportExecuteBean.getCustomtaskdetails().getListtaskoption().get(i)).getExecutionoptionvalue()));
+            tv_name2.setText(String.valueOf(myTaskReportExecuteBean.getCustomtaskdetails().getListtaskoption().get(i).getExecutionoptionname() + ":"));
+            et_value_.setText(String.valueOf(myTaskReportExecuteBean.getCustomtaskdetails().getListtaskoption().get(i).getExecutionoptionvalue()));
             // Option values from the server are shown read-only on this screen.
             et_value_.setEnabled(false);
             ll_contacts.addView(readerView2);
