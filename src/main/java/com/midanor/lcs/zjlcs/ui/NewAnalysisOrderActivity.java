@@ -254,7 +254,7 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 								// chart are rebuilt; paging calls only append rows below.
 								if (isRefresh) {
 									datalist.clear();
-									orderbean = (NewAnalysisOrderBean) MyJsonUtils
+									orderbean = MyJsonUtils
 											.jsonToBean(response.toString(),
 													NewAnalysisOrderBean.class);
 									if (orderbean != null) {
@@ -336,7 +336,7 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 								}
 								// The response is parsed a second time so that paging responses,
 								// which skip the block above, also get their rows.
-								orderbean = (NewAnalysisOrderBean) MyJsonUtils
+								orderbean = MyJsonUtils
 										.jsonToBean(response.toString(),
 												NewAnalysisOrderBean.class);
 								if (orderbean != null) {
@@ -475,18 +475,18 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 		for (int i = 0; i < chartCloumuData.getData().size(); ++i) {
 			List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
 			values.add(new SubcolumnValue(
-					Float.valueOf(((AnalysisChartDataItemBean) chartCloumuData
-							.getData().get(i).get(1)).getValue()), ChartUtils
+					Float.valueOf(chartCloumuData
+							.getData().get(i).get(1).getValue()), ChartUtils
 					.nextColor()));
-			if (Float.valueOf(((AnalysisChartDataItemBean) chartCloumuData
-					.getData().get(i).get(1)).getValue()) > maxY) {
+			if (Float.valueOf(chartCloumuData
+					.getData().get(i).get(1).getValue()) > maxY) {
 				maxY = Float
-						.valueOf(((AnalysisChartDataItemBean) chartCloumuData
-								.getData().get(i).get(1)).getValue());
+						.valueOf(chartCloumuData
+								.getData().get(i).get(1).getValue());
 			}
 			axisValues.add(new AxisValue(i)
-					.setLabel(((AnalysisChartDataItemBean) chartCloumuData
-							.getData().get(i).get(0)).getValue()));
+					.setLabel(chartCloumuData
+							.getData().get(i).get(0).getValue()));
 
 			Column column = new Column(values);
 			column.setHasLabels(true);
@@ -738,10 +738,10 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 	 * 还原tvTab的样式
 	 */
 	private void restoreStyle() {
-		this.text_week.setTextColor((int) COLOR_TX_OTHERS);
-		this.text_month.setTextColor((int) COLOR_TX_OTHERS);
-		this.text_quarter.setTextColor((int) COLOR_TX_OTHERS);
-		this.text_year.setTextColor((int) COLOR_TX_OTHERS);
+		this.text_week.setTextColor(COLOR_TX_OTHERS);
+		this.text_month.setTextColor(COLOR_TX_OTHERS);
+		this.text_quarter.setTextColor(COLOR_TX_OTHERS);
+		this.text_year.setTextColor(COLOR_TX_OTHERS);
 		this.text_custom.setTextColor(COLOR_TX_OTHERS);
 	}
 
@@ -751,7 +751,7 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 	 * @param textView
 	 */
 	private void setStyle(TextView textView) {
-		textView.setTextColor((int) COLOR_TX_CURRENT);
+		textView.setTextColor(COLOR_TX_CURRENT);
 	}
 
 	/**
