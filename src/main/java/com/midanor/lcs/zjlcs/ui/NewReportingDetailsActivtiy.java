@@ -251,7 +251,7 @@ public class NewReportingDetailsActivtiy extends BaseActivity implements AMapLoc
                         } else if (!result.equals("0")) {
                             ToastUtil.showMessage(NewReportingDetailsActivtiy.this, response.getString("descr"));
                         } else {
-                            detailsBean = (NewReprotingDetailsBean) MyJsonUtils.jsonToBean(response.toString(), NewReprotingDetailsBean.class);
+                            detailsBean = MyJsonUtils.jsonToBean(response.toString(), NewReprotingDetailsBean.class);
                             imgUrls = detailsBean.getListimgurl();
                             // Only the editable mode gets the add slot. In approval mode the list
                             // holds only real photos and may be empty.
@@ -297,8 +297,8 @@ public class NewReportingDetailsActivtiy extends BaseActivity implements AMapLoc
                                 LinearLayout itemview = (LinearLayout) inflater.inflate(R.layout.item_option, null);
                                 TextView tv_name = (TextView) itemview.findViewById(R.id.tv_name);
                                 EditText et_value_ = (EditText) itemview.findViewById(R.id.et_value_);
-                                tv_name.setText(((ZjMyTaskDetailListOptionsBean) detailsBean.getListtaskoption().get(i)).getExecutionoptionname() + ":");
-                                et_value_.setText(((ZjMyTaskDetailListOptionsBean) detailsBean.getListtaskoption().get(i)).getExecutionoptionvalue() + "");
+                                tv_name.setText(detailsBean.getListtaskoption().get(i).getExecutionoptionname() + ":");
+                                et_value_.setText(detailsBean.getListtaskoption().get(i).getExecutionoptionvalue() + "");
                                 // Option values come from the server and are shown read-only.
                                 et_value_.setEnabled(false);
                                 ll_contacts.addView(itemview);
