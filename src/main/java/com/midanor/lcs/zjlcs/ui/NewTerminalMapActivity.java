@@ -291,7 +291,7 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
                         ToastUtil.showMessage(NewTerminalMapActivity.this, response.getString("descr"));
                         return;
                     }
-                    NotMeStoreBean bean = (NotMeStoreBean) MyJsonUtils.jsonToBean(response.getString("storeinfo"), NotMeStoreBean.class);
+                    NotMeStoreBean bean = MyJsonUtils.jsonToBean(response.getString("storeinfo"), NotMeStoreBean.class);
                     Log.v(TAG, "请求单条数据>>>" + (bean == null));
                     iniTInfoView(bean);
                 } catch (Exception e) {
