@@ -888,7 +888,7 @@ public class OnSalesCompetingActivity extends BaseActivity {
                     }
                     // The parsed list replaces productList. An empty list shows the no-data view
                     // instead of the list.
-                    onSalesProductBean = (OnSalesProductBean) MyJsonUtils.jsonToBean(response.toString(), OnSalesProductBean.class);
+                    onSalesProductBean = MyJsonUtils.jsonToBean(response.toString(), OnSalesProductBean.class);
                     productList = onSalesProductBean.getListinfo();
                     if (productList.size() == 0) {
                         ll_nodata.setVisibility(View.VISIBLE);
