@@ -758,7 +758,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         loaddata();
                     }
                     break;
-                case 34:
+                case CommentUtils.REQUEST_PERSON_APPEND:
                     // Drops anyone already mentioned, comparing member ids as strings, then
                     // inserts the rest as @mentions. The inner loop runs backwards so removals
                     // don't skip entries.
@@ -776,7 +776,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         commentUtils.getEdit().insert(user);
                     }
                     break;
-                case 1012:
+                case PhotoUtils.PHOTOGRAPH_REQUESTCODE:
                     //刷新系统相册
                     ZjPhotographUtils.getInstance().refreshDCIM(this, photoUtils.getUri());
                     String path = null;
@@ -788,8 +788,8 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                     // A new photo is kept only while fewer than 9 are attached and the URI gave a
-                    // path. resultCode -1 equals RESULT_OK, already checked above.
-                    if (photoUtils.getmDataList().size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+                    // path. The resultCode test repeats the RESULT_OK check above.
+                    if (photoUtils.getmDataList().size() < 9 && resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(path)) {
                         ImageItem item = new ImageItem();
                         item.sourcePath = path;
                         // The compressed copy is named after the current time in milliseconds, so
@@ -802,13 +802,13 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         commentUtils.onLoadImage(photoUtils.getmUrlList());
                     }
                     break;
-                case 1013://图片
+                case PhotoUtils.REQUEST_CHOOSEPHOTO://图片
                     @SuppressWarnings("unchecked")
                     List<ImageItem> listTemp = (List<ImageItem>) data.getSerializableExtra("image_list");
                     if (listTemp != null) {
                         photoUtils.getmDataList().addAll(listTemp);
-                        // Message 1013 lets PhotoUtils redraw the picked images.
-                        photoUtils.getHandler().sendEmptyMessage(1013);
+                        // Message REQUEST_CHOOSEPHOTO lets PhotoUtils redraw the picked images.
+                        photoUtils.getHandler().sendEmptyMessage(PhotoUtils.REQUEST_CHOOSEPHOTO);
                     }
                     break;
             }
@@ -954,12 +954,12 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 loadCommentDate(true, true, false, 0);
                 break;
             case R.id.tv__comment_send:
-                // With photos attached, upload is started first (message 16) and the comment is
+                // With photos attached, upload is started first (message PROCESS_PICTURES) and the comment is
                 // sent from the submit callback.
                 if (photoUtils.getmDataList().size() == 0) {
                     addComment();
                 } else {
-                    photoUtils.getHandler().sendEmptyMessage(16);
+                    photoUtils.getHandler().sendEmptyMessage(PhotoUtils.PROCESS_PICTURES);
                     photoUtils.addSubmitListener(new PhotoUtils.onSubmitListener() {
                         @Override
                         public void onSubmit() {
