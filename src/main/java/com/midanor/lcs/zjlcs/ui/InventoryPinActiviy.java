@@ -218,7 +218,7 @@ public class InventoryPinActiviy extends BaseActivity {
         // On API 24 and above, the popup height is set to the space below the anchor plus 3 px.
         // For example, a 1920 px screen with the anchor bottom at 300 gives 1623. Below 24, the
         // MATCH_PARENT height from construction is kept.
-        if (Build.VERSION.SDK_INT >= 24) {// 7.0 解决兼容问题
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 7.0 解决兼容问题
             Rect visibleFrame = new Rect();
             view.getGlobalVisibleRect(visibleFrame);
             int height = view.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom + 3;
@@ -314,7 +314,7 @@ public class InventoryPinActiviy extends BaseActivity {
 
                 getPopWindow1((ImageView) v, operationList);
                 // ListPopupWindow exists only from API 11 on, so the menu is shown only there.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
             }

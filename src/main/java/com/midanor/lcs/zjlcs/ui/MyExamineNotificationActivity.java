@@ -127,7 +127,7 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
     private void newstype(View v){
         setDrawableRight(tv_newstype,R.drawable.upicon);
         getPopWindow(tv_newstype,newstypeList);
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             popWindow.show();
             iv_bg.setVisibility(View.VISIBLE);
         }

@@ -425,7 +425,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_task_type:
                 getPopWindow(tv_task_type, taskTypeList);
                 // ListPopupWindow exists only from API 11, so older devices get no popup.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;

@@ -889,7 +889,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
     private void more(View view) {
         getPopWindow1((ImageView) view, operationList);
         // ListPopupWindow exists only from API 11, so older devices get no menu.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }

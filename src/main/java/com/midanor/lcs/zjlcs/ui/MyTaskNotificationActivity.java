@@ -143,7 +143,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
         getPopWindow(tv_newstype, newstypeList);
         // ListPopupWindow needs API 11. Below that, nothing opens, the up arrow set above stays,
         // and the dismiss listener never resets it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
             iv_bg.setVisibility(View.VISIBLE);
         }

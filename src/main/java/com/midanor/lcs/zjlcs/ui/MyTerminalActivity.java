@@ -579,28 +579,28 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
                 getPopWindow(text_grade, gradeList);
                 // ListPopupWindow exists only from API 11. Below that, the popup is built but not
                 // shown.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_display: // 展示方式
                 text_display.setCompoundDrawables(null, null, nav_up, null);
                 getPopWindow(text_display, displayList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_type:  //类型
                 text_type.setCompoundDrawables(null, null, nav_up, null);
                 getPopWindow(text_type, typeList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_cooperation: //合作方式
                 text_cooperation.setCompoundDrawables(null, null, nav_up, null);
                 getPopWindow(text_cooperation, cooperationList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;

@@ -185,7 +185,7 @@ public class OnSalesCompetingActivity extends BaseActivity {
      * of 300 give 1623.
      */
     public void showAsDropDowns(PopupWindow window, View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) { // 7.0及以上手动设置高度
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0及以上手动设置高度
             // 获取控件坐标
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
