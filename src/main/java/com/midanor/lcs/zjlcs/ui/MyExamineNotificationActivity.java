@@ -133,11 +133,11 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
         }
     }
     private void setDrawableRight(TextView v,int drawable){
-        Drawable drawable1 = getResources().getDrawable(drawable);
+        Drawable rightDrawable = getResources().getDrawable(drawable);
         // setCompoundDrawables does not size the drawable itself, so without these bounds the
         // arrow would not be drawn.
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        v.setCompoundDrawables(null,null,drawable1,null);
+        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
+        v.setCompoundDrawables(null,null,rightDrawable,null);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -273,7 +273,7 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
             }
         });
     }
-    private void setToRead2(final int position,final int id){
+    private void setmessageread(final int position,final int id){
         // On success, only the item with this id is marked read, and HomeFragment is told to
         // refresh its unread state.
         Api.setmessageread(id, appContext, new Response.Listener<JSONObject>() {
@@ -416,7 +416,7 @@ public class MyExamineNotificationActivity extends BaseActivity implements PullT
                     // Opening an unread item fires the mark-read request but does not wait for it,
                     // so the detail screen opens at once.
                     if (!dataList.get(position).isIsread()){
-                        setToRead2(position,dataList.get(position).getNotificationid());
+                        setmessageread(position,dataList.get(position).getNotificationid());
                     }
                     Intent intent = new Intent(MyExamineNotificationActivity.this, ReactNativeActivity.class);
                     Bundle bundle = new Bundle();

@@ -357,7 +357,7 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
 
     }
 
-    private void setToRead2(final int position, final int notificationid) {
+    private void setmessageread(final int position, final int notificationid) {
         // A result other than "0" or "107" leaves the row unread and shows nothing.
         Api.setmessageread(notificationid, appContext, new Response.Listener<JSONObject>() {
 
@@ -450,7 +450,7 @@ public class MyScheduleNotificationActivity extends BaseActivity implements Pull
                     // Marking a row read is sent in the background. Navigation does not wait for
                     // the reply.
                     if (!dataList.get(position).isIsread()) {
-                        setToRead2(position, dataList.get(position).getNotificationid());
+                        setmessageread(position, dataList.get(position).getNotificationid());
                     }
                     // Type 0 opens by scheduleid. Types 1 and 2 pass referdataid as taskid. Any
                     // other type does nothing beyond marking the row read.

@@ -160,9 +160,9 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
      * popup matches the filter bar's current width.
      */
     @TargetApi(11)
-    public void getPopWindow(TextView ff, List<ZjBaseSelectBean> data1) {
+    public void getPopWindow(TextView v, List<ZjBaseSelectBean> listData) {
         popWindow = new ListPopupWindow(this);
-        SelectionPopAdapter selectionPopAdapter = new SelectionPopAdapter(this, data1);
+        SelectionPopAdapter selectionPopAdapter = new SelectionPopAdapter(this, listData);
         popWindow.setAdapter(selectionPopAdapter);
         popWindow.setBackgroundDrawable(null);
         popWindow.setAnchorView(ll_newstype);
@@ -325,7 +325,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
     }
 
     //单条已读的定时任信息
-    private void setToRead2(final int position, final int notificationid) {
+    private void setmessageread(final int position, final int notificationid) {
         Api.setmessageread(notificationid, appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -438,7 +438,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
                     // right away, without waiting for that request to finish.
                     if (!list.get(position).isIsread()) {
                         //标记已读
-                        setToRead2(position, list.get(position).getNotificationid());
+                        setmessageread(position, list.get(position).getNotificationid());
                     }
                     //进入任务详情界面
                     Intent intent = new Intent(MyTaskNotificationActivity.this, MyTaskDetailsActivtiy.class);
