@@ -482,9 +482,9 @@ public class MyOrderSearchActivity extends BaseActivity implements
         }
 
         private void setDrawableLeft(TextView view, int drawableid) {
-            Drawable drawable1 = getResources().getDrawable(drawableid);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            view.setCompoundDrawables(drawable1, null, null, null);
+            Drawable leftDrawable = getResources().getDrawable(drawableid);
+            leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
+            view.setCompoundDrawables(leftDrawable, null, null, null);
 
         }
 
