@@ -112,7 +112,7 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
         initPopup();
         //判断是否为列表点击跳过来的,是的话直接选取自定义的时间
         storeid = getIntent().getIntExtra("storeid",0);
-        chengeColor2(0);
+        chengeSortColor(0);
         // With isShowDate the custom-range dialog opens at once. checkSize is still 0, so
         // confirming it stores the bean as selectedTime. Otherwise the default is 本季度 (id 3),
         // matching the fallback in loadData.
@@ -246,14 +246,14 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
                 chengeColor(true);
                 break;
             case R.id.ll_mommodity_num:
-                chengeColor2(0);
+                chengeSortColor(0);
                 // datasort is sent as given: "2" for the number tab, "4" for the money tab. The
-                // chengeColor2 index (0 or 1) must match the tab.
+                // chengeSortColor index (0 or 1) must match the tab.
                 datasort="2";
                 loadData(true);
                 break;
             case R.id.ll_mommodity_money:
-                chengeColor2(1);
+                chengeSortColor(1);
                 datasort="4";
                 loadData(true);
                 break;
@@ -311,15 +311,15 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
         });
         calendarPickerDialog.show();
     }
-    private void chengeColor2(int selected){
-        changeColorGrey2(num_tv);
-        changeColorGrey2(money_tv);
+    private void chengeSortColor(int selected){
+        changeSortColorGrey(num_tv);
+        changeSortColorGrey(money_tv);
         switch (selected){
             case 0:
-                changeColorBlue2(num_tv);
+                changeSortColorBlue(num_tv);
                 break;
             case 1:
-                changeColorBlue2(money_tv);
+                changeSortColorBlue(money_tv);
                 break;
         }
     }
@@ -338,13 +338,13 @@ public class MommodityActivity extends com.midanor.lcs.zjlcs.ui.base.BaseActivit
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         view.setCompoundDrawables(null, null, drawable, null);
     }
-    private void changeColorBlue2(TextView view){
+    private void changeSortColorBlue(TextView view){
         view.setTextColor(getResources().getColor(R.color.new_purple));
         Drawable drawable= getResources().getDrawable(R.drawable.solt_mommod_holo);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         view.setCompoundDrawables(null, null, drawable, null);
     }
-    private void changeColorGrey2(TextView view){
+    private void changeSortColorGrey(TextView view){
         view.setTextColor(getResources().getColor(R.color.new_grey1));
         Drawable drawable= getResources().getDrawable(R.drawable.solt_mommod_nomal);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
