@@ -165,8 +165,8 @@ public class ModifyStoreAddressErrorActivity extends BaseActivity implements Geo
         // P省, C市 and D区 gives "Road 9". replace removes every occurrence, not only the leading
         // one.
         String finalAddresspro = address.replace(province, "");
-        String city2 = finalAddresspro.replace(city, "");
-        String finalAddress = city2.replace(district, "");
+        String finalAddresscity = finalAddresspro.replace(city, "");
+        String finalAddress = finalAddresscity.replace(district, "");
         // Sends the camera-centre coordinates, not the ones the activity was started with.
         Api.addchangecoorapproval(issalevisit, storeid, perLongitude, personLatitude, province, city, district, finalAddress
                 , "", appContext, new Response.Listener<JSONObject>() {
@@ -236,8 +236,8 @@ public class ModifyStoreAddressErrorActivity extends BaseActivity implements Geo
         intent.putExtra("latitude", personLatitude);
         intent.putExtra("longitude", perLongitude);
         String finalAddresspro = address.replace(province, "");
-        String city2 = finalAddresspro.replace(city, "");
-        String finalAddress = city2.replace(district, "");
+        String finalAddresscity = finalAddresspro.replace(city, "");
+        String finalAddress = finalAddresscity.replace(district, "");
         intent.putExtra("address", finalAddress);
         // The result is set before finish so the caller receives it.
         setResult(RESULT_OK, intent);
