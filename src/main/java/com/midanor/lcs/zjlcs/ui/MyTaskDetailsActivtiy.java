@@ -178,27 +178,27 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
     final Runnable showSoftPanel = new Runnable() {
         @Override
         public void run() {
-            int heightFromScreen1 = getDecorViewHeight();
+            int heightFromScreen = getDecorViewHeight();
 
             // Two equal readings in a row mean the keyboard animation has settled. A reading equal
             // to the full display height means no keyboard is up, so it keeps polling.
-            if (mShowLastHeight == heightFromScreen1 && heightFromScreen1 != mScreenHeight) {
-                int[] outsize = new int[2];
-                commentUtils.getLinearLayoutView().getLocationOnScreen(outsize);
-                int[] outsize2 = new int[2];
-                commentView.getLocationOnScreen(outsize2);
+            if (mShowLastHeight == heightFromScreen && heightFromScreen != mScreenHeight) {
+                int[] inputLocation = new int[2];
+                commentUtils.getLinearLayoutView().getLocationOnScreen(inputLocation);
+                int[] rowLocation = new int[2];
+                commentView.getLocationOnScreen(rowLocation);
                 // Overlap between the bottom of the tapped row and the top of the input bar. For
                 // example, a row at y=900 with height 200 ends at 1100; if the input starts at
                 // 800, the list scrolls 300 px in 100 ms.
-                int dist = outsize2[1] + commentView.getHeight() - outsize[1];
+                int dist = rowLocation[1] + commentView.getHeight() - inputLocation[1];
                 mylistview.smoothScrollBy(dist, 100);
-                commentView.getLocationOnScreen(outsize2);
+                commentView.getLocationOnScreen(rowLocation);
                 // Reset so the next reply starts a fresh settle check instead of matching the
                 // stale reading from this run.
                 mShowLastHeight = 0;
                 handler.removeCallbacks(this);
             } else {
-                mShowLastHeight = heightFromScreen1;
+                mShowLastHeight = heightFromScreen;
                 // softPanelIsShow follows the edit box focus, so polling ends as soon as the input
                 // is dismissed.
                 if (softPanelIsShow)
@@ -762,17 +762,17 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                     // Drops anyone already mentioned, comparing member ids as strings, then
                     // inserts the rest as @mentions. The inner loop runs backwards so removals
                     // don't skip entries.
-                    List<ZjPersonSelectBean> dateLsit2 = (List<ZjPersonSelectBean>) data.getSerializableExtra("selectPerson");
-                    List<ZjPersonSelectBean> mainList2 = commentUtils.getPersonDate();
-                    for (int i = 0; i < mainList2.size(); i++) {
-                        for (int q = dateLsit2.size() - 1; q >= 0; q--) {
-                            if (String.valueOf(mainList2.get(i).getMemberid()).equals(String.valueOf(dateLsit2.get(q).getMemberid()))) {
-                                dateLsit2.remove(q);
+                    List<ZjPersonSelectBean> selectedPersons = (List<ZjPersonSelectBean>) data.getSerializableExtra("selectPerson");
+                    List<ZjPersonSelectBean> mentionedPersons = commentUtils.getPersonDate();
+                    for (int i = 0; i < mentionedPersons.size(); i++) {
+                        for (int q = selectedPersons.size() - 1; q >= 0; q--) {
+                            if (String.valueOf(mentionedPersons.get(i).getMemberid()).equals(String.valueOf(selectedPersons.get(q).getMemberid()))) {
+                                selectedPersons.remove(q);
                             }
                         }
                     }
-                    for (int i = 0; i < dateLsit2.size(); i++) {
-                        User user = new User(dateLsit2.get(i).getMemberid() + "", dateLsit2.get(i).getMembername());
+                    for (int i = 0; i < selectedPersons.size(); i++) {
+                        User user = new User(selectedPersons.get(i).getMemberid() + "", selectedPersons.get(i).getMembername());
                         commentUtils.getEdit().insert(user);
                     }
                     break;
@@ -1510,9 +1510,9 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (commentList.get(position).getIscontentthumbsup()) {
-                        addThumbupInfo2(msgTaskBean, false, commentList.get(position).getMessageid(), position);
+                        addCommentThumbupInfo(msgTaskBean, false, commentList.get(position).getMessageid(), position);
                     } else {
-                        addThumbupInfo2(msgTaskBean, true, commentList.get(position).getMessageid(), position);
+                        addCommentThumbupInfo(msgTaskBean, true, commentList.get(position).getMessageid(), position);
                     }
                 }
             });
@@ -1875,7 +1875,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
      * which the finally block and the error listener clear. The early returns still pass through
      * finally.
      */
-    private void addThumbupInfo2(MessageTaskRequestBean requestBean, final boolean state,
+    private void addCommentThumbupInfo(MessageTaskRequestBean requestBean, final boolean state,
                                  final int messageid, final int position) {
         if (requstIng) {
             // Drops repeated taps while a comment like request is pending.
