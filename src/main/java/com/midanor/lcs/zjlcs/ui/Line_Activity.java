@@ -401,10 +401,10 @@ public class Line_Activity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.end_time:// 截止时间
-                DatePickerDialog datePickerDialog2 = new DatePickerDialog(this, endDateListener,
+                DatePickerDialog endDatePickerDialog = new DatePickerDialog(this, endDateListener,
                     dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog2.getDatePicker().setMaxDate(new Date().getTime());
-                datePickerDialog2.show();
+                endDatePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
+                endDatePickerDialog.show();
 
                 break;
             case R.id.select_by_time:// 按时间筛选
