@@ -437,8 +437,8 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
                 dateTimePickDialogUtil.dateTimePicKDialog(tv_time_start);
                 break;
             case R.id.tv_time_finish:
-                DateTimePickDialogUtil dateTimePickDialogUtil1 = new DateTimePickDialogUtil(this, null);
-                dateTimePickDialogUtil1.dateTimePicKDialog(tv_time_finish);
+                DateTimePickDialogUtil finishDateTimePickDialogUtil = new DateTimePickDialogUtil(this, null);
+                finishDateTimePickDialogUtil.dateTimePicKDialog(tv_time_finish);
                 break;
 
             case R.id.tv_select_persons:
@@ -609,10 +609,10 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * d1 and d2 share dateAndTime, so the year, month and day set by one stay in the calendar the
+     * startDateListener and endDateListener share dateAndTime, so the year, month and day set by one stay in the calendar the
      * other formats.
      */
-    DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
@@ -626,7 +626,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    DatePickerDialog.OnDateSetListener d2 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {

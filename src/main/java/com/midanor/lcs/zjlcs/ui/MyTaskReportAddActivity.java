@@ -85,7 +85,7 @@ public class MyTaskReportAddActivity extends BaseActivity implements View.OnClic
     private OrderExamineBean taskReportExamineBean;
     Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
     DateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-    DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             dateAndTime.set(Calendar.YEAR, year);
@@ -94,7 +94,7 @@ public class MyTaskReportAddActivity extends BaseActivity implements View.OnClic
             tv_time_start.setText(fmtDate.format(dateAndTime.getTime()));
         }
     };
-    DatePickerDialog.OnDateSetListener d2 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             dateAndTime.set(Calendar.YEAR, year);
