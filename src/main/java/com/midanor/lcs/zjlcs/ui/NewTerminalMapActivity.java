@@ -966,8 +966,8 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
         /**
          * A null list shows no photos.
          */
-        private void refersh(List<String> dataList2) {
-            this.dataList = dataList2;
+        private void refersh(List<String> files) {
+            this.dataList = files;
             this.notifyDataSetChanged();
         }
 
