@@ -1032,14 +1032,14 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
     }
 
     /**
-     * Comment list inside one post row; parentPosition1 is that post's index.
+     * Comment list inside one post row; postPosition is that post's index.
      */
     private class MyCommentAdapter extends BaseAdapter {
         private ArrayList<MyCircleStreamCommentBean> commentList;
-        private int parentPosition1;
+        private int postPosition;
 
         public MyCommentAdapter(ArrayList<MyCircleStreamCommentBean> list, int parentIndex) {
-            parentPosition1 = parentIndex;
+            postPosition = parentIndex;
             commentList = list;
         }
 
@@ -1085,7 +1085,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                 public void onClick(View v) {
                     // Copies this adapter's row into the shared parentPosition and childPosition,
                     // which deleteCommentInfo and addCommentInfo read later.
-                    parentPosition = parentPosition1;
+                    parentPosition = postPosition;
                     childPosition = i;
                     // Comments marked allowdelete open the delete sheet. Others start a reply to
                     // their author, and the hint names whose comment is answered.
@@ -1247,14 +1247,14 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
     private Uri imgUri;
     private byte[] fileBytes;
 
-    private void uploadimg(Uri imgUri1) {
+    private void uploadimg(Uri uri) {
         if (mLoadingDailog == null) {
             mLoadingDailog = LoadingDailog.createLoadingDialog(appContext, "图片上传中...");
         }
         // The dialog stays up through compression, upload and editBackgroundImg. It is dismissed
         // when the upload fails, in editBackgroundImg's response or in either error callback.
         mLoadingDailog.show();
-        ImageCompressUtil.compressImageToBytes(this, imgUri1, new ImageCompressUtil.OnCompressoByteCallBack() {
+        ImageCompressUtil.compressImageToBytes(this, uri, new ImageCompressUtil.OnCompressoByteCallBack() {
             @Override
             public void onSuccess(final byte[] bytes) {
                 Api.uploadInventedFile(ZjSQLUtil.getInstance().getToken(), bytes, null, null, null, null,
