@@ -656,18 +656,18 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
 
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             @Override
-                            public void onResponse(JSONObject response1) {
+                            public void onResponse(JSONObject response) {
                                 // The dialog is dismissed before parsing, so it also closes when
                                 // the response cannot be read.
                                 loadingDailog.dismiss();
                                 try {
-                                    if (!TextUtils.isEmpty(response1.toString())) {
-                                        String result = response1.getString("result");
+                                    if (!TextUtils.isEmpty(response.toString())) {
+                                        String result = response.getString("result");
                                         if (result.equals("107")) {
-                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response1.getString("descr"));
+                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response.getString("descr"));
                                             ZjUtils.ExitAndtoLogin(MyTaskExecuteActivity.this);
                                         } else if (result.equals("0")) {
-                                            String imgUrl = response1.getString("url");
+                                            String imgUrl = response.getString("url");
                                             //保存到本地
                                             ZjSQLUtil.getInstance().saveImageToLocal(imgUrl, fileBytes);
                                             // The new URL goes just before the last entry, so the
@@ -684,7 +684,7 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                                             adapter = new MyGridViewAdapter(imgUrls);
                                             mgv_scene_photos.setAdapter(adapter);
                                         } else {
-                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response1.getString("descr"));
+                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response.getString("descr"));
                                         }
                                     }
                                 } catch (Exception e) {
