@@ -412,7 +412,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private FragmentTransaction transaction;
-    private FragmentTransaction transaction1;
+    private FragmentTransaction hideTransaction;
     /**
      * Key is the tab index (0 home, 1 message, 2 application, 3 circle, 4 me), filled the first
      * time each tab is opened.
@@ -463,8 +463,8 @@ public class MainActivity extends BaseFragmentActivity {
     private void switchFragment(View v) {
         // The hide transaction is committed before the show/add transaction is begun, so only the
         // target fragment is left visible.
-        transaction1 = manager.beginTransaction();
-        Hide(transaction1);
+        hideTransaction = manager.beginTransaction();
+        Hide(hideTransaction);
         transaction = manager.beginTransaction();
         switch (v.getId()) {
             case R.id.rBtn_0:
