@@ -522,7 +522,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void addCheckBox() {
         // Old boxes are removed first so that picking another type does not stack options and
         // break the index pairing used in addTask.

@@ -159,7 +159,7 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
      * Builds a new popup on every open. The width is read from ll_newstype at that moment, so the
      * popup matches the filter bar's current width.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(TextView v, List<ZjBaseSelectBean> listData) {
         popWindow = new ListPopupWindow(this);
         SelectionPopAdapter selectionPopAdapter = new SelectionPopAdapter(this, listData);

@@ -692,7 +692,7 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(final TextView textview, final List<ZjBaseSelectBean> list) {
         // Clearing the search text fires the watcher, which restores the full list. A filter
         // therefore never applies on top of a search.
@@ -879,7 +879,7 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
             return 0;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Standard view-holder reuse, so list rows are not inflated again on every scroll.
