@@ -180,13 +180,11 @@ public class MyScheduleWeekActivity extends BaseActivity implements
 
     // 某月第一天是星期几
     public int getWhichDayOfWeek(int year, int month) {
-        int whichDayOfWeek =sc.getWeekdayOfMonth(year, month);
-        return whichDayOfWeek;
+        return sc.getWeekdayOfMonth(year, month);
     }
     //得到某月的最后一天是星期几
     public int getLastDayOfWeek(int year,int month) {
-        int lastDayOfWeek =sc.getWeekDayOfLastMonth(year,month, sc.getDaysOfMonth(sc.isLeapYear(year), month));
-        return lastDayOfWeek;
+        return sc.getWeekDayOfLastMonth(year,month, sc.getDaysOfMonth(sc.isLeapYear(year), month));
     }
 
     /**

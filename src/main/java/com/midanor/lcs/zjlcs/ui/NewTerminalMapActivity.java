@@ -974,8 +974,7 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(NewTerminalMapActivity.this).inflate(R.layout.item_photos, parent, false);
-            RecyclerViewHolder vh = new RecyclerViewHolder(view);
-            return vh;
+            return new RecyclerViewHolder(view);
         }
 
         @Override
