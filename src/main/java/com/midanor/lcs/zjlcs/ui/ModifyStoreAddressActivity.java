@@ -144,8 +144,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements GeocodeS
         // The listener is set only after the initial camera move to the store.
         aMap.setOnCameraChangeListener(this);
 
-        boolean b = com.midanor.lcs.zjlcs.util.ZjUtils.judgeHasLocationPermission(this);
-        if(b){
+        if(com.midanor.lcs.zjlcs.util.ZjUtils.judgeHasLocationPermission(this)){
             initAMap();//打开手机定位
         }
 

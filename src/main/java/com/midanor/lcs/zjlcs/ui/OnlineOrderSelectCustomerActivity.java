@@ -125,8 +125,7 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
                 if (view.getCount() > 0 && scrollState == SCROLL_STATE_IDLE) {
                     if (lastVisibleItemPosition >= view.getCount() - 1) {
                         // Paging uses the keyword of the last full search, not the box text.
-                        String query_keywords = currentKeywords;
-                        searchResult(query_keywords, true, false);
+                        searchResult(currentKeywords, true, false);
                     }
                 }
             }
