@@ -113,8 +113,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements GeocodeS
             public void onClick(View v) {
                 // Permission is checked on every tap, so a tap can start location that was skipped
                 // in onCreate.
-                boolean b = com.midanor.lcs.zjlcs.util.ZjUtils.judgeHasLocationPermission(ModifyStoreAddressActivity.this);
-                if(b){
+                if(com.midanor.lcs.zjlcs.util.ZjUtils.judgeHasLocationPermission(ModifyStoreAddressActivity.this)){
                     initAMap();//打开手机定位
                 }
             }
