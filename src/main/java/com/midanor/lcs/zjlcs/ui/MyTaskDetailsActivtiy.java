@@ -1391,9 +1391,9 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onClick(ExecutorBean bean) {
-                                Intent intent5 = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
-                                intent5.putExtra("memberid", bean.getMemberid());
-                                startActivity(intent5);
+                                Intent intent = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
+                                intent.putExtra("memberid", bean.getMemberid());
+                                startActivity(intent);
                             }
                         }).build();
 
@@ -1482,14 +1482,14 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 // Joins the likers' names with commas and drops the trailing one, so [A, B] shows
                 // "A,B". The list is non-empty here, so the trim is always safe.
                 myViewHolder.tv_praise_name.setText(mgs.toString().substring(0, mgs.length() - 1));
-                String ss = mgs.toString().substring(0, mgs.length() - 1);
+                String praiseNames = mgs.toString().substring(0, mgs.length() - 1);
                 TextLinkClick.getInstance().setList(commentList.get(position).getContentthumbsuplist())
-                        .setString(myViewHolder.tv_praise_name, ss).setOnclick(new TextLinkClick.ClickListens() {
+                        .setString(myViewHolder.tv_praise_name, praiseNames).setOnclick(new TextLinkClick.ClickListens() {
                     @Override
                     public void onClick(ExecutorBean bean) {
-                        Intent intent5 = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
-                        intent5.putExtra("memberid", bean.getMemberid());
-                        startActivity(intent5);
+                        Intent intent = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
+                        intent.putExtra("memberid", bean.getMemberid());
+                        startActivity(intent);
                     }
                 }).build();
             } else {
@@ -1772,14 +1772,14 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                     mgs.append(",");
                 }
                 myViewHolder.tv_praise_name.setText(mgs.toString().substring(0, mgs.length() - 1));
-                String ss = mgs.toString().substring(0, mgs.length() - 1);
+                String praiseNames = mgs.toString().substring(0, mgs.length() - 1);
                 TextLinkClick.getInstance().setList(datalist.get(position).getTopicthumbsuplist())
-                        .setString(myViewHolder.tv_praise_name, ss).setOnclick(new TextLinkClick.ClickListens() {
+                        .setString(myViewHolder.tv_praise_name, praiseNames).setOnclick(new TextLinkClick.ClickListens() {
                     @Override
                     public void onClick(ExecutorBean bean) {
-                        Intent intent5 = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
-                        intent5.putExtra("memberid", bean.getMemberid());
-                        startActivity(intent5);
+                        Intent intent = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
+                        intent.putExtra("memberid", bean.getMemberid());
+                        startActivity(intent);
                     }
                 }).build();
             } else {
