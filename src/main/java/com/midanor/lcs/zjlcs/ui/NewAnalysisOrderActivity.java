@@ -409,32 +409,32 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 	/**
 	 * 排序
 	 * 
-	 * @param t1
-	 * @param t2
+	 * @param unsortedView
+	 * @param sortedView
 	 */
-	private void setDrawbleRight(TextView t1, TextView t2) {
-		t1.setTag(null);
+	private void setDrawbleRight(TextView unsortedView, TextView sortedView) {
+		unsortedView.setTag(null);
 
 		Drawable drawable = getResources().getDrawable(R.drawable.sort_btn);
 		// setCompoundDrawables draws with the drawable's current bounds, so they must be set first
 		// or the icon has no size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight()); // 此为必须代码
-		t1.setCompoundDrawables(null, null, drawable, null);
+		unsortedView.setCompoundDrawables(null, null, drawable, null);
 
-		if (t2.getTag() == null) {
-			t2.setTag("DOWN");
-		} else if (t2.getTag().equals("UP")) {
-			t2.setTag("DOWN");
+		if (sortedView.getTag() == null) {
+			sortedView.setTag("DOWN");
+		} else if (sortedView.getTag().equals("UP")) {
+			sortedView.setTag("DOWN");
 		} else {
-			t2.setTag("UP");
+			sortedView.setTag("UP");
 		}
 
 		if (isDefaltSort) {
-			t2.setTag("DOWN");
+			sortedView.setTag("DOWN");
 		}
 
-		if (t2.getTag().equals("UP")) {
+		if (sortedView.getTag().equals("UP")) {
 			drawable = getResources().getDrawable(R.drawable.sort_up);
 		} else {
 			drawable = getResources().getDrawable(R.drawable.sort_down);
@@ -442,17 +442,17 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight()); // 此为必须代码
-		t2.setCompoundDrawables(null, null, drawable, null);
+		sortedView.setCompoundDrawables(null, null, drawable, null);
 
 		// Sort codes: time UP=1, time DOWN=2, money UP=3, money DOWN=4.
-		if (t2.getId() == R.id.text_time) {
-			if (t2.getTag().equals("UP")) {
+		if (sortedView.getId() == R.id.text_time) {
+			if (sortedView.getTag().equals("UP")) {
 				datasort = 1;
 			} else {
 				datasort = 2;
 			}
 		} else {
-			if (t2.getTag().equals("UP")) {
+			if (sortedView.getTag().equals("UP")) {
 				datasort = 3;
 			} else {
 				datasort = 4;
