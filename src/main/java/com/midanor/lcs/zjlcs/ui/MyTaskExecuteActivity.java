@@ -375,14 +375,14 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                     return;
                 } else {
-                    JSONObject jo1 = new JSONObject();
+                    JSONObject jo = new JSONObject();
                     try {
                         // Edit requests use "executionoption*" keys while the create branch below
                         // uses "exoption*". Each set has to match its own endpoint.
-                        jo1.put("executionoptionid", beanList.get(i).getOptionid());
-                        jo1.put("executionoptionname", beanList.get(i).getOptionname());
-                        jo1.put("executionoptionvalue", value);
-                        listoptions.put(jo1);
+                        jo.put("executionoptionid", beanList.get(i).getOptionid());
+                        jo.put("executionoptionname", beanList.get(i).getOptionname());
+                        jo.put("executionoptionvalue", value);
+                        listoptions.put(jo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -434,12 +434,12 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                     return;
                 } else {
-                    JSONObject jo1 = new JSONObject();
+                    JSONObject jo = new JSONObject();
                     try {
-                        jo1.put("exoptionId", beanList.get(i).getOptionid());
-                        jo1.put("exoptionname", beanList.get(i).getOptionname());
-                        jo1.put("exoptionvalue", value);
-                        listoptions.put(jo1);
+                        jo.put("exoptionId", beanList.get(i).getOptionid());
+                        jo.put("exoptionname", beanList.get(i).getOptionname());
+                        jo.put("exoptionvalue", value);
+                        listoptions.put(jo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
