@@ -253,11 +253,11 @@ public class IndividualUserInfoActivity extends BaseActivity{
             }
             //业务员
             if (userInfo.getMemberlist()!=null&&userInfo.getMemberlist().size()>0) {
-                StringBuffer sb1 = new StringBuffer();
+                StringBuffer sb = new StringBuffer();
                 for (StorememberBean memberlist:userInfo.getMemberlist()) {
-                    sb1.append(memberlist.getName() + ",");
+                    sb.append(memberlist.getName() + ",");
                 }
-                text_salesman.setText(sb1.substring(0, sb1.lastIndexOf(",")));
+                text_salesman.setText(sb.substring(0, sb.lastIndexOf(",")));
             }else {
                 text_salesman.setText("未填写");
             }
