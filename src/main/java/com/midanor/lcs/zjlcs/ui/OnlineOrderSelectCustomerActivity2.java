@@ -332,11 +332,11 @@ public class OnlineOrderSelectCustomerActivity2 extends BaseActivity {
     }
 
     Comparator comparator = new Comparator<ZjStoreSelectBean>() {
-        public int compare(ZjStoreSelectBean mMemberRemindBean1, ZjStoreSelectBean mMemberRemindBean2) {
+        public int compare(ZjStoreSelectBean lhs, ZjStoreSelectBean rhs) {
             // Strings compare by UTF-16 code unit, so an uppercase first letter sorts before any
             // lowercase one.
-            String first = mMemberRemindBean1.getNamepinyin().substring(0, 1);
-            String last = mMemberRemindBean2.getNamepinyin().substring(0, 1);
+            String first = lhs.getNamepinyin().substring(0, 1);
+            String last = rhs.getNamepinyin().substring(0, 1);
             return first.compareTo(last);
         }
     };
