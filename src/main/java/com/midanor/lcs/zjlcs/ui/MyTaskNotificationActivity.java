@@ -166,8 +166,8 @@ public class MyTaskNotificationActivity extends BaseActivity implements PullToRe
         popWindow.setAdapter(selectionPopAdapter);
         popWindow.setBackgroundDrawable(null);
         popWindow.setAnchorView(ll_newstype);
-        int main_hei = ll_newstype.getWidth();
-        popWindow.setWidth(main_hei);
+        int width = ll_newstype.getWidth();
+        popWindow.setWidth(width);
         popWindow.setModal(true);
         popWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
