@@ -190,7 +190,7 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     // The whole response is mapped onto the bean, not just a sub-object.
-                    ordersDetailBean = (OrdersDetailBean) MyJsonUtils.jsonToBean(response.toString(), OrdersDetailBean.class);
+                    ordersDetailBean = MyJsonUtils.jsonToBean(response.toString(), OrdersDetailBean.class);
                     dealWithData();
                     initViewAndData();
                 }catch (Exception e){

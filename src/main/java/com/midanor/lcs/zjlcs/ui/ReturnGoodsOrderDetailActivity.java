@@ -334,7 +334,7 @@ public class ReturnGoodsOrderDetailActivity extends BaseActivity {
                         ToastUtil.showMessage(ReturnGoodsOrderDetailActivity.this, result.getString("descr"));
                         ZjUtils.ExitAndtoLogin(ReturnGoodsOrderDetailActivity.this);
                     } else if (resultCode.equals("0")) {
-                        myOrderDetailBean = (MyOrderDetailBean) MyJsonUtils.jsonToBean(result.getString("orderinfo"), MyOrderDetailBean.class);
+                        myOrderDetailBean = MyJsonUtils.jsonToBean(result.getString("orderinfo"), MyOrderDetailBean.class);
                         // The progress row is shown only when the order has a log entry.
                         if (StringUtils.isEmpty(myOrderDetailBean.getOrderlog())) {
                             order_schedule_ll.setVisibility(View.GONE);

@@ -538,7 +538,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
                 if (bottomCount == 0) {
                     edit_prices_count2.setText("");
                 } else if (bean.isInbulk()) {
-                    edit_prices_count2.setText("" + ZjUtils.getFormatPrice((double) bottomCount));
+                    edit_prices_count2.setText("" + ZjUtils.getFormatPrice(bottomCount));
                 } else {
                     edit_prices_count2.setText("" + (int) bottomCount);
                 }
@@ -975,7 +975,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
                     String result = response.getString("result");
                     switch (result) {
                         case "0":
-                            channelBean = (ChannelBean) MyJsonUtils.jsonToBean(response.toString(), ChannelBean.class);
+                            channelBean = MyJsonUtils.jsonToBean(response.toString(), ChannelBean.class);
                             // Stores with iscoop set pick a performance owner and open that picker
                             // straight away. Other stores pick a receiving unit, and self-delivery
                             // is inserted at the front with id 0 when it is allowed.
@@ -1954,7 +1954,7 @@ public class ReturnsOrderSelectProductActivity extends BaseActivity implements P
                     String result = response.getString("result");
                     switch (result) {
                         case "0":
-                            ZjMemberstoreDetailBean zjMemberstoreDetailBean = (ZjMemberstoreDetailBean) MyJsonUtils.jsonToBean(response.toString(), ZjMemberstoreDetailBean.class);
+                            ZjMemberstoreDetailBean zjMemberstoreDetailBean = MyJsonUtils.jsonToBean(response.toString(), ZjMemberstoreDetailBean.class);
 
                             Intent intent = new Intent(ReturnsOrderSelectProductActivity.this, ChooseCoopersActivity.class);
                             intent.putExtra("storeid", storeId);
