@@ -195,7 +195,7 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
             tempdepList.clear();
         }
         // A null or empty query result leaves maildepList empty. The row is then simply not shown.
-        tempdepList = (List<MailDepBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailDepBean.class, "parentid", "=", id);
+        tempdepList = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailDepBean.class, "parentid", "=", id);
         if (tempdepList != null && tempdepList.size() > 0) {
             maildepList.addAll(tempdepList);
         }
@@ -203,7 +203,7 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
         if (tempPersonList != null) {
             tempPersonList.clear();
         }
-        tempPersonList = (List<MailMemberBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "depid", "=", id);
+        tempPersonList = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "depid", "=", id);
         if (tempPersonList != null && tempPersonList.size() > 0) {
             mailPersonList.addAll(tempPersonList);
         }

@@ -112,7 +112,7 @@ public class PersonalInfoActivity extends BaseActivity{
 					}else if(result.equals("0")){
 						// The "profile" object is mapped onto the bean; a missing key or bad JSON
 						// lands in the catch below and shows "失败".
-						bean=(MailMemberBean) MyJsonUtils.jsonToBean(response.getString("profile"), MailMemberBean.class);
+						bean=MyJsonUtils.jsonToBean(response.getString("profile"), MailMemberBean.class);
 						if(bean.isconcern()){
 							image_follow.setImageResource(R.drawable.mail_star);
 						}else{

@@ -549,7 +549,7 @@ public class SelectPersons2Activity extends BaseActivity {
                                 memberList.clear();
                                 // Stores datatag with "==" appended under "oa_contactlist".
                                 SPUtils.getInstance().setStringSP("oa_contactlist", response.getString("datatag") + "==");
-                                List<MailMemberBean> data = ((MailListBean) MyJsonUtils.jsonToBean(response.toString(), MailListBean.class)).getMemberlist();
+                                List<MailMemberBean> data = MyJsonUtils.jsonToBean(response.toString(), MailListBean.class).getMemberlist();
                                 for (int i = 0; i < data.size(); i++) {
                                     MailMemberBean bean = new MailMemberBean();
                                     bean.setMemberid(data.get(i).getMemberid());

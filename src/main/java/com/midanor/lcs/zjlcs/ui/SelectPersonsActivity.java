@@ -587,7 +587,7 @@ public class SelectPersonsActivity extends BaseActivity {
 							listView.setAdapter(null);
 							memberList.clear();
 							SPUtils.getInstance().setStringSP("oa_contactlist", arg0.getString("datatag") + "==");
-							MailListBean listBean = (MailListBean) MyJsonUtils.jsonToBean(arg0.toString(), MailListBean.class);
+							MailListBean listBean = MyJsonUtils.jsonToBean(arg0.toString(), MailListBean.class);
 							List<MailMemberBean> beans = listBean.getMemberlist();
 							ZjPersonSelectBean bean;
 							for (int i = 0; i < beans.size(); i++) {
