@@ -178,7 +178,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                                 ToastUtil.showMessage(PerformTasksActivity.this, response.getString("descr"));
                                 return;
                             }
-                            taskEditBean = (ZjMyTaskEditBean) MyJsonUtils.jsonToBean(response.toString(), ZjMyTaskEditBean.class);
+                            taskEditBean = MyJsonUtils.jsonToBean(response.toString(), ZjMyTaskEditBean.class);
                             executionid = taskEditBean.getExecuteid();
                             // content must be set before the setText below, because the
                             // TextWatcher compares against it. The loaded description then counts
@@ -287,8 +287,8 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                             // Saved option values are matched to the server options by position,
                             // so both lists must share the same order. Options past the end of a
                             // shorter saved list stay empty. The saved values go into the text.
-                            if (taskEditBean.getListoptions() != null && i < taskEditBean.getListoptions().size() && ((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null)
-                                et_value.setText(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
+                            if (taskEditBean.getListoptions() != null && i < taskEditBean.getListoptions().size() && taskEditBean.getListoptions().get(i).getExecutionoptionvalue() != null)
+                                et_value.setText(taskEditBean.getListoptions().get(i).getExecutionoptionvalue());
                         }
                         ll_contacts.addView(ll_contact);
                     }

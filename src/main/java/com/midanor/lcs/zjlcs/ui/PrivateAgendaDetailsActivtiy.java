@@ -132,7 +132,7 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
                         ToastUtil.showMessage(PrivateAgendaDetailsActivtiy.this, response.getString("descr"));
                         return;
                     } else {
-                        privateAgendaInfoBean = (PrivateAgendaInfoBean) MyJsonUtils.jsonToBean(response.toString(), PrivateAgendaInfoBean.class);
+                        privateAgendaInfoBean = MyJsonUtils.jsonToBean(response.toString(), PrivateAgendaInfoBean.class);
                         text_plan.setText(privateAgendaInfoBean.getTitle());
                         if (privateAgendaInfoBean.isStartmark()) {
                             image_up.setImageResource(R.drawable.star_red);

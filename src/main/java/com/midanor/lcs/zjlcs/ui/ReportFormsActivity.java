@@ -120,7 +120,7 @@ public class ReportFormsActivity extends BaseActivity {
                         ToastUtil.showMessage(ReportFormsActivity.this, arg0.getString("descr"));
                         return;
                     }
-                    reportFormsBean = (ReportFormsBean) MyJsonUtils.jsonToBean(arg0.toString(), ReportFormsBean.class);
+                    reportFormsBean = MyJsonUtils.jsonToBean(arg0.toString(), ReportFormsBean.class);
                     tv_sales_money.setText(ZjUtils.getFormatPrice(reportFormsBean.getTotalamount()));
                     tv_today_sales_num.setText(ZjUtils.getFormatInt(reportFormsBean.getSubmittotal()));
                     tv_waitting_distribut.setText(ZjUtils.getFormatInt(reportFormsBean.getUnsendtotal()));
