@@ -137,7 +137,7 @@ public class SalesActiveActivity extends BaseActivity {
                         ToastUtil.showMessage(SalesActiveActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(SalesActiveActivity.this);
                     } else if (result.equals("0")) {
-                        salesActiveBean = (SalesActiveBean) MyJsonUtils.jsonToBean(response.toString(), SalesActiveBean.class);
+                        salesActiveBean = MyJsonUtils.jsonToBean(response.toString(), SalesActiveBean.class);
                         if (salesActiveBean.getList().size() == 0) {
                             ll_nodata.setVisibility(View.VISIBLE);
                         } else {

@@ -204,7 +204,7 @@ public class SalesOrderActivity extends BaseActivity implements View.OnClickList
                     }
                     // Any failure while mapping the response, not only JSON errors, ends in the
                     // same failure toast.
-                    ZjMemberstoreDetailBean zjMemberstoreDetailBean = (ZjMemberstoreDetailBean) MyJsonUtils.jsonToBean(response.toString(), ZjMemberstoreDetailBean.class);
+                    ZjMemberstoreDetailBean zjMemberstoreDetailBean = MyJsonUtils.jsonToBean(response.toString(), ZjMemberstoreDetailBean.class);
                     Intent intent = new Intent(SalesOrderActivity.this, EditMyTerminalDetailActivity.class);
                     intent.putExtra("bean", zjMemberstoreDetailBean);
                     intent.putExtra("isstoredetail", true);

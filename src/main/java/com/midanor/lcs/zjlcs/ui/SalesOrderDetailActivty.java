@@ -421,7 +421,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
                         ZjUtils.ExitAndtoLogin(SalesOrderDetailActivty.this);
                         return;
                     }else if(result.equals("0")) {
-                        SalesOrderDetailBean bean = (SalesOrderDetailBean) MyJsonUtils.jsonToBean(jsonObject.toString(), SalesOrderDetailBean.class);
+                        SalesOrderDetailBean bean = MyJsonUtils.jsonToBean(jsonObject.toString(), SalesOrderDetailBean.class);
                         // 处理banner
                         if(bean.getListproductimgs()!=null&&bean.getListproductimgs().size()>0){
                             List<String> urls = new ArrayList<String>();

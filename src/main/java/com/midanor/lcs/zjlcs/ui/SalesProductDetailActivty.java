@@ -261,7 +261,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                         // login, and any other code only shows descr.
                         switch (result) {
                             case "0":
-                                detailBean = (SalesProductDetailBean) MyJsonUtils.jsonToBean(response.getString("productDetail"), SalesProductDetailBean.class);
+                                detailBean = MyJsonUtils.jsonToBean(response.getString("productDetail"), SalesProductDetailBean.class);
 
                                 // promotionList is replaced by a new list here; MyListAdapter
                                 // reads the field on every call, so notifyDataSetChanged below
@@ -549,7 +549,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                             case "0":
                                 // The whole response, not a sub-key, is mapped onto
                                 // SalesActiveBean.
-                                SalesActiveBean salesActiveBean = (SalesActiveBean) MyJsonUtils.jsonToBean(response.toString(), SalesActiveBean.class);
+                                SalesActiveBean salesActiveBean = MyJsonUtils.jsonToBean(response.toString(), SalesActiveBean.class);
                                 // An empty activity list shows the popup's no-data view instead of
                                 // the list.
                                 if (salesActiveBean.getList().size() == 0) {
