@@ -203,7 +203,7 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
         getPopWindow(imageView, operationList);
         // The popup is rebuilt on every tap, but it is shown only from API 11, where
         // ListPopupWindow exists.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }

@@ -93,7 +93,7 @@ public class ReportFormsAnalysisActivity extends BaseFragmentActivity {
     }
 
     public void showAsDropDowns(PopupWindow mPopupWindow, View anchor, int x, int y) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             // The popup gets only the space below the anchor, so it is not laid out over the whole

@@ -211,19 +211,19 @@ public class SalesVisitAnalysisActivity extends BaseActivity implements View.OnC
 			getPopWindow(text_time, timeList);
 			// ListPopupWindow exists only from API 11. On older devices the popup is built but
 			// never shown.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				popWindow.show();
 			}
 			break;
 		case R.id.text_company:
 			getPopWindow(text_company, companyList);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				popWindow.show();
 			}
 			break;
 		case R.id.text_mode:
 			getPopWindow(text_mode, showTypeList);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				popWindow.show();
 			}
 			break;
