@@ -405,8 +405,8 @@ public class OrderExamineActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the list unchanged.
-        if (resultCode == -1) {
+        // A cancelled pick leaves the list unchanged.
+        if (resultCode == RESULT_OK) {
             HashMap<String, Object> map = (HashMap<String, Object>) data.getExtras() //Bundle
                     .get("personmap");
             switch (requestCode) {
