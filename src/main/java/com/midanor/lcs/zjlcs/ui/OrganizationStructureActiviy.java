@@ -401,8 +401,7 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
         }
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // 0 is the same value as LIST_DEPARTMENT.
-            if (viewType == 0) {
+            if (viewType == LIST_DEPARTMENT) {
                 return new DepartmentViewHolder(LayoutInflater.from(OrganizationStructureActiviy.this).inflate(R.layout.listview_maildepartment_item, parent, false));
             } else {
                 return new PersonalViewHolder(LayoutInflater.from(OrganizationStructureActiviy.this).inflate(R.layout.listview_mailfragment_item, parent, false));
