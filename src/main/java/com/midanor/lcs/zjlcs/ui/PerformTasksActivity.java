@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -719,7 +720,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                 loadingDailog.show();
                 Api.uploadInventedFile(token, fileBytes, mUserInfo.getRealname(), mUserInfo.getPosition(),
                         currentLocation, taskname, appContext, new Response.Listener<JSONObject>() {
-                            @TargetApi(19)
+                            @TargetApi(Build.VERSION_CODES.KITKAT)
                             @Override
                             public void onResponse(JSONObject response) {
                                 // Dismissed first so that every path below, including exceptions,

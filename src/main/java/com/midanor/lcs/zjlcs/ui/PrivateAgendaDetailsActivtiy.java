@@ -267,7 +267,7 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(ImageView imageView, final List<ZjBaseSelectBean> list) {
         popWindow = new ListPopupWindow(this);
         popWindow.setAdapter(new NewPopAdapter(this, list));
