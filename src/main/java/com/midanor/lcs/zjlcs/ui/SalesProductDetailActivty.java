@@ -192,8 +192,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                     // fades in, e.g. t = 600 gives 0.5.
                     if (t < 400) {
                         back_imv.setVisibility(View.GONE);
-                        float alpha2 = 1.0f - 1.0f*t / 400;
-                        back_b_bg.setAlpha(alpha2);
+                        back_b_bg.setAlpha(1.0f - 1.0f*t / 400);
                         back_b_bg.setVisibility(View.VISIBLE);
 
                     } else {
@@ -347,8 +346,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                                 }
                                 break;
                             case "107":
-                                String descr2 = response.getString("descr");
-                                ToastUtil.showMessage(SalesProductDetailActivty.this, descr2);
+                                ToastUtil.showMessage(SalesProductDetailActivty.this, response.getString("descr"));
                                 ZjUtils.ExitAndtoLogin(SalesProductDetailActivty.this);
                                 break;
                             default:
