@@ -85,8 +85,8 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
     private Calendar dateAndTime;
     private SimpleDateFormat fmtDate;
 
-    DatePickerDialog.OnDateSetListener d1;
-    DatePickerDialog.OnDateSetListener d2;
+    DatePickerDialog.OnDateSetListener startDateListener;
+    DatePickerDialog.OnDateSetListener finishDateListener;
 
     private MyGridViewAdapter adapter;
 
@@ -108,7 +108,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
         initDatePicker();
         init();
         // The calendar is recreated here after initDatePicker, so both date pickers open one month
-        // back at first. d1 and d2 write into this same calendar, so each picker then opens at the
+        // back at first. Both listeners write into this same calendar, so each picker then opens at the
         // date last picked in either one.
         dateAndTime = Calendar.getInstance(Locale.CHINA);
         dateAndTime.add(Calendar.MONTH,-1); //默认一个月之内的数据
@@ -236,7 +236,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
                 loadData();
                 break;
             case R.id.tv_time_start:
-                DatePickerDialog dialogStart = new DatePickerDialog(this, d1, dateAndTime
+                DatePickerDialog dialogStart = new DatePickerDialog(this, startDateListener, dateAndTime
                         .get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
                         dateAndTime.get(Calendar.DAY_OF_MONTH));
                 // Dates after today cannot be picked.
@@ -244,7 +244,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
                 dialogStart.show();
                 break;
             case R.id.tv_time_finish:
-                DatePickerDialog dialogFinish = new DatePickerDialog(this, d2, dateAndTime
+                DatePickerDialog dialogFinish = new DatePickerDialog(this, finishDateListener, dateAndTime
                         .get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH),
                         dateAndTime.get(Calendar.DAY_OF_MONTH));
                 dialogFinish.getDatePicker().setMaxDate(new Date().getTime());
@@ -363,7 +363,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
         // This pattern must match what the server expects for the start and finish dates, since
         // their field text is sent as-is.
         fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-        d1 = new DatePickerDialog.OnDateSetListener() {
+        startDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 dateAndTime.set(Calendar.YEAR, year);
@@ -372,7 +372,7 @@ public class SalesOrderDetailActivty extends BaseActivity implements View.OnClic
                 tv_time_start.setText(fmtDate.format(dateAndTime.getTime()));
             }
         };
-        d2 = new DatePickerDialog.OnDateSetListener() {
+        finishDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 dateAndTime.set(Calendar.YEAR, year);
