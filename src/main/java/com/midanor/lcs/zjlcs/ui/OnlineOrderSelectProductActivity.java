@@ -639,10 +639,10 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
                             // Adds self-delivery with id 0 at the front, as loadChannelData does,
                             // so an order placed with coopid 0 finds its channel again.
                             if (channelBean.isAllowselfdeliver()) {
-                                ZjBaseSelectBean bean1 = new ZjBaseSelectBean();
-                                bean1.setName("自配送");
-                                bean1.setId(0);
-                                channelBean.getList().add(0, bean1);
+                                ZjBaseSelectBean selfDeliveryBean = new ZjBaseSelectBean();
+                                selfDeliveryBean.setName("自配送");
+                                selfDeliveryBean.setId(0);
+                                channelBean.getList().add(0, selfDeliveryBean);
                             }
                             for (int i = 0; i < channelBean.getList().size(); i++) {
                                 if (bean.getCoopid() == channelBean.getList().get(i).getId()) {
@@ -1922,17 +1922,17 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
      */
     private void setListViewHeight(ListView listView, BaseAdapter adapter, int length, int num) {
         // 根据子项个数来设置高度
-        View listItem2 = adapter.getView(0, null, listView);
+        View listItem = adapter.getView(0, null, listView);
         // measure(0, 0) passes UNSPECIFIED in both directions, so the row reports its natural
         // height.
-        listItem2.measure(0, 0);
+        listItem.measure(0, 0);
 
         int totalHeight = 0;
         if (length > num) {
-            totalHeight = listItem2.getMeasuredHeight() * num;
+            totalHeight = listItem.getMeasuredHeight() * num;
 
         } else {
-            totalHeight = listItem2.getMeasuredHeight() * length;
+            totalHeight = listItem.getMeasuredHeight() * length;
 
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
