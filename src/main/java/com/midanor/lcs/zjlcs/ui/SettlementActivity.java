@@ -1133,17 +1133,17 @@ public class SettlementActivity extends BaseActivity   implements View.OnClickLi
 						}
 					}
 					// 提交接收赠品的集合（customproductlist）
-					JSONArray mJSONObject01 = getCustomproduct();
+					JSONArray customproductArray = getCustomproduct();
 
 		// Orders that need approval are not submitted here. Every computed field is handed to
 		// OrderExamineActivity instead.
 		if (settlemenBeanList.get(0).isNeedapproval()) {
 			Intent intent = new Intent(this, OrderExamineActivity.class);
-			Bundle mBundle01 = new Bundle();
+			Bundle bundle = new Bundle();
 
-			mBundle01.putSerializable("addressBean", addressBean);
+			bundle.putSerializable("addressBean", addressBean);
 			
-			intent.putExtras(mBundle01);
+			intent.putExtras(bundle);
 			
 			intent.putExtra("payprice", settlemenBeanList.get(0).getPayprice());
 			intent.putExtra("storename", settlemenBeanList.get(0).getStorename());
@@ -1164,8 +1164,8 @@ public class SettlementActivity extends BaseActivity   implements View.OnClickLi
 			intent.putExtra("couponnum", couponNumber);
 			
 			//赠品
-			if (mJSONObject01 != null)
-			intent.putExtra("customproduct", mJSONObject01.toString());
+			if (customproductArray != null)
+			intent.putExtra("customproduct", customproductArray.toString());
 			
 			if (newselectedpromotion!=null) {
 				intent.putExtra("newselectedpromotion", newselectedpromotion.toString());
@@ -1186,7 +1186,7 @@ public class SettlementActivity extends BaseActivity   implements View.OnClickLi
 					addressBean.getId(),addressBean.getProvinceid(),
 					addressBean.getCityid(),
 					addressBean.getDistrictid(), addres, remark,
-					salevisitresultid,mJSONObject01,newselectedpromotion,null,noselectedpromotion,couponNumber, appContext,
+					salevisitresultid,customproductArray,newselectedpromotion,null,noselectedpromotion,couponNumber, appContext,
 					new Response.Listener<org.json.JSONObject>() {
 
 						public void onResponse(org.json.JSONObject arg0) {
