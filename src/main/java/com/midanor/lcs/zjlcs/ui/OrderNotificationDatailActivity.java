@@ -230,15 +230,15 @@ public class OrderNotificationDatailActivity extends BaseActivity implements Vie
                         // header fields above are already filled in.
                         JSONArray jsonArray = jsonObject.getJSONArray("details");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = (JSONObject) jsonArray.opt(i);
+                            JSONObject detailJson = (JSONObject) jsonArray.opt(i);
                             // This local bean shadows the order-level field for the loop body
                             // only; after the loop, bean again means the parsed order.
-                            OrderNotificationDetailBean.DetailsBean bean = OrderNotificationDetailBean.DetailsBean.parser(jsonObject1);
+                            OrderNotificationDetailBean.DetailsBean bean = OrderNotificationDetailBean.DetailsBean.parser(detailJson);
                             // Each line overwrites this text, so the shop of the last detail entry
                             // is what stays on screen.
                             deliveryshop.setText(bean.getCoopname());
-                            JSONObject jsonObject2 = jsonObject1.getJSONObject("productinfo");
-                            OrderNotificationDetailBean.DetailsBean.ProductinfoBean productinfoBean = OrderNotificationDetailBean.DetailsBean.ProductinfoBean.parser(jsonObject2);
+                            JSONObject productinfoJson = detailJson.getJSONObject("productinfo");
+                            OrderNotificationDetailBean.DetailsBean.ProductinfoBean productinfoBean = OrderNotificationDetailBean.DetailsBean.ProductinfoBean.parser(productinfoJson);
                             bean.setProductinfo(productinfoBean);
                             list.add(bean);
                         }
