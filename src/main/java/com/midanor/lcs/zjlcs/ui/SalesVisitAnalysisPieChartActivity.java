@@ -155,11 +155,11 @@ public class SalesVisitAnalysisPieChartActivity extends BaseActivity {
                     for (int i = 0; i < rows.length(); i++) {
                         List<ZjSalesVistiAnalysisRowsBean> List_rows = new ArrayList();
 
-                        JSONArray rows2 = rows.getJSONArray(i);
-                        for (int j = 0; j < rows2.length(); j++) {
-                            JSONObject rows3 = rows2.getJSONObject(j);
+                        JSONArray row = rows.getJSONArray(i);
+                        for (int j = 0; j < row.length(); j++) {
+                            JSONObject cell = row.getJSONObject(j);
 
-                            List_rows.add(ZjSalesVistiAnalysisRowsBean.parse(rows3));
+                            List_rows.add(ZjSalesVistiAnalysisRowsBean.parse(cell));
                         }
                         ListList_rows.add(List_rows);
                     }
