@@ -66,13 +66,13 @@ public class ProductSearchActivity extends BaseActivity {
         //获取搜索的条件
         Intent intent = getIntent();
         String key = intent.getStringExtra("title");
-        String storeId2 = intent.getStringExtra("strStoreId");
+        String strStoreId = intent.getStringExtra("strStoreId");
         visitresultid = intent.getIntExtra("visitresultid", 0);
         // A non-empty "strStoreId" extra takes priority. Otherwise the store id comes from the
         // current visit task message, if one exists and its id is non-empty. If neither is
         // available, storeId stays null and is passed to the API as null.
-        if (storeId2 != null && !storeId2.equals("")) {
-            storeId = storeId2;
+        if (strStoreId != null && !strStoreId.equals("")) {
+            storeId = strStoreId;
         } else {
             if (appContext.getVisitTaskMsg() != null) {
                 if (!appContext.getVisitTaskMsg().getStoreid().equals("")) {
