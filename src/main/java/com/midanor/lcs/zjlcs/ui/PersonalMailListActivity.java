@@ -90,9 +90,9 @@ public class PersonalMailListActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_sendmessage:
                 // smsto: opens a messaging app addressed to this number, with no body prefilled.
-                Uri uri2 = Uri.parse("smsto:" + mailPersonInfo.getPhonenumber());
-                Intent it2 = new Intent(Intent.ACTION_SENDTO, uri2);
-                startActivity(it2);
+                Uri smsUri = Uri.parse("smsto:" + mailPersonInfo.getPhonenumber());
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
+                startActivity(smsIntent);
                 break;
         }
 
