@@ -152,8 +152,8 @@ public class SelectPersons2Activity extends BaseActivity {
                 setHeaderTitle("已选择 " + checked + " 位执行人");
             }
         }
-        View view2 = getLayoutInflater().inflate(R.layout.activity_select_persons_bottom, null);
-        listView.addFooterView(view2);
+        View footerView = getLayoutInflater().inflate(R.layout.activity_select_persons_bottom, null);
+        listView.addFooterView(footerView);
 
     }
 

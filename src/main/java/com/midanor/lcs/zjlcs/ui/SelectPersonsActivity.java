@@ -321,9 +321,9 @@ public class SelectPersonsActivity extends BaseActivity {
 				// has been built. The adapter therefore hides the letter header for row 0, because
 				// that row sits outside its letter group.
 				if (ZjSQLUtil.getInstance().getMemberId().equals(String.valueOf(memberList.get(i).getMemberid()))) {
-					ZjPersonSelectBean bean2 = memberList.get(i);
+					ZjPersonSelectBean currentUser = memberList.get(i);
 					memberList.remove(i);
-					memberList.add(0, bean2);
+					memberList.add(0, currentUser);
 					break;
 				}
 			}
