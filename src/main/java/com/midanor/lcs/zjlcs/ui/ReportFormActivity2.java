@@ -128,23 +128,23 @@ public class ReportFormActivity2 extends BaseActivity {
                     // One empty list is shared by all nine groups, so every group has zero
                     // children. childs keeps nine entries even after groups are filtered, so
                     // lookups by any group position stay in range.
-                    List<String> c1 = new ArrayList<String>();
+                    List<String> emptyChildren = new ArrayList<String>();
 
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
-                    childs.add(c1);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
+                    childs.add(emptyChildren);
 
                     // A hidden entry removes only the first group whose title equals its action
                     // id. The entry is then dropped from hideList, so duplicate titles would need
                     // duplicate hidden entries.
                     if (hideList != null && hideList.size() > 0) {
-                        List<ZjReportGroupBean> list1 = new ArrayList<ZjReportGroupBean>();
+                        List<ZjReportGroupBean> visibleGroups = new ArrayList<ZjReportGroupBean>();
                         for (ZjReportGroupBean zjReportGroupBean : groups) {
                             boolean isShow = true;
                             for (int i = 0; i < hideList.size(); i++) {
@@ -157,11 +157,11 @@ public class ReportFormActivity2 extends BaseActivity {
                                 }
                             }
                             if (isShow) {
-                                list1.add(zjReportGroupBean);
+                                visibleGroups.add(zjReportGroupBean);
                             }
                         }
                         groups.clear();
-                        groups.addAll(list1);
+                        groups.addAll(visibleGroups);
                     }
                     adapter.notifyDataSetChanged();
                 }
