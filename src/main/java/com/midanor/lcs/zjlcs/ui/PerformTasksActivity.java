@@ -477,9 +477,9 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                 // item_option layout structure.
                 LinearLayout ll_contact = (LinearLayout) ll_contacts.getChildAt(i);
                 LinearLayout ll = (LinearLayout) ll_contact.getChildAt(0);
-                String contact1 = ((EditText) ll.getChildAt(1)).getText().toString();
+                String optionValue = ((EditText) ll.getChildAt(1)).getText().toString();
                 if (beanList.get(i).getIsrequired() == 1) {// 必填项目
-                    if (contact1.equals("")) {
+                    if (optionValue.equals("")) {
                         ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                         return;
                     }
@@ -490,7 +490,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                     // below uses "exoption…". Each API expects its own names.
                     object.put("executionoptionid", beanList.get(i).getOptionid());
                     object.put("executionoptionname", beanList.get(i).getOptionname());
-                    object.put("executionoptionvalue", contact1);
+                    object.put("executionoptionvalue", optionValue);
                     listoptions.put(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -541,9 +541,9 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
             for (int i = 0; i < beanList.size(); i++) {               // 代码表示选项结果；
                 LinearLayout ll_contact = (LinearLayout) ll_contacts.getChildAt(i);
                 LinearLayout ll = (LinearLayout) ll_contact.getChildAt(0);
-                String contact1 = ((EditText) ll.getChildAt(1)).getText().toString();
+                String optionValue = ((EditText) ll.getChildAt(1)).getText().toString();
                 if (beanList.get(i).getIsrequired() == 1) {// 必填项目
-                    if (contact1.equals("")) {
+                    if (optionValue.equals("")) {
                         ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                         return;
                     }
@@ -552,7 +552,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                 try {
                     object.put("exoptionId", beanList.get(i).getOptionid());
                     object.put("exoptionname", beanList.get(i).getOptionname());
-                    object.put("exoptionvalue", contact1);
+                    object.put("exoptionvalue", optionValue);
                     listoptions.put(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
