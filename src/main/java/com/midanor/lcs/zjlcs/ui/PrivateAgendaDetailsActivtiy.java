@@ -272,10 +272,10 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
         popWindow = new ListPopupWindow(this);
         popWindow.setAdapter(new NewPopAdapter(this, list));
         popWindow.setAnchorView(imageView);
-        int iimg = imageView.getWidth();
+        int imageWidth = imageView.getWidth();
         // The popup is twice the anchor's width in pixels, so a 48 px button gives a 96 px popup,
         // and a button not yet laid out gives 0.
-        popWindow.setWidth(iimg * 2);
+        popWindow.setWidth(imageWidth * 2);
         popWindow.setModal(true);
         popWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
