@@ -256,7 +256,7 @@ public class StoreActiveDetailActivity extends BaseFragmentActivity {
                             ToastUtil.showMessage(StoreActiveDetailActivity.this,jsonObject.getString("descr"));
                             return;
                         }
-                        bean = (StoreDetailBean5) MyJsonUtils.jsonToBean(
+                        bean = MyJsonUtils.jsonToBean(
                             jsonObject.toString(), StoreDetailBean5.class);
                         // The list is cleared only once a refresh response succeeds, so after a
                         // network or server error the earlier entries stay on screen.

@@ -455,7 +455,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						if (!r.getString("result").equals("0")) {
 							ToastUtil.showMessage(appContext, r.getString("descr"));
 						} else {
-							bean1 = (StoreDetailBean1) MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean1.class);
+							bean1 = MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean1.class);
 							// Page actions and the bottom popup are set up only on the first
 							// successful load of bean1, and later refreshes through loadData1 skip
 							// them. They must run after bean1 is assigned, because dealWithData
@@ -497,7 +497,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						if (!r.getString("result").equals("0")) {
 							ToastUtil.showMessage(appContext, r.getString("descr"));
 						} else {
-							bean2 = (StoreDetailBean2) MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean2.class);
+							bean2 = MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean2.class);
 							initData2();
 						}
 					}
@@ -532,7 +532,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						if (!r.getString("result").equals("0")) {
 							ToastUtil.showMessage(appContext, r.getString("descr"));
 						} else {
-							bean3 = (StoreDetailBean3) MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean3.class);
+							bean3 = MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean3.class);
 							initData3();
 						}
 					}
@@ -566,7 +566,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						if (!r.getString("result").equals("0")) {
 							ToastUtil.showMessage(appContext, r.getString("descr"));
 						} else {
-							bean4 = (StoreDetailBean4) MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean4.class);
+							bean4 = MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean4.class);
 							initData4();
 						}
 					}
@@ -597,7 +597,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						if (!r.getString("result").equals("0")) {
 							ToastUtil.showMessage(appContext, r.getString("descr"));
 						} else {
-							bean5 = (StoreDetailBean5) MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean5.class);
+							bean5 = MyJsonUtils.jsonToBean(r.toString(), StoreDetailBean5.class);
 							initData5();
 						}
 					}

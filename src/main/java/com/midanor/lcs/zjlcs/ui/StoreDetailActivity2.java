@@ -437,7 +437,7 @@ public class StoreDetailActivity2 extends BaseFragmentActivity implements View.O
                             }
                             // The detail fields sit at the top level of the response, so the whole
                             // object is mapped into the bean.
-                            storeDetailBean =(StoreDetailBean ) MyJsonUtils.jsonToBean(response.toString(),StoreDetailBean.class);
+                            storeDetailBean =MyJsonUtils.jsonToBean(response.toString(),StoreDetailBean.class);
 
                             ZjImageLoad.getInstance().loadImage(storeDetailBean.getStorepic(),iv_store_image,0,R.drawable.add_linshibaifang_icon_store);
                             tv_store_name.setText(storeDetailBean.getStorename());

@@ -411,7 +411,7 @@ public class StoreDetailActivity_BackupCopy extends BaseFragmentActivity impleme
                             if (!result.equals("0")) {
                                 ToastUtil.showMessage(StoreDetailActivity_BackupCopy.this, response.getString("descr"));
                             } else {
-                                storeDetailBean = (StoreDetailNewBean) MyJsonUtils.jsonToBean(response.toString(), StoreDetailNewBean.class);
+                                storeDetailBean = MyJsonUtils.jsonToBean(response.toString(), StoreDetailNewBean.class);
                                 initData();
                             }
 
@@ -470,7 +470,7 @@ public class StoreDetailActivity_BackupCopy extends BaseFragmentActivity impleme
                             if (!result.equals("0")) {
                                 ToastUtil.showMessage(appContext, response.getString("descr"));
                             } else {
-                                storeDetailOrderProductBean = (StoreDetailNewOrderProductBean) MyJsonUtils.jsonToBean(response.toString(), StoreDetailNewOrderProductBean.class);
+                                storeDetailOrderProductBean = MyJsonUtils.jsonToBean(response.toString(), StoreDetailNewOrderProductBean.class);
                                 initData2();
                             }
                             //友盟统计

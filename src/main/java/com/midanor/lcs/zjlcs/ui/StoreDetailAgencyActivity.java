@@ -437,7 +437,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 					// Any exception, including one thrown while rendering in initData1, becomes a
 					// "加载失败" toast.
 					if (response.getString("result").equals("0")) {
-						bean1 = (StoreDetailBean1) MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean1.class);
+						bean1 = MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean1.class);
 						initData1();
 					} else {
 						ToastUtil.showMessage(appContext, response.getString("descr"));
@@ -469,7 +469,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 						return;
 					}
 					if (response.getString("result").equals("0")) {
-						bean2 = (StoreDetailBean2) MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean2.class);
+						bean2 = MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean2.class);
 						initData2();
 					} else {
 						ToastUtil.showMessage(appContext, response.getString("descr"));
@@ -504,7 +504,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 						return;
 					}
 					if (response.getString("result").equals("0")) {
-						bean3 = (StoreDetailBean3) MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean3.class);
+						bean3 = MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean3.class);
 						initData3();
 					} else {
 						ToastUtil.showMessage(appContext, response.getString("descr"));
@@ -539,7 +539,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 						return;
 					}
 					if (response.getString("result").equals("0")) {
-						bean4 = (StoreDetailBean4) MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean4.class);
+						bean4 = MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean4.class);
 						initData4();
 					} else {
 						ToastUtil.showMessage(appContext, response.getString("descr"));
@@ -570,7 +570,7 @@ public class StoreDetailAgencyActivity extends BaseFragmentActivity implements O
 						return;
 					}
 					if (response.getString("result").equals("0")) {
-						bean5 = (StoreDetailBean5) MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean5.class);
+						bean5 = MyJsonUtils.jsonToBean(response.toString(), StoreDetailBean5.class);
 						initData5();
 					} else {
 						ToastUtil.showMessage(appContext, response.getString("descr"));

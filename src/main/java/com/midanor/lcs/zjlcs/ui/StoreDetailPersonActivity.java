@@ -440,7 +440,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                     }else {
                         // bean1 is assigned before initData1 runs. Until this line runs, bean1 is
                         // null, and handlers elsewhere read it.
-                        bean1 = (StoreDetailBean1) MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean1.class);
+                        bean1 = MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean1.class);
 
                         initData1();
                     }
@@ -467,7 +467,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                     if (!suc.getString("result").equals("0")){
                         ToastUtil.showMessage(appContext, suc.getString("descr"));
                     }else {
-                        bean2 = (StoreDetailBean2) MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean2.class);
+                        bean2 = MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean2.class);
 
                         // Chart values are parsed with Float.valueOf inside initData2. A value
                         // that is not a number throws, lands in the catch below and shows a load
@@ -507,7 +507,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                     if (!suc.getString("result").equals("0")){
                         ToastUtil.showMessage(appContext, suc.getString("descr"));
                     }else {
-                        bean3 = (StoreDetailBean3) MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean3.class);
+                        bean3 = MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean3.class);
                         initData3();
                     }
                 } catch (Exception e) {
@@ -541,7 +541,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                     if (!suc.getString("result").equals("0")){
                         ToastUtil.showMessage(appContext, suc.getString("descr"));
                     }else {
-                        bean4 = (StoreDetailBean4) MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean4.class);
+                        bean4 = MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean4.class);
                         initData4();
                     }
                 } catch (Exception e) {
@@ -570,7 +570,7 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                     if (!suc.getString("result").equals("0")){
                         ToastUtil.showMessage(appContext, suc.getString("descr"));
                     }else {
-                        bean5 = (StoreDetailBean5) MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean5.class);
+                        bean5 = MyJsonUtils.jsonToBean(suc.toString(), StoreDetailBean5.class);
                         initData5();
                     }
                 } catch (Exception e) {
