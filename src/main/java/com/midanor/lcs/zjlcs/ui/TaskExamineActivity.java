@@ -20,7 +20,6 @@ import com.midanor.lcs.zjlcs.AppManager;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.bean.OrderExamineBean;
-import com.midanor.lcs.zjlcs.bean.OrderExamineItemsBean;
 import com.midanor.lcs.zjlcs.bean.ZjProductProductBean;
 import com.midanor.lcs.zjlcs.db.SPUtils;
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
@@ -122,16 +121,16 @@ public class TaskExamineActivity extends BaseActivity implements View.OnClickLis
                         ToastUtil.showMessage(TaskExamineActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(TaskExamineActivity.this);
                     } else if (result.equals("0")) {
-                        orderExamineBean = (OrderExamineBean) MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
+                        orderExamineBean = MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
                         if (orderExamineBean.getApproverlist().size() > 0) {
                             isFixedApproal = true;
                             // Fixed approvers get no add placeholder, so nothing can be appended.
                             examinePersonList = new ArrayList<>();
                             for (int i = 0; i < orderExamineBean.getApproverlist().size(); i++) {
                                 HashMap<String, Object> map = new HashMap<>();
-                                map.put("personId", ((OrderExamineItemsBean) orderExamineBean.getApproverlist().get(i)).getMemberId());
-                                map.put("personName", ((OrderExamineItemsBean) orderExamineBean.getApproverlist().get(i)).getRealname());
-                                map.put("personImage", ((OrderExamineItemsBean) orderExamineBean.getApproverlist().get(i)).getAvatar());
+                                map.put("personId", orderExamineBean.getApproverlist().get(i).getMemberId());
+                                map.put("personName", orderExamineBean.getApproverlist().get(i).getRealname());
+                                map.put("personImage", orderExamineBean.getApproverlist().get(i).getAvatar());
                                 examinePersonList.add(map);
                             }
 

@@ -21,7 +21,6 @@ import com.midanor.lcs.zjlcs.AppManager;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
 import com.midanor.lcs.zjlcs.bean.OrderExamineBean;
-import com.midanor.lcs.zjlcs.bean.OrderExamineItemsBean;
 import com.midanor.lcs.zjlcs.bean.ZjProductProductBean;
 import com.midanor.lcs.zjlcs.db.SPUtils;
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
@@ -151,7 +150,7 @@ public class TaskReportExamineActivity extends BaseActivity implements View.OnCl
                             } else if (!result.equals("0")) {
                                 ToastUtil.showMessage(TaskReportExamineActivity.this, response.getString("descr"));
                             } else {
-                                orderExamineBean = (OrderExamineBean) MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
+                                orderExamineBean = MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
                                 // A non-empty approver list from the server means fixed approvers.
                                 // An empty list falls through to the custom, user-editable list.
                                 if (orderExamineBean.getApproverlist().size() > 0) {//固定审批人
@@ -162,9 +161,9 @@ public class TaskReportExamineActivity extends BaseActivity implements View.OnCl
                                         // The keys personId, personName and personImage are the
                                         // same ones the adapter, commit and the picker result rely
                                         // on.
-                                        personMap.put("personId", ((OrderExamineItemsBean) orderExamineBean.getApproverlist().get(i)).getMemberId());
-                                        personMap.put("personName", ((OrderExamineItemsBean) orderExamineBean.getApproverlist().get(i)).getRealname());
-                                        personMap.put("personImage", ((OrderExamineItemsBean) orderExamineBean.getApproverlist().get(i)).getAvatar());
+                                        personMap.put("personId", orderExamineBean.getApproverlist().get(i).getMemberId());
+                                        personMap.put("personName", orderExamineBean.getApproverlist().get(i).getRealname());
+                                        personMap.put("personImage", orderExamineBean.getApproverlist().get(i).getAvatar());
                                         examinePersonList.add(personMap);
                                     }
                                     gridViewAdapter = new GridViewAdapter();
