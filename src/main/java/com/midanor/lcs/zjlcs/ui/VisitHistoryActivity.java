@@ -129,7 +129,7 @@ public class VisitHistoryActivity extends BaseActivity implements View.OnClickLi
                         ZjUtils.ExitAndtoLogin(VisitHistoryActivity.this);
 
                     } else if (code.equals("0")) {
-                        visitHistoryBean = (VisitHistoryBean) MyJsonUtils.jsonToBean(jsonObject.toString(), VisitHistoryBean.class);
+                        visitHistoryBean = MyJsonUtils.jsonToBean(jsonObject.toString(), VisitHistoryBean.class);
                         tv_total_visit_count.setText(String.valueOf("累计拜访："+visitHistoryBean.getTotalvisitcount()+"次"));
                         drawLineChart(visitHistoryBean.getRecordtable());
                     } else {

@@ -220,7 +220,7 @@ public class VisitHistoryTable2Activity extends BaseActivity implements View.OnC
                                 ToastUtil.showMessage(VisitHistoryTable2Activity.this, response.getString("descr"));
                                 return;
                             }
-                            visitHistoryTableBean = (VisitHistoryTable2Bean) MyJsonUtils.jsonToBean(
+                            visitHistoryTableBean = MyJsonUtils.jsonToBean(
                                     response.toString(), VisitHistoryTable2Bean.class);
                             dealWithData();
                             initViewAndData();

@@ -230,7 +230,7 @@ public class VisitHistoryTable2DetailActivity extends BaseActivity implements Ge
                     } else if (flag.equals("0")) {
                         // initVisitData runs inside this try. Any exception it throws shows
                         // "获取信息失败", and by then part of the screen may already be filled.
-                        visitHistoryBean = (VisitHistoryTableDetailBean) MyJsonUtils.jsonToBean(response.toString(), VisitHistoryTableDetailBean.class);
+                        visitHistoryBean = MyJsonUtils.jsonToBean(response.toString(), VisitHistoryTableDetailBean.class);
                         initVisitData();
                     } else {
                         ToastUtil.showMessage(VisitHistoryTable2DetailActivity.this, response.getString("descr"));

@@ -23,7 +23,6 @@ import cn.brisarex.http.VolleyError;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.api.Api;
-import com.midanor.lcs.zjlcs.bean.AnalysisChartDataItemBean;
 import com.midanor.lcs.zjlcs.bean.VisitHistoryTableBean;
 import com.midanor.lcs.zjlcs.ui.base.BaseActivity;
 import com.midanor.lcs.zjlcs.ui.view.MyDatePickerDialog;
@@ -247,7 +246,7 @@ public class VisitHistoryTableActivity extends BaseActivity implements View.OnCl
                                 ToastUtil.showMessage(VisitHistoryTableActivity.this, response.getString("descr"));
                                 ZjUtils.ExitAndtoLogin(VisitHistoryTableActivity.this);
                             } else if (result.equals("0")) {
-                                orderTableBean = (VisitHistoryTableBean) MyJsonUtils.jsonToBean(response.toString(), VisitHistoryTableBean.class);
+                                orderTableBean = MyJsonUtils.jsonToBean(response.toString(), VisitHistoryTableBean.class);
                                 dealWithData();
                                 initViewAndData();
                             } else {
@@ -293,10 +292,10 @@ public class VisitHistoryTableActivity extends BaseActivity implements View.OnCl
 
             for (int j = 0; j < orderTableBean.getDetailtable().getData().get(i).size(); j++) {
                 if (j == 0) {
-                    mListLeftTitle.add(((AnalysisChartDataItemBean) orderTableBean.getDetailtable().getData().get(i).get(0)).getValue());
+                    mListLeftTitle.add(orderTableBean.getDetailtable().getData().get(i).get(0).getValue());
 
                 } else {
-                    listdata.add(String.valueOf(((AnalysisChartDataItemBean) orderTableBean.getDetailtable().getData().get(i).get(j)).getValue()));
+                    listdata.add(String.valueOf(orderTableBean.getDetailtable().getData().get(i).get(j).getValue()));
 
                 }
             }
