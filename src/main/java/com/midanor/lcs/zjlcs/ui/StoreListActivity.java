@@ -242,7 +242,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showMessage(StoreListActivity.this, response.getString("descr"));
                                 ZjUtils.ExitAndtoLogin(StoreListActivity.this);
                             } else if (result.equals("0")) {
-                                storeListBean = (StoreListBean) MyJsonUtils.jsonToBean(response.toString(), StoreListBean.class);
+                                storeListBean = MyJsonUtils.jsonToBean(response.toString(), StoreListBean.class);
                                 // Each title shows its count, e.g. a count of 5 gives "新增终端(5家)".
                                 tv_title_add.setText("新增终端"+"("+storeListBean.getAddstorecount()+"家)");
                                 tv_title_close.setText("关闭终端"+"("+storeListBean.getClosestorecount()+"家)");

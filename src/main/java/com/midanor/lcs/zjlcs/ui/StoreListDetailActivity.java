@@ -220,7 +220,7 @@ public class StoreListDetailActivity extends BaseActivity implements View.OnClic
                                         ToastUtil.showMessage(StoreListDetailActivity.this, response.getString("descr"));
                                         ZjUtils.ExitAndtoLogin(StoreListDetailActivity.this);
                                     } else if (result.equals("0")) {
-                                        storeListMoreBean = (StoreListMoreBean) MyJsonUtils.jsonToBean(response.toString(), StoreListMoreBean.class);
+                                        storeListMoreBean = MyJsonUtils.jsonToBean(response.toString(), StoreListMoreBean.class);
                                         tempData=storeListMoreBean.getStorelist();
                                         // New rows are appended to the rows already loaded.
                                         // Earlier pages are never cleared here.

@@ -137,7 +137,7 @@ public class StoreStockChangedActivity extends BaseActivity implements
 							// message.
 							if (!result.equals("107")) {
 								if (result.equals("0")) {
-									storeStockBean = (StoreStockBean) MyJsonUtils
+									storeStockBean = MyJsonUtils
 											.jsonToBean(response.toString(),
 													StoreStockBean.class);
 									tv_now_num.setText(storeStockBean
@@ -258,7 +258,7 @@ public class StoreStockChangedActivity extends BaseActivity implements
 		}
 		final AlertEditDialog alertEditDialog = new AlertEditDialog(this);
 		alertEditDialog.setTitle("库存采集");
-		final EditText editText = (EditText) alertEditDialog.getEditText();
+		final EditText editText = alertEditDialog.getEditText();
 		editText.setHint("请填写该终端当前库存数量(件)");
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		alertEditDialog.setOnPositiveListener(new OnClickListener() {

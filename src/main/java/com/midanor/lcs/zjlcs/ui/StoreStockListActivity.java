@@ -171,7 +171,7 @@ public class StoreStockListActivity extends BaseActivity implements View.OnClick
 						ZjUtils.ExitAndtoLogin(StoreStockListActivity.this);
 					} else if (result.equals("0"))
 					{
-						storeStockListBean = (StoreStockListBean) MyJsonUtils.jsonToBean(response.toString(), StoreStockListBean.class);
+						storeStockListBean = MyJsonUtils.jsonToBean(response.toString(), StoreStockListBean.class);
 						dealWithData();
 						initViewAndData();
 					} else if (!result.equals("0"))

@@ -177,7 +177,7 @@ public class StoreVisitDetailsActivtiy extends BaseFragmentActivity {
                         return;
                     }
                     if (code.equals("0")) {
-                        storeVisitBean = (StoreVisitBean) MyJsonUtils.jsonToBean(response.toString(), StoreVisitBean.class);
+                        storeVisitBean = MyJsonUtils.jsonToBean(response.toString(), StoreVisitBean.class);
                         // The id from the server replaces the one from the intent only when it is
                         // nonzero. The fragment arguments and the step screen both read this
                         // field.

@@ -96,7 +96,7 @@ public class StoreWxCodeActivity extends BaseActivity {
                     } else {
                         // The bean is parsed from the whole response text, not from a nested
                         // object.
-                        storeWxCodeBean = (StoreWxCodeBean) MyJsonUtils.jsonToBean(response.toString(), StoreWxCodeBean.class);
+                        storeWxCodeBean = MyJsonUtils.jsonToBean(response.toString(), StoreWxCodeBean.class);
                         addData();
                     }
                 } catch (Exception e) {
