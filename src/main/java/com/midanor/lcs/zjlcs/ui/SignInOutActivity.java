@@ -530,7 +530,7 @@ public class SignInOutActivity extends BaseActivity implements View.OnClickListe
 
                                         // Replaced on every successful answer, so the button
                                         // states always follow the latest position.
-                                        canSignBean= (CanSignInOutBean) MyJsonUtils.jsonToBean(response.toString(), CanSignInOutBean.class);
+                                        canSignBean= MyJsonUtils.jsonToBean(response.toString(), CanSignInOutBean.class);
 
                                         // The default text is set first and then overwritten when
                                         // in range, so a stale "in range" text never survives.

@@ -103,7 +103,7 @@ public class SpecialAttentionActiviy extends BaseActivity implements AdapterView
         mailPersonList.clear();
         alphaIndexer.clear();
         // Only members whose isconcern column equals true are loaded.
-        List<MailMemberBean> mailMemberBeanList = (List<MailMemberBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "isconcern", "=", true);
+        List<MailMemberBean> mailMemberBeanList = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "isconcern", "=", true);
         mailPersonList.addAll(mailMemberBeanList);
         // Must run before notifyDataSetChanged, because both the adapter and the comparator read
         // namepinyin.

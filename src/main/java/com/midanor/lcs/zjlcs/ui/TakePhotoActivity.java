@@ -99,7 +99,7 @@ public class TakePhotoActivity extends BaseActivity implements RectOnCamera.IAut
                 mScaleFactor = detector.getCurrentSpan();
             }
         });
-        ArrayList<String> lastList = (ArrayList<String>) getIntent().getStringArrayListExtra(RESLUT_PHOTO_LIST);
+        ArrayList<String> lastList = getIntent().getStringArrayListExtra(RESLUT_PHOTO_LIST);
         if (lastList != null && lastList.size() > 0) {
             // The caller's list replaces the static list. Its last entry is treated as the newest
             // and shown as the thumbnail.
