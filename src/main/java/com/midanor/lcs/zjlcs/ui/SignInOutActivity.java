@@ -306,7 +306,7 @@ public class SignInOutActivity extends BaseActivity implements View.OnClickListe
         DatePickerDialog dpd = new DatePickerDialog(this, dateSetListener, dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
         // getDatePicker exists only from API 11. Setting the max date to now stops future days
         // being chosen.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dpd.getDatePicker().setMaxDate(new Date().getTime());
         }
         dpd.show();

@@ -280,13 +280,13 @@ public class SteeingRecordFillterActivity extends BaseActivity implements View.O
                 getPopWindow(tv_department, companyList);
                 // ListPopupWindow exists from API 11 on, which is why getPopWindow carries
                 // @TargetApi and show is guarded here.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.tv_salesman:
                 getPopWindow(tv_salesman, personnelList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;

@@ -404,13 +404,13 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
                 getPopWindow(text_department,companyList);
                 // ListPopupWindow needs API 11, so on older devices the popup is built but never
                 // shown.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_person://人员
                 getPopWindow(text_person,personnelList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
@@ -627,7 +627,7 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
         int oldFileCount = filesurl.length();
         for (int i = 0; i < oldFileCount; i++) {
             //删除已经添加到jsonarray中的但已经不在list中的图片
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // JSONArray.remove exists only from API 19; below that FileUtil.JSONArray_remove
                 // does the removal.
                 filesurl.remove(0);

@@ -386,7 +386,7 @@ public class StoreVisitDetailsActivtiy extends BaseFragmentActivity {
         // The popup is rebuilt on every click. ListPopupWindow only exists from API 11, which is
         // why show is guarded.
         getPopWindow1((ImageView)view,operationList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
 

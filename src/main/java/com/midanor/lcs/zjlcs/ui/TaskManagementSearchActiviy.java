@@ -163,7 +163,7 @@ public class TaskManagementSearchActiviy extends BaseActivity {
         // A new popup and adapter are built on every tap.
         getPopWindow(tv_type, typelist);
         // ListPopupWindow needs API 11 (Honeycomb), the same level getPopWindow is marked with.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }

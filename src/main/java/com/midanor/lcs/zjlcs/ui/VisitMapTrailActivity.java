@@ -402,7 +402,7 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                 dateAndTime.get(Calendar.MONTH),
                 dateAndTime.get(Calendar.DAY_OF_MONTH));
         // Dates after today cannot be picked. getDatePicker needs API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
         }
         datePickerDialog.show();
@@ -663,7 +663,7 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
     public void showAsDropDowns(PopupWindow popupWindow, View anchor, int offsetX, int offsetY) {
         // From API 24 the height is set to the room below the anchor. For example, a 1920px screen
         // with the anchor bottom at 300 and offset 2 gives 1618px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
 
