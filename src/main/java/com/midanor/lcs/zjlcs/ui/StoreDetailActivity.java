@@ -2011,10 +2011,10 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						startActivity(intent);
 						break;
 					case 102:// 拜访计划
-						Intent intent3 = new Intent(appContext, VisitPlanDetailsActivtiy.class);
-						intent3.putExtra("planid", Integer.valueOf(bean.getIdlist().get(0)));
-						intent3.putExtra("timingstartdate", bean.getIdlist().get(1));
-						startActivity(intent3);
+						Intent planIntent = new Intent(appContext, VisitPlanDetailsActivtiy.class);
+						planIntent.putExtra("planid", Integer.valueOf(bean.getIdlist().get(0)));
+						planIntent.putExtra("timingstartdate", bean.getIdlist().get(1));
+						startActivity(planIntent);
 						break;
 					case 201:// 订单
 						// For orders, the third entry picks the status passed on: "1" sends 9 and
@@ -2022,75 +2022,75 @@ public class StoreDetailActivity extends BaseFragmentActivity implements OnClick
 						// of the order detail. Any other third entry opens nothing.
 						if (bean.getIdlist().get(2).equals("1")) {
 							if (bean.getIdlist().get(1).equals("6")) {
-								Intent intentt = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
-								intentt.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-								intentt.putExtra("status", 9);
-								startActivity(intentt);
+								Intent returnOrderIntent = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
+								returnOrderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+								returnOrderIntent.putExtra("status", 9);
+								startActivity(returnOrderIntent);
 							} else if (!bean.getIdlist().get(1).equals("6")) {
-								Intent intenttt = new Intent(appContext, MyOrderDetailActivity2.class);
-								intenttt.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-								intenttt.putExtra("status", 9);
-								startActivity(intenttt);
+								Intent orderIntent = new Intent(appContext, MyOrderDetailActivity2.class);
+								orderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+								orderIntent.putExtra("status", 9);
+								startActivity(orderIntent);
 							}
 						} else if (bean.getIdlist().get(2).equals("2")) {
 							if (bean.getIdlist().get(1).equals("6")) {
-								Intent intenttttt = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
-								intenttttt.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-								intenttttt.putExtra("status", 1);
-								startActivity(intenttttt);
+								Intent returnOrderIntent = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
+								returnOrderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+								returnOrderIntent.putExtra("status", 1);
+								startActivity(returnOrderIntent);
 							} else if (!bean.getIdlist().get(1).equals("6")) {
-								Intent intenttttt = new Intent(appContext, MyOrderDetailActivity2.class);
-								intenttttt.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-								intenttttt.putExtra("status", 1);
-								startActivity(intenttttt);
+								Intent orderIntent = new Intent(appContext, MyOrderDetailActivity2.class);
+								orderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+								orderIntent.putExtra("status", 1);
+								startActivity(orderIntent);
 							}
 						}
 						break;
 					case 301:// 审批
-						Intent intent8 = new Intent(appContext, ApprovalDetailsActivity.class);
-						intent8.putExtra("id", Integer.valueOf(bean.getIdlist().get(0)));
-						startActivity(intent8);
+						Intent approvalIntent = new Intent(appContext, ApprovalDetailsActivity.class);
+						approvalIntent.putExtra("id", Integer.valueOf(bean.getIdlist().get(0)));
+						startActivity(approvalIntent);
 						break;
 					case 401:// 上架产品
-						Intent intent9 = new Intent(appContext, OnSalesProductActivity.class);
-						intent9.putExtra("storeid", storeid);
-						startActivity(intent9);
+						Intent onSalesProductIntent = new Intent(appContext, OnSalesProductActivity.class);
+						onSalesProductIntent.putExtra("storeid", storeid);
+						startActivity(onSalesProductIntent);
 						break;
 					case 501:// 上架竞品
-						Intent intent10 = new Intent(appContext, OnSalesCompetingActivity.class);
-						intent10.putExtra("storeid", storeid);
-						startActivity(intent10);
+						Intent onSalesCompetingIntent = new Intent(appContext, OnSalesCompetingActivity.class);
+						onSalesCompetingIntent.putExtra("storeid", storeid);
+						startActivity(onSalesCompetingIntent);
 						break;
 					case 502:// 价格历史
-						Intent intent15 = new Intent(appContext, PriceHistoryActivity.class);
-						intent15.putExtra("productid", Integer.valueOf(bean.getIdlist().get(0)));
-						intent15.putExtra("storeId", storeid);
-						startActivity(intent15);
+						Intent priceHistoryIntent = new Intent(appContext, PriceHistoryActivity.class);
+						priceHistoryIntent.putExtra("productid", Integer.valueOf(bean.getIdlist().get(0)));
+						priceHistoryIntent.putExtra("storeId", storeid);
+						startActivity(priceHistoryIntent);
 						break;
 					case 601:// 竞品活动
-						Intent intent11 = new Intent(appContext, CompetitiveDetailsActiviy.class);
-						intent11.putExtra("promotiongid", Integer.valueOf(bean.getIdlist().get(0)));
-						intent11.putExtra("storeid", storeid);
-						startActivity(intent11);
+						Intent competitiveIntent = new Intent(appContext, CompetitiveDetailsActiviy.class);
+						competitiveIntent.putExtra("promotiongid", Integer.valueOf(bean.getIdlist().get(0)));
+						competitiveIntent.putExtra("storeid", storeid);
+						startActivity(competitiveIntent);
 						break;
 					case 701:// 库存拼照，库存
-						Intent intent12 =new Intent(appContext,InventoryPinActiviy.class);
-						intent12.putExtra("storeid",storeid);
+						Intent inventoryIntent =new Intent(appContext,InventoryPinActiviy.class);
+						inventoryIntent.putExtra("storeid",storeid);
 						if (bean1 != null)
-							intent12.putExtra("storename",bean1.getStorename());
-						startActivity(intent12);
+							inventoryIntent.putExtra("storename",bean1.getStorename());
+						startActivity(inventoryIntent);
 						break;
 					case 801:// 终端详情
-						Intent intent13 = new Intent(appContext, MyTerminalDetailsActivity.class);
-						intent13.putExtra("storeid", storeid);
+						Intent terminalDetailsIntent = new Intent(appContext, MyTerminalDetailsActivity.class);
+						terminalDetailsIntent.putExtra("storeid", storeid);
 						if (bean1 != null)
-							intent13.putExtra("storename", bean1.getStorename());
-						startActivity(intent13);
+							terminalDetailsIntent.putExtra("storename", bean1.getStorename());
+						startActivity(terminalDetailsIntent);
 						break;
 					case 811:
-						Intent intent14 = new Intent(appContext, CapVerificationInfoActivity.class);
-						intent14.putExtra("capid", Integer.valueOf(bean.getIdlist().get(0)));
-						startActivity(intent14);
+						Intent capVerificationIntent = new Intent(appContext, CapVerificationInfoActivity.class);
+						capVerificationIntent.putExtra("capid", Integer.valueOf(bean.getIdlist().get(0)));
+						startActivity(capVerificationIntent);
 					default:
 						break;
 					}
