@@ -2365,91 +2365,91 @@ public class StoreDetailPersonActivity extends BaseFragmentActivity implements V
                     // do nothing on tap.
                     switch (bean.getDetailtype()) {
                         case 101://拜访明细
-                            Intent intent3 = new Intent(appContext, StoreVisitDetailsActivtiy.class);
-                            intent3.putExtra("timingid", Integer.valueOf(bean.getIdlist().get(0)));
-                            intent3.putExtra("taskid", Integer.valueOf(bean.getIdlist().get(1)));
-                            startActivity(intent3);
+                            Intent visitDetailsIntent = new Intent(appContext, StoreVisitDetailsActivtiy.class);
+                            visitDetailsIntent.putExtra("timingid", Integer.valueOf(bean.getIdlist().get(0)));
+                            visitDetailsIntent.putExtra("taskid", Integer.valueOf(bean.getIdlist().get(1)));
+                            startActivity(visitDetailsIntent);
                             break;
                         case 102://查看计划详情
-                            Intent intent4 = new Intent(appContext, VisitPlanDetailsActivtiy.class);
-                            intent4.putExtra("planid", Integer.valueOf(bean.getIdlist().get(0)));
-                            intent4.putExtra("timingstartdate", bean.getIdlist().get(1));
-                            startActivity(intent4);
+                            Intent planIntent = new Intent(appContext, VisitPlanDetailsActivtiy.class);
+                            planIntent.putExtra("planid", Integer.valueOf(bean.getIdlist().get(0)));
+                            planIntent.putExtra("timingstartdate", bean.getIdlist().get(1));
+                            startActivity(planIntent);
                             break;
                         case 201://单据详情
                             // A flag other than "1" or "2" opens nothing.
                             if (bean.getIdlist().get(2).equals("1")) {
                                 if (bean.getIdlist().get(1).equals("6")) {
-                                    Intent intent744 = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
-                                    intent744.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-                                    intent744.putExtra("status", 9);
-                                    startActivity(intent744);
+                                    Intent returnOrderIntent = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
+                                    returnOrderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+                                    returnOrderIntent.putExtra("status", 9);
+                                    startActivity(returnOrderIntent);
                                 } else {
-                                    Intent intent744 = new Intent(appContext, MyOrderDetailActivity2.class);
-                                    intent744.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-                                    intent744.putExtra("status", 9);
-                                    startActivity(intent744);
+                                    Intent orderIntent = new Intent(appContext, MyOrderDetailActivity2.class);
+                                    orderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+                                    orderIntent.putExtra("status", 9);
+                                    startActivity(orderIntent);
                                 }
                             } else if (bean.getIdlist().get(2).equals("2")) {
                                 if (bean.getIdlist().get(1).equals("6")) {
-                                    Intent intent744 = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
-                                    intent744.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-                                    intent744.putExtra("status", 1);
-                                    startActivity(intent744);
+                                    Intent returnOrderIntent = new Intent(appContext, ReturnGoodsOrderDetailActivity.class);
+                                    returnOrderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+                                    returnOrderIntent.putExtra("status", 1);
+                                    startActivity(returnOrderIntent);
                                 } else {
-                                    Intent intent744 = new Intent(appContext, MyOrderDetailActivity2.class);
-                                    intent744.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
-                                    intent744.putExtra("status", 1);
-                                    startActivity(intent744);
+                                    Intent orderIntent = new Intent(appContext, MyOrderDetailActivity2.class);
+                                    orderIntent.putExtra("orderid", Integer.valueOf(bean.getIdlist().get(0)));
+                                    orderIntent.putExtra("status", 1);
+                                    startActivity(orderIntent);
                                 }
                             }
                             break;
                         case 301://查看审批单据详情
-                            Intent intent7 = new Intent(appContext, ApprovalDetailsActivity.class);
-                            intent7.putExtra("id", Integer.valueOf(bean.getIdlist().get(0)));
-                            startActivity(intent7);
+                            Intent approvalIntent = new Intent(appContext, ApprovalDetailsActivity.class);
+                            approvalIntent.putExtra("id", Integer.valueOf(bean.getIdlist().get(0)));
+                            startActivity(approvalIntent);
                             break;
                         case 401://在售详情
-                            Intent intent67 = new Intent(appContext, OnSalesProductActivity.class);
-                            intent67.putExtra("storeid", storeid);
-                            startActivity(intent67);
+                            Intent onSalesProductIntent = new Intent(appContext, OnSalesProductActivity.class);
+                            onSalesProductIntent.putExtra("storeid", storeid);
+                            startActivity(onSalesProductIntent);
                             break;
                         case 501://竞品明细
-                            Intent intent2 = new Intent(appContext, OnSalesCompetingActivity.class);
-                            intent2.putExtra("storeid", storeid);
-                            startActivity(intent2);
+                            Intent onSalesCompetingIntent = new Intent(appContext, OnSalesCompetingActivity.class);
+                            onSalesCompetingIntent.putExtra("storeid", storeid);
+                            startActivity(onSalesCompetingIntent);
                             break;
                         case 502://价格历史
-                            Intent i1 = new Intent(appContext, PriceHistoryActivity.class);
-                            i1.putExtra("productid", Integer.valueOf(bean.getIdlist().get(0)));
-                            i1.putExtra("storeId", storeid);
-                            startActivity(i1);
+                            Intent priceHistoryIntent = new Intent(appContext, PriceHistoryActivity.class);
+                            priceHistoryIntent.putExtra("productid", Integer.valueOf(bean.getIdlist().get(0)));
+                            priceHistoryIntent.putExtra("storeId", storeid);
+                            startActivity(priceHistoryIntent);
                             break;
                         case 601://竞品活动明细
-                            Intent i = new Intent(appContext, CompetitiveDetailsActiviy.class);
-                            i.putExtra("promotiongid", Integer.valueOf(bean.getIdlist().get(0)));
-                            i.putExtra("storeid", storeid);
-                            startActivity(i);
+                            Intent competitiveIntent = new Intent(appContext, CompetitiveDetailsActiviy.class);
+                            competitiveIntent.putExtra("promotiongid", Integer.valueOf(bean.getIdlist().get(0)));
+                            competitiveIntent.putExtra("storeid", storeid);
+                            startActivity(competitiveIntent);
                             break;
                         case 701:
-                            Intent intent9 = new Intent(appContext, InventoryPinActiviy.class);
-                            intent9.putExtra("storeid", storeid);
+                            Intent inventoryIntent = new Intent(appContext, InventoryPinActiviy.class);
+                            inventoryIntent.putExtra("storeid", storeid);
                             if (bean1 != null)
-                                intent9.putExtra("storename", bean1.getStorename());
+                                inventoryIntent.putExtra("storename", bean1.getStorename());
 
-                            startActivity(intent9);
+                            startActivity(inventoryIntent);
                             break;
                         case 801:
-                            Intent intent10 = new Intent(appContext, IndividualUserInfoActivity.class);
-                            intent10.putExtra("storeid", storeid);
+                            Intent userInfoIntent = new Intent(appContext, IndividualUserInfoActivity.class);
+                            userInfoIntent.putExtra("storeid", storeid);
                             if (bean1 != null)
-                                intent10.putExtra("storename", bean1.getStorename());
-                            startActivity(intent10);
+                                userInfoIntent.putExtra("storename", bean1.getStorename());
+                            startActivity(userInfoIntent);
                             break;
                         case 811://终端认领详情
-                            Intent intent666 = new Intent(appContext, CapVerificationInfoActivity.class);
-                            intent666.putExtra("capid", Integer.valueOf(bean.getIdlist().get(0)));
-                            startActivity(intent666);
+                            Intent capVerificationIntent = new Intent(appContext, CapVerificationInfoActivity.class);
+                            capVerificationIntent.putExtra("capid", Integer.valueOf(bean.getIdlist().get(0)));
+                            startActivity(capVerificationIntent);
                             break;
                     }
 
