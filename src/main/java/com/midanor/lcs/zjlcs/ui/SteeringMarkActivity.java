@@ -673,34 +673,34 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
                 ccpersonids.put(ccPersonList.get(i).get("personId"));
             }
         }
-        JSONArray vividids2 = new JSONArray();
+        JSONArray vivididsJson = new JSONArray();
         if (vividids.size() > 0) {
             for (int i = 0; i < vividids.size(); i++) {
-                vividids2.put(vividids.get(i).getId());
+                vivididsJson.put(vividids.get(i).getId());
             }
         }
-        JSONArray competitorids2 = new JSONArray();
+        JSONArray competitoridsJson = new JSONArray();
         if (competitorids.size() > 0) {
             for (int i = 0; i < competitorids.size(); i++) {
-                competitorids2.put(competitorids.get(i).getId());
+                competitoridsJson.put(competitorids.get(i).getId());
             }
         }
-        JSONArray competitoractiveids2 = new JSONArray();
+        JSONArray competitoractiveidsJson = new JSONArray();
         if (competitoractiveids.size() > 0) {
             for (int i = 0; i < competitoractiveids.size(); i++) {
-                competitoractiveids2.put(competitoractiveids.get(i).getId());
+                competitoractiveidsJson.put(competitoractiveids.get(i).getId());
             }
         }
-        JSONArray promotionids2 = new JSONArray();
+        JSONArray promotionidsJson = new JSONArray();
         if (promotionids.size() > 0) {
             for (int i = 0; i < promotionids.size(); i++) {
-                promotionids2.put(promotionids.get(i).getId());
+                promotionidsJson.put(promotionids.get(i).getId());
             }
         }
-        JSONArray orderids2 = new JSONArray();
+        JSONArray orderidsJson = new JSONArray();
         if (orderids.size() > 0) {
             for (int i = 0; i < orderids.size(); i++) {
-                orderids2.put(orderids.get(i).getId());
+                orderidsJson.put(orderids.get(i).getId());
             }
         }
         if (loadingDailog == null) {
@@ -709,7 +709,7 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
         loadingDailog.show();
         // audioTime goes through ZjUtils.getFormatInt before Integer.valueOf, so that call must
         // return an integer string or Integer.valueOf throws.
-        Api.addinspect(inspectormemberid,memberid,storeid,typeitemid,comment,filesurl,audioUrl,Integer.valueOf(ZjUtils.getFormatInt(audioTime)),score,auditpersonids,ccpersonids,vividids2,competitorids2,competitoractiveids2,promotionids2,orderids2,appContext, new Response.Listener<JSONObject>() {
+        Api.addinspect(inspectormemberid,memberid,storeid,typeitemid,comment,filesurl,audioUrl,Integer.valueOf(ZjUtils.getFormatInt(audioTime)),score,auditpersonids,ccpersonids,vivididsJson,competitoridsJson,competitoractiveidsJson,promotionidsJson,orderidsJson,appContext, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -781,10 +781,10 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
                     gv_examine_person.setAdapter(examineAdapter);
                     break;
                 case CODE_EDIT_PERSON: //编辑审核人
-                    HashMap<String, Object> personmap1 = (HashMap<String, Object>) data.getExtras().get("personmap");
+                    HashMap<String, Object> editedPersonmap = (HashMap<String, Object>) data.getExtras().get("personmap");
                     // tempPosition was set when that auditor's photo was tapped, and the returned
                     // person replaces that entry.
-                    examinePersonList.set(tempPosition,personmap1);
+                    examinePersonList.set(tempPosition,editedPersonmap);
                     gv_examine_person.setAdapter(examineAdapter);
                     break;
                 case CC_ADD_PERSON://添加抄送人
@@ -793,9 +793,9 @@ public class SteeringMarkActivity extends BaseActivity implements OnClickListene
                     gv_cc_person.setAdapter(ccAdapter);
                     break;
                 case CC_EDIT_PERSON://编辑抄送人
-                    HashMap<String, Object> ccmap2 = (HashMap<String, Object>) data.getExtras().get("personmap");
+                    HashMap<String, Object> editedCcmap = (HashMap<String, Object>) data.getExtras().get("personmap");
                     // cctempPosition was set when that CC person's photo was tapped.
-                    ccPersonList.set(cctempPosition,ccmap2);
+                    ccPersonList.set(cctempPosition,editedCcmap);
                     gv_cc_person.setAdapter(ccAdapter);
                     break;
                 case RESPONSE_RECORDING:
