@@ -844,10 +844,10 @@ public class SignInActivity extends BaseActivity implements
                     bean.setId(0);
                     bean.setName("暂停营业");
                     mList.add(bean);
-                    ZjBaseSelectBean bean04 = new ZjBaseSelectBean();
-                    bean04.setId(1);
-                    bean04.setName("店铺关闭");
-                    mList.add(bean04);
+                    ZjBaseSelectBean closeBean = new ZjBaseSelectBean();
+                    closeBean.setId(1);
+                    closeBean.setName("店铺关闭");
+                    mList.add(closeBean);
                     getPopWindow(closeType, mList);
                     popupWindow.show();
                 }
