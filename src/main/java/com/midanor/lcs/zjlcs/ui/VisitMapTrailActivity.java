@@ -827,8 +827,8 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                     if (isGone) {
                         ((TextView) containerTabRl.getChildAt(i)).setVisibility(View.GONE);
                     } else {
-                        float eee = width - (widthss - ffwidth);
-                        if (eee > ScreenUtil.dip2px(VisitMapTrailActivity.this, 40)) {
+                        float leftoverWidth = width - (widthss - ffwidth);
+                        if (leftoverWidth > ScreenUtil.dip2px(VisitMapTrailActivity.this, 40)) {
                             ((TextView) containerTabRl.getChildAt(i)).setVisibility(View.VISIBLE);
                             ((TextView) containerTabRl.getChildAt(i)).setText("...");
                             ((TextView) containerTabRl.getChildAt(i)).setBackgroundResource(R.color.white);
