@@ -796,10 +796,10 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
 
             // Visit results are comma separated. An empty or null value becomes "", and split
             // gives one empty entry, so the first tag is shown with no text.
-            String[] ss = result.split(",");
-            for (int i = 0; i < ss.length; i++) {
+            String[] visitResults = result.split(",");
+            for (int i = 0; i < visitResults.length; i++) {
                 if (i <= 3) {
-                    ((TextView) containerTabRl.getChildAt(i)).setText(ss[i]);
+                    ((TextView) containerTabRl.getChildAt(i)).setText(visitResults[i]);
                     ((TextView) containerTabRl.getChildAt(i)).setVisibility(View.VISIBLE);
                 }
             }
@@ -809,17 +809,17 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
             int width = ScreenUtil.getScreenWidth(VisitMapTrailActivity.this) - ScreenUtil.dip2px(VisitMapTrailActivity.this, 130);
             Log.v("KDNOGPFMVB", ">>>>屏幕宽   " + ScreenUtil.getScreenWidth(VisitMapTrailActivity.this) + "    " + ScreenUtil.dip2px(VisitMapTrailActivity.this, 130));
             boolean isGone = false;
-            int count = ss.length > 4 ? 4 : ss.length;
-            int widthss = 0;
+            int count = visitResults.length > 4 ? 4 : visitResults.length;
+            int usedWidth = 0;
             // Lays out at most four tags left to right, each costing its text width plus 8dp. With
             // costs of 200, 250 and 300px against a 690px budget, the running totals are 200 and
             // 450 (both shown), then 750 overflows. The leftover 690 - 450 = 240px is above 40dp
             // (120px), so the third tag becomes "..." and every later tag is hidden.
             for (int i = 0; i < count; i++) {
-                float ffwidthS = ScreenUtil.dip2px(VisitMapTrailActivity.this, 8);
-                float ffwidth = Layout.getDesiredWidth(((TextView) containerTabRl.getChildAt(i)).getText(), ((TextView) containerTabRl.getChildAt(i)).getPaint()) + ffwidthS;
-                widthss = (int) (widthss + ffwidth);
-                if (widthss < width) {
+                float tagPadding = ScreenUtil.dip2px(VisitMapTrailActivity.this, 8);
+                float tagWidth = Layout.getDesiredWidth(((TextView) containerTabRl.getChildAt(i)).getText(), ((TextView) containerTabRl.getChildAt(i)).getPaint()) + tagPadding;
+                usedWidth = (int) (usedWidth + tagWidth);
+                if (usedWidth < width) {
                     ((TextView) containerTabRl.getChildAt(i)).setVisibility(View.VISIBLE);
                     ((TextView) containerTabRl.getChildAt(i)).setBackgroundResource(R.drawable.white_stoke_greylight_solid);
                     ((TextView) containerTabRl.getChildAt(i)).setPadding(6, 6, 6, 6);
@@ -827,7 +827,7 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                     if (isGone) {
                         ((TextView) containerTabRl.getChildAt(i)).setVisibility(View.GONE);
                     } else {
-                        float leftoverWidth = width - (widthss - ffwidth);
+                        float leftoverWidth = width - (usedWidth - tagWidth);
                         if (leftoverWidth > ScreenUtil.dip2px(VisitMapTrailActivity.this, 40)) {
                             ((TextView) containerTabRl.getChildAt(i)).setVisibility(View.VISIBLE);
                             ((TextView) containerTabRl.getChildAt(i)).setText("...");
@@ -847,7 +847,7 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                     // it.
                     isGone = true;
                 }
-                Log.v("KDNOGPFMVB", ">>>>width for  " + ScreenUtil.getScreenWidth(VisitMapTrailActivity.this) + " widthss   " + width + "  width " + widthss + "  eee    " + ScreenUtil.dip2px(VisitMapTrailActivity.this, 40));
+                Log.v("KDNOGPFMVB", ">>>>width for  " + ScreenUtil.getScreenWidth(VisitMapTrailActivity.this) + " widthss   " + width + "  width " + usedWidth + "  eee    " + ScreenUtil.dip2px(VisitMapTrailActivity.this, 40));
             }
             nameTv.setText(list.get(position).getStorename());
             // The 100th card and later show "99+".
