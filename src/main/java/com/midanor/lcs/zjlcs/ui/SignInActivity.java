@@ -607,9 +607,9 @@ public class SignInActivity extends BaseActivity implements
         // This compares the shop position with the position stored on the visit result, not with
         // the live location. The shop marker icon changes only when the two are within the allowed
         // radius.
-        double dd = MapDistance.getDistance(shopLatLng.longitude, shopLatLng.latitude,
+        double resultDistance = MapDistance.getDistance(shopLatLng.longitude, shopLatLng.latitude,
                 visitResultListBean.getLng(), visitResultListBean.getLat(), true);
-        if (dd <= distance) {
+        if (resultDistance <= distance) {
             refreshShopMarker();
         }
     }
