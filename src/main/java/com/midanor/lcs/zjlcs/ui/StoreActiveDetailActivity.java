@@ -537,8 +537,7 @@ public class StoreActiveDetailActivity extends BaseFragmentActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(StoreActiveDetailActivity.this).inflate(R.layout.item_product_only_image, parent, false);
-            ViewHolder viewHolder = new ViewHolder(inflate);
-            return viewHolder;
+            return new ViewHolder(inflate);
         }
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
