@@ -53,7 +53,7 @@ public class SwitchAccountActivity extends BaseActivity {
      * in the header instead. The adapter reads this list directly, so every change must be
      * followed by notifyDataSetChanged.
      */
-    private List<ZjAccountBean> accountList2 = new ArrayList<>();
+    private List<ZjAccountBean> otherAccountList = new ArrayList<>();
     /**
      * Set from the server's currorgid on load, then overwritten with the tapped organisation
      * before switching.
@@ -102,7 +102,7 @@ public class SwitchAccountActivity extends BaseActivity {
                         ZjSwitchAccountBean accountBean = ZjSwitchAccountBean.parse(response);
                         currorgid = accountBean.getCurrorgid();
                         // Cleared before refilling, so a repeated load does not duplicate rows.
-                        accountList2.clear();
+                        otherAccountList.clear();
                         if (accountBean.getMemberorglist() != null) {
                             for (ZjAccountBean bean : accountBean.getMemberorglist()) {
                                 // Only the entry whose orgid equals currorgid fills the header. If
@@ -122,7 +122,7 @@ public class SwitchAccountActivity extends BaseActivity {
                                         tv_position.setText(nowaccountbean.getDepname());
                                     }
                                 } else {
-                                    accountList2.add(bean);
+                                    otherAccountList.add(bean);
                                 }
                             }
                         }
@@ -296,7 +296,7 @@ public class SwitchAccountActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final ZjAccountBean bean = accountList2.get(position);
+            final ZjAccountBean bean = otherAccountList.get(position);
 
             if (StringUtils.isNotEmpty(bean.getPosition()) && StringUtils.isNotEmpty(bean.getDepname())) {
                 holder.tv_position_department.setText(bean.getPosition() + "-" + bean.getDepname());
@@ -321,7 +321,7 @@ public class SwitchAccountActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return accountList2.size();
+            return otherAccountList.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
