@@ -486,7 +486,7 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                 double lastLongtitude = 0;
                 double lastLatitude = 0;
                 for (int i = 0; i < arr.length(); i++) {
-                    List<LatLng> islandLatLngs2 = new ArrayList<>();
+                    List<LatLng> islandLatLngs = new ArrayList<>();
                     JSONArray jsonArray = arr.getJSONArray(i);
                     for (int k = 0; k < jsonArray.length(); k++) {
                         pointArr = jsonArray.getString(k).split(",");
@@ -509,10 +509,10 @@ public class VisitMapTrailActivity extends BaseActivity implements View.OnClickL
                         if (lastLatitude < minLatitude) {
                             minLatitude = lastLatitude;
                         }
-                        islandLatLngs2.add(new LatLng(lastLatitude, lastLongtitude));
+                        islandLatLngs.add(new LatLng(lastLatitude, lastLongtitude));
                     }
                     BitmapDescriptor custom = BitmapDescriptorFactory.fromResource(R.drawable.trate_line);
-                    PolylineOptions options = new PolylineOptions().addAll(islandLatLngs2).setCustomTexture(custom).width(32);
+                    PolylineOptions options = new PolylineOptions().addAll(islandLatLngs).setCustomTexture(custom).width(32);
                     aMap.addPolyline(options);
                 }
                 // The camera is fitted to the box of all accepted points with 18px of padding.
