@@ -351,7 +351,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                     isdatalist.clear();
                     nodatalist.clear();
 
-                    planDetailsBean = (VisitPlanDetailsBean) MyJsonUtils.jsonToBean(response.toString(), VisitPlanDetailsBean.class);
+                    planDetailsBean = MyJsonUtils.jsonToBean(response.toString(), VisitPlanDetailsBean.class);
 
                     alldatalist.addAll(planDetailsBean.getTasklist());
                     // datalist is refilled with every task here whatever status is. The status
@@ -394,7 +394,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                         // executors give "A B C 等5人", while exactly three give "A B C ".
                         for (int i = 0; i < planDetailsBean.getExecutorlist().size(); i++) {
                             if (i <= 2) {
-                                excutestr += ((ExecutorBean) planDetailsBean.getExecutorlist().get(i)).getMembername() + " ";
+                                excutestr += planDetailsBean.getExecutorlist().get(i).getMembername() + " ";
                             } else {
                                 excutestr += "等" + planDetailsBean.getExecutorlist().size() + "人";
                                 break;

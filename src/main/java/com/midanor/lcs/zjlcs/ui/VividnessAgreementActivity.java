@@ -104,7 +104,7 @@ public class VividnessAgreementActivity extends BaseActivity {
                 try {
                     // If "storeinfo" is missing, get throws JSONException and the catch below
                     // skips setDate, leaving the views as laid out.
-                    bean = (AgreementBean) MyJsonUtils.jsonToBean(jsonObject.get("storeinfo").toString(),
+                    bean = MyJsonUtils.jsonToBean(jsonObject.get("storeinfo").toString(),
                             AgreementBean.class);
 
                     setDate();

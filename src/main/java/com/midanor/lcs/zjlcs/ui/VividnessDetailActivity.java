@@ -319,7 +319,7 @@ public class VividnessDetailActivity extends BaseActivity implements
                                 ZjUtils.ExitAndtoLogin(VividnessDetailActivity.this);
                             } else if (result.equals("0")) {
 
-                                vividBean = (AnalysisVividBean) MyJsonUtils
+                                vividBean = MyJsonUtils
                                         .jsonToBean(arg0.toString(),
                                                 AnalysisVividBean.class);
                                 dealWithData();

@@ -237,7 +237,7 @@ public class VividnessDetailsActivity extends BaseActivity implements PullToRefr
             @Override
             public void onSuccess(final JSONObject response) {
                 try {
-                    bean = (VividnessDetialBean) MyJsonUtils.jsonToBean(response.toString(), VividnessDetialBean.class);
+                    bean = MyJsonUtils.jsonToBean(response.toString(), VividnessDetialBean.class);
                     // The old rows are cleared only when the refresh response arrives, so the list
                     // keeps its previous contents while the request is in flight or if it fails.
                     if (isRefresh) {
