@@ -295,7 +295,7 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                     else
                     {
                         // "recode" holds the bean as a JSON string, which MyJsonUtils converts.
-                        VarietyAnalysisBean bean = (VarietyAnalysisBean) MyJsonUtils.jsonToBean(response.getString("recode"), VarietyAnalysisBean.class);
+                        VarietyAnalysisBean bean = MyJsonUtils.jsonToBean(response.getString("recode"), VarietyAnalysisBean.class);
                         soltDate(bean);
                         if (isLoadTab)
                         {
@@ -385,7 +385,7 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                     {
                         // Parsed from the whole response, unlike the time dimension, which reads
                         // the bean from the "recode" string.
-                        CategoryStatForDepBean bean = (CategoryStatForDepBean) MyJsonUtils.jsonToBean(response.toString(), CategoryStatForDepBean.class);
+                        CategoryStatForDepBean bean = MyJsonUtils.jsonToBean(response.toString(), CategoryStatForDepBean.class);
                         drawPieChart(bean);
                         category_list = bean.getDatainfo();
                         // Codes "1" and "16" are counts and are titled in 件. Every other code,

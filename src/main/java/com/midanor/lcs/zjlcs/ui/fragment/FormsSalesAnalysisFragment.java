@@ -226,7 +226,7 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                     }
                     // The bean is kept so the "look more" handler can read the completion
                     // percentage later.
-                    formsSalesAnalysisBean = (FormsSalesAnalysisBean) MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisBean.class);
+                    formsSalesAnalysisBean = MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisBean.class);
                     tv_start_end_time.setText(formsSalesAnalysisBean.getStartdate() + "~" + formsSalesAnalysisBean.getEnddate());
                     tv_sales_money.setText(ZjUtils.getFormatPrice(formsSalesAnalysisBean.getSaleamount()));
                     tv_complete_percent.setText(formsSalesAnalysisBean.getTaskperent() + "%");
@@ -269,7 +269,7 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                         ToastUtil.showMessage(getActivity(), jsonObject.getString("descr"));
                         return;
                     }
-                    formsSalesAnalysisTimeBean = (FormsSalesAnalysisTimeBean) MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisTimeBean.class);
+                    formsSalesAnalysisTimeBean = MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisTimeBean.class);
 
                     // Only a full reload (period or region change) resets the buttons. Switching
                     // granularity passes false so the user's choice is not overwritten by the
@@ -365,7 +365,7 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
                         ToastUtil.showMessage(getActivity(), jsonObject.getString("descr"));
                         return;
                     }
-                    formsSalesAnalysisAreaBean = (FormsSalesAnalysisAreaBean) MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisAreaBean.class);
+                    formsSalesAnalysisAreaBean = MyJsonUtils.jsonToBean(jsonObject.toString(), FormsSalesAnalysisAreaBean.class);
                     //饼图 or 柱状图
                     if (formsSalesAnalysisAreaBean.getSalereport() != null && formsSalesAnalysisAreaBean.getSalereport().getData().size() > 0) {
                         tv_pie_nodata.setVisibility(View.GONE);

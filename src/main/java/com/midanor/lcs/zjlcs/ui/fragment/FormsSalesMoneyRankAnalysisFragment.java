@@ -247,7 +247,7 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                             // Only the previous page's list is cleared. mDataList received its
                             // elements through addAll, so its rows stay.
                             tempDataList.clear();
-                            FormsProductBean bean = (FormsProductBean) MyJsonUtils
+                            FormsProductBean bean = MyJsonUtils
                                     .jsonToBean(response.toString(), FormsProductBean.class);
                             tempDataList = bean.getProductlist();
                             // The server's start and end times replace the local ones. Later pages
