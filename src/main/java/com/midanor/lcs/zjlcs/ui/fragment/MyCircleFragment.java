@@ -261,7 +261,7 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
                     if (!result.equals("0")) {
                         ToastUtil.showMessage(getActivity(), response.getString("descr"));
                     } else {
-                        MyCircleBean myCircleBean = (MyCircleBean) MyJsonUtils.jsonToBean(response.toString(), MyCircleBean.class);
+                        MyCircleBean myCircleBean = MyJsonUtils.jsonToBean(response.toString(), MyCircleBean.class);
                         mytempCircleList = myCircleBean.getStreamlist();
                         // The old rows are cleared only after a successful first page arrives, so
                         // a failed refresh keeps the current list.
@@ -983,7 +983,7 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
                     if (!result.equals("0")) {
                         ToastUtil.showMessage(getActivity(), response.getString("descr"));
                     } else {
-                        MyCircleStreamPraiseBean thumbup = (MyCircleStreamPraiseBean) MyJsonUtils.jsonToBean(response.getString("thumbupinfo"), MyCircleStreamPraiseBean.class);
+                        MyCircleStreamPraiseBean thumbup = MyJsonUtils.jsonToBean(response.getString("thumbupinfo"), MyCircleStreamPraiseBean.class);
                         if (circleList.get(position).isthumbup()) {
                             for (int i = 0; i < circleList.get(position).getThumbuplist().size(); i++) {
                                 if (circleList.get(position).getThumbuplist().get(i).getThumupid() == thumbup.getThumupid()) {
@@ -1038,7 +1038,7 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
                     if (!result.equals("0")) {
                         ToastUtil.showMessage(getActivity(), response.getString("descr"));
                     } else {
-                        MyCircleStreamCommentBean addComment = (MyCircleStreamCommentBean) MyJsonUtils.jsonToBean(response.getString("commentinfo"), MyCircleStreamCommentBean.class);
+                        MyCircleStreamCommentBean addComment = MyJsonUtils.jsonToBean(response.getString("commentinfo"), MyCircleStreamCommentBean.class);
                         // Marked deletable locally, so the user can remove the new comment without
                         // a reload.
                         addComment.setAllowdelete(true);
