@@ -193,7 +193,7 @@ public class NewHomeFragment extends BaseFragment
                     } else if (!result.equals("0")) {
                         ToastUtil.showMessage(getActivity(), response.getString("descr"));
                     } else {
-                        newHomeBean = (NewHomeBean) MyJsonUtils.jsonToBean(response.toString(), NewHomeBean.class);
+                        newHomeBean = MyJsonUtils.jsonToBean(response.toString(), NewHomeBean.class);
                         // Order matters: titles first, then the fragment map built from them, then
                         // both the adapter and the tab strip are told, so the page count and tab
                         // labels match the new list.
@@ -398,11 +398,11 @@ public class NewHomeFragment extends BaseFragment
         titlelist.clear();
         titlelist.add("今日");
         for (int i = 0; i < newHomeBean.getTablist().size(); i++) {
-            if (((NewHomeListBean) newHomeBean.getTablist().get(i)).getActionid().equals("v2首页tab-待完结订单")) {
+            if (newHomeBean.getTablist().get(i).getActionid().equals("v2首页tab-待完结订单")) {
                 titlelist.add("待结订单");
-            } else if (((NewHomeListBean) newHomeBean.getTablist().get(i)).getActionid().equals("v2首页tab-待完结审批")) {
+            } else if (newHomeBean.getTablist().get(i).getActionid().equals("v2首页tab-待完结审批")) {
                 titlelist.add("待结审批");
-            } else if (((NewHomeListBean) newHomeBean.getTablist().get(i)).getActionid().equals("v2首页tab-待配送订单")) {
+            } else if (newHomeBean.getTablist().get(i).getActionid().equals("v2首页tab-待配送订单")) {
                 titlelist.add("待配订单");
             }
         }
