@@ -236,12 +236,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         ToastUtil.showMessage(activity, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(getActivity());
                     } else if (result.equals("0")) {
-                        MyOrgListBean myOrgListBean=(MyOrgListBean) MyJsonUtils.jsonToBean(response.toString(),MyOrgListBean.class);
+                        MyOrgListBean myOrgListBean=MyJsonUtils.jsonToBean(response.toString(),MyOrgListBean.class);
                         // The first organisation whose id matches currorgid becomes the title. If
                         // none match, the title stays "我的".
                         for(int i=0;i<myOrgListBean.getOrglist().size();i++){
-                            if(((MyOrgListItemBean) myOrgListBean.getOrglist().get(i)).getId()==myOrgListBean.getCurrorgid()){
-                                txt_title.setText(((MyOrgListItemBean) myOrgListBean.getOrglist().get(i)).getName());
+                            if(myOrgListBean.getOrglist().get(i).getId()==myOrgListBean.getCurrorgid()){
+                                txt_title.setText(myOrgListBean.getOrglist().get(i).getName());
                                 return;
                             }
                         }
