@@ -380,7 +380,7 @@ public class ApplicationFragment2 extends BaseFragment {
       dataList = new ArrayList<>();
       tv_title_copany_name = (TextView) view.findViewById(R.id.tv_title_company_name);
       tv_bg_image = (TextView) view.findViewById(R.id.tv_bg_image);
-      view_tag = (View) view.findViewById(R.id.view_tag);
+      view_tag = view.findViewById(R.id.view_tag);
       ll_title_company_name = (LinearLayout) view.findViewById(R.id.ll_title_company_name);
       ll_title_company_name.setOnClickListener(new View.OnClickListener() {
 

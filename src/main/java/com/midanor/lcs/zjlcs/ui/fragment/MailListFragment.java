@@ -301,7 +301,7 @@ public class MailListFragment extends BaseFragment implements AdapterView.OnItem
                         // against the same suffixed form. It is written before the body is parsed,
                         // so a parse failure still leaves the new tag stored.
                         SPUtils.getInstance().setStringSP(KEY, response.getString("datatag") + "==");
-                        mailListBean = (MailListBean) MyJsonUtils.jsonToBean(response.toString(), MailListBean.class);
+                        mailListBean = MyJsonUtils.jsonToBean(response.toString(), MailListBean.class);
                         otherList = mailListBean.getMemberlist();
                     }else{
 

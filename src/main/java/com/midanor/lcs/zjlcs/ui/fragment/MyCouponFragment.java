@@ -173,7 +173,7 @@ public class MyCouponFragment extends BaseFragment implements PullToRefreshView.
 						} else if (result.equals("0")) {
 
 							tempDataList.clear();
-							MyCouponsBean bean = (MyCouponsBean) MyJsonUtils.jsonToBean(response.toString(), MyCouponsBean.class);
+							MyCouponsBean bean = MyJsonUtils.jsonToBean(response.toString(), MyCouponsBean.class);
 							// tempDataList is replaced by the parsed list. If that list is null,
 							// the size check below throws and the catch shows the failure toast.
 							tempDataList = bean.getCouponlist();

@@ -178,7 +178,7 @@ public class MyExamineFragment extends BaseFragment implements PullToRefreshView
                                 mDataList.clear();
                                 tempDataList.clear();
                             }
-                            MyExamineBean myData = (MyExamineBean) MyJsonUtils
+                            MyExamineBean myData = MyJsonUtils
                                     .jsonToBean(json.toString(),
                                             MyExamineBean.class);
                             if(myData.getApprovallist()!=null&&myData.getApprovallist().size()>0){

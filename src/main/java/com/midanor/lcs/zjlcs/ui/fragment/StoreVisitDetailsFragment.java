@@ -280,7 +280,7 @@ public class StoreVisitDetailsFragment extends BaseFragment implements GeocodeSe
                     //sucess return
                     if (resultCode.equals("0")) {
 
-                        storeVisitDetailsBean = (StoreVisitDetailsBean) MyJsonUtils.jsonToBean(response.toString(), StoreVisitDetailsBean.class);
+                        storeVisitDetailsBean = MyJsonUtils.jsonToBean(response.toString(), StoreVisitDetailsBean.class);
 
                         // The server sends competing products and competing activities mixed in
                         // one list. They are split by type here: 0 goes to the competing-product
