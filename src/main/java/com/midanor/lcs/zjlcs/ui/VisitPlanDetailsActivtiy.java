@@ -569,7 +569,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
         getPopWindow1((ImageView) v, operationList);
         // ListPopupWindow exists only from API 11. On older versions the popup is built but never
         // shown.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }
@@ -577,7 +577,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
     @Event(value = {R.id.text_select})
     private void select(View v) {
         getPopWindow((TextView) v, selectList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }

@@ -390,7 +390,7 @@ public class ApplicationFragment2 extends BaseFragment {
             // currorgid.
             getPopWindow(tv_title_copany_name, companyDataList);
             // The popup and the up-arrow image are shown only on API 11 and later.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                popWindow.show();
                // This up arrow is paired with the down arrow restored in the dismiss listener.
                tv_bg_image.setBackgroundResource(R.drawable.zhongduan_tabbar_up_btn);

@@ -308,7 +308,7 @@ public class OperationdetailFragment extends BaseFragment implements View.OnClic
                     DatePickerDialog datePickerDialog = new DatePickerDialog(activity, dateSetListener,
                             dateAndTime.get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime.get(Calendar.DAY_OF_MONTH));
                     // DatePickerDialog.getDatePicker() only exists from API level 11.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // Earlier dates are blocked. The minimum sits one second before now so
                         // today stays selectable.
                         datePickerDialog.getDatePicker().setMinDate(new Date().getTime() - 1000);
