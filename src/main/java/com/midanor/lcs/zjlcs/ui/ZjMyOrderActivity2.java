@@ -40,7 +40,7 @@ public class ZjMyOrderActivity2 extends BaseFragmentActivity {
     private int[] types = {0, 200, 500, 300, -1};//请求的类型
     private int tabindex = 0;
     /**
-     * Equals the literal 1000 checked in onActivityResult.
+     * The request code checked in onActivityResult.
      */
     private final int BACK_CODE = 1000;
 
@@ -142,20 +142,20 @@ public class ZjMyOrderActivity2 extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1000 is handled, and resultCode is ignored. Tabs 0 and 1 refresh
+        // Only request code BACK_CODE is handled, and resultCode is ignored. Tabs 0 and 1 refresh
         // themselves and the all-orders tab 4. Tab 2 marks tab 4 fresh but refreshes only itself.
         // Tabs 3 and 4 change nothing.
-        if (tabindex == 0 && requestCode == 1000) {
+        if (tabindex == 0 && requestCode == BACK_CODE) {
             isFresh[0] = true;
             isFresh[4] = true;
             ((MyOrderFragment) mFragments.get(0)).onRefresh();
             ((MyOrderFragment) mFragments.get(4)).onRefresh();
-        } else if (tabindex == 1 && requestCode == 1000) {
+        } else if (tabindex == 1 && requestCode == BACK_CODE) {
             isFresh[1] = true;
             isFresh[4] = true;
             ((MyOrderFragment) mFragments.get(1)).onRefresh();
             ((MyOrderFragment) mFragments.get(4)).onRefresh();
-        } else if (tabindex == 2 && requestCode == 1000) {
+        } else if (tabindex == 2 && requestCode == BACK_CODE) {
             isFresh[2] = true;
             isFresh[4] = true;
             ((MyOrderFragment) mFragments.get(2)).onRefresh();
