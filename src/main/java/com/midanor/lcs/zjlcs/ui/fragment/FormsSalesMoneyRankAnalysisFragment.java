@@ -655,8 +655,8 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 35 is REQUESTBUMEN, the code used when the district picker is opened from selectCitys.
-        if (requestCode == 35 && resultCode ==  Activity.RESULT_OK) {
+        // REQUESTBUMEN is the code used when the district picker is opened from selectCitys.
+        if (requestCode == REQUESTBUMEN && resultCode ==  Activity.RESULT_OK) {
             Bundle b = data.getExtras();
             areaSection = (AreaSection) b.getSerializable("areaSection");
             tv_sales_area.setText(areaSection.getDepName());
