@@ -741,10 +741,10 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                         setplanstatus(planid, false, true);
                         break;
                     case 4:  //复制
-                        Intent intent2 = new Intent(VisitPlanDetailsActivtiy.this, CreateVisitPlanActivity.class);
-                        intent2.putExtra("planDetailsBean", planDetailsBean);
-                        intent2.putExtra("isCopy",true);
-                        startActivity(intent2);
+                        Intent copyIntent = new Intent(VisitPlanDetailsActivtiy.this, CreateVisitPlanActivity.class);
+                        copyIntent.putExtra("planDetailsBean", planDetailsBean);
+                        copyIntent.putExtra("isCopy",true);
+                        startActivity(copyIntent);
                         break;
 
                 }
