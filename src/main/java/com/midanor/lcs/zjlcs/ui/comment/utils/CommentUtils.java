@@ -315,10 +315,10 @@ public class CommentUtils {
                         break;
                     case 2://提醒他人
                         List<ZjPersonSelectBean> personSelectBeen = getPersonDate();
-                        Intent intent1 = new Intent(context, SelectPersonsActivity.class);
-                        intent1.putExtra("isFrom", "MyTaskDetailsActivtity");
-                        intent1.putExtra("selectPerson", (Serializable) personSelectBeen);
-                        context.startActivityForResult(intent1, REQUEST_PERSON_APPEND);
+                        Intent selectPersonsIntent = new Intent(context, SelectPersonsActivity.class);
+                        selectPersonsIntent.putExtra("isFrom", "MyTaskDetailsActivtity");
+                        selectPersonsIntent.putExtra("selectPerson", (Serializable) personSelectBeen);
+                        context.startActivityForResult(selectPersonsIntent, REQUEST_PERSON_APPEND);
                         break;
                 }
             }
