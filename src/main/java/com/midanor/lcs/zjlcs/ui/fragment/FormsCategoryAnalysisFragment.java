@@ -853,13 +853,13 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                 getActivity().startActivity(intent);
                 break;
             case R.id.text_loadmore_category:
-                Intent intent1 = new Intent(getActivity(), CategoryStatForDepInfoActivity.class);
-                intent1.putExtra("departMentId", departMentId);
-                intent1.putExtra("jsonArray", jsonArray.toString());
-                intent1.putExtra("datetype", datetype);
-                intent1.putExtra("startTime", startTime);
-                intent1.putExtra("endTime", endTime);
-                getActivity().startActivity(intent1);
+                Intent categoryIntent = new Intent(getActivity(), CategoryStatForDepInfoActivity.class);
+                categoryIntent.putExtra("departMentId", departMentId);
+                categoryIntent.putExtra("jsonArray", jsonArray.toString());
+                categoryIntent.putExtra("datetype", datetype);
+                categoryIntent.putExtra("startTime", startTime);
+                categoryIntent.putExtra("endTime", endTime);
+                getActivity().startActivity(categoryIntent);
                 break;
         }
     }
