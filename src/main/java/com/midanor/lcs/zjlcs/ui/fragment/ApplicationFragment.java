@@ -508,11 +508,11 @@ public class ApplicationFragment extends BaseFragment {
                             // permission check and isCanEnterRN pass. If either fails, the click
                             // does nothing here.
                             if (ZjUtils.judgeHasLocationPermission(getActivity()) && ReactNativeActivity.isCanEnterRN(getActivity())) {
-                                Intent intent5 = new Intent(getContext(), ReactNativeActivity.class);
-                                Bundle bundle5 = new Bundle();
-                                bundle5.putString("start", "attendance");
-                                intent5.putExtras(bundle5);
-                                startActivity(intent5);
+                                Intent intent = new Intent(getContext(), ReactNativeActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("start", "attendance");
+                                intent.putExtras(bundle);
+                                startActivity(intent);
                             }
                             break;
                         case "我的审批":
@@ -590,11 +590,11 @@ public class ApplicationFragment extends BaseFragment {
                             // This entry, like "培训", "审批-RN" and "拜访管理", checks only isCanEnterRN,
                             // with no location permission check.
                             if (ReactNativeActivity.isCanEnterRN(getActivity())) {
-                                Intent intent1 = new Intent(getContext(), ReactNativeActivity.class);
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putString("start", "report-index");
-                                intent1.putExtras(bundle1);
-                                startActivity(intent1);
+                                Intent intent = new Intent(getContext(), ReactNativeActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("start", "report-index");
+                                intent.putExtras(bundle);
+                                startActivity(intent);
                             }
                             break;
                         case "培训":
@@ -608,11 +608,11 @@ public class ApplicationFragment extends BaseFragment {
                             break;
                         case "审批-RN":
                             if (ReactNativeActivity.isCanEnterRN(getActivity())) {
-                                Intent intent2 = new Intent(getContext(), ReactNativeActivity.class);
-                                Bundle bundle2 = new Bundle();
-                                bundle2.putString("start", "approval");
-                                intent2.putExtras(bundle2);
-                                startActivity(intent2);
+                                Intent intent = new Intent(getContext(), ReactNativeActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("start", "approval");
+                                intent.putExtras(bundle);
+                                startActivity(intent);
                             }
                             break;
                         case "日常报表":
@@ -626,11 +626,11 @@ public class ApplicationFragment extends BaseFragment {
                             break;
                         case "拜访管理":
                             if (ReactNativeActivity.isCanEnterRN(getActivity())) {
-                                Intent intent3 = new Intent(getContext(), ReactNativeActivity.class);
-                                Bundle bundle3 = new Bundle();
-                                bundle3.putString("start", "sale-visit");
-                                intent3.putExtras(bundle3);
-                                startActivity(intent3);
+                                Intent intent = new Intent(getContext(), ReactNativeActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("start", "sale-visit");
+                                intent.putExtras(bundle);
+                                startActivity(intent);
                             }
                             break;
                         case "终端管理":
