@@ -387,9 +387,9 @@ public class StoreVisitDetailsFragment extends BaseFragment implements GeocodeSe
             ll_perfect_footview.removeAllViews();
             for (PerfectinFormationBean bean:storeVisitDetailsBean.getPerfectinformationlist()){
                 View view= LayoutInflater.from(getActivity()).inflate(R.layout.view_perfect_item,null);
-                TextView view1=(TextView)view.findViewById(R.id.text_content);
+                TextView textContent=(TextView)view.findViewById(R.id.text_content);
                 // Each row reads 修改“field”为“newvalue”, one row per changed field.
-                view1.setText("修改“"+bean.getField()+"”为“"+bean.getNewvalue()+"”");
+                textContent.setText("修改“"+bean.getField()+"”为“"+bean.getNewvalue()+"”");
                 ll_perfect_footview.addView(view);
             }
 
@@ -448,9 +448,9 @@ public class StoreVisitDetailsFragment extends BaseFragment implements GeocodeSe
             // bean is final so each row's click listener opens the activity it was built for.
             for (final CompetingCollectionBean bean:competingactivityurls){
                 View view= LayoutInflater.from(getActivity()).inflate(R.layout.view_order_item,null);
-                TextView view1=(TextView)view.findViewById(R.id.text_content);
-                view1.setText(bean.getName());
-                view1.setOnClickListener(new View.OnClickListener() {
+                TextView textContent=(TextView)view.findViewById(R.id.text_content);
+                textContent.setText(bean.getName());
+                textContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CompetitiveDetailsActiviy.toActivity(getActivity(),storeid,bean.getCompetingid());
@@ -470,11 +470,11 @@ public class StoreVisitDetailsFragment extends BaseFragment implements GeocodeSe
             ll_order_footview.removeAllViews();
             for (final  SalesOrderBean bean:storeVisitDetailsBean.getSalesorderlist()){
                 View view= LayoutInflater.from(getActivity()).inflate(R.layout.view_order_item,null);
-                TextView view1=(TextView)view.findViewById(R.id.text_content);
+                TextView textContent=(TextView)view.findViewById(R.id.text_content);
                 // The row reads 订单“code,¥amount”. For example, ordercode A1 with amount 25 shows
                 // 订单“A1,¥25”.
-                view1.setText("订单“"+bean.getOrdercode()+",¥"+bean.getAmount()+"”");
-                view1.setOnClickListener(new View.OnClickListener() {
+                textContent.setText("订单“"+bean.getOrdercode()+",¥"+bean.getAmount()+"”");
+                textContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -543,8 +543,8 @@ public class StoreVisitDetailsFragment extends BaseFragment implements GeocodeSe
             ll_stockrecord_footview.removeAllViews();
             for(String str:storeVisitDetailsBean.getStockcontent()){
                 View view= LayoutInflater.from(getActivity()).inflate(R.layout.view_perfect_item,null);
-                TextView view1=(TextView)view.findViewById(R.id.text_content);
-                view1.setText(str);
+                TextView textContent=(TextView)view.findViewById(R.id.text_content);
+                textContent.setText(str);
                 ll_stockrecord_footview.addView(view);
             }
 
