@@ -261,7 +261,7 @@ public class MyTaskFragment extends BaseFragment implements
 							}
 							try {
 								ToastUtil.showMessage(getActivity(), "获取信息失败");
-							} catch (Exception xx) {
+							} catch (Exception e2) {
 							}
 						} finally {
 							// The finally block also runs after the early returns above, so the
@@ -604,18 +604,18 @@ public class MyTaskFragment extends BaseFragment implements
 	 * Progress of 40 or less is red, 41 to 60 is orange, and anything above is green. For example,
 	 * 40 is red, 55 is orange and 61 is green.
 	 */
-	private void setview(CircleProgressView cpv_task_item, int int1) {
+	private void setview(CircleProgressView cpv_task_item, int progress) {
 		cpv_task_item.setmCircleLineStrokeWidth(10);
-		if (int1 <= 40) {
+		if (progress <= 40) {
 			cpv_task_item.setProgressViewStart(-90);
 			cpv_task_item.setProgressViewColor(R.color.new_red);
-		} else if (int1 > 40 && int1 <= 60) {
+		} else if (progress > 40 && progress <= 60) {
 			cpv_task_item.setProgressViewStart(-90);
 			cpv_task_item.setProgressViewColor(R.color.new_orange);
 		} else {
 			cpv_task_item.setProgressViewStart(-90);
 			cpv_task_item.setProgressViewColor(R.color.new_green);
 		}
-		cpv_task_item.setProgress(String.valueOf(int1));
+		cpv_task_item.setProgress(String.valueOf(progress));
 	}
 }
