@@ -591,12 +591,12 @@ public class MyCircleFragment extends BaseFragment implements PullToRefreshView.
 
             // contentView is reassigned above, so final copies are needed for the anonymous
             // listener to capture them.
-            final MyViewHolder finalViewHolder2 = myViewHolder;
+            final MyViewHolder finalViewHolder = myViewHolder;
             final View finalConvertView = contentView;
             myViewHolder.tv_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopupLayout(finalViewHolder2.tv_comment, finalConvertView, circleList, position);
+                    showPopupLayout(finalViewHolder.tv_comment, finalConvertView, circleList, position);
                 }
             });
 
