@@ -263,20 +263,20 @@ public class ZjMyOrderActivity3 extends BaseFragmentActivity implements View.OnC
                 isFresh[0] = true;
                 isFresh[1] = true;
                 isFresh[4] = true;
-                MyOrderFragment fragment1 = (MyOrderFragment) mFragments.get(0);
-                fragment1.onRefresh();
+                MyOrderFragment fragment = (MyOrderFragment) mFragments.get(0);
+                fragment.onRefresh();
             } else if(mCurrentIndex == 1){
                 isFresh[0] = true;
                 isFresh[1] = true;
                 isFresh[4] = true;
-                MyOrderFragment fragment1 = (MyOrderFragment) mFragments.get(1);
-                fragment1.onRefresh();
+                MyOrderFragment fragment = (MyOrderFragment) mFragments.get(1);
+                fragment.onRefresh();
             } else if(mCurrentIndex == 4){
                 isFresh[0] = true;
                 isFresh[1] = true;
                 isFresh[4] = true;
-                MyOrderFragment fragment1 = (MyOrderFragment) mFragments.get(4);
-                fragment1.onRefresh();
+                MyOrderFragment fragment = (MyOrderFragment) mFragments.get(4);
+                fragment.onRefresh();
             }
         }
 
