@@ -412,10 +412,10 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
             return;
         }
         for (int i = 0; i < mCheckList.size(); i++) {
-            ZjProductGiftBean giftBean2 = mCheckList.get(i);
-            if (judge(giftBean2, giftBean)) {
+            ZjProductGiftBean pickedBean = mCheckList.get(i);
+            if (judge(pickedBean, giftBean)) {
                 giftBean.setIschecked(true);
-                giftBean.setNum(giftBean2.getNum());
+                giftBean.setNum(pickedBean.getNum());
                 break;
             }
         }
