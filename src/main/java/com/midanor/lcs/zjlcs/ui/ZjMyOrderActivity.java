@@ -417,11 +417,11 @@ public class ZjMyOrderActivity extends BaseFragmentActivity implements View.OnCl
         dialog.setIsMaxNowDate(true);
         dialog.setOnSureLisener(new CalendarPickerDialog.OnSureLisener() {
             @Override
-            public void onSure(String time, String time2) {
+            public void onSure(String startTime, String endTime) {
                 // A hand-picked range replaces any quick pick: the radio group is cleared and the
                 // time type becomes 0.
-                tempstarttime = time;
-                tempendtime = time2;
+                tempstarttime = startTime;
+                tempendtime = endTime;
                 tv_starttime.setText(tempstarttime);
                 tv_endtime.setText(tempendtime);
                 rg_foot.clearCheck();

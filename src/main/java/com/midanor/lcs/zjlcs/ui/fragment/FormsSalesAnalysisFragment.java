@@ -703,12 +703,12 @@ public class FormsSalesAnalysisFragment extends BaseFragment {
         CalendarPickerDialog calendarPickerDialog = new CalendarPickerDialog(getActivity());
         calendarPickerDialog.setOnSureLisener(new CalendarPickerDialog.OnSureLisener() {
             @Override
-            public void onSure(String date, String date2) {
+            public void onSure(String start, String end) {
                 // Both dates come straight from the picker and are sent with datetype 5.
                 datetype = 5;
                 viewtype = 0;
-                startdate = date;
-                enddate = date2;
+                startdate = start;
+                enddate = end;
                 selectOneTime.setItemSelete();
                 loadAllData();
                 tv_sales_time.setText("自定义");

@@ -783,11 +783,11 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                 CalendarPickerDialog(getActivity());
         calendarPickerDialog.setOnSureLisener(new CalendarPickerDialog.OnSureLisener() {
             @Override
-            public void onSure(String date, String date2) {
+            public void onSure(String start, String end) {
                 // Dates picked here are sent with datetype 5, and the list reloads from page 1.
                 datetype = 5;
-                startdate = date;
-                enddate = date2;
+                startdate = start;
+                enddate = end;
                 selectOneTime.setItemSelete();
                 initData(true,true);
                 tv_sales_time.setText("自定义");
