@@ -82,7 +82,7 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
     private String mToken;
 
     private ListAdapter adapter = new ListAdapter();
-    private ListAdapter02 adapter02 = new ListAdapter02();
+    private ListAdapter02 searchAdapter = new ListAdapter02();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
         my_list_view.setAdapter(adapter);
 
         my_searchlist_view = (ListView) findViewById(R.id.my_searchlist_view);
-        my_searchlist_view.setAdapter(adapter02);
+        my_searchlist_view.setAdapter(searchAdapter);
 
         ll_cart = (LinearLayout) findViewById(R.id.ll_cart);
 
@@ -379,7 +379,7 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
      * Quantity was edited in search, so both mCheckList and mDataList are updated by judge() match
      * before the total is recomputed.
      */
-    private void refreshNum02(int position) {
+    private void refreshSearchNum(int position) {
         ZjProductGiftBean currentPG = mSearchList.get(position);
 
         for (int i = 0; i < mCheckList.size(); i++) {
@@ -445,7 +445,7 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
      * quantity of 1 onto the matching main-list bean and refreshes that adapter, so the main list
      * is correct when the user backs out of search.
      */
-    private void operation02(boolean ischecked, int position) {
+    private void searchOperation(boolean ischecked, int position) {
         ZjProductGiftBean giftBean = mSearchList.get(position);
 
         if (!ischecked) {
@@ -520,7 +520,7 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
         } else {
             txt_msg.setVisibility(View.GONE);
             my_searchlist_view.setVisibility(View.VISIBLE);
-            adapter02.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -606,13 +606,13 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
                     if (isChecked) {
                         ll_num.setVisibility(View.VISIBLE);
                     } else {
-                        // Same reset to 1 as in the main list. operation02 then applies it to the
+                        // Same reset to 1 as in the main list. searchOperation then applies it to the
                         // main-list bean too.
                         mSearchList.get(position).setNum(1);
                         ll_num.setVisibility(View.GONE);
                         num_edt.setText("1");
                     }
-                    operation02(isChecked, position);
+                    searchOperation(isChecked, position);
                 }
             });
 
@@ -650,8 +650,8 @@ public class ZjAddGiftsActivity extends BaseActivity implements View.OnClickList
                     }
 
                     mSearchList.get(position).setNum(value);
-                    adapter02.notifyDataSetChanged();
-                    refreshNum02(position);
+                    searchAdapter.notifyDataSetChanged();
+                    refreshSearchNum(position);
                 }
             });
             dailog.show();
