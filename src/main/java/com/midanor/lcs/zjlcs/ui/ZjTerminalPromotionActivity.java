@@ -68,14 +68,14 @@ public class ZjTerminalPromotionActivity extends BaseActivity implements View.On
 
     //编辑竞争商品促销
     private ImageView image_right;
-    private MyListView listview02;
+    private MyListView competingListview;
     /**
      * The two request codes must stay distinct, because onActivityResult uses them to choose
      * between a full reload and an in-place edit.
      */
     private final int EDITCOMPETITIVE_ADD_BACK = 13;
     private final int EDITCOMPETITIVE_EDIT_BACK = 15;
-    private TemporaryVisitAdapter adapter02;
+    private TemporaryVisitAdapter competingAdapter;
     private List<ZjProductBean> strList = new ArrayList<>();
     private List<ZjCompetingPromotionBean> shopNameList = new ArrayList<>();
 
@@ -128,10 +128,10 @@ public class ZjTerminalPromotionActivity extends BaseActivity implements View.On
         adapter = new ProductAdapter();
         listview.setAdapter(adapter);
 
-        listview02 = (MyListView) findViewById(R.id.my_list_view);
-        adapter02 = new TemporaryVisitAdapter();
-        listview02.setAdapter(adapter02);
-        listview02.setOnItemClickListener(this);
+        competingListview = (MyListView) findViewById(R.id.my_list_view);
+        competingAdapter = new TemporaryVisitAdapter();
+        competingListview.setAdapter(competingAdapter);
+        competingListview.setOnItemClickListener(this);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ZjTerminalPromotionActivity extends BaseActivity implements View.On
             } else {
                 line.setVisibility(View.VISIBLE);
             }
-            adapter02.notifyDataSetChanged();
+            competingAdapter.notifyDataSetChanged();
 
             jsonObject = response.optJSONObject("fullcourt");
             jsonArray = response.getJSONArray("productpromotionlist");
@@ -477,7 +477,7 @@ public class ZjTerminalPromotionActivity extends BaseActivity implements View.On
             strList.clear();
             shopNameList.clear();
             adapter.notifyDataSetChanged();
-            adapter02.notifyDataSetChanged();
+            competingAdapter.notifyDataSetChanged();
             // false skips the visit-result update at the end of loadData, which has already run
             // for this visit on first entry.
             loadData(false);
@@ -489,7 +489,7 @@ public class ZjTerminalPromotionActivity extends BaseActivity implements View.On
             // must still index shopNameList, which holds as long as no reload has happened in
             // between.
             shopNameList.set(mEditIndex, bean);
-            adapter02.notifyDataSetChanged();
+            competingAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
