@@ -313,33 +313,27 @@ public class BaseActivity<T> extends Activity implements GestureDetector.OnGestu
     }
 
     public Button buttonById(int id) {
-        Button bt = (Button) this.findViewById(id);
-        return bt;
+        return (Button) this.findViewById(id);
     }
 
     public ImageView imageViewById(int id) {
-        ImageView bt = (ImageView) this.findViewById(id);
-        return bt;
+        return (ImageView) this.findViewById(id);
     }
 
     public EditText editTextById(int id) {
-        EditText bt = (EditText) this.findViewById(id);
-        return bt;
+        return (EditText) this.findViewById(id);
     }
 
     public TextView textViewById(int id) {
-        TextView bt = (TextView) this.findViewById(id);
-        return bt;
+        return (TextView) this.findViewById(id);
     }
 
     public LinearLayout linearById(int id) {
-        LinearLayout ll = (LinearLayout) this.findViewById(id);
-        return ll;
+        return (LinearLayout) this.findViewById(id);
     }
 
     public ListView listViewById(int id) {
-        ListView lv = (ListView) this.findViewById(id);
-        return lv;
+        return (ListView) this.findViewById(id);
     }
 
     public void hideKeyboard(View v) {

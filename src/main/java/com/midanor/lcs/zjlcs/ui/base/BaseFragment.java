@@ -44,33 +44,27 @@ public class BaseFragment extends Fragment implements GestureDetector.OnGestureL
      * The lookup runs inside the given view, usually the fragment's inflated root.
      */
     public Button buttonById(View view, int id) {
-        Button bt = (Button) view.findViewById(id);
-        return bt;
+        return (Button) view.findViewById(id);
     }
 
     public ImageView imageViewById(View view, int id) {
-        ImageView bt = (ImageView) view.findViewById(id);
-        return bt;
+        return (ImageView) view.findViewById(id);
     }
 
     public EditText editTextById(View view, int id) {
-        EditText bt = (EditText) view.findViewById(id);
-        return bt;
+        return (EditText) view.findViewById(id);
     }
 
     public TextView textViewById(View view, int id) {
-        TextView bt = (TextView) view.findViewById(id);
-        return bt;
+        return (TextView) view.findViewById(id);
     }
 
     public LinearLayout linearById(View view, int id) {
-        LinearLayout ll = (LinearLayout) view.findViewById(id);
-        return ll;
+        return (LinearLayout) view.findViewById(id);
     }
 
     public ListView listViewById(View view, int id) {
-        ListView lv = (ListView) view.findViewById(id);
-        return lv;
+        return (ListView) view.findViewById(id);
     }
 
     @Override

@@ -166,33 +166,27 @@ public class BaseFragmentActivity extends FragmentActivity implements
     }
 
     public Button buttonById(int id) {
-        Button bt = (Button) this.findViewById(id);
-        return bt;
+        return (Button) this.findViewById(id);
     }
 
     public ImageView imageViewById(int id) {
-        ImageView iv = (ImageView) this.findViewById(id);
-        return iv;
+        return (ImageView) this.findViewById(id);
     }
 
     public EditText editTextById(int id) {
-        EditText et = (EditText) this.findViewById(id);
-        return et;
+        return (EditText) this.findViewById(id);
     }
 
     public TextView textViewById(int id) {
-        TextView tv = (TextView) this.findViewById(id);
-        return tv;
+        return (TextView) this.findViewById(id);
     }
 
     public LinearLayout linearById(int id) {
-        LinearLayout ll = (LinearLayout) this.findViewById(id);
-        return ll;
+        return (LinearLayout) this.findViewById(id);
     }
 
     public ListView listViewById(int id) {
-        ListView lv = (ListView) this.findViewById(id);
-        return lv;
+        return (ListView) this.findViewById(id);
     }
 
 
