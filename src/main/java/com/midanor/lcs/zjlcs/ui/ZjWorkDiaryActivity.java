@@ -659,8 +659,7 @@ public class ZjWorkDiaryActivity extends BaseFragmentActivity implements
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.WEEK_OF_YEAR, num);
         Date time = cal.getTime();
-        String startDate = getFormatDate(time);
-        return startDate;
+        return getFormatDate(time);
     }
 
     /**
@@ -674,8 +673,7 @@ public class ZjWorkDiaryActivity extends BaseFragmentActivity implements
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.WEEK_OF_YEAR, num);
         Date time = cal.getTime();
-        String startDate = getFormatDate(time);
-        return startDate;
+        return getFormatDate(time);
     }
 
     /**
