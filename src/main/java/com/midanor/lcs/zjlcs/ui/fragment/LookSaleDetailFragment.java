@@ -28,8 +28,7 @@ public class LookSaleDetailFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Inflated without a parent, so layout attributes on the root element have no container to
 		// resolve against.
-		View view = inflater.inflate(R.layout.fragment_look_saledetail, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_look_saledetail, null);
 	}
 
 

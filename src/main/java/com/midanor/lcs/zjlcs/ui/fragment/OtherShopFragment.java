@@ -29,8 +29,7 @@ public class OtherShopFragment extends BaseFragment {
 
     public static OtherShopFragment newInstance(int catId) {
 
-        OtherShopFragment fragment = new OtherShopFragment();
-        return fragment;
+        return new OtherShopFragment();
     }
 
 

@@ -31,8 +31,7 @@ public class OwnShopFragment extends BaseFragment {
 
     public static OwnShopFragment newInstance(int catId) {
 
-        OwnShopFragment fragment = new OwnShopFragment();
-        return fragment;
+        return new OwnShopFragment();
     }
 
 
