@@ -133,25 +133,25 @@ public class ApprovalManagementFragment extends BaseFragment implements PullToRe
 	 * page 1 and replaces the list, otherwise the page is appended.
 	 */
 	private void initData(final boolean isShowDialog,final boolean isRefresh) {
-		JSONArray ar1 = new JSONArray();
-		JSONArray ar2 = new JSONArray();
-		JSONArray ar3 = new JSONArray();
+		JSONArray approvaltypelist = new JSONArray();
+		JSONArray approvalstatuslist = new JSONArray();
+		JSONArray myapprovalstatuslist = new JSONArray();
 		for (ApprovalTypeBean bean : MyApprovalManagementActivity.typelist) {
 			if (bean.ischecked())
-				ar1.put(bean.getTypeid());
+				approvaltypelist.put(bean.getTypeid());
 		}
 		for (ApprovalTypeBean bean : MyApprovalManagementActivity.statelist) {
 			if (bean.ischecked())
-				ar2.put(bean.getTypeid());
+				approvalstatuslist.put(bean.getTypeid());
 		}
 		for (ApprovalTypeBean bean : MyApprovalManagementActivity.operationlist) {
 			if (bean.ischecked())
-				ar3.put(bean.getTypeid());
+				myapprovalstatuslist.put(bean.getTypeid());
 		}
 		// An empty filter is never sent as an empty array; a single -100 is sent in its place.
-		if (ar1.length() == 0) ar1.put(-100);
-		if (ar2.length() == 0) ar2.put(-100);
-		if (ar3.length() == 0) ar3.put(-100);
+		if (approvaltypelist.length() == 0) approvaltypelist.put(-100);
+		if (approvalstatuslist.length() == 0) approvalstatuslist.put(-100);
+		if (myapprovalstatuslist.length() == 0) myapprovalstatuslist.put(-100);
 		// This reset has to come before the isAddAll check, so a pull or filter refresh always
 		// fetches even after every row was loaded.
 		if (isRefresh) {
@@ -169,7 +169,7 @@ public class ApprovalManagementFragment extends BaseFragment implements PullToRe
 			}
 		}
 
-		Api.getapprovallistv2(type,pageindex,ar1,ar2,ar3, appContext, new Response.Listener<JSONObject>() {
+		Api.getapprovallistv2(type,pageindex,approvaltypelist,approvalstatuslist,myapprovalstatuslist, appContext, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(isShowDialog){
