@@ -276,7 +276,7 @@ public class ReactNativeActivity extends BaseActivity implements DefaultHardware
                         return;
                     }
                     if (response.getString("result").equals("0")) {
-                        bean = (BundleUpdateBean) MyJsonUtils.jsonToBean(response.toString(), BundleUpdateBean.class);
+                        bean = MyJsonUtils.jsonToBean(response.toString(), BundleUpdateBean.class);
                         if (!TextUtils.isEmpty(bean.getBundleurl())) {
                             if (bean.getNewbundleversion() > reactNativeVersion) {
                                 downloadJSBundle(bean.getBundleurl());

@@ -99,7 +99,7 @@ public class PushUtils {
                 // a non-Activity context; branches that omit the flag need an Activity context.
                 if (notiType == 6 || notiType == 11) {
                     setmessageread(mesageid);
-                    PushOrderBean bean = (PushOrderBean) MyJsonUtils.jsonToBean(msg, PushOrderBean.class);
+                    PushOrderBean bean = MyJsonUtils.jsonToBean(msg, PushOrderBean.class);
                     if (notiType == 6) {
                         // Under type 6, order type 6 opens the return-goods screen and every other
                         // order type opens the regular order detail. Type 11 always opens the
@@ -129,7 +129,7 @@ public class PushUtils {
                     }
                 } else if (notiType == 8) {
                     setmessageread(mesageid);
-                    PushApprovalBean bean = (PushApprovalBean) MyJsonUtils.jsonToBean(msg, PushApprovalBean.class);
+                    PushApprovalBean bean = MyJsonUtils.jsonToBean(msg, PushApprovalBean.class);
                     // The React Native screen picks its page from the "start" string. Here it is
                     // "approval-detail", with the id passed under "approvalid".
                     Intent intent = new Intent(context, ReactNativeActivity.class);
@@ -142,7 +142,7 @@ public class PushUtils {
                 } else if (notiType == 7) {
                     setmessageread(mesageid);
                     AppManager.getAppManager().finishActivity(MyTaskDetailsActivtiy.class);
-                    PushTaskBean bean = (PushTaskBean) MyJsonUtils.jsonToBean(msg, PushTaskBean.class);
+                    PushTaskBean bean = MyJsonUtils.jsonToBean(msg, PushTaskBean.class);
                     Intent intent = new Intent(context, MyTaskDetailsActivtiy.class);
                     intent.putExtra("taskid", bean.getCustomTaskId());
                     intent.putExtra("datastatus", bean.getDataStatus());
@@ -152,7 +152,7 @@ public class PushUtils {
                 } else if (notiType == 0 || notiType == 1) {
                     setmessageread(mesageid);
                     AppManager.getAppManager().finishActivity(CompanyNotificationDetailActivity.class);
-                    PushUpOrNoticeBean bean = (PushUpOrNoticeBean) MyJsonUtils.jsonToBean(msg, PushUpOrNoticeBean.class);
+                    PushUpOrNoticeBean bean = MyJsonUtils.jsonToBean(msg, PushUpOrNoticeBean.class);
                     CompanyMessageListItemBean messageListItemBean = new CompanyMessageListItemBean();
                     messageListItemBean.setContent(bean.getContent());
                     messageListItemBean.setTitle(bean.getTitle());
@@ -168,7 +168,7 @@ public class PushUtils {
                     context.startActivity(intent);
                 } else if (notiType == 10) {
                     setmessageread(mesageid);
-                    PushScheduleBean pushScheduleBean = (PushScheduleBean) MyJsonUtils.jsonToBean(msg, PushScheduleBean.class);
+                    PushScheduleBean pushScheduleBean = MyJsonUtils.jsonToBean(msg, PushScheduleBean.class);
                     // Only refertype 0, 1 and 2 navigate. Any other value still marks the message
                     // read but opens nothing.
                     switch (pushScheduleBean.getRefertype()) {
@@ -227,7 +227,7 @@ public class PushUtils {
                     // Any open task detail is closed for every type-16 subtype, including those
                     // that go to another screen.
                     AppManager.getAppManager().finishActivity(MyTaskDetailsActivtiy.class);
-                    CommentNotificationBean bean = (CommentNotificationBean) MyJsonUtils.jsonToBean(msg, CommentNotificationBean.class);
+                    CommentNotificationBean bean = MyJsonUtils.jsonToBean(msg, CommentNotificationBean.class);
                     // Subtypes 3 and 2 both open task details; subtype 2 also passes messageid and
                     // type 2. From here on no branch adds FLAG_ACTIVITY_NEW_TASK, so context must
                     // be an Activity.
