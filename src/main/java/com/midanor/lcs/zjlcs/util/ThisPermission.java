@@ -58,8 +58,8 @@ public class ThisPermission {
         for (int i = 0; i < permissions.length ; i++) {
             // Runtime checks apply only when both the device and the target SDK are 23 or higher.
             // Otherwise PermissionChecker is used, which also consults app-op state.
-            if (Build.VERSION.SDK_INT >= 23 &&
-                    context.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context,permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     return flag;
                 }

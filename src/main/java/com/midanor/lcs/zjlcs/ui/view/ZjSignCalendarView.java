@@ -213,8 +213,7 @@ public class ZjSignCalendarView extends ViewFlipper implements
 
         for (int j = 0; j < this.COLS_TOTAL; j++) {
             TextView xTitle = new TextView(this.getContext());
-            // 17 is Gravity.CENTER.
-            xTitle.setGravity(17);
+            xTitle.setGravity(Gravity.CENTER);
             xTitle.setPadding(0, 10, 0, 10);
             xTitle.setText(weekday[j]);
             xTitle.setTextColor(ZjSignCalendarView.COLOR_TX_WEEK_TITLE);
