@@ -39,8 +39,8 @@ public class TimeUtil {
         // "全部" and "全部计划时间" both report two empty strings.
         switch (type){
             case "今天":
-                String[] str = getTodayTime();
-                timeCallBack.callBack(str[0],str[1]);
+                String[] today = getTodayTime();
+                timeCallBack.callBack(today[0],today[1]);
                 break;
             case "全部":
                 timeCallBack.callBack("","");
@@ -49,20 +49,20 @@ public class TimeUtil {
                 timeCallBack.callBack("","");
                 break;
             case "本周":
-                String[] str2 = getThisWeekTime();
-                timeCallBack.callBack(str2[0],str2[1]);
+                String[] thisWeek = getThisWeekTime();
+                timeCallBack.callBack(thisWeek[0],thisWeek[1]);
                 break;
             case "本月":
-                String[] str3 = getThisMonthTime();
-                timeCallBack.callBack(str3[0],str3[1]);
+                String[] thisMonth = getThisMonthTime();
+                timeCallBack.callBack(thisMonth[0],thisMonth[1]);
                 break;
             case "本年":
-                String[] str4 = getThisYearTime();
-                timeCallBack.callBack(str4[0],str4[1]);
+                String[] thisYear = getThisYearTime();
+                timeCallBack.callBack(thisYear[0],thisYear[1]);
                 break;
             case "昨天":
-                String[] str5 = getYesTerdayTime();
-                timeCallBack.callBack(str5[0],str5[1]);
+                String[] yesterday = getYesTerdayTime();
+                timeCallBack.callBack(yesterday[0],yesterday[1]);
                 break;
             case "自定义":
                 CalendarPickerDialog calendarPickerDialog = new CalendarPickerDialog(activity);
