@@ -21,7 +21,7 @@ public class TimeDistance {
 
     private int createHour = 0;
     private int createMinute = 0;
-    private String createMinute2;
+    private String createMinuteText;
 
     private long creatTime;
     private long nowTime;
@@ -49,20 +49,20 @@ public class TimeDistance {
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         df.format(new Date());
         String[] times = timestr.split(" ");
-        String[] times2 = times[0].split("-");
+        String[] dateParts = times[0].split("-");
 
-        createYear = Integer.valueOf(times2[0]);
-        createMonth = Integer.valueOf(times2[1]);
-        createDay = Integer.valueOf(times2[2]);
+        createYear = Integer.valueOf(dateParts[0]);
+        createMonth = Integer.valueOf(dateParts[1]);
+        createDay = Integer.valueOf(dateParts[2]);
 
-        // Hour and minute are set only when a time part exists. createMinute2 keeps the raw text
+        // Hour and minute are set only when a time part exists. createMinuteText keeps the raw text
         // so "05" stays two digits.
         if (times.length == 2) {
-            String[] times3 = times[1].split(":");
+            String[] timeParts = times[1].split(":");
 
-            createHour = Integer.valueOf(times3[0]);
-            createMinute = Integer.valueOf(times3[1]);
-            createMinute2 = times3[1];
+            createHour = Integer.valueOf(timeParts[0]);
+            createMinute = Integer.valueOf(timeParts[1]);
+            createMinuteText = timeParts[1];
         }
 
         // If parsing fails, creatTime and nowTime both stay 0, so every distance reads as zero.
@@ -133,7 +133,7 @@ public class TimeDistance {
         } else {
             am_pm = "上午";
         }
-        return createYear + "年" + createMonth + "月" + createDay + "日  " + am_pm + createHour + ":" + createMinute2;
+        return createYear + "年" + createMonth + "月" + createDay + "日  " + am_pm + createHour + ":" + createMinuteText;
     }
 
     public String getDataFormat() {
