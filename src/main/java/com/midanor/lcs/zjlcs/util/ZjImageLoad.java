@@ -57,13 +57,13 @@ public class ZjImageLoad {
         // Runs only on the first call, and later contexts are ignored. The disk cache has no size
         // limit, and LIFO order loads the most recently requested images first.
         if (mImageLoader == null) {
-            File cacheDir4 = new File(Environment.getExternalStorageDirectory().getPath() + "/zhongjiuwang/lcs/cacheImages");
+            File cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/zhongjiuwang/lcs/cacheImages");
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
                     .discCacheFileNameGenerator(new Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .discCache(new UnlimitedDiscCache(cacheDir4))
+                    .discCache(new UnlimitedDiscCache(cacheDir))
                     .writeDebugLogs() // Remove for release app
                     .build();
             ImageLoader.getInstance().init(config);
@@ -141,12 +141,12 @@ public class ZjImageLoad {
     public void clearDiscCache(){
         ImageLoader.getInstance().clearDiscCache();
 
-        File cacheDir4 = new File(Environment.getExternalStorageDirectory().getPath() + "/zhongjiuwang/lcs/cacheImages");
-        if(!cacheDir4.exists()){
+        File cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/zhongjiuwang/lcs/cacheImages");
+        if(!cacheDir.exists()){
             return;
         }
 
-        File[] files = cacheDir4.listFiles();
+        File[] files = cacheDir.listFiles();
         if(files!=null&&files.length>0) {
             for (int i = 0; i < files.length; i++) {
                 files[i].delete();
