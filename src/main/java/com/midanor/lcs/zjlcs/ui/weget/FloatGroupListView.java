@@ -405,9 +405,9 @@ public class FloatGroupListView extends ListView {
                 for (int i = 0; i < size; i++) {
                     List<List<Object>> list = getListChildObject();
                     if (list != null) {
-                        List<Object> list1 = list.get(i);
-                        if (list1 != null) {
-                            childSum = childSum + list1.size() + 1;
+                        List<Object> childList = list.get(i);
+                        if (childList != null) {
+                            childSum = childSum + childList.size() + 1;
                             if (position < childSum) {
                                 groupPosition = i;
                                 break;
@@ -483,9 +483,9 @@ public class FloatGroupListView extends ListView {
             int pos = 0;
             int listSize = list.size();
             for (int i = 0; i < listSize; i++) {
-                List<List<Object>> list1 = getListChildObject();
-                if (list1 != null) {
-                    List<Object> innList = list1.get(i);
+                List<List<Object>> listChildObject = getListChildObject();
+                if (listChildObject != null) {
+                    List<Object> innList = listChildObject.get(i);
                     if (position == pos) {
                         return viewType;
                     } else {
