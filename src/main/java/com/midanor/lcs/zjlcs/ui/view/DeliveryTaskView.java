@@ -399,10 +399,10 @@ public class DeliveryTaskView extends MyLinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(activity, MyOrderDetailActivity2.class);
-                    intent1.putExtra("orderid", mDataList.get(position).getOrderid());
-                    intent1.putExtra("status",1);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MyOrderDetailActivity2.class);
+                    intent.putExtra("orderid", mDataList.get(position).getOrderid());
+                    intent.putExtra("status",1);
+                    activity.startActivity(intent);
                 }
             });
             
