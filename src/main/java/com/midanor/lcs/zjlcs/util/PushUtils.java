@@ -174,28 +174,28 @@ public class PushUtils {
                     switch (pushScheduleBean.getRefertype()) {
                         case 0:
                             AppManager.getAppManager().finishActivity(PrivateAgendaDetailsActivtiy.class);
-                            Intent intent0 = new Intent(context, PrivateAgendaDetailsActivtiy.class);
-                            intent0.putExtra("scheduleid", pushScheduleBean.getScheduleid());
-                            intent0.putExtra("timingid", pushScheduleBean.getTimingid());
-                            intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent0);
+                            Intent agendaIntent = new Intent(context, PrivateAgendaDetailsActivtiy.class);
+                            agendaIntent.putExtra("scheduleid", pushScheduleBean.getScheduleid());
+                            agendaIntent.putExtra("timingid", pushScheduleBean.getTimingid());
+                            agendaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(agendaIntent);
                             break;
                         case 1:
                             AppManager.getAppManager().finishActivity(StoreVisitDetailsActivtiy.class);
-                            Intent intent1 = new Intent(context, StoreVisitDetailsActivtiy.class);
-                            intent1.putExtra("taskid", pushScheduleBean.getReferdataid());
-                            intent1.putExtra("timingid", pushScheduleBean.getTimingid());
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent1);
+                            Intent visitIntent = new Intent(context, StoreVisitDetailsActivtiy.class);
+                            visitIntent.putExtra("taskid", pushScheduleBean.getReferdataid());
+                            visitIntent.putExtra("timingid", pushScheduleBean.getTimingid());
+                            visitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(visitIntent);
                             break;
                         case 2:
                             AppManager.getAppManager().finishActivity(MyTaskDetailsActivtiy.class);
-                            Intent intent2 = new Intent(context, MyTaskDetailsActivtiy.class);
-                            intent2.putExtra("taskid", pushScheduleBean.getReferdataid());
-                            intent2.putExtra("timingid", pushScheduleBean.getTimingid());
-                            intent2.putExtra("datastatus", 1);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent2);
+                            Intent taskIntent = new Intent(context, MyTaskDetailsActivtiy.class);
+                            taskIntent.putExtra("taskid", pushScheduleBean.getReferdataid());
+                            taskIntent.putExtra("timingid", pushScheduleBean.getTimingid());
+                            taskIntent.putExtra("datastatus", 1);
+                            taskIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(taskIntent);
                             break;
                     }
                 } else if (notiType == 13) { //收款到账
