@@ -86,16 +86,16 @@ public class ScheduleView extends MyLinearLayout {
     /**
      * Unpadded day of the month for the cell, for example 5 rather than 05.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("d");//月中的某一天
+    SimpleDateFormat dayFormat = new SimpleDateFormat("d");//月中的某一天
     /**
      * This format must match the dates sent to and compared against the server date list.
      */
-    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private int nowDateIndex;
     /**
      * This is the day loadData queries. It starts as today and changes when a day cell is tapped.
      */
-    private String date = dateFormat1.format(new Date());
+    private String date = dateFormat.format(new Date());
 
     /**
      * The context must be an Activity, because it is cast and later used to start screens and
@@ -239,7 +239,7 @@ public class ScheduleView extends MyLinearLayout {
                     try {
                         // The date is parsed and formatted again before it is shown. If parsing
                         // fails, neither the header nor the list changes.
-                        tv_date.setText(dateFormat1.format(dateFormat1.parse(date)));
+                        tv_date.setText(dateFormat.format(dateFormat.parse(date)));
                         loadData(true);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -408,7 +408,7 @@ public class ScheduleView extends MyLinearLayout {
     @Override
     public void setDateAndUpdate() {// 获取后台数据 更新view
         loadDoteData();
-        date = dateFormat1.format(new Date());
+        date = dateFormat.format(new Date());
         tv_date.setText(date);
         loadData(false);
     }
@@ -441,7 +441,7 @@ public class ScheduleView extends MyLinearLayout {
                                 // single-digit month or day gains a leading zero and any text
                                 // after the date is dropped. The plain string match against
                                 // getDaydetailed then works.
-                                dotelist.add(dateFormat1.format(dateFormat1.parse(datelist.getString(i))));
+                                dotelist.add(dateFormat.format(dateFormat.parse(datelist.getString(i))));
                             }
                             // Days are only marked, never unmarked, so a dot stays once set.
                             for (ScheduleBean scheduleBean : ScheduleView.this.datelist) {
@@ -548,8 +548,8 @@ public class ScheduleView extends MyLinearLayout {
         for (int i = 0; i < 7; i++) {
             ScheduleBean scheduleBean = new ScheduleBean();
             scheduleBean.setWeekDay(weekDays[i]);
-            scheduleBean.setDayNumber(dateFormat.format(calendar.getTime()));
-            scheduleBean.setDaydetailed(dateFormat1.format(calendar.getTime()));
+            scheduleBean.setDayNumber(dayFormat.format(calendar.getTime()));
+            scheduleBean.setDaydetailed(dateFormat.format(calendar.getTime()));
             datelist.add(scheduleBean);
             calendar.add(Calendar.DATE, 1);
         }
