@@ -125,7 +125,6 @@ public class CircleProgressView extends GridView {
         //在中间字体上面绘制标题
         if (!TextUtils.isEmpty(mTxtHint1)) {
             mPaint.setStrokeWidth(mTxtStrokeWidth);
-            String txtHint1 = mTxtHint1;
             int txtHint1Size = height / 8;
             mPaint.setTextSize(txtHint1Size);
             mPaint.setColor(getResources().getColor(R.color.new_grey1));
@@ -136,7 +135,6 @@ public class CircleProgressView extends GridView {
 
         if (!TextUtils.isEmpty(mTxtHint2)) {
             mPaint.setStrokeWidth(mTxtStrokeWidth);
-            String txtHint2 = mTxtHint2;
             int txtHintSize2 = height / 8;
             mPaint.setTextSize(txtHintSize2);
             mPaint.setColor(getResources().getColor(R.color.new_grey1));
