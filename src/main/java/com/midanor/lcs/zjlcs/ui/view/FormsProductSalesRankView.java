@@ -116,8 +116,7 @@ public class FormsProductSalesRankView extends MyLinearLayout {
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(context).inflate(R.layout
                     .item_product_sales_froms, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         //填充数据

@@ -30,8 +30,7 @@ public class MyEditText extends EditText {
         InputConnection returnValue = super.onCreateInputConnection(outAttrs);
         // The input method receives the wrapper, which is built around the framework's connection
         // with false.
-        mInputConnecttion mInputConnection = new mInputConnecttion(returnValue, false);
-        return mInputConnection;
+        return new mInputConnecttion(returnValue, false);
     }
 
 }

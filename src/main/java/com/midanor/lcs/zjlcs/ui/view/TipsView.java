@@ -107,8 +107,7 @@ public class TipsView {
      * Reads the flag without clearing it, so repeated calls give the same answer.
      */
     public boolean isfirst(String key) {
-        boolean flag = SPUtils.getInstance().getBooleanSP(key);
-        return flag;
+        return SPUtils.getInstance().getBooleanSP(key);
     }
 
 

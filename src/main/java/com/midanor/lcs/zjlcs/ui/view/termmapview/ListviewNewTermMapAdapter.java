@@ -54,8 +54,7 @@ public class ListviewNewTermMapAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = getContentView(position, convertView, parent);
-        return v;
+        return getContentView(position, convertView, parent);
     }
 
     private View getContentView(int position, View convertView, ViewGroup parent) {
