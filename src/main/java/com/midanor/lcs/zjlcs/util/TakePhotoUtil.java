@@ -75,8 +75,7 @@ public class TakePhotoUtil {
         DisplayMetrics metrics = AppContext.getAppContext().getScreenSize();
         options.inSampleSize=calculateInSampleSize(options,metrics.widthPixels,metrics.heightPixels);
         options.inJustDecodeBounds=false;
-        Bitmap bitmap=BitmapFactory.decodeFile(filePath,options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath,options);
     }
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,
                                             int reqHeight) {

@@ -36,8 +36,7 @@ public class ZjDensityUtil {
      * @return
      */
     public static float getDensity() {
-        float density = context.getResources().getDisplayMetrics().density;
-        return density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /**
