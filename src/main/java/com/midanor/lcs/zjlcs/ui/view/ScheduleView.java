@@ -167,11 +167,11 @@ public class ScheduleView extends MyLinearLayout {
                     intent.putExtra("timingid", schedulelist.get(position).getTimingid());
                     activity.startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent(activity, MyTaskDetailsActivtiy.class);
-                    intent1.putExtra("taskid", schedulelist.get(position).getReferdataid());
-                    intent1.putExtra("timingid", schedulelist.get(position).getTimingid());
-                    intent1.putExtra("datastatus", 1);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MyTaskDetailsActivtiy.class);
+                    intent.putExtra("taskid", schedulelist.get(position).getReferdataid());
+                    intent.putExtra("timingid", schedulelist.get(position).getTimingid());
+                    intent.putExtra("datastatus", 1);
+                    activity.startActivity(intent);
                 }
             }
         });
@@ -214,10 +214,10 @@ public class ScheduleView extends MyLinearLayout {
                     re_nodata.setVisibility(View.GONE);
                     // This relies on the day cell layout: child 0 is the weekday label and child 1
                     // is the day number. Reordering the layout breaks both casts.
-                    LinearLayout ll_champ1 = (LinearLayout) v;
-                    TextView text_datetime1 = (TextView) ll_champ1.getChildAt(1);
-                    TextView text_date1 = (TextView) ll_champ1.getChildAt(0);
-                    String data = text_date1.getText().toString();
+                    LinearLayout ll_clicked = (LinearLayout) v;
+                    TextView text_datetime_clicked = (TextView) ll_clicked.getChildAt(1);
+                    TextView text_date_clicked = (TextView) ll_clicked.getChildAt(0);
+                    String data = text_date_clicked.getText().toString();
                     setNoDataImg(data);
                     for (int i = 0; i < 7; i++) {
                         // Every cell root is assumed to be a LinearLayout with the day number
@@ -233,9 +233,9 @@ public class ScheduleView extends MyLinearLayout {
                             text_datetime.setTextColor(activity.getResources().getColor(R.color.v_black_title));
                         }
                     }
-                    text_datetime1.setBackgroundResource(R.drawable.schedule_redcircle_bg);
-                    text_datetime1.setTextColor(activity.getResources().getColor(R.color.v_white));
-                    date = (String) text_datetime1.getTag();
+                    text_datetime_clicked.setBackgroundResource(R.drawable.schedule_redcircle_bg);
+                    text_datetime_clicked.setTextColor(activity.getResources().getColor(R.color.v_white));
+                    date = (String) text_datetime_clicked.getTag();
                     try {
                         // The date is parsed and formatted again before it is shown. If parsing
                         // fails, neither the header nor the list changes.
