@@ -84,8 +84,8 @@ public class ZjImageLoad {
         if(defaultRes<=0)  defaultRes = R.mipmap.ic_launcher;
 
         // The database key drops every "?o". The network load below still uses the unmodified url.
-        String url2 = url != null && url.length() > 0 ? url.replace("?o", "") : "";
-        ImagesInfoBean infoBean = ZjSQLUtil.getInstance().findByUrl(url2,ImagesInfoBean.class);
+        String keyUrl = url != null && url.length() > 0 ? url.replace("?o", "") : "";
+        ImagesInfoBean infoBean = ZjSQLUtil.getInstance().findByUrl(keyUrl,ImagesInfoBean.class);
         // A Base64 image stored in the local database wins over the network and returns early.
         if(infoBean!=null){
             try {
