@@ -364,12 +364,12 @@ public class ZjSignCalendarView extends ViewFlipper implements
                     layout.addView(luneDarTV);
                     dateView.addView(layout);
 
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams signImageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
-                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                    params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+                    signImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    signImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                     signImage = new ImageView(this.getContext());
-                    signImage.setLayoutParams(params2);
+                    signImage.setLayoutParams(signImageParams);
                     signImage.setPadding(0,0,0,15);
                     dateView.addView(signImage);
 
