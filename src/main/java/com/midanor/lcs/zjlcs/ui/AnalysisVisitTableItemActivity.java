@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.ui;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -145,7 +146,7 @@ public class AnalysisVisitTableItemActivity extends BaseActivity implements View
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_fillter:// 筛选

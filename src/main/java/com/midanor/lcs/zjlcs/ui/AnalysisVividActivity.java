@@ -336,7 +336,7 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
     /**
      * 得到带有筛选的PopupWindow
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(final TextView textview, final List<ZjBaseSelectBean> list) {
         // A new popup is built on each click. Its width matches the anchor TextView and its items
         // come from the list passed in.
@@ -458,13 +458,13 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
         tv_time_finish.setOnClickListener(this);
         btn_fillter.setOnClickListener(this);
     }
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_company:
                 getPopWindow(tv_company,companyList);
-                // ListPopupWindow.show exists only from API 11, matching @TargetApi(11).
+                // ListPopupWindow.show exists only from API 11, matching its @TargetApi.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }

@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -281,7 +282,7 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
         }
 
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 

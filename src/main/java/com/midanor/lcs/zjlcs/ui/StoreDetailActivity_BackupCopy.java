@@ -649,7 +649,7 @@ public class StoreDetailActivity_BackupCopy extends BaseFragmentActivity impleme
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(TextView tv, final List<ZjBaseSelectBean> list) {
         popWindow = new ListPopupWindow(this);
         NewPopAdapter adapter = new NewPopAdapter(this, list);

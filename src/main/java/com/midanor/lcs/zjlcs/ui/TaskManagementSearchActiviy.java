@@ -470,7 +470,7 @@ public class TaskManagementSearchActiviy extends BaseActivity {
             return 0;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;

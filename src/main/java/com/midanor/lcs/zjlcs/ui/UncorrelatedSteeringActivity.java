@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -220,7 +221,7 @@ public class UncorrelatedSteeringActivity extends BaseFragmentActivity implement
             return 0;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;

@@ -209,7 +209,7 @@ public class VisitPlanManagementSearchActiviy extends BaseActivity {
     /**
      * @Description: 获取选择菜单
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(final TextView textview, final List<ZjBaseSelectBean> list) {
         // A new popup is built on every tap, so the adapter, the listeners and the width always
         // reflect the current list and view size.
@@ -492,7 +492,7 @@ public class VisitPlanManagementSearchActiviy extends BaseActivity {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {

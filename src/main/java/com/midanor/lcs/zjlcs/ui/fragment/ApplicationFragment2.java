@@ -595,7 +595,7 @@ public class ApplicationFragment2 extends BaseFragment {
 
    }
 
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    public void getPopWindow(final TextView textView, final ArrayList<HashMap<String, Object>> list) {
       popWindow = new ListPopupWindow(getActivity());
       CompanyAdapter adapter = new CompanyAdapter(getActivity(), list, currorgid);
