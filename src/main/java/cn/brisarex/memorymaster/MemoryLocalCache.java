@@ -39,8 +39,7 @@ public class MemoryLocalCache {
 	public boolean isFirstStart() {
 		// The first call stores "false" and returns true. Every later call finds a value and
 		// returns false.
-		String is=getValue("IS_FIRST_START");
-		if(is == null){
+		if(getValue("IS_FIRST_START") == null){
 			save("IS_FIRST_START", "false");
 			return true;
 		}
@@ -169,9 +168,9 @@ public class MemoryLocalCache {
 		// A cached value is used only while its reference is uncleared. A cached null counts as
 		// cleared and rereads preferences.
 		if(obj!=null){
-			String ca=obj.get();
-			if(ca!=null){
-				return ca;
+			String cached=obj.get();
+			if(cached!=null){
+				return cached;
 			}
 		}
 		SharedPreferences sharedPreference = getSharedPreference();
@@ -240,9 +239,7 @@ public class MemoryLocalCache {
 	}
 
 	public String getUser() {
-		String result = getValue(this.LOGIN_USER_KEY);
-
-		return result;
+		return getValue(this.LOGIN_USER_KEY);
 	}
 
 	public String getTx() {
@@ -271,10 +268,10 @@ public class MemoryLocalCache {
 		return Integer.valueOf(result);
 	}
 
-	public void setCurrentDiff(int D) {
+	public void setCurrentDiff(int diff) {
 		// Uses the same per-user key scheme as getUserMaxLevel and stores the value as decimal
 		// text.
-		save("CURRENT_DIFF_" + getUser(), D + "");
+		save("CURRENT_DIFF_" + getUser(), diff + "");
 
 	}
 
@@ -303,13 +300,11 @@ public class MemoryLocalCache {
 	private String getSharedQQ(String key) {
 		SharedPreferences sharedPreference = context.getSharedPreferences(
 				"QQ_INFO", Context.MODE_PRIVATE);
-		String openId = sharedPreference.getString(key, null);
-		return openId;
+		return sharedPreference.getString(key, null);
 	}
 
 	private SharedPreferences getSharedPreference() {
-		SharedPreferences sharedPreference = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				"MEMORY_APP_INFO", Context.MODE_PRIVATE);
-		return sharedPreference;
 	}
 }

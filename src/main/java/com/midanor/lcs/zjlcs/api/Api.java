@@ -1078,7 +1078,7 @@ public class Api {
     }
 
     //新增店铺
-    public static final void addstoreinfo(String aLng, String aLat, String aStorePic, String aKeyPerson, String aName, String aForundTime, String aKeyPersonPhone, String aLicenseno, String aChargePerson, String aChargePersonContact, String aBusinessTel, String aStoreType, String aAreaType, String aMaxStorage, String aStock, String aAreaSize, String aCooperationType, String aAddress, String aProvinceId, String aCityId, String aDistrictId, String aProvinceName, String aCityName, String aDistrictName, JSONArray FilesUrl, JSONArray ExhibitionTypes, String remark, String levelid, JSONArray Coopidlist, AppContext aContext, Response.Listener<JSONObject> aListener, Response.ErrorListener aErrorListener) {
+    public static final void addstoreinfo(String aLng, String aLat, String aStorePic, String aKeyPerson, String aName, String aForundTime, String aKeyPersonPhone, String aLicenseno, String aChargePerson, String aChargePersonContact, String aBusinessTel, String aStoreType, String aAreaType, String aMaxStorage, String aStock, String aAreaSize, String aCooperationType, String aAddress, String aProvinceId, String aCityId, String aDistrictId, String aProvinceName, String aCityName, String aDistrictName, JSONArray FilesUrl, JSONArray ExhibitionTypes, String remark, String aLevelId, JSONArray Coopidlist, AppContext aContext, Response.Listener<JSONObject> aListener, Response.ErrorListener aErrorListener) {
 
         // Older addstoreinfo for LCS_HOST_STORE. Unlike the V3 overload, the arrays go under
         // camel-case keys "filesUrl" and "exhibitionTypes" and are sent as given, so an empty
@@ -1095,7 +1095,7 @@ public class Api {
             final String stock=StringUtils.isEmpty(aStock)?"0":aStock;
             final String areasize=StringUtils.isEmpty(aAreaSize)?"0":aAreaSize;
             final String cooperationtype=StringUtils.isEmpty(aCooperationType)?"0":aCooperationType;
-            final String levelidd=StringUtils.isEmpty(levelid)?"0":levelid;
+            final String levelid=StringUtils.isEmpty(aLevelId)?"0":aLevelId;
 
             // TextUtils.isEmpty treats null and "" alike, so licenseno is omitted in both cases.
             if (!TextUtils.isEmpty(aLicenseno)) params.put("licenseno", aLicenseno);
@@ -1125,7 +1125,7 @@ public class Api {
             params.put("cityid", 0);
             params.put("districtid", 0);
             params.put("remark", remark);
-            params.put("levelid", levelidd);
+            params.put("levelid", levelid);
             params.put("filesUrl", FilesUrl);
             params.put("exhibitionTypes", ExhibitionTypes);
             params.put("coopidlist", Coopidlist);
@@ -1893,15 +1893,12 @@ public class Api {
     HttpApiClient.postVolleyJsonRequest(cx, getRealUrl("LCS_HOST_MARKETING"), methodName, postContent, resolver, err);
   }
 
-  /**
-   * The int argument is sent as visittaskid, not as a store id.
-   */
-  public static void deletevisittask(String authtoken, int storeid, AppContext cx, Response.Listener<JSONObject> resolver, Response.ErrorListener err) {
+  public static void deletevisittask(String authtoken, int visittaskid, AppContext cx, Response.Listener<JSONObject> resolver, Response.ErrorListener err) {
     String methodName = "deletevisittask";
     JSONObject postContent = new JSONObject();
     try {
       postContent.put("authtoken", authtoken);
-      postContent.put("visittaskid", storeid);
+      postContent.put("visittaskid", visittaskid);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -2083,16 +2080,13 @@ public class Api {
     HttpApiClient.postVolleyJsonRequest(cx, getRealUrl("LCS_HOST_PRODUCT"), methodName, postContent, resolver, err);
   }
 
-  /**
-   * The int argument icompeting is what goes out as productid, and no iscompeting field is sent.
-   */
-  public static void productstoreproductdelete(int storevistiresultid, String authtoken, int icompeting, String storeid
+  public static void productstoreproductdelete(int storevistiresultid, String authtoken, int productid, String storeid
           , AppContext cx, Response.Listener<JSONObject> resolver, Response.ErrorListener err) {
     String methodName = "productstoreproductdelete";
     JSONObject postContent = new JSONObject();
     try {
       postContent.put("authtoken", ZjSQLUtil.getInstance().getToken());
-      postContent.put("productid", icompeting);
+      postContent.put("productid", productid);
       postContent.put("storeid", storeid);
       postContent.put("salevisitresultid", storevistiresultid);
     } catch (JSONException e) {
@@ -4014,17 +4008,16 @@ public class Api {
     }
 
 
-    public static void addstorestockandprice(AppContext context, int storeId, int productId, double tjstore_MK, int stocktin, Response.Listener<JSONObject> onResponseListener, Response.ErrorListener onErrorListener) {
+    public static void addstorestockandprice(AppContext context, int storeId, int productId, double price, int stock, Response.Listener<JSONObject> onResponseListener, Response.ErrorListener onErrorListener) {
         JSONObject params = new JSONObject();
         try {
             String authtooken = ZjSQLUtil.getInstance().getToken();
             params.put("storeid", storeId);
             params.put("productid", productId);
-            // tjstore_MK is sent as "price" and stocktin as "stock". A NaN or infinite price
-            // throws here, which leaves storeid and productid in the body but drops price, stock
-            // and authtoken before the post still goes out.
-            params.put("price", tjstore_MK);
-            params.put("stock", stocktin);
+            // A NaN or infinite price throws here, which leaves storeid and productid in the body
+            // but drops price, stock and authtoken before the post still goes out.
+            params.put("price", price);
+            params.put("stock", stock);
             params.put("authtoken", authtooken);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5820,7 +5813,7 @@ public class Api {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public static void addchangecoorapproval(boolean isst, int storeitemid, double lon, double lat,
+	public static void addchangecoorapproval(boolean issalevisit, int storeitemid, double lon, double lat,
 											 String pcode, String cicode, String dicode, String addressdetail, String descr, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -5836,8 +5829,7 @@ public class Api {
 			jsonObject.put("district", dicode);
 			jsonObject.put("address", addressdetail);
 			jsonObject.put("descr", descr);
-			// isst is sent under the key issalevisit.
-			jsonObject.put("issalevisit", isst);
+			jsonObject.put("issalevisit", issalevisit);
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -5928,15 +5920,15 @@ public class Api {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public static void getstoreorderstatic(int storeId, int ordertype, String startDate, String endDate,int isStore,int sortType, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstoreorderstatic(int storeId, int ordertype, String startDate, String endDate,int viewtype,int sortType, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("storeid", storeId);
 			jsonObject.put("ordertype", ordertype);
 			jsonObject.put("starttime", startDate);
 			jsonObject.put("endtime", endDate);
-			// isStore is sent as viewtype and sortType as datasort.
-			jsonObject.put("viewtype", isStore);
+			// sortType is sent as datasort.
+			jsonObject.put("viewtype", viewtype);
 			jsonObject.put("datasort", sortType);
 			jsonObject.put("pageindex", pageIndex);
 			// The page size is fixed at 10; only pageIndex comes from the caller.
@@ -5957,15 +5949,14 @@ public class Api {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public static void getstorevisitplanlist(int storeId, int daytype, String plandate, String plandate2, int datakind, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstorevisitplanlist(int storeId, int daytype, String startdate, String enddate, int datakind, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("storeid", storeId);
-			// daytype is sent as type, plandate and plandate2 as startdate and enddate, and
-			// datakind as viewtype.
+			// daytype is sent as type and datakind as viewtype.
 			jsonObject.put("type", daytype);
-			jsonObject.put("startdate", plandate);
-			jsonObject.put("enddate", plandate2);
+			jsonObject.put("startdate", startdate);
+			jsonObject.put("enddate", enddate);
 			jsonObject.put("viewtype", datakind);
 			jsonObject.put("pageindex", pageIndex);
 			// The page size is fixed at 10.
@@ -6047,9 +6038,9 @@ public class Api {
 			// The list is turned into JSON text and parsed back. If that text is not a JSON array,
 			// the constructor throws and the request goes out with only storeid and stocktype,
 			// with no stocklist and no authtoken.
-			JSONArray productcategory = new JSONArray(MyJsonUtils.objectToJson(stocklist));
+			JSONArray stockArray = new JSONArray(MyJsonUtils.objectToJson(stocklist));
 
-			jsonObject.put("stocklist", productcategory);
+			jsonObject.put("stocklist", stockArray);
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -6141,21 +6132,20 @@ public class Api {
 
 	}
 	//门店商品统计
-	public static void getstoreproductstatic(int daccountid, int datatype, String plandate, String plandate2, int staffid, String name, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public static void getstoreproductstatic(int storeid, int datatype, String starttime, String endtime, int category, String datasort, int pageIndex, AppContext context, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// The token is put first here, so a later failing put cannot drop it. Every value
-			// except storeid and datasort is sent as a string: datatype, staffid and pageIndex are
+			// except storeid and datasort is sent as a string: datatype, category and pageIndex are
 			// joined with "", and the page size is the text "10". For example, pageIndex 2 goes
 			// out as "2", not 2.
 			jsonObject.put("authtoken", ZjSQLUtil.getInstance().getToken());
-			jsonObject.put("storeid", daccountid);
+			jsonObject.put("storeid", storeid);
 			jsonObject.put("type", datatype + "");
-			jsonObject.put("starttime", plandate);
-			jsonObject.put("endtime", plandate2);
-			// staffid travels under the key category, and name under datasort.
-			jsonObject.put("category", staffid + "");
-			jsonObject.put("datasort", name);
+			jsonObject.put("starttime", starttime);
+			jsonObject.put("endtime", endtime);
+			jsonObject.put("category", category + "");
+			jsonObject.put("datasort", datasort);
 			jsonObject.put("pageindex", pageIndex + "");
 			jsonObject.put("pagesize", "10");
 

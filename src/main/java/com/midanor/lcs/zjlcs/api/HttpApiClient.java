@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.brisarex.common.ToastUtil;
+import cn.brisarex.http.Request;
 import cn.brisarex.http.Response;
 import cn.brisarex.http.VolleyError;
 import cn.brisarex.http.toolbox.MultipartRequest;
@@ -94,8 +95,8 @@ public class HttpApiClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-	    String mUUID = AppContext.appContext.getUUID();
-	    url += "&key="+mUUID;
+	    String uuid = AppContext.appContext.getUUID();
+	    url += "&key="+uuid;
 	    StringBuilder sbMd5 = new StringBuilder();
 	    if (files!=null&& files.size() > 0) {
 	    	for (int i = 0; i < files.size(); i++) {
@@ -128,10 +129,9 @@ public class HttpApiClient {
 		}
 		int paltform = 1;
 		url+="&platform="+paltform;
-		String sign = AppContext.appContext.getIMEI()+sbMd5+mUUID+AUTH_CODE;
+		String sign = AppContext.appContext.getIMEI()+sbMd5+uuid+AUTH_CODE;
 		url+= "&sign="+MD5Util.GetMD5Code(sign);
 
-		final AppContext context = appContext;
 		MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
 			
 			@Override
@@ -147,7 +147,7 @@ public class HttpApiClient {
 				try {
 					JSONObject jsonObject = new JSONObject(arg0);
 					if (!jsonObject.getString("result").equals("0") || jsonObject.getString("url").equals("")) {
-						ToastUtil.showMessage(context, jsonObject.getString("descr"));
+						ToastUtil.showMessage(appContext, jsonObject.getString("descr"));
 						if (onRequestListener!=null) {
 							onRequestListener.onError(new VolleyError());
 						}
@@ -203,9 +203,8 @@ public class HttpApiClient {
 		ZjLog.d("jsonObjectStr====", jsonObjectStr);
 
 		
-			// 1 = POST
 			NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(
-					1, url, jsonObjectStr, respListener,
+					Request.Method.POST, url, jsonObjectStr, respListener,
 					errorListener) {
 				/**
 				 * Passing some request headers 
@@ -236,8 +235,7 @@ public class HttpApiClient {
 		String url = _MakePostUrl(baseUrl ,params);
 
 		String jsonObjectStr = AES128Util.encrypt(params);
-		// 1 = POST
-		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(1, url, jsonObjectStr,
+		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(Request.Method.POST, url, jsonObjectStr,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -301,8 +299,7 @@ public class HttpApiClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url =baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
-		return url;
+		return baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
 	}
 
 	/**
@@ -317,8 +314,7 @@ public class HttpApiClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url =baseUrl+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
-		return url;
+		return baseUrl+"?v="+"1"+"&key="+uuid+"&sign="+toMd5;
 	}
 
 	/** 单个文件上传 */
@@ -343,8 +339,7 @@ public class HttpApiClient {
 			url += "&watermark="+watermark1;
 		}
 		
-		// 1 = POST
-		NewBytetRequest bytetRequest = new NewBytetRequest(1, url, path, respListener, errorListener){
+		NewBytetRequest bytetRequest = new NewBytetRequest(Request.Method.POST, url, path, respListener, errorListener){
 
 			/**
 			 * Passing some request headers
@@ -390,8 +385,7 @@ public class HttpApiClient {
 			}
 			
 		}
-		// 1 = POST
-		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(1, url, jsonObject.toString(),  respListener,
+		NewJsonObjectRequest jsonObjectRequest = new NewJsonObjectRequest(Request.Method.POST, url, jsonObject.toString(),  respListener,
 				errorListener) {
 				/**
 				 * Passing some request headers
@@ -436,8 +430,7 @@ public class HttpApiClient {
 			}
 			
 		}
-		// 1 = POST
-		NewBytetRequest bytetRequest = new NewBytetRequest(1, url, path, respListener, errorListener){
+		NewBytetRequest bytetRequest = new NewBytetRequest(Request.Method.POST, url, path, respListener, errorListener){
 
 			/**
 			 * Passing some request headers
@@ -458,21 +451,19 @@ public class HttpApiClient {
 	private static String _MakePosUploadfiletUrl(String authToken,AppContext appContext,String baseUrl, String method) {
 		//生成key
 		String uuid = AppContext.appContext.getUUID();
-		String url = baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)+"&authtoken="+authToken+getCommonStr();
-		return url;
+		return baseUrl+"/"+method+"?v="+"1"+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)+"&authtoken="+authToken+getCommonStr();
 	}
 	
 	/**
 	 * 生成上传文件的url，.amr文件的v取版本号
 	 */
 	private static String _MakePosUploadfiletUrl(String authToken,AppContext appContext,String baseUrl, String method,String ext) {
-		String category = ext.equals(".amr") ? Constant.VersionCode : "1";
+		String version = ext.equals(".amr") ? Constant.VersionCode : "1";
 		//生成key
 		String uuid = AppContext.appContext.getUUID();
-		String url = baseUrl+"/"+method+"?v="+category+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)
+		return baseUrl+"/"+method+"?v="+version+"&key="+uuid+"&sign="+MD5Util.GetMD5Code(uuid+AUTH_CODE)
 				+"&authtoken="+authToken
 				+getCommonStr(ext);
-		return url;
 	}
 
 	/* 设置上传文件的公共参数Str */
@@ -488,8 +479,8 @@ public class HttpApiClient {
 			e.printStackTrace();
 		}
 	
-		int i = 1;
-		builder.append("&platform="+i);
+		int platform = 1;
+		builder.append("&platform="+platform);
 		builder.append("&ext="+".jpg");
 		builder.append("&filetype="+"0");
 		mCommonStr = builder.toString();
@@ -508,8 +499,8 @@ public class HttpApiClient {
 			e.printStackTrace();
 		}
 	
-		int i = 1;
-		builder.append("&platform="+i);
+		int platform = 1;
+		builder.append("&platform="+platform);
 
 		builder.append("&ext="+ext);
 		
@@ -534,7 +525,7 @@ public class HttpApiClient {
 	    con.setDoInput(true);
 	    con.setRequestMethod("GET");
 	    con.setConnectTimeout(5000);
-	    if(con.getResponseCode() == 200){  
+	    if(con.getResponseCode() == HttpURLConnection.HTTP_OK){  
 	     bitmap = BitmapFactory.decodeStream(con.getInputStream());
 	    
 	    }

@@ -297,7 +297,7 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
                         ToastUtil.showMessage(AddCompetitiveActivityMessageActivity.this, response.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AddCompetitiveActivityMessageActivity.this);
                     } else if (res.equals("0")) {
-                        lablelist = (List<LableTypeBean>) MyJsonUtils.jsonToListClass(response.getString("fieldList"), LableTypeBean.class);
+                        lablelist = MyJsonUtils.jsonToListClass(response.getString("fieldList"), LableTypeBean.class);
                         lablelist.size();
                     } else {
                         ToastUtil.showMessage(AddCompetitiveActivityMessageActivity.this, response.getString("descr"));
@@ -340,8 +340,7 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         try {
             jsonObject = new JSONObject(MyJsonUtils.objectToJson(promotioninfo));
             for (AddLableBean bean : addlablelist) {
-                JSONObject sop = new JSONObject(MyJsonUtils.objectToJson(bean));
-                jsonArray.put(sop);
+                jsonArray.put(new JSONObject(MyJsonUtils.objectToJson(bean)));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1021,8 +1020,8 @@ public class AddCompetitiveActivityMessageActivity extends BaseActivity implemen
         // Each selected product entry is split on "&&&&". Part 1 must parse as an integer id.
         selectIdList.clear();
         for (int i = 0; i < selectList.size(); i++) {
-            String ses[] = selectList.get(i).split("&&&&");
-            selectIdList.add(Integer.valueOf(ses[1]));
+            String parts[] = selectList.get(i).split("&&&&");
+            selectIdList.add(Integer.valueOf(parts[1]));
         }
         if (selectIdList.size() == 0) {
             showDialog("请选择参加活动的竞品！");

@@ -164,14 +164,14 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                         JSONArray array = jsonObject.getJSONArray("list");
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
-                            ZjBaseSelectBean dayToMeBean1 = ZjBaseSelectBean.parse(array.getJSONObject(i));
-                            companyList.add(dayToMeBean1);
+                            ZjBaseSelectBean companyBean = ZjBaseSelectBean.parse(array.getJSONObject(i));
+                            companyList.add(companyBean);
                         }
                         // The personnel list starts with only "全部" until a department is chosen.
-                        ZjBaseSelectBean zjBaseSelectBean2 =new ZjBaseSelectBean();
-                        zjBaseSelectBean2.setId(0);
-                        zjBaseSelectBean2.setName("全部");
-                        personnelList.add(zjBaseSelectBean2);
+                        ZjBaseSelectBean allPersonnel =new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                     } else {
                         // 其他错误-----关闭之后停留在当前界面，直接显示出错误即可
                         ToastUtil.showMessage(AnalysisProductActivity.this, jsonObject.getString("descr"));
@@ -215,16 +215,16 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                         // The list is rebuilt with "全部" first so that position 0 always maps to id
                         // 0.
                         personnelList.clear();
-                        ZjBaseSelectBean zjBaseSelectBean2 =new ZjBaseSelectBean();
-                        zjBaseSelectBean2.setId(0);
-                        zjBaseSelectBean2.setName("全部");
-                        personnelList.add(zjBaseSelectBean2);
+                        ZjBaseSelectBean allPersonnel =new ZjBaseSelectBean();
+                        allPersonnel.setId(0);
+                        allPersonnel.setName("全部");
+                        personnelList.add(allPersonnel);
                         JSONArray array = jsonObject.getJSONArray("list");
 
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
-                            ZjBaseSelectBean dayToMeBean1 = ZjBaseSelectBean.parse(array.getJSONObject(i));
-                            personnelList.add(dayToMeBean1);
+                            ZjBaseSelectBean memberBean = ZjBaseSelectBean.parse(array.getJSONObject(i));
+                            personnelList.add(memberBean);
                         }
                     } else {
                         // 其他错误-----关闭之后停留在当前界面，直接显示出错误即可
@@ -511,7 +511,7 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
                         ToastUtil.showMessage(AnalysisProductActivity.this, jsonObject.getString("descr"));
                         ZjUtils.ExitAndtoLogin(AnalysisProductActivity.this);
                     } else if (retCode.equals("0")) {
-                       AnalysisProductBean resultData= (AnalysisProductBean) MyJsonUtils.jsonToBean(jsonObject.toString(),AnalysisProductBean.class);
+                       AnalysisProductBean resultData= MyJsonUtils.jsonToBean(jsonObject.toString(),AnalysisProductBean.class);
                         // In custom-range mode the content area was hidden when the range was
                         // chosen, so it is shown again only once data has arrived.
                         if(datetype==5){//自定义这里要显示
@@ -558,9 +558,9 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
         }
         for (int i = 0; i < numValues; ++i) {
 
-            int yq = ChartUtils.nextColor();
-            colors.add(yq);
-            SliceValue sliceValue = new SliceValue(Integer.parseInt(resultData.getList().get(0).getData().get(i).get(1).getValue()), yq);//显示数据
+            int sliceColor = ChartUtils.nextColor();
+            colors.add(sliceColor);
+            SliceValue sliceValue = new SliceValue(Integer.parseInt(resultData.getList().get(0).getData().get(i).get(1).getValue()), sliceColor);//显示数据
             // If every count is zero, the total is zero, so a fixed 0.00% label is used instead of
             // dividing by zero.
             if(allNum==0){
@@ -607,12 +607,12 @@ public class AnalysisProductActivity extends BaseActivity implements View.OnClic
             allNum=allNum+Integer.parseInt(resultData.getList().get(1).getData().get(i).get(1).getValue());
         }
         for (int i = 0; i < numValues; ++i) {
-            int yq=ChartUtils.nextColor();
-            colors.add(yq);
+            int sliceColor=ChartUtils.nextColor();
+            colors.add(sliceColor);
             // This slice is sized with Float.valueOf, but the total and the percentage use
             // Integer.parseInt. A decimal count therefore fails on the summing loop before any
             // slice is built.
-            SliceValue sliceValue = new SliceValue(Float.valueOf(resultData.getList().get(1).getData().get(i).get(1).getValue()), yq);//显示数据
+            SliceValue sliceValue = new SliceValue(Float.valueOf(resultData.getList().get(1).getData().get(i).get(1).getValue()), sliceColor);//显示数据
 
             if(allNum==0){
                 sliceValue.setLabel(resultData.getList().get(1).getData().get(i).get(0).getValue() + " " + resultData.getList().get(1).getData().get(i).get(1).getValue() + " " + "占" + "0.00%");

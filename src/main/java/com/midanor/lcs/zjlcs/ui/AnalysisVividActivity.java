@@ -336,7 +336,7 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
     /**
      * 得到带有筛选的PopupWindow
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(final TextView textview, final List<ZjBaseSelectBean> list) {
         // A new popup is built on each click. Its width matches the anchor TextView and its items
         // come from the list passed in.
@@ -458,20 +458,20 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
         tv_time_finish.setOnClickListener(this);
         btn_fillter.setOnClickListener(this);
     }
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_company:
                 getPopWindow(tv_company,companyList);
-                // ListPopupWindow.show exists only from API 11, matching @TargetApi(11).
-                if (Build.VERSION.SDK_INT >= 11) {
+                // ListPopupWindow.show exists only from API 11, matching its @TargetApi.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.tv_personnel:
                 getPopWindow(tv_personnel,personnelList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
@@ -664,13 +664,12 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
             }
         }
         //蓝色折线
-        Line line5 = new Line(values);
+        Line line = new Line(values);
         // Point labels appear only for the selected point, which needs value selection turned on
         // below.
-        line5.setHasLabelsOnlyForSelected(true);
-        int color1 = getResources().getColor(R.color.line_blue);
-        line5.setColor(color1);
-        lines.add(line5);
+        line.setHasLabelsOnlyForSelected(true);
+        line.setColor(getResources().getColor(R.color.line_blue));
+        lines.add(line);
         LineChartData data = new LineChartData(lines);
 
         // 坐标轴

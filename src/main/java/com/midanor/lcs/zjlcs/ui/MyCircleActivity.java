@@ -246,7 +246,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                     } else if (!msg.equals("0")) {
                         ToastUtil.showMessage(MyCircleActivity.this, jsonObject.getString("descr"));
                     } else {
-                        MyCircleBean myCircleBean = (MyCircleBean) MyJsonUtils.jsonToBean(jsonObject.toString(), MyCircleBean.class);
+                        MyCircleBean myCircleBean = MyJsonUtils.jsonToBean(jsonObject.toString(), MyCircleBean.class);
                         mytempCircleList = myCircleBean.getStreamlist();
                         //刷新时清空列表并加载背景图
                         if (isRefresh) {
@@ -817,7 +817,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                         ToastUtil.showMessage(MyCircleActivity.this, jsonObject.getString("descr"));
                     } else {
                         String tempString = jsonObject.getString("thumbupinfo");
-                        MyCircleStreamPraiseBean myPraise = (MyCircleStreamPraiseBean) MyJsonUtils.jsonToBean(tempString, MyCircleStreamPraiseBean.class);
+                        MyCircleStreamPraiseBean myPraise = MyJsonUtils.jsonToBean(tempString, MyCircleStreamPraiseBean.class);
                         // The same request both likes and unlikes, and the local state is flipped
                         // to match. On unlike, the first entry with the returned thumupid is
                         // removed; if none matches, the list stays as is but isthumbup still
@@ -874,7 +874,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                         ToastUtil.showMessage(MyCircleActivity.this, jsonObject.getString("descr"));
                     } else {
                         String tempString = jsonObject.getString("commentinfo");
-                        MyCircleStreamCommentBean myComment = (MyCircleStreamCommentBean) MyJsonUtils.jsonToBean(tempString, MyCircleStreamCommentBean.class);
+                        MyCircleStreamCommentBean myComment = MyJsonUtils.jsonToBean(tempString, MyCircleStreamCommentBean.class);
                         // Marked deletable, so tapping one's own new comment opens the delete
                         // sheet instead of a reply. The comment is appended locally without
                         // reloading the page.
@@ -1032,14 +1032,14 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
     }
 
     /**
-     * Comment list inside one post row; parentPosition1 is that post's index.
+     * Comment list inside one post row; postPosition is that post's index.
      */
     private class MyCommentAdapter extends BaseAdapter {
         private ArrayList<MyCircleStreamCommentBean> commentList;
-        private int parentPosition1;
+        private int postPosition;
 
         public MyCommentAdapter(ArrayList<MyCircleStreamCommentBean> list, int parentIndex) {
-            parentPosition1 = parentIndex;
+            postPosition = parentIndex;
             commentList = list;
         }
 
@@ -1085,7 +1085,7 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
                 public void onClick(View v) {
                     // Copies this adapter's row into the shared parentPosition and childPosition,
                     // which deleteCommentInfo and addCommentInfo read later.
-                    parentPosition = parentPosition1;
+                    parentPosition = postPosition;
                     childPosition = i;
                     // Comments marked allowdelete open the delete sheet. Others start a reply to
                     // their author, and the hint names whose comment is answered.
@@ -1247,14 +1247,14 @@ public class MyCircleActivity extends BaseActivity implements PullToRefreshView.
     private Uri imgUri;
     private byte[] fileBytes;
 
-    private void uploadimg(Uri imgUri1) {
+    private void uploadimg(Uri uri) {
         if (mLoadingDailog == null) {
             mLoadingDailog = LoadingDailog.createLoadingDialog(appContext, "图片上传中...");
         }
         // The dialog stays up through compression, upload and editBackgroundImg. It is dismissed
         // when the upload fails, in editBackgroundImg's response or in either error callback.
         mLoadingDailog.show();
-        ImageCompressUtil.compressImageToBytes(this, imgUri1, new ImageCompressUtil.OnCompressoByteCallBack() {
+        ImageCompressUtil.compressImageToBytes(this, uri, new ImageCompressUtil.OnCompressoByteCallBack() {
             @Override
             public void onSuccess(final byte[] bytes) {
                 Api.uploadInventedFile(ZjSQLUtil.getInstance().getToken(), bytes, null, null, null, null,

@@ -253,7 +253,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
                     } else if (!result.equals("0")) {
                         ToastUtil.showMessage(MyTaskAddActivity.this, response.getString("descr"));
                     } else {
-                        taskExamineBean = (OrderExamineBean) MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
+                        taskExamineBean = MyJsonUtils.jsonToBean(response.toString(), OrderExamineBean.class);
 
                         // A non-empty approver list sends addTask to TaskExamineActivity. An empty
                         // one saves the task straight away.
@@ -425,7 +425,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_task_type:
                 getPopWindow(tv_task_type, taskTypeList);
                 // ListPopupWindow exists only from API 11, so older devices get no popup.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
@@ -437,8 +437,8 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
                 dateTimePickDialogUtil.dateTimePicKDialog(tv_time_start);
                 break;
             case R.id.tv_time_finish:
-                DateTimePickDialogUtil dateTimePickDialogUtil1 = new DateTimePickDialogUtil(this, null);
-                dateTimePickDialogUtil1.dateTimePicKDialog(tv_time_finish);
+                DateTimePickDialogUtil finishDateTimePickDialogUtil = new DateTimePickDialogUtil(this, null);
+                finishDateTimePickDialogUtil.dateTimePicKDialog(tv_time_finish);
                 break;
 
             case R.id.tv_select_persons:
@@ -522,7 +522,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void addCheckBox() {
         // Old boxes are removed first so that picking another type does not stack options and
         // break the index pairing used in addTask.
@@ -609,10 +609,10 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * d1 and d2 share dateAndTime, so the year, month and day set by one stay in the calendar the
+     * startDateListener and endDateListener share dateAndTime, so the year, month and day set by one stay in the calendar the
      * other formats.
      */
-    DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
@@ -626,7 +626,7 @@ public class MyTaskAddActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    DatePickerDialog.OnDateSetListener d2 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {

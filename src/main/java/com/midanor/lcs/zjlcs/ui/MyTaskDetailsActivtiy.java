@@ -178,27 +178,27 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
     final Runnable showSoftPanel = new Runnable() {
         @Override
         public void run() {
-            int heightFromScreen1 = getDecorViewHeight();
+            int heightFromScreen = getDecorViewHeight();
 
             // Two equal readings in a row mean the keyboard animation has settled. A reading equal
             // to the full display height means no keyboard is up, so it keeps polling.
-            if (mShowLastHeight == heightFromScreen1 && heightFromScreen1 != mScreenHeight) {
-                int[] outsize = new int[2];
-                commentUtils.getLinearLayoutView().getLocationOnScreen(outsize);
-                int[] outsize2 = new int[2];
-                commentView.getLocationOnScreen(outsize2);
+            if (mShowLastHeight == heightFromScreen && heightFromScreen != mScreenHeight) {
+                int[] inputLocation = new int[2];
+                commentUtils.getLinearLayoutView().getLocationOnScreen(inputLocation);
+                int[] rowLocation = new int[2];
+                commentView.getLocationOnScreen(rowLocation);
                 // Overlap between the bottom of the tapped row and the top of the input bar. For
                 // example, a row at y=900 with height 200 ends at 1100; if the input starts at
                 // 800, the list scrolls 300 px in 100 ms.
-                int dist = outsize2[1] + commentView.getHeight() - outsize[1];
+                int dist = rowLocation[1] + commentView.getHeight() - inputLocation[1];
                 mylistview.smoothScrollBy(dist, 100);
-                commentView.getLocationOnScreen(outsize2);
+                commentView.getLocationOnScreen(rowLocation);
                 // Reset so the next reply starts a fresh settle check instead of matching the
                 // stale reading from this run.
                 mShowLastHeight = 0;
                 handler.removeCallbacks(this);
             } else {
-                mShowLastHeight = heightFromScreen1;
+                mShowLastHeight = heightFromScreen;
                 // softPanelIsShow follows the edit box focus, so polling ends as soon as the input
                 // is dismissed.
                 if (softPanelIsShow)
@@ -379,7 +379,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                                 return;
                             }
                             datalist.clear();
-                            taskDetailBean = (MyTaskDetailsBean) MyJsonUtils.jsonToBean(response.toString(), MyTaskDetailsBean.class);
+                            taskDetailBean = MyJsonUtils.jsonToBean(response.toString(), MyTaskDetailsBean.class);
                             // Each reload replaces the executions and the popup menu entries, so
                             // repeated loads never duplicate them.
                             datalist.addAll(taskDetailBean.getListtaskexecution());
@@ -758,25 +758,25 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         loaddata();
                     }
                     break;
-                case 34:
+                case CommentUtils.REQUEST_PERSON_APPEND:
                     // Drops anyone already mentioned, comparing member ids as strings, then
                     // inserts the rest as @mentions. The inner loop runs backwards so removals
                     // don't skip entries.
-                    List<ZjPersonSelectBean> dateLsit2 = (List<ZjPersonSelectBean>) data.getSerializableExtra("selectPerson");
-                    List<ZjPersonSelectBean> mainList2 = commentUtils.getPersonDate();
-                    for (int i = 0; i < mainList2.size(); i++) {
-                        for (int q = dateLsit2.size() - 1; q >= 0; q--) {
-                            if (String.valueOf(mainList2.get(i).getMemberid()).equals(String.valueOf(dateLsit2.get(q).getMemberid()))) {
-                                dateLsit2.remove(q);
+                    List<ZjPersonSelectBean> selectedPersons = (List<ZjPersonSelectBean>) data.getSerializableExtra("selectPerson");
+                    List<ZjPersonSelectBean> mentionedPersons = commentUtils.getPersonDate();
+                    for (int i = 0; i < mentionedPersons.size(); i++) {
+                        for (int q = selectedPersons.size() - 1; q >= 0; q--) {
+                            if (String.valueOf(mentionedPersons.get(i).getMemberid()).equals(String.valueOf(selectedPersons.get(q).getMemberid()))) {
+                                selectedPersons.remove(q);
                             }
                         }
                     }
-                    for (int i = 0; i < dateLsit2.size(); i++) {
-                        User user = new User(dateLsit2.get(i).getMemberid() + "", dateLsit2.get(i).getMembername());
+                    for (int i = 0; i < selectedPersons.size(); i++) {
+                        User user = new User(selectedPersons.get(i).getMemberid() + "", selectedPersons.get(i).getMembername());
                         commentUtils.getEdit().insert(user);
                     }
                     break;
-                case 1012:
+                case PhotoUtils.PHOTOGRAPH_REQUESTCODE:
                     //刷新系统相册
                     ZjPhotographUtils.getInstance().refreshDCIM(this, photoUtils.getUri());
                     String path = null;
@@ -788,8 +788,8 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                     // A new photo is kept only while fewer than 9 are attached and the URI gave a
-                    // path. resultCode -1 equals RESULT_OK, already checked above.
-                    if (photoUtils.getmDataList().size() < 9 && resultCode == -1 && !TextUtils.isEmpty(path)) {
+                    // path. The resultCode test repeats the RESULT_OK check above.
+                    if (photoUtils.getmDataList().size() < 9 && resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(path)) {
                         ImageItem item = new ImageItem();
                         item.sourcePath = path;
                         // The compressed copy is named after the current time in milliseconds, so
@@ -802,13 +802,13 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                         commentUtils.onLoadImage(photoUtils.getmUrlList());
                     }
                     break;
-                case 1013://图片
+                case PhotoUtils.REQUEST_CHOOSEPHOTO://图片
                     @SuppressWarnings("unchecked")
                     List<ImageItem> listTemp = (List<ImageItem>) data.getSerializableExtra("image_list");
                     if (listTemp != null) {
                         photoUtils.getmDataList().addAll(listTemp);
-                        // Message 1013 lets PhotoUtils redraw the picked images.
-                        photoUtils.getHandler().sendEmptyMessage(1013);
+                        // Message REQUEST_CHOOSEPHOTO lets PhotoUtils redraw the picked images.
+                        photoUtils.getHandler().sendEmptyMessage(PhotoUtils.REQUEST_CHOOSEPHOTO);
                     }
                     break;
             }
@@ -889,7 +889,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
     private void more(View view) {
         getPopWindow1((ImageView) view, operationList);
         // ListPopupWindow exists only from API 11, so older devices get no menu.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }
@@ -954,12 +954,12 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 loadCommentDate(true, true, false, 0);
                 break;
             case R.id.tv__comment_send:
-                // With photos attached, upload is started first (message 16) and the comment is
+                // With photos attached, upload is started first (message PROCESS_PICTURES) and the comment is
                 // sent from the submit callback.
                 if (photoUtils.getmDataList().size() == 0) {
                     addComment();
                 } else {
-                    photoUtils.getHandler().sendEmptyMessage(16);
+                    photoUtils.getHandler().sendEmptyMessage(PhotoUtils.PROCESS_PICTURES);
                     photoUtils.addSubmitListener(new PhotoUtils.onSubmitListener() {
                         @Override
                         public void onSubmit() {
@@ -1215,7 +1215,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 }
                 pull_refresh_view.onHeaderRefreshComplete();
                 pull_refresh_view.onLoadMoreComplete();
-                CommentTaskBean bean = (CommentTaskBean) MyJsonUtils.jsonToBean(response.toString(), CommentTaskBean.class);
+                CommentTaskBean bean = MyJsonUtils.jsonToBean(response.toString(), CommentTaskBean.class);
                 Log.v("DIJFOPJF", ">>>>   " + response.toString());
                 requestIng = false;
                 if (isLoadTopDate) {
@@ -1391,9 +1391,9 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onClick(ExecutorBean bean) {
-                                Intent intent5 = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
-                                intent5.putExtra("memberid", bean.getMemberid());
-                                startActivity(intent5);
+                                Intent intent = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
+                                intent.putExtra("memberid", bean.getMemberid());
+                                startActivity(intent);
                             }
                         }).build();
 
@@ -1482,14 +1482,14 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 // Joins the likers' names with commas and drops the trailing one, so [A, B] shows
                 // "A,B". The list is non-empty here, so the trim is always safe.
                 myViewHolder.tv_praise_name.setText(mgs.toString().substring(0, mgs.length() - 1));
-                String ss = mgs.toString().substring(0, mgs.length() - 1);
+                String praiseNames = mgs.toString().substring(0, mgs.length() - 1);
                 TextLinkClick.getInstance().setList(commentList.get(position).getContentthumbsuplist())
-                        .setString(myViewHolder.tv_praise_name, ss).setOnclick(new TextLinkClick.ClickListens() {
+                        .setString(myViewHolder.tv_praise_name, praiseNames).setOnclick(new TextLinkClick.ClickListens() {
                     @Override
                     public void onClick(ExecutorBean bean) {
-                        Intent intent5 = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
-                        intent5.putExtra("memberid", bean.getMemberid());
-                        startActivity(intent5);
+                        Intent intent = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
+                        intent.putExtra("memberid", bean.getMemberid());
+                        startActivity(intent);
                     }
                 }).build();
             } else {
@@ -1510,9 +1510,9 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (commentList.get(position).getIscontentthumbsup()) {
-                        addThumbupInfo2(msgTaskBean, false, commentList.get(position).getMessageid(), position);
+                        addCommentThumbupInfo(msgTaskBean, false, commentList.get(position).getMessageid(), position);
                     } else {
-                        addThumbupInfo2(msgTaskBean, true, commentList.get(position).getMessageid(), position);
+                        addCommentThumbupInfo(msgTaskBean, true, commentList.get(position).getMessageid(), position);
                     }
                 }
             });
@@ -1772,14 +1772,14 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
                     mgs.append(",");
                 }
                 myViewHolder.tv_praise_name.setText(mgs.toString().substring(0, mgs.length() - 1));
-                String ss = mgs.toString().substring(0, mgs.length() - 1);
+                String praiseNames = mgs.toString().substring(0, mgs.length() - 1);
                 TextLinkClick.getInstance().setList(datalist.get(position).getTopicthumbsuplist())
-                        .setString(myViewHolder.tv_praise_name, ss).setOnclick(new TextLinkClick.ClickListens() {
+                        .setString(myViewHolder.tv_praise_name, praiseNames).setOnclick(new TextLinkClick.ClickListens() {
                     @Override
                     public void onClick(ExecutorBean bean) {
-                        Intent intent5 = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
-                        intent5.putExtra("memberid", bean.getMemberid());
-                        startActivity(intent5);
+                        Intent intent = new Intent(MyTaskDetailsActivtiy.this, PersonalInfoActivity.class);
+                        intent.putExtra("memberid", bean.getMemberid());
+                        startActivity(intent);
                     }
                 }).build();
             } else {
@@ -1875,7 +1875,7 @@ public class MyTaskDetailsActivtiy extends BaseActivity implements View.OnClickL
      * which the finally block and the error listener clear. The early returns still pass through
      * finally.
      */
-    private void addThumbupInfo2(MessageTaskRequestBean requestBean, final boolean state,
+    private void addCommentThumbupInfo(MessageTaskRequestBean requestBean, final boolean state,
                                  final int messageid, final int position) {
         if (requstIng) {
             // Drops repeated taps while a comment like request is pending.

@@ -184,8 +184,8 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                                                 // options by position. The saved list must be in the
                                                 // same order; options past the end of a shorter
                                                 // saved list stay empty.
-                                                if (((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null) {
-                                                    editText.setText(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
+                                                if (taskEditBean.getListoptions().get(i).getExecutionoptionvalue() != null) {
+                                                    editText.setText(taskEditBean.getListoptions().get(i).getExecutionoptionvalue());
                                                 }
                                             }
                                             ll_contacts.addView(ll_contact);
@@ -281,7 +281,7 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                         String result = response.getString("result");
                         if (!result.equals("107")) {
                             if (result.equals("0")) {
-                                taskEditBean = (ZjMyTaskEditBean) MyJsonUtils.jsonToBean(response.getString("executiondetails"), ZjMyTaskEditBean.class);
+                                taskEditBean = MyJsonUtils.jsonToBean(response.getString("executiondetails"), ZjMyTaskEditBean.class);
                                 et_task_detail.setText(taskEditBean.getExecutiondescription());
                                 tv_task_location.setText(taskEditBean.getAddress());
                                 et_phone_number.setText(taskEditBean.getPhone());
@@ -375,14 +375,14 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                     return;
                 } else {
-                    JSONObject jo1 = new JSONObject();
+                    JSONObject jo = new JSONObject();
                     try {
                         // Edit requests use "executionoption*" keys while the create branch below
                         // uses "exoption*". Each set has to match its own endpoint.
-                        jo1.put("executionoptionid", beanList.get(i).getOptionid());
-                        jo1.put("executionoptionname", beanList.get(i).getOptionname());
-                        jo1.put("executionoptionvalue", value);
-                        listoptions.put(jo1);
+                        jo.put("executionoptionid", beanList.get(i).getOptionid());
+                        jo.put("executionoptionname", beanList.get(i).getOptionname());
+                        jo.put("executionoptionvalue", value);
+                        listoptions.put(jo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -434,12 +434,12 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                     ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                     return;
                 } else {
-                    JSONObject jo1 = new JSONObject();
+                    JSONObject jo = new JSONObject();
                     try {
-                        jo1.put("exoptionId", beanList.get(i).getOptionid());
-                        jo1.put("exoptionname", beanList.get(i).getOptionname());
-                        jo1.put("exoptionvalue", value);
-                        listoptions.put(jo1);
+                        jo.put("exoptionId", beanList.get(i).getOptionid());
+                        jo.put("exoptionname", beanList.get(i).getOptionname());
+                        jo.put("exoptionvalue", value);
+                        listoptions.put(jo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -656,18 +656,18 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
 
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             @Override
-                            public void onResponse(JSONObject response1) {
+                            public void onResponse(JSONObject response) {
                                 // The dialog is dismissed before parsing, so it also closes when
                                 // the response cannot be read.
                                 loadingDailog.dismiss();
                                 try {
-                                    if (!TextUtils.isEmpty(response1.toString())) {
-                                        String result = response1.getString("result");
+                                    if (!TextUtils.isEmpty(response.toString())) {
+                                        String result = response.getString("result");
                                         if (result.equals("107")) {
-                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response1.getString("descr"));
+                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response.getString("descr"));
                                             ZjUtils.ExitAndtoLogin(MyTaskExecuteActivity.this);
                                         } else if (result.equals("0")) {
-                                            String imgUrl = response1.getString("url");
+                                            String imgUrl = response.getString("url");
                                             //保存到本地
                                             ZjSQLUtil.getInstance().saveImageToLocal(imgUrl, fileBytes);
                                             // The new URL goes just before the last entry, so the
@@ -684,7 +684,7 @@ public class MyTaskExecuteActivity extends BaseActivity implements View.OnClickL
                                             adapter = new MyGridViewAdapter(imgUrls);
                                             mgv_scene_photos.setAdapter(adapter);
                                         } else {
-                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response1.getString("descr"));
+                                            ToastUtil.showMessage(MyTaskExecuteActivity.this, response.getString("descr"));
                                         }
                                     }
                                 } catch (Exception e) {

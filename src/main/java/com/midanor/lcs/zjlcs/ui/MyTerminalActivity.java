@@ -579,28 +579,28 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
                 getPopWindow(text_grade, gradeList);
                 // ListPopupWindow exists only from API 11. Below that, the popup is built but not
                 // shown.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_display: // 展示方式
                 text_display.setCompoundDrawables(null, null, nav_up, null);
                 getPopWindow(text_display, displayList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_type:  //类型
                 text_type.setCompoundDrawables(null, null, nav_up, null);
                 getPopWindow(text_type, typeList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
             case R.id.text_cooperation: //合作方式
                 text_cooperation.setCompoundDrawables(null, null, nav_up, null);
                 getPopWindow(text_cooperation, cooperationList);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     popWindow.show();
                 }
                 break;
@@ -692,7 +692,7 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(final TextView textview, final List<ZjBaseSelectBean> list) {
         // Clearing the search text fires the watcher, which restores the full list. A filter
         // therefore never applies on top of a search.
@@ -879,7 +879,7 @@ public class MyTerminalActivity extends BaseActivity implements AdapterView.OnIt
             return 0;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Standard view-holder reuse, so list rows are not inflated again on every scroll.

@@ -254,7 +254,7 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 								// chart are rebuilt; paging calls only append rows below.
 								if (isRefresh) {
 									datalist.clear();
-									orderbean = (NewAnalysisOrderBean) MyJsonUtils
+									orderbean = MyJsonUtils
 											.jsonToBean(response.toString(),
 													NewAnalysisOrderBean.class);
 									if (orderbean != null) {
@@ -336,7 +336,7 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 								}
 								// The response is parsed a second time so that paging responses,
 								// which skip the block above, also get their rows.
-								orderbean = (NewAnalysisOrderBean) MyJsonUtils
+								orderbean = MyJsonUtils
 										.jsonToBean(response.toString(),
 												NewAnalysisOrderBean.class);
 								if (orderbean != null) {
@@ -409,32 +409,32 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 	/**
 	 * 排序
 	 * 
-	 * @param t1
-	 * @param t2
+	 * @param unsortedView
+	 * @param sortedView
 	 */
-	private void setDrawbleRight(TextView t1, TextView t2) {
-		t1.setTag(null);
+	private void setDrawbleRight(TextView unsortedView, TextView sortedView) {
+		unsortedView.setTag(null);
 
 		Drawable drawable = getResources().getDrawable(R.drawable.sort_btn);
 		// setCompoundDrawables draws with the drawable's current bounds, so they must be set first
 		// or the icon has no size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight()); // 此为必须代码
-		t1.setCompoundDrawables(null, null, drawable, null);
+		unsortedView.setCompoundDrawables(null, null, drawable, null);
 
-		if (t2.getTag() == null) {
-			t2.setTag("DOWN");
-		} else if (t2.getTag().equals("UP")) {
-			t2.setTag("DOWN");
+		if (sortedView.getTag() == null) {
+			sortedView.setTag("DOWN");
+		} else if (sortedView.getTag().equals("UP")) {
+			sortedView.setTag("DOWN");
 		} else {
-			t2.setTag("UP");
+			sortedView.setTag("UP");
 		}
 
 		if (isDefaltSort) {
-			t2.setTag("DOWN");
+			sortedView.setTag("DOWN");
 		}
 
-		if (t2.getTag().equals("UP")) {
+		if (sortedView.getTag().equals("UP")) {
 			drawable = getResources().getDrawable(R.drawable.sort_up);
 		} else {
 			drawable = getResources().getDrawable(R.drawable.sort_down);
@@ -442,17 +442,17 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight()); // 此为必须代码
-		t2.setCompoundDrawables(null, null, drawable, null);
+		sortedView.setCompoundDrawables(null, null, drawable, null);
 
 		// Sort codes: time UP=1, time DOWN=2, money UP=3, money DOWN=4.
-		if (t2.getId() == R.id.text_time) {
-			if (t2.getTag().equals("UP")) {
+		if (sortedView.getId() == R.id.text_time) {
+			if (sortedView.getTag().equals("UP")) {
 				datasort = 1;
 			} else {
 				datasort = 2;
 			}
 		} else {
-			if (t2.getTag().equals("UP")) {
+			if (sortedView.getTag().equals("UP")) {
 				datasort = 3;
 			} else {
 				datasort = 4;
@@ -475,18 +475,18 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 		for (int i = 0; i < chartCloumuData.getData().size(); ++i) {
 			List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
 			values.add(new SubcolumnValue(
-					Float.valueOf(((AnalysisChartDataItemBean) chartCloumuData
-							.getData().get(i).get(1)).getValue()), ChartUtils
+					Float.valueOf(chartCloumuData
+							.getData().get(i).get(1).getValue()), ChartUtils
 					.nextColor()));
-			if (Float.valueOf(((AnalysisChartDataItemBean) chartCloumuData
-					.getData().get(i).get(1)).getValue()) > maxY) {
+			if (Float.valueOf(chartCloumuData
+					.getData().get(i).get(1).getValue()) > maxY) {
 				maxY = Float
-						.valueOf(((AnalysisChartDataItemBean) chartCloumuData
-								.getData().get(i).get(1)).getValue());
+						.valueOf(chartCloumuData
+								.getData().get(i).get(1).getValue());
 			}
 			axisValues.add(new AxisValue(i)
-					.setLabel(((AnalysisChartDataItemBean) chartCloumuData
-							.getData().get(i).get(0)).getValue()));
+					.setLabel(chartCloumuData
+							.getData().get(i).get(0).getValue()));
 
 			Column column = new Column(values);
 			column.setHasLabels(true);
@@ -738,10 +738,10 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 	 * 还原tvTab的样式
 	 */
 	private void restoreStyle() {
-		this.text_week.setTextColor((int) COLOR_TX_OTHERS);
-		this.text_month.setTextColor((int) COLOR_TX_OTHERS);
-		this.text_quarter.setTextColor((int) COLOR_TX_OTHERS);
-		this.text_year.setTextColor((int) COLOR_TX_OTHERS);
+		this.text_week.setTextColor(COLOR_TX_OTHERS);
+		this.text_month.setTextColor(COLOR_TX_OTHERS);
+		this.text_quarter.setTextColor(COLOR_TX_OTHERS);
+		this.text_year.setTextColor(COLOR_TX_OTHERS);
 		this.text_custom.setTextColor(COLOR_TX_OTHERS);
 	}
 
@@ -751,7 +751,7 @@ public class NewAnalysisOrderActivity extends BaseActivity implements
 	 * @param textView
 	 */
 	private void setStyle(TextView textView) {
-		textView.setTextColor((int) COLOR_TX_CURRENT);
+		textView.setTextColor(COLOR_TX_CURRENT);
 	}
 
 	/**

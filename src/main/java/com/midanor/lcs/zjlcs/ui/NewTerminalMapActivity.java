@@ -291,7 +291,7 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
                         ToastUtil.showMessage(NewTerminalMapActivity.this, response.getString("descr"));
                         return;
                     }
-                    NotMeStoreBean bean = (NotMeStoreBean) MyJsonUtils.jsonToBean(response.getString("storeinfo"), NotMeStoreBean.class);
+                    NotMeStoreBean bean = MyJsonUtils.jsonToBean(response.getString("storeinfo"), NotMeStoreBean.class);
                     Log.v(TAG, "请求单条数据>>>" + (bean == null));
                     iniTInfoView(bean);
                 } catch (Exception e) {
@@ -966,16 +966,15 @@ public class NewTerminalMapActivity extends BaseActivity implements AMapLocation
         /**
          * A null list shows no photos.
          */
-        private void refersh(List<String> dataList2) {
-            this.dataList = dataList2;
+        private void refersh(List<String> files) {
+            this.dataList = files;
             this.notifyDataSetChanged();
         }
 
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(NewTerminalMapActivity.this).inflate(R.layout.item_photos, parent, false);
-            RecyclerViewHolder vh = new RecyclerViewHolder(view);
-            return vh;
+            return new RecyclerViewHolder(view);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.midanor.lcs.zjlcs.ui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -125,8 +126,7 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
                 if (view.getCount() > 0 && scrollState == SCROLL_STATE_IDLE) {
                     if (lastVisibleItemPosition >= view.getCount() - 1) {
                         // Paging uses the keyword of the last full search, not the box text.
-                        String query_keywords = currentKeywords;
-                        searchResult(query_keywords, true, false);
+                        searchResult(currentKeywords, true, false);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class OnlineOrderSelectCustomerActivity extends BaseActivity {
         }
 
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 

@@ -195,7 +195,7 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
             tempdepList.clear();
         }
         // A null or empty query result leaves maildepList empty. The row is then simply not shown.
-        tempdepList = (List<MailDepBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailDepBean.class, "parentid", "=", id);
+        tempdepList = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailDepBean.class, "parentid", "=", id);
         if (tempdepList != null && tempdepList.size() > 0) {
             maildepList.addAll(tempdepList);
         }
@@ -203,7 +203,7 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
         if (tempPersonList != null) {
             tempPersonList.clear();
         }
-        tempPersonList = (List<MailMemberBean>) ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "depid", "=", id);
+        tempPersonList = ZjSQLUtil.getInstance().findDataFromBeanByColumnName(MailMemberBean.class, "depid", "=", id);
         if (tempPersonList != null && tempPersonList.size() > 0) {
             mailPersonList.addAll(tempPersonList);
         }
@@ -401,8 +401,7 @@ public class OrganizationStructureActiviy extends BaseActivity implements Adapte
         }
 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // 0 is the same value as LIST_DEPARTMENT.
-            if (viewType == 0) {
+            if (viewType == LIST_DEPARTMENT) {
                 return new DepartmentViewHolder(LayoutInflater.from(OrganizationStructureActiviy.this).inflate(R.layout.listview_maildepartment_item, parent, false));
             } else {
                 return new PersonalViewHolder(LayoutInflater.from(OrganizationStructureActiviy.this).inflate(R.layout.listview_mailfragment_item, parent, false));

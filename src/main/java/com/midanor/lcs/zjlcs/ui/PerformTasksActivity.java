@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -178,7 +179,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                                 ToastUtil.showMessage(PerformTasksActivity.this, response.getString("descr"));
                                 return;
                             }
-                            taskEditBean = (ZjMyTaskEditBean) MyJsonUtils.jsonToBean(response.toString(), ZjMyTaskEditBean.class);
+                            taskEditBean = MyJsonUtils.jsonToBean(response.toString(), ZjMyTaskEditBean.class);
                             executionid = taskEditBean.getExecuteid();
                             // content must be set before the setText below, because the
                             // TextWatcher compares against it. The loaded description then counts
@@ -287,8 +288,8 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                             // Saved option values are matched to the server options by position,
                             // so both lists must share the same order. Options past the end of a
                             // shorter saved list stay empty. The saved values go into the text.
-                            if (taskEditBean.getListoptions() != null && i < taskEditBean.getListoptions().size() && ((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue() != null)
-                                et_value.setText(((ZjMyTaskEditOptionsBean) taskEditBean.getListoptions().get(i)).getExecutionoptionvalue());
+                            if (taskEditBean.getListoptions() != null && i < taskEditBean.getListoptions().size() && taskEditBean.getListoptions().get(i).getExecutionoptionvalue() != null)
+                                et_value.setText(taskEditBean.getListoptions().get(i).getExecutionoptionvalue());
                         }
                         ll_contacts.addView(ll_contact);
                     }
@@ -476,9 +477,9 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                 // item_option layout structure.
                 LinearLayout ll_contact = (LinearLayout) ll_contacts.getChildAt(i);
                 LinearLayout ll = (LinearLayout) ll_contact.getChildAt(0);
-                String contact1 = ((EditText) ll.getChildAt(1)).getText().toString();
+                String optionValue = ((EditText) ll.getChildAt(1)).getText().toString();
                 if (beanList.get(i).getIsrequired() == 1) {// 必填项目
-                    if (contact1.equals("")) {
+                    if (optionValue.equals("")) {
                         ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                         return;
                     }
@@ -489,7 +490,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                     // below uses "exoption…". Each API expects its own names.
                     object.put("executionoptionid", beanList.get(i).getOptionid());
                     object.put("executionoptionname", beanList.get(i).getOptionname());
-                    object.put("executionoptionvalue", contact1);
+                    object.put("executionoptionvalue", optionValue);
                     listoptions.put(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -540,9 +541,9 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
             for (int i = 0; i < beanList.size(); i++) {               // 代码表示选项结果；
                 LinearLayout ll_contact = (LinearLayout) ll_contacts.getChildAt(i);
                 LinearLayout ll = (LinearLayout) ll_contact.getChildAt(0);
-                String contact1 = ((EditText) ll.getChildAt(1)).getText().toString();
+                String optionValue = ((EditText) ll.getChildAt(1)).getText().toString();
                 if (beanList.get(i).getIsrequired() == 1) {// 必填项目
-                    if (contact1.equals("")) {
+                    if (optionValue.equals("")) {
                         ToastUtil.showMessage(this, beanList.get(i).getOptionname() + "不能为空");
                         return;
                     }
@@ -551,7 +552,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                 try {
                     object.put("exoptionId", beanList.get(i).getOptionid());
                     object.put("exoptionname", beanList.get(i).getOptionname());
-                    object.put("exoptionvalue", contact1);
+                    object.put("exoptionvalue", optionValue);
                     listoptions.put(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -719,7 +720,7 @@ public class PerformTasksActivity extends BaseActivity implements AMapLocationLi
                 loadingDailog.show();
                 Api.uploadInventedFile(token, fileBytes, mUserInfo.getRealname(), mUserInfo.getPosition(),
                         currentLocation, taskname, appContext, new Response.Listener<JSONObject>() {
-                            @TargetApi(19)
+                            @TargetApi(Build.VERSION_CODES.KITKAT)
                             @Override
                             public void onResponse(JSONObject response) {
                                 // Dismissed first so that every path below, including exceptions,

@@ -132,7 +132,7 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
                         ToastUtil.showMessage(PrivateAgendaDetailsActivtiy.this, response.getString("descr"));
                         return;
                     } else {
-                        privateAgendaInfoBean = (PrivateAgendaInfoBean) MyJsonUtils.jsonToBean(response.toString(), PrivateAgendaInfoBean.class);
+                        privateAgendaInfoBean = MyJsonUtils.jsonToBean(response.toString(), PrivateAgendaInfoBean.class);
                         text_plan.setText(privateAgendaInfoBean.getTitle());
                         if (privateAgendaInfoBean.isStartmark()) {
                             image_up.setImageResource(R.drawable.star_red);
@@ -203,7 +203,7 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
         getPopWindow(imageView, operationList);
         // The popup is rebuilt on every tap, but it is shown only from API 11, where
         // ListPopupWindow exists.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }
@@ -267,15 +267,15 @@ public class PrivateAgendaDetailsActivtiy extends BaseActivity {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(ImageView imageView, final List<ZjBaseSelectBean> list) {
         popWindow = new ListPopupWindow(this);
         popWindow.setAdapter(new NewPopAdapter(this, list));
         popWindow.setAnchorView(imageView);
-        int iimg = imageView.getWidth();
+        int imageWidth = imageView.getWidth();
         // The popup is twice the anchor's width in pixels, so a 48 px button gives a 96 px popup,
         // and a button not yet laid out gives 0.
-        popWindow.setWidth(iimg * 2);
+        popWindow.setWidth(imageWidth * 2);
         popWindow.setModal(true);
         popWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

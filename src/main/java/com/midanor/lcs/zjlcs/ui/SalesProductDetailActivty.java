@@ -192,8 +192,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                     // fades in, e.g. t = 600 gives 0.5.
                     if (t < 400) {
                         back_imv.setVisibility(View.GONE);
-                        float alpha2 = 1.0f - 1.0f*t / 400;
-                        back_b_bg.setAlpha(alpha2);
+                        back_b_bg.setAlpha(1.0f - 1.0f*t / 400);
                         back_b_bg.setVisibility(View.VISIBLE);
 
                     } else {
@@ -261,7 +260,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                         // login, and any other code only shows descr.
                         switch (result) {
                             case "0":
-                                detailBean = (SalesProductDetailBean) MyJsonUtils.jsonToBean(response.getString("productDetail"), SalesProductDetailBean.class);
+                                detailBean = MyJsonUtils.jsonToBean(response.getString("productDetail"), SalesProductDetailBean.class);
 
                                 // promotionList is replaced by a new list here; MyListAdapter
                                 // reads the field on every call, so notifyDataSetChanged below
@@ -347,8 +346,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                                 }
                                 break;
                             case "107":
-                                String descr2 = response.getString("descr");
-                                ToastUtil.showMessage(SalesProductDetailActivty.this, descr2);
+                                ToastUtil.showMessage(SalesProductDetailActivty.this, response.getString("descr"));
                                 ZjUtils.ExitAndtoLogin(SalesProductDetailActivty.this);
                                 break;
                             default:
@@ -549,7 +547,7 @@ public class SalesProductDetailActivty extends BaseActivity {
                             case "0":
                                 // The whole response, not a sub-key, is mapped onto
                                 // SalesActiveBean.
-                                SalesActiveBean salesActiveBean = (SalesActiveBean) MyJsonUtils.jsonToBean(response.toString(), SalesActiveBean.class);
+                                SalesActiveBean salesActiveBean = MyJsonUtils.jsonToBean(response.toString(), SalesActiveBean.class);
                                 // An empty activity list shows the popup's no-data view instead of
                                 // the list.
                                 if (salesActiveBean.getList().size() == 0) {

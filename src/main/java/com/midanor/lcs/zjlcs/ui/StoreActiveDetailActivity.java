@@ -256,7 +256,7 @@ public class StoreActiveDetailActivity extends BaseFragmentActivity {
                             ToastUtil.showMessage(StoreActiveDetailActivity.this,jsonObject.getString("descr"));
                             return;
                         }
-                        bean = (StoreDetailBean5) MyJsonUtils.jsonToBean(
+                        bean = MyJsonUtils.jsonToBean(
                             jsonObject.toString(), StoreDetailBean5.class);
                         // The list is cleared only once a refresh response succeeds, so after a
                         // network or server error the earlier entries stay on screen.
@@ -537,8 +537,7 @@ public class StoreActiveDetailActivity extends BaseFragmentActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(StoreActiveDetailActivity.this).inflate(R.layout.item_product_only_image, parent, false);
-            ViewHolder viewHolder = new ViewHolder(inflate);
-            return viewHolder;
+            return new ViewHolder(inflate);
         }
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {

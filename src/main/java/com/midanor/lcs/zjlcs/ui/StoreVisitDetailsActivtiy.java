@@ -177,7 +177,7 @@ public class StoreVisitDetailsActivtiy extends BaseFragmentActivity {
                         return;
                     }
                     if (code.equals("0")) {
-                        storeVisitBean = (StoreVisitBean) MyJsonUtils.jsonToBean(response.toString(), StoreVisitBean.class);
+                        storeVisitBean = MyJsonUtils.jsonToBean(response.toString(), StoreVisitBean.class);
                         // The id from the server replaces the one from the intent only when it is
                         // nonzero. The fragment arguments and the step screen both read this
                         // field.
@@ -386,7 +386,7 @@ public class StoreVisitDetailsActivtiy extends BaseFragmentActivity {
         // The popup is rebuilt on every click. ListPopupWindow only exists from API 11, which is
         // why show is guarded.
         getPopWindow1((ImageView)view,operationList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
 

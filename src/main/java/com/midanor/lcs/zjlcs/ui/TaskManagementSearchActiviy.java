@@ -163,7 +163,7 @@ public class TaskManagementSearchActiviy extends BaseActivity {
         // A new popup and adapter are built on every tap.
         getPopWindow(tv_type, typelist);
         // ListPopupWindow needs API 11 (Honeycomb), the same level getPopWindow is marked with.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }
@@ -470,7 +470,7 @@ public class TaskManagementSearchActiviy extends BaseActivity {
             return 0;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;

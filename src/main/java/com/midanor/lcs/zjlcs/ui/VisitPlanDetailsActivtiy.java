@@ -351,7 +351,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                     isdatalist.clear();
                     nodatalist.clear();
 
-                    planDetailsBean = (VisitPlanDetailsBean) MyJsonUtils.jsonToBean(response.toString(), VisitPlanDetailsBean.class);
+                    planDetailsBean = MyJsonUtils.jsonToBean(response.toString(), VisitPlanDetailsBean.class);
 
                     alldatalist.addAll(planDetailsBean.getTasklist());
                     // datalist is refilled with every task here whatever status is. The status
@@ -394,7 +394,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                         // executors give "A B C 等5人", while exactly three give "A B C ".
                         for (int i = 0; i < planDetailsBean.getExecutorlist().size(); i++) {
                             if (i <= 2) {
-                                excutestr += ((ExecutorBean) planDetailsBean.getExecutorlist().get(i)).getMembername() + " ";
+                                excutestr += planDetailsBean.getExecutorlist().get(i).getMembername() + " ";
                             } else {
                                 excutestr += "等" + planDetailsBean.getExecutorlist().size() + "人";
                                 break;
@@ -569,7 +569,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
         getPopWindow1((ImageView) v, operationList);
         // ListPopupWindow exists only from API 11. On older versions the popup is built but never
         // shown.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }
@@ -577,7 +577,7 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
     @Event(value = {R.id.text_select})
     private void select(View v) {
         getPopWindow((TextView) v, selectList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             popWindow.show();
         }
     }
@@ -741,10 +741,10 @@ public class VisitPlanDetailsActivtiy extends BaseActivity implements AMapLocati
                         setplanstatus(planid, false, true);
                         break;
                     case 4:  //复制
-                        Intent intent2 = new Intent(VisitPlanDetailsActivtiy.this, CreateVisitPlanActivity.class);
-                        intent2.putExtra("planDetailsBean", planDetailsBean);
-                        intent2.putExtra("isCopy",true);
-                        startActivity(intent2);
+                        Intent copyIntent = new Intent(VisitPlanDetailsActivtiy.this, CreateVisitPlanActivity.class);
+                        copyIntent.putExtra("planDetailsBean", planDetailsBean);
+                        copyIntent.putExtra("isCopy",true);
+                        startActivity(copyIntent);
                         break;
 
                 }

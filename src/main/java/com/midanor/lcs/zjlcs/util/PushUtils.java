@@ -99,7 +99,7 @@ public class PushUtils {
                 // a non-Activity context; branches that omit the flag need an Activity context.
                 if (notiType == 6 || notiType == 11) {
                     setmessageread(mesageid);
-                    PushOrderBean bean = (PushOrderBean) MyJsonUtils.jsonToBean(msg, PushOrderBean.class);
+                    PushOrderBean bean = MyJsonUtils.jsonToBean(msg, PushOrderBean.class);
                     if (notiType == 6) {
                         // Under type 6, order type 6 opens the return-goods screen and every other
                         // order type opens the regular order detail. Type 11 always opens the
@@ -129,7 +129,7 @@ public class PushUtils {
                     }
                 } else if (notiType == 8) {
                     setmessageread(mesageid);
-                    PushApprovalBean bean = (PushApprovalBean) MyJsonUtils.jsonToBean(msg, PushApprovalBean.class);
+                    PushApprovalBean bean = MyJsonUtils.jsonToBean(msg, PushApprovalBean.class);
                     // The React Native screen picks its page from the "start" string. Here it is
                     // "approval-detail", with the id passed under "approvalid".
                     Intent intent = new Intent(context, ReactNativeActivity.class);
@@ -142,7 +142,7 @@ public class PushUtils {
                 } else if (notiType == 7) {
                     setmessageread(mesageid);
                     AppManager.getAppManager().finishActivity(MyTaskDetailsActivtiy.class);
-                    PushTaskBean bean = (PushTaskBean) MyJsonUtils.jsonToBean(msg, PushTaskBean.class);
+                    PushTaskBean bean = MyJsonUtils.jsonToBean(msg, PushTaskBean.class);
                     Intent intent = new Intent(context, MyTaskDetailsActivtiy.class);
                     intent.putExtra("taskid", bean.getCustomTaskId());
                     intent.putExtra("datastatus", bean.getDataStatus());
@@ -152,7 +152,7 @@ public class PushUtils {
                 } else if (notiType == 0 || notiType == 1) {
                     setmessageread(mesageid);
                     AppManager.getAppManager().finishActivity(CompanyNotificationDetailActivity.class);
-                    PushUpOrNoticeBean bean = (PushUpOrNoticeBean) MyJsonUtils.jsonToBean(msg, PushUpOrNoticeBean.class);
+                    PushUpOrNoticeBean bean = MyJsonUtils.jsonToBean(msg, PushUpOrNoticeBean.class);
                     CompanyMessageListItemBean messageListItemBean = new CompanyMessageListItemBean();
                     messageListItemBean.setContent(bean.getContent());
                     messageListItemBean.setTitle(bean.getTitle());
@@ -168,34 +168,34 @@ public class PushUtils {
                     context.startActivity(intent);
                 } else if (notiType == 10) {
                     setmessageread(mesageid);
-                    PushScheduleBean pushScheduleBean = (PushScheduleBean) MyJsonUtils.jsonToBean(msg, PushScheduleBean.class);
+                    PushScheduleBean pushScheduleBean = MyJsonUtils.jsonToBean(msg, PushScheduleBean.class);
                     // Only refertype 0, 1 and 2 navigate. Any other value still marks the message
                     // read but opens nothing.
                     switch (pushScheduleBean.getRefertype()) {
                         case 0:
                             AppManager.getAppManager().finishActivity(PrivateAgendaDetailsActivtiy.class);
-                            Intent intent0 = new Intent(context, PrivateAgendaDetailsActivtiy.class);
-                            intent0.putExtra("scheduleid", pushScheduleBean.getScheduleid());
-                            intent0.putExtra("timingid", pushScheduleBean.getTimingid());
-                            intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent0);
+                            Intent agendaIntent = new Intent(context, PrivateAgendaDetailsActivtiy.class);
+                            agendaIntent.putExtra("scheduleid", pushScheduleBean.getScheduleid());
+                            agendaIntent.putExtra("timingid", pushScheduleBean.getTimingid());
+                            agendaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(agendaIntent);
                             break;
                         case 1:
                             AppManager.getAppManager().finishActivity(StoreVisitDetailsActivtiy.class);
-                            Intent intent1 = new Intent(context, StoreVisitDetailsActivtiy.class);
-                            intent1.putExtra("taskid", pushScheduleBean.getReferdataid());
-                            intent1.putExtra("timingid", pushScheduleBean.getTimingid());
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent1);
+                            Intent visitIntent = new Intent(context, StoreVisitDetailsActivtiy.class);
+                            visitIntent.putExtra("taskid", pushScheduleBean.getReferdataid());
+                            visitIntent.putExtra("timingid", pushScheduleBean.getTimingid());
+                            visitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(visitIntent);
                             break;
                         case 2:
                             AppManager.getAppManager().finishActivity(MyTaskDetailsActivtiy.class);
-                            Intent intent2 = new Intent(context, MyTaskDetailsActivtiy.class);
-                            intent2.putExtra("taskid", pushScheduleBean.getReferdataid());
-                            intent2.putExtra("timingid", pushScheduleBean.getTimingid());
-                            intent2.putExtra("datastatus", 1);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent2);
+                            Intent taskIntent = new Intent(context, MyTaskDetailsActivtiy.class);
+                            taskIntent.putExtra("taskid", pushScheduleBean.getReferdataid());
+                            taskIntent.putExtra("timingid", pushScheduleBean.getTimingid());
+                            taskIntent.putExtra("datastatus", 1);
+                            taskIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(taskIntent);
                             break;
                     }
                 } else if (notiType == 13) { //收款到账
@@ -227,7 +227,7 @@ public class PushUtils {
                     // Any open task detail is closed for every type-16 subtype, including those
                     // that go to another screen.
                     AppManager.getAppManager().finishActivity(MyTaskDetailsActivtiy.class);
-                    CommentNotificationBean bean = (CommentNotificationBean) MyJsonUtils.jsonToBean(msg, CommentNotificationBean.class);
+                    CommentNotificationBean bean = MyJsonUtils.jsonToBean(msg, CommentNotificationBean.class);
                     // Subtypes 3 and 2 both open task details; subtype 2 also passes messageid and
                     // type 2. From here on no branch adds FLAG_ACTIVITY_NEW_TASK, so context must
                     // be an Activity.

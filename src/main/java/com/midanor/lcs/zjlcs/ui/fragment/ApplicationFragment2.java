@@ -380,7 +380,7 @@ public class ApplicationFragment2 extends BaseFragment {
       dataList = new ArrayList<>();
       tv_title_copany_name = (TextView) view.findViewById(R.id.tv_title_company_name);
       tv_bg_image = (TextView) view.findViewById(R.id.tv_bg_image);
-      view_tag = (View) view.findViewById(R.id.view_tag);
+      view_tag = view.findViewById(R.id.view_tag);
       ll_title_company_name = (LinearLayout) view.findViewById(R.id.ll_title_company_name);
       ll_title_company_name.setOnClickListener(new View.OnClickListener() {
 
@@ -390,7 +390,7 @@ public class ApplicationFragment2 extends BaseFragment {
             // currorgid.
             getPopWindow(tv_title_copany_name, companyDataList);
             // The popup and the up-arrow image are shown only on API 11 and later.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                popWindow.show();
                // This up arrow is paired with the down arrow restored in the dismiss listener.
                tv_bg_image.setBackgroundResource(R.drawable.zhongduan_tabbar_up_btn);
@@ -595,7 +595,7 @@ public class ApplicationFragment2 extends BaseFragment {
 
    }
 
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    public void getPopWindow(final TextView textView, final ArrayList<HashMap<String, Object>> list) {
       popWindow = new ListPopupWindow(getActivity());
       CompanyAdapter adapter = new CompanyAdapter(getActivity(), list, currorgid);

@@ -295,7 +295,7 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                     else
                     {
                         // "recode" holds the bean as a JSON string, which MyJsonUtils converts.
-                        VarietyAnalysisBean bean = (VarietyAnalysisBean) MyJsonUtils.jsonToBean(response.getString("recode"), VarietyAnalysisBean.class);
+                        VarietyAnalysisBean bean = MyJsonUtils.jsonToBean(response.getString("recode"), VarietyAnalysisBean.class);
                         soltDate(bean);
                         if (isLoadTab)
                         {
@@ -385,7 +385,7 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                     {
                         // Parsed from the whole response, unlike the time dimension, which reads
                         // the bean from the "recode" string.
-                        CategoryStatForDepBean bean = (CategoryStatForDepBean) MyJsonUtils.jsonToBean(response.toString(), CategoryStatForDepBean.class);
+                        CategoryStatForDepBean bean = MyJsonUtils.jsonToBean(response.toString(), CategoryStatForDepBean.class);
                         drawPieChart(bean);
                         category_list = bean.getDatainfo();
                         // Codes "1" and "16" are counts and are titled in 件. Every other code,
@@ -853,13 +853,13 @@ public class FormsCategoryAnalysisFragment extends BaseFragment
                 getActivity().startActivity(intent);
                 break;
             case R.id.text_loadmore_category:
-                Intent intent1 = new Intent(getActivity(), CategoryStatForDepInfoActivity.class);
-                intent1.putExtra("departMentId", departMentId);
-                intent1.putExtra("jsonArray", jsonArray.toString());
-                intent1.putExtra("datetype", datetype);
-                intent1.putExtra("startTime", startTime);
-                intent1.putExtra("endTime", endTime);
-                getActivity().startActivity(intent1);
+                Intent categoryIntent = new Intent(getActivity(), CategoryStatForDepInfoActivity.class);
+                categoryIntent.putExtra("departMentId", departMentId);
+                categoryIntent.putExtra("jsonArray", jsonArray.toString());
+                categoryIntent.putExtra("datetype", datetype);
+                categoryIntent.putExtra("startTime", startTime);
+                categoryIntent.putExtra("endTime", endTime);
+                getActivity().startActivity(categoryIntent);
                 break;
         }
     }

@@ -247,7 +247,7 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                             // Only the previous page's list is cleared. mDataList received its
                             // elements through addAll, so its rows stay.
                             tempDataList.clear();
-                            FormsProductBean bean = (FormsProductBean) MyJsonUtils
+                            FormsProductBean bean = MyJsonUtils
                                     .jsonToBean(response.toString(), FormsProductBean.class);
                             tempDataList = bean.getProductlist();
                             // The server's start and end times replace the local ones. Later pages
@@ -655,8 +655,8 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 35 is REQUESTBUMEN, the code used when the district picker is opened from selectCitys.
-        if (requestCode == 35 && resultCode ==  Activity.RESULT_OK) {
+        // REQUESTBUMEN is the code used when the district picker is opened from selectCitys.
+        if (requestCode == REQUESTBUMEN && resultCode ==  Activity.RESULT_OK) {
             Bundle b = data.getExtras();
             areaSection = (AreaSection) b.getSerializable("areaSection");
             tv_sales_area.setText(areaSection.getDepName());
@@ -783,11 +783,11 @@ public class FormsSalesMoneyRankAnalysisFragment extends BaseFragment implements
                 CalendarPickerDialog(getActivity());
         calendarPickerDialog.setOnSureLisener(new CalendarPickerDialog.OnSureLisener() {
             @Override
-            public void onSure(String date, String date2) {
+            public void onSure(String start, String end) {
                 // Dates picked here are sent with datetype 5, and the list reloads from page 1.
                 datetype = 5;
-                startdate = date;
-                enddate = date2;
+                startdate = start;
+                enddate = end;
                 selectOneTime.setItemSelete();
                 initData(true,true);
                 tv_sales_time.setText("自定义");

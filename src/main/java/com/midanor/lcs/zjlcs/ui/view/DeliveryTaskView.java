@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -342,7 +343,7 @@ public class DeliveryTaskView extends MyLinearLayout {
             return 0;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
 
@@ -399,10 +400,10 @@ public class DeliveryTaskView extends MyLinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(activity, MyOrderDetailActivity2.class);
-                    intent1.putExtra("orderid", mDataList.get(position).getOrderid());
-                    intent1.putExtra("status",1);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MyOrderDetailActivity2.class);
+                    intent.putExtra("orderid", mDataList.get(position).getOrderid());
+                    intent.putExtra("status",1);
+                    activity.startActivity(intent);
                 }
             });
             

@@ -86,16 +86,16 @@ public class ScheduleView extends MyLinearLayout {
     /**
      * Unpadded day of the month for the cell, for example 5 rather than 05.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("d");//月中的某一天
+    SimpleDateFormat dayFormat = new SimpleDateFormat("d");//月中的某一天
     /**
      * This format must match the dates sent to and compared against the server date list.
      */
-    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private int nowDateIndex;
     /**
      * This is the day loadData queries. It starts as today and changes when a day cell is tapped.
      */
-    private String date = dateFormat1.format(new Date());
+    private String date = dateFormat.format(new Date());
 
     /**
      * The context must be an Activity, because it is cast and later used to start screens and
@@ -167,11 +167,11 @@ public class ScheduleView extends MyLinearLayout {
                     intent.putExtra("timingid", schedulelist.get(position).getTimingid());
                     activity.startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent(activity, MyTaskDetailsActivtiy.class);
-                    intent1.putExtra("taskid", schedulelist.get(position).getReferdataid());
-                    intent1.putExtra("timingid", schedulelist.get(position).getTimingid());
-                    intent1.putExtra("datastatus", 1);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MyTaskDetailsActivtiy.class);
+                    intent.putExtra("taskid", schedulelist.get(position).getReferdataid());
+                    intent.putExtra("timingid", schedulelist.get(position).getTimingid());
+                    intent.putExtra("datastatus", 1);
+                    activity.startActivity(intent);
                 }
             }
         });
@@ -214,10 +214,10 @@ public class ScheduleView extends MyLinearLayout {
                     re_nodata.setVisibility(View.GONE);
                     // This relies on the day cell layout: child 0 is the weekday label and child 1
                     // is the day number. Reordering the layout breaks both casts.
-                    LinearLayout ll_champ1 = (LinearLayout) v;
-                    TextView text_datetime1 = (TextView) ll_champ1.getChildAt(1);
-                    TextView text_date1 = (TextView) ll_champ1.getChildAt(0);
-                    String data = text_date1.getText().toString();
+                    LinearLayout ll_clicked = (LinearLayout) v;
+                    TextView text_datetime_clicked = (TextView) ll_clicked.getChildAt(1);
+                    TextView text_date_clicked = (TextView) ll_clicked.getChildAt(0);
+                    String data = text_date_clicked.getText().toString();
                     setNoDataImg(data);
                     for (int i = 0; i < 7; i++) {
                         // Every cell root is assumed to be a LinearLayout with the day number
@@ -233,13 +233,13 @@ public class ScheduleView extends MyLinearLayout {
                             text_datetime.setTextColor(activity.getResources().getColor(R.color.v_black_title));
                         }
                     }
-                    text_datetime1.setBackgroundResource(R.drawable.schedule_redcircle_bg);
-                    text_datetime1.setTextColor(activity.getResources().getColor(R.color.v_white));
-                    date = (String) text_datetime1.getTag();
+                    text_datetime_clicked.setBackgroundResource(R.drawable.schedule_redcircle_bg);
+                    text_datetime_clicked.setTextColor(activity.getResources().getColor(R.color.v_white));
+                    date = (String) text_datetime_clicked.getTag();
                     try {
                         // The date is parsed and formatted again before it is shown. If parsing
                         // fails, neither the header nor the list changes.
-                        tv_date.setText(dateFormat1.format(dateFormat1.parse(date)));
+                        tv_date.setText(dateFormat.format(dateFormat.parse(date)));
                         loadData(true);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -408,7 +408,7 @@ public class ScheduleView extends MyLinearLayout {
     @Override
     public void setDateAndUpdate() {// 获取后台数据 更新view
         loadDoteData();
-        date = dateFormat1.format(new Date());
+        date = dateFormat.format(new Date());
         tv_date.setText(date);
         loadData(false);
     }
@@ -441,7 +441,7 @@ public class ScheduleView extends MyLinearLayout {
                                 // single-digit month or day gains a leading zero and any text
                                 // after the date is dropped. The plain string match against
                                 // getDaydetailed then works.
-                                dotelist.add(dateFormat1.format(dateFormat1.parse(datelist.getString(i))));
+                                dotelist.add(dateFormat.format(dateFormat.parse(datelist.getString(i))));
                             }
                             // Days are only marked, never unmarked, so a dot stays once set.
                             for (ScheduleBean scheduleBean : ScheduleView.this.datelist) {
@@ -548,8 +548,8 @@ public class ScheduleView extends MyLinearLayout {
         for (int i = 0; i < 7; i++) {
             ScheduleBean scheduleBean = new ScheduleBean();
             scheduleBean.setWeekDay(weekDays[i]);
-            scheduleBean.setDayNumber(dateFormat.format(calendar.getTime()));
-            scheduleBean.setDaydetailed(dateFormat1.format(calendar.getTime()));
+            scheduleBean.setDayNumber(dayFormat.format(calendar.getTime()));
+            scheduleBean.setDaydetailed(dateFormat.format(calendar.getTime()));
             datelist.add(scheduleBean);
             calendar.add(Calendar.DATE, 1);
         }

@@ -213,8 +213,7 @@ public class ZjSignCalendarView extends ViewFlipper implements
 
         for (int j = 0; j < this.COLS_TOTAL; j++) {
             TextView xTitle = new TextView(this.getContext());
-            // 17 is Gravity.CENTER.
-            xTitle.setGravity(17);
+            xTitle.setGravity(Gravity.CENTER);
             xTitle.setPadding(0, 10, 0, 10);
             xTitle.setText(weekday[j]);
             xTitle.setTextColor(ZjSignCalendarView.COLOR_TX_WEEK_TITLE);
@@ -365,12 +364,12 @@ public class ZjSignCalendarView extends ViewFlipper implements
                     layout.addView(luneDarTV);
                     dateView.addView(layout);
 
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams signImageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
-                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                    params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+                    signImageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    signImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                     signImage = new ImageView(this.getContext());
-                    signImage.setLayoutParams(params2);
+                    signImage.setLayoutParams(signImageParams);
                     signImage.setPadding(0,0,0,15);
                     dateView.addView(signImage);
 
