@@ -105,6 +105,12 @@ public class DisplayCheckActivity extends BaseActivity implements PullToRefreshV
         handler.sendEmptyMessageDelayed(1, 100);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receive);
+    }
+
     private void initViews() {
         adapter = new MyListAdapter();
         pull_refresh_view.setOnHeaderRefreshListener(this);

@@ -9,6 +9,7 @@ import static com.midanor.lcs.zjlcs.UserSteps.tapRow;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,10 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Display checks of a store: the checks made, a new one with its products, rows, bottles and photo, its detail. */
+/** Display checks of a store: the checks made, a new one with its products, rows, bottles and photo, its detail; the list left. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayCheckTest {
 
@@ -51,8 +54,9 @@ public class DisplayCheckTest {
     @Test
     public void aNewDisplayCheckShowsInTheStoresChecksAndItsDetail() throws Exception {
         signIn("13800000001", "Sales2024");
-        DisplayCheckActivity list = Steps.open(DisplayCheckActivity.class,
-                new Intent().putExtra("storeId", 1).putExtra("visitresultid", 0)).get();
+        ActivityController<DisplayCheckActivity> screen = Steps.open(DisplayCheckActivity.class,
+                new Intent().putExtra("storeId", 1).putExtra("visitresultid", 0));
+        DisplayCheckActivity list = screen.get();
         waitUntil("the store's checks", () -> isShown(list, "堆头") && isShown(list, "60瓶"));
 
         click(list.findViewById(R.id.bottom_bt_fabu));
@@ -81,5 +85,9 @@ public class DisplayCheckTest {
         tap(list, "24瓶");
         DisplayCheckInfoActivity info = next(list, DisplayCheckInfoActivity.class);
         waitUntil("the check's detail", () -> isShown(info, "华东陈酿 500ml") && isShown(info, "24"));
+
+        // the list left, later checks no longer reload it
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DisplayCheckActivity.updateKey)).isEmpty());
     }
 }
