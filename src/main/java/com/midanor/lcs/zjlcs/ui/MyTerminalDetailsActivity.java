@@ -203,6 +203,12 @@ public class MyTerminalDetailsActivity extends BaseActivity {
         registerReceiver(receiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     private void loadData() {
         loadingDailog = LoadingDailog.createLoadingDialog(MyTerminalDetailsActivity.this, "加载中...");
         loadingDailog.show();

@@ -3,6 +3,7 @@ package com.midanor.lcs.zjlcs.terminals;
 import static com.midanor.lcs.zjlcs.UserSteps.click;
 import static com.midanor.lcs.zjlcs.UserSteps.isShown;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
+import static com.midanor.lcs.zjlcs.UserSteps.nextController;
 import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
@@ -14,6 +15,9 @@ import static com.midanor.lcs.zjlcs.terminals.Steps.takeShopFrontPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -35,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,9 +134,13 @@ public class TerminalRecordTest {
         waitUntil("the pending move", () -> isShown(again, "终端新定位正在审核中"));
         // its record shows what was entered, and the promotion running there (华东陈酿买十送一)
         click(again.findViewById(R.id.tv_store_details));
-        MyTerminalDetailsActivity saved = next(again, MyTerminalDetailsActivity.class);
+        ActivityController<MyTerminalDetailsActivity> savedScreen = nextController(again, MyTerminalDetailsActivity.class);
+        MyTerminalDetailsActivity saved = savedScreen.get();
         waitUntil("the saved record", () -> isShown(saved, "周末客流大"));
         assertTrue(isShown(saved, "0571-88776655") && isShown(saved, LocalDate.now().toString()));
         assertTrue(isShown(saved, "85.5㎡") && isShown(saved, "120箱") && isShown(saved, "活动 1"));
+        // left, it no longer reloads when a contact is saved: only the first record, still open, does
+        savedScreen.pause().stop().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(MyTerminalDetailsActivity.THESTOREDETAIL_DATEREFERSH)).size());
     }
 }
