@@ -1,6 +1,7 @@
 package com.midanor.lcs.zjlcs.ui.weget;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -49,7 +50,9 @@ public class WheelListView extends RecyclerView {
         LinearLayout.LayoutParams rootViewP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // Added in the constructor, before any layout manager or adapter exists.
+        // Added in the constructor, before any adapter exists. The layout manager set first turns
+        // rootViewP into RecyclerView params, which a RecyclerView without one cannot do.
+        setLayoutManager(new LinearLayoutManager(getContext()));
         addView(rootView, rootViewP);
 
     }
