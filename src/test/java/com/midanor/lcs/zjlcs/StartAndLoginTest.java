@@ -7,11 +7,13 @@ import static com.midanor.lcs.zjlcs.UserSteps.logIn;
 import static com.midanor.lcs.zjlcs.UserSteps.next;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import com.midanor.lcs.zjlcs.ui.LoginActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.NavigationActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import lcsserver.StandInServer;
@@ -70,7 +73,11 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void loggingInKeepsTheTokenAndProfileLoadsTheAreasAndOpensTheMainScreen() {
+    public void loggingInKeepsTheTokenAndProfileLoadsTheAreasAndOpensTheMainScreen() throws Exception {
+        // a new install: its database is made at this launch
+        Field database = ZjSQLUtil.class.getDeclaredField("INSTANCE");
+        database.setAccessible(true);
+        database.set(null, null);
         LoginActivity login = leaveGuide(firstLaunch());
         agreeToTerms();
 
@@ -82,6 +89,9 @@ public class StartAndLoginTest {
         assertTrue(ZjSQLUtil.getInstance().isLogin());
         assertEquals("张伟", ZjSQLUtil.getInstance().getUserInfo().getRealname());
         assertEquals("杭州销售一组", ZjSQLUtil.getInstance().getUserInfo().getDepname());
+        // kept where only the app can read it, not on shared storage
+        assertTrue(main.getDatabasePath("lcs_db_mysql.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "zhongjiuwang/lcs/db/lcs_db_mysql.db").exists());
         assertEquals("3", AreaDataBaseHelper.readDataVersion());
         assertEquals(3, AreaDataBaseHelper.findAreas(main, 330100).size());
     }

@@ -1,7 +1,6 @@
 package com.midanor.lcs.zjlcs.db;
 
 import android.content.Context;
-import android.os.Environment;
 
 import cn.brisarex.common.Base64Util;
 import cn.brisarex.http.Response;
@@ -48,8 +47,8 @@ public class ZjSQLUtil {
 		return INSTANCE;
 	}
 	private static DbManager.DaoConfig getDaoConfig() {
-		//转移database到sd卡上面
-		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/"+"zhongjiuwang"+"/"+"lcs"+"/"+ "db");
+		//database放在应用私有目录(databases)下
+		File file = AppContext.getAppContext().getDatabasePath("lcs_db_mysql.db").getParentFile();
 		return new DbManager.DaoConfig().setDbName("lcs_db_mysql.db")
 								   .setDbDir(file)
 								   .setDbVersion(14)
