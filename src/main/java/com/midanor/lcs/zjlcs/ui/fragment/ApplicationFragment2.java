@@ -722,15 +722,16 @@ public class ApplicationFragment2 extends BaseFragment {
                      // loadCommonData is not awaited. Its result lands in the "cache_common" cache
                      // later, and its failures are silent except for network errors.
                      loadCommonData();
+                     ToastUtil.showMessage(appContext, "切换账套成功！");
+                     //发送切换账套广播
+                     MainActivity.SwitchAccountBroadcastReceiver.sendReceiver(appContext);
                   }
                }
             } catch (Exception e) {
                loadingDailog.dismiss();
+               ToastUtil.showMessage(appContext, "账套切换失败！");
             } finally {
                loadingDailog.dismiss();
-               ToastUtil.showMessage(appContext, "切换账套成功！");
-               //发送切换账套广播
-               MainActivity.SwitchAccountBroadcastReceiver.sendReceiver(appContext);
             }
          }
       }, new Response.ErrorListener() {
