@@ -265,8 +265,8 @@ public class AnalysisOrderTableActivity extends BaseActivity implements View.OnC
 	}
 	
 	/**
-	 * The column headers are fixed. If the order list is null, the method returns before the row
-	 * lists are rebuilt, so the left titles and data rows stay as they were.
+	 * The column headers are fixed. The row lists are made new on each load, so if the order list
+	 * is null the table shows no rows.
 	 */
 	private void dealWithData() {
 		//获取标题
@@ -277,11 +277,11 @@ public class AnalysisOrderTableActivity extends BaseActivity implements View.OnC
 		mListTitle.add("已收款金额(¥)");
 		mListTitle.add("已收款订单数(笔)");
 		
+		mListLeftTitle = new ArrayList<String>();
+		mListData = new ArrayList<List<String>>();
 		if(orderTableBean.getOrderlist() == null){
 			return;
 		}
-		mListLeftTitle = new ArrayList<String>();
-		mListData = new ArrayList<List<String>>();
 		// Entries in each row must follow the mListTitle order. Amounts go through
 		// ZjUtils.getFormatPrice, and counts are used as returned.
 		for(int i=0; i < orderTableBean.getOrderlist().size(); i++){
