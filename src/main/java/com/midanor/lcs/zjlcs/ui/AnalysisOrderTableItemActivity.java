@@ -231,8 +231,8 @@ public class AnalysisOrderTableItemActivity extends BaseActivity implements View
 	}
 
 	/**
-	 * If the order list is null, the method returns after setting the headers and leaves the
-	 * previous rows in place.
+	 * The row lists are made new on each load. If the order list is null, the method returns
+	 * after setting the headers and the table shows no rows.
 	 */
 	private void dealWithData() {
 		//获取标题
@@ -243,11 +243,11 @@ public class AnalysisOrderTableItemActivity extends BaseActivity implements View
 		mListTitle.add("已收款金额(¥)");
 		mListTitle.add("已收款订单数(笔)");
 		
+		mListLeftTitle = new ArrayList<String>();
+		mListData = new ArrayList<List<String>>();
 		if(orderTableBean.getOrderlist() == null){
 			return;
 		}
-		mListLeftTitle = new ArrayList<String>();
-		mListData = new ArrayList<List<String>>();
 		// Each order adds one left title from getMembername and one four-entry row in header
 		// order.
 		for(int i=0; i < orderTableBean.getOrderlist().size(); i++){
