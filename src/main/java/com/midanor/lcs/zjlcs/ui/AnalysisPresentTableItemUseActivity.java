@@ -248,12 +248,11 @@ public class AnalysisPresentTableItemUseActivity extends BaseActivity implements
 		mListTitle.add("数量(瓶)");
 		mListTitle.add("金额(¥)");
 		mListTitle.add("");
-		// Without a list, only the headers are rebuilt. The row lists stay as the previous load
-		// left them.
-		if (presentbean.getStatingiftuselist() == null)
-			return;
+		// The row lists are made new on each load, so without a list the table shows no rows.
 		mListLeftTitle = new ArrayList<String>();
 		mListData = new ArrayList<List<String>>();
+		if (presentbean.getStatingiftuselist() == null)
+			return;
 		// Each row's left label and data cells are added in the same pass. That keeps both lists
 		// aligned by index.
 		for (int i = 0; i < presentbean.getStatingiftuselist().size(); i++) {
