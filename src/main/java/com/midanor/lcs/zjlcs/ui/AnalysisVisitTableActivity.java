@@ -270,12 +270,11 @@ public class AnalysisVisitTableActivity extends BaseActivity implements View.OnC
         mListTitle.add("实际");
         mListTitle.add("计划内");
         mListTitle.add("临时");
-        // Returning here keeps the row lists from the previous successful load, while the header
-        // titles are still reset.
-        if (visityTableBean.getVisitanalysislist() == null)
-            return;
+        // The row lists are made new on each load, so without a list the table shows no rows.
         mListLeftTitle = new ArrayList<String>();
         mListData = new ArrayList<List<String>>();
+        if (visityTableBean.getVisitanalysislist() == null)
+            return;
 
         for (int i = 0; i < visityTableBean.getVisitanalysislist().size(); i++) {
             mListLeftTitle.add(visityTableBean.getVisitanalysislist().get(i).getDate());
