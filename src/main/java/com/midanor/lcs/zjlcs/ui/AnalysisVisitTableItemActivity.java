@@ -275,12 +275,11 @@ public class AnalysisVisitTableItemActivity extends BaseActivity implements View
         mListTitle.add("实际拜访(家)");
         mListTitle.add("计划内拜访(家)");
         mListTitle.add("临时拜访(家)");
-        // Returning here keeps the row lists from the last successful load, while the header
-        // titles are reset.
-        if (visityTableBean.getVisitdetaillist() == null)
-            return;
+        // The row lists are made new on each load, so without a list the table shows no rows.
         mListLeftTitle = new ArrayList<String>();
         mListData = new ArrayList<List<String>>();
+        if (visityTableBean.getVisitdetaillist() == null)
+            return;
 
         for (int i = 0; i < visityTableBean.getVisitdetaillist().size(); i++) {
             // The row order here sets the positions that toAnalysisOrderTableItem looks up in
