@@ -208,14 +208,13 @@ public class AnalysisVividActivity extends BaseActivity implements View.OnClickL
         initView();
         addListener();
         loadCompanyData();
-        // This runs after loadCompanyData, so the loading dialog already exists. The request uses
-        // the time fields as they stand at this point.
-        getChartData();
-        ZjUtils.setTableTitles(datetype,tv_title_one,tv_title_two);
-        // Today's range is the default, matching the initial datetype 0. It is what the
-        // detail-table button passes until the range changes.
+        // Today's range is the default, matching the initial datetype 0. It is what the first
+        // request sends and what the detail-table button passes until the range changes.
         starttime = TimeUtil.getInstance().getTodayTime()[0];
         endtime = TimeUtil.getInstance().getTodayTime()[1];
+        // This runs after loadCompanyData, so the loading dialog already exists.
+        getChartData();
+        ZjUtils.setTableTitles(datetype,tv_title_one,tv_title_two);
     }
 
     private void initHeader() {
