@@ -208,9 +208,12 @@ public class StoreStockListActivity extends BaseActivity implements View.OnClick
 		mListTitle.add("金额(¥)");
 		mListTitle.add("赠品(瓶)");
 		
-		// The header titles are rebuilt even when the response has no rows.
+		// The header titles are rebuilt even when the response has no rows, and the table then
+		// shows no rows.
 		if (storeStockListBean.getStocktable().getData() == null)
 		{
+			mListLeftTitle = new ArrayList<String>();
+			mListData = new ArrayList<List<String>>();
 			return;
 		}
 		mListLeftTitle = new ArrayList<String>();
