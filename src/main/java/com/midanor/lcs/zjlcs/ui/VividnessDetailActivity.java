@@ -360,8 +360,8 @@ public class VividnessDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Column titles are rebuilt on every load. If vividdetaillist is null, the row lists keep
-     * whatever the previous load left in them.
+     * Column titles are rebuilt on every load. If vividdetaillist is null, the table shows no
+     * rows.
      */
     private void dealWithData() {
         // 初始化左边分类标题
@@ -378,6 +378,8 @@ public class VividnessDetailActivity extends BaseActivity implements
         mListTitle.add("状态");
 
         if (vividBean.getVividdetaillist() == null) {
+            mListLeftTitle = new ArrayList<String>();
+            mListData = new ArrayList<List<String>>();
             return;
         }
         // 初始化左边标题的数据
