@@ -410,20 +410,17 @@ public class InventoryDetailsActiviy extends BaseActivity {
                         ToastUtil.showMessage(InventoryDetailsActiviy.this, "新增库存记录成功！");
                         long endTime = System.currentTimeMillis(); //获取结束时间
                         // Success is held until at least 2000 ms after the request began. A
-                        // response after 500 ms waits another 1500 ms. The sleep blocks the thread
-                        // that runs this callback.
-                        if (2000 > (endTime - startTime)) {
-                            try {
-                                Thread.sleep(2000 - (endTime - startTime));
-                            } catch (InterruptedException e) {
-
-                                e.printStackTrace();
+                        // response after 500 ms waits another 1500 ms; a later one goes on at once.
+                        // The wait is posted, so the screen stays responsive meanwhile.
+                        listview.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The list reloads from page 1 to include the new record. After
+                                // that, the visit step is marked.
+                                loadData(true);
+                                signStep();
                             }
-                        }
-                        // The list reloads from page 1 to include the new record. After that, the
-                        // visit step is marked.
-                        loadData(true);
-                        signStep();
+                        }, 2000 - (endTime - startTime));
                     } else {
                         ToastUtil.showMessage(InventoryDetailsActiviy.this, response.getString("descr"));
                     }

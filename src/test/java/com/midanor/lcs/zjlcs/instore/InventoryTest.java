@@ -8,8 +8,10 @@ import static com.midanor.lcs.zjlcs.UserSteps.signIn;
 import static com.midanor.lcs.zjlcs.UserSteps.tap;
 import static com.midanor.lcs.zjlcs.UserSteps.type;
 import static com.midanor.lcs.zjlcs.UserSteps.waitUntil;
+import static com.midanor.lcs.zjlcs.UserSteps.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -86,6 +88,22 @@ public class InventoryTest {
         InventoryDetailsActiviy details = next(pin, InventoryDetailsActiviy.class);
         waitUntil("the product's records", () -> isShown(details, "2箱2瓶") && isShown(details, "3箱2瓶"));
         assertFalse("sales records are kept apart", isShown(details, "1箱4瓶"));
+    }
+
+    @Test
+    public void aCountOnAProductsRecordsLeavesTheScreenFreeUntilTheListReloads() throws Exception {
+        signIn("13800000001", "Sales2024");
+        InventoryDetailsActiviy details = Steps.open(InventoryDetailsActiviy.class,
+                new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
+        waitUntil("the product's records", () -> isShown(details, "3箱2瓶"));
+        click(details.findViewById(R.id.tv_addinventory));
+        ((EditText) Steps.field(details, "edit_now_box")).setText("4");
+        ((EditText) Steps.field(details, "edit_now_bottle")).setText("1");
+        long start = System.currentTimeMillis();
+        click((View) Steps.field(details, "popup_commit_bt"));
+        waitUntil("the count to be saved", () -> "新增库存记录成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the screen answers while the reload waits", System.currentTimeMillis() - start < 2000);
+        waitWhileTimePasses("the new record", () -> isShown(details, "4箱1瓶"));
     }
 
     @Test
