@@ -215,7 +215,6 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
         if (isclear) {
             loadGeneration++;
             isAddAll = false;
-            startid = 0;
         }
 
         // After an empty page nothing more is fetched until a clearing load resets isAddAll. Only
@@ -267,10 +266,12 @@ public class OrderNotificationActivity extends BaseActivity implements PullToRef
 
                     templist.clear();
                     templist = MyJsonUtils.jsonToListClass(response.getString("list"), OrderNotificationBean.class);
-                    // The old items are dropped only after a successful response, so a failed
-                    // refresh keeps the previous list on screen.
+                    // The old items and their cursor are dropped only after a successful response,
+                    // so a failed refresh keeps the previous list on screen and load-more goes on
+                    // after it.
                     if (isclear) {
                         datalist.clear();
+                        startid = 0;
                     }
 
                     if (templist.size() > 0) {

@@ -30,16 +30,21 @@ import com.midanor.lcs.zjlcs.ui.MyTaskNotificationActivity;
 import com.midanor.lcs.zjlcs.ui.OrderNotificationActivity;
 import com.midanor.lcs.zjlcs.ui.ReceivablesNotificationActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
+import com.midanor.lcs.zjlcs.ui.weget.PullToRefreshView;
 
+import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.time.LocalDate;
 
 import lcsserver.StandInServer;
+import lcsserver.State;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import reactnative.ReactNativeActivity;
 
@@ -91,6 +96,30 @@ public class MessageCentreTest {
         waitUntil("the empty list", () -> isShown(orders, "暂无数据"));
         filter(orders, "未读", "已读");
         waitUntil("both read", () -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsItsPlaceSoTheNextPageRepeatsNothing() throws Exception {
+        MainActivity main = MessagesTab.open();
+        openType(main, "订单提醒");
+        OrderNotificationActivity orders = next(main, OrderNotificationActivity.class);
+        ListView list = orders.findViewById(R.id.listview);
+        waitUntil("the reminders", () -> list.getAdapter().getCount() == 2);
+
+        // the network is gone for one pull to refresh, then back
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        ((PullToRefreshView) orders.findViewById(R.id.pull_refresh_view)).headerRefreshing();
+        waitUntil("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        Constructor<StandInServer> back = StandInServer.class.getDeclaredConstructor(State.class, int.class);
+        back.setAccessible(true);
+        server = back.newInstance(server.state(), port); // the same server, back on its port
+
+        list.setSelection(1);
+        UserSteps.passTime(10);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        waitUntil("the next page", () -> list.getFooterViewsCount() == 0);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
