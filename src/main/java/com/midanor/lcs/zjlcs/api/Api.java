@@ -4205,7 +4205,7 @@ public class Api {
     /**
      * 获取促销列表
      */
-    public static void getstorepromotion2(AppContext appContext, int coopId, int memberId, int productId, String promotionName, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public static void getstorepromotion2(AppContext appContext, int coopId, int memberId, int productId, String promotionName, int pageIndex, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         JSONObject postData = new JSONObject();
         // If any put below throws, the JSONException is only printed. The remaining fields are
         // skipped, but the request is still posted with the partial body. Every method in this
@@ -4222,6 +4222,12 @@ public class Api {
             // null String or JSONArray elsewhere in this class, is left out of the body instead of
             // being sent as JSON null.
             postData.put("promotionname", promotionName);
+            // 0 is the sentinel for every promotion at once. In that case no page keys are sent;
+            // from 1 on, that page of 10 rows is asked for.
+            if (pageIndex != 0) {
+                postData.put("pageindex", pageIndex);
+                postData.put("pagesize", 10);
+            }
             postData.put("authtoken", authtoken);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1334,7 +1334,7 @@ public class OnlineOrderSelectProductActivity extends BaseActivity {
      * creates it through initBuyAgainData or loadChannelData.
      */
     private void getProductActive(int productId) {
-        Api.getstorepromotion2(appContext, storeId, memberid, productId, "", new Response.Listener<JSONObject>() {
+        Api.getstorepromotion2(appContext, storeId, memberid, productId, "", 0, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -122,7 +122,7 @@ public class SalesActiveActivity extends BaseActivity {
             loadingDailog = LoadingDailog.createLoadingDialog(SalesActiveActivity.this, "加载中...");
         }
         loadingDailog.show();
-        Api.getstorepromotion2(appContext, storeId, memberid, productid, "", new Response.Listener<JSONObject>() {
+        Api.getstorepromotion2(appContext, storeId, memberid, productid, "", 0, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

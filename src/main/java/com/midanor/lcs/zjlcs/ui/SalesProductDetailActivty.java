@@ -537,7 +537,7 @@ public class SalesProductDetailActivty extends BaseActivity {
     }
 
     private void getProductActive(int productid) {
-        Api.getstorepromotion2(appContext, storeId, memberid, productid, "", new Response.Listener<JSONObject>() {
+        Api.getstorepromotion2(appContext, storeId, memberid, productid, "", 0, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
