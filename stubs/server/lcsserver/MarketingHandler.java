@@ -39,8 +39,8 @@ public class MarketingHandler implements Handler {
     /**
      * The promotions of the org that run at a store (those naming no store run at every store)
      * and, when productid is given, include that product, whose name holds promotionname; each
-     * tagged 未开始, 进行中 or 已结束 by its dates. A searched name goes into the user's search
-     * history (group 3).
+     * tagged 未开始, 进行中 or 已结束 by its dates; paged when pageindex and pagesize are given. A
+     * searched name goes into the user's search history (group 3).
      */
     private JSONObject getstorepromotion2(Call call) throws Exception {
         JSONObject user = call.user();
@@ -70,7 +70,7 @@ public class MarketingHandler implements Handler {
                     "descr", promotion.optString("descr"), "ruledescr", promotion.optString("ruledescr"),
                     "giftdescr", promotion.optString("giftdescr")));
         }
-        return Call.ok("list", list);
+        return Call.ok("list", call.page(list));
     }
 
     /** Competitors' promotions seen at a store: status 0 those still running (no end or not ended), 1 those ended. */

@@ -306,7 +306,7 @@ public class SalesActiveSearchActivity extends BaseActivity {
             }
 
             final String finalSearchText = searchText;
-            Api.getstorepromotion2(appContext, storeId, memberid, productid, finalSearchText, new Response.Listener<JSONObject>() {
+            Api.getstorepromotion2(appContext, storeId, memberid, productid, finalSearchText, pageindex, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {

@@ -28,6 +28,8 @@ import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A store's sales activities: its promotions (searched by name) and its activity log with the notes a salesman adds. */
@@ -85,6 +88,29 @@ public class SalesActivitiesTest {
         tap(search, "清除");
         waitUntil("the history cleared", () -> !isShown(search, "华东"));
         assertEquals(0, server.state().where("searchkeywords", "memberid", 1).length());
+    }
+
+    @Test
+    public void aFullPageOfFoundPromotionsIsNotLoadedAgainAtTheBottom() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            server.state().insert("promotions", new JSONObject().put("orgid", 1).put("promotionname", "中秋礼盒 第" + i + "批")
+                    .put("starttime", LocalDate.now() + " 00:00:00").put("endtime", LocalDate.now().plusDays(9) + " 23:59:59")
+                    .put("storeids", new JSONArray()).put("productids", new JSONArray()));
+        }
+        MainActivity main = signIn("13800000001", "Sales2024").get();
+        SalesActiveSearchActivity search = Robolectric.buildActivity(SalesActiveSearchActivity.class,
+                new Intent(main, SalesActiveSearchActivity.class).putExtra("storeId", 1)).setup().get();
+        type(search, R.id.edit_search, "中秋礼盒");
+        tap(search, "搜索");
+        ListView list = search.findViewById(R.id.listView);
+        waitUntil("a page of ten", () -> list.getAdapter().getCount() == 10);
+
+        // at the bottom the next page is asked for, and there is none
+        list.setSelection(9);
+        UserSteps.passTime(10);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        waitUntil("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
