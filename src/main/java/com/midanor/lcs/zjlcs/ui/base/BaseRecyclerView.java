@@ -99,6 +99,7 @@ public abstract class BaseRecyclerView<T> {
             return;
         }
         loading = LOADING;
+        cunrrentAction = LOAD_REFRESH;
 
         if(objectList != null){
             objectList.clear();
@@ -117,12 +118,14 @@ public abstract class BaseRecyclerView<T> {
         }
         loading = LOADING;
 
-        // When the action is LOAD_COMPLETED, loading is still set to LOADING but no load starts.
-        // refresh and loadMore then return early until loadFinish runs.
+        // When the action is LOAD_COMPLETED, the last page has come: no load starts, and loading
+        // is set back to LOADED so that refresh still runs.
         if(cunrrentAction != LOAD_COMPLETED){
             cunrrentAction = LOAD_MORE;
             pagerIndex = pagerIndex + 1;
             loadData(LOAD_MORE);
+        }else{
+            loading = LOADED;
         }
     }
 
@@ -151,7 +154,10 @@ public abstract class BaseRecyclerView<T> {
     }
 
     public void loadFinish(){
-        cunrrentAction = LOAD_FINISH;
+        // A list marked completed stays so until refresh starts it again.
+        if(cunrrentAction != LOAD_COMPLETED){
+            cunrrentAction = LOAD_FINISH;
+        }
         loading = LOADED;
     }
 
