@@ -138,6 +138,15 @@ public class AddOtherActivty extends BaseActivity implements View.OnClickListene
         }
     }
 
+    // The scanned code fills the bar code field.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 102) {
+            barCode.setText(data.getStringExtra("result"));
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void getPopWindow(final TextView editText, final List<String> list) {
         popupWindow = new ListPopupWindow(this);

@@ -103,6 +103,19 @@ public class StandInScreensTest {
     }
 
     @Test
+    public void promotionFormTakesTheCodeTheScannerReads() {
+        // as CustomerSaleActivity's add button opens it; the scanner hands back the code typed into it
+        AddOtherActivty form = Robolectric.buildActivity(AddOtherActivty.class, new Intent(app, AddOtherActivty.class)).setup().get();
+        UserSteps.click(form.findViewById(R.id.saomiao));
+        Intent scan = shadowOf(form).peekNextStartedActivityForResult().intent;
+        ScanActivity scanner = next(form, ScanActivity.class);
+        UserSteps.type(scanner, R.id.et_scan_code, "6901234567892");
+        UserSteps.click(scanner.findViewById(R.id.btn_scan_confirm));
+        shadowOf(form).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("6901234567892", ((TextView) form.findViewById(R.id.barCode)).getText().toString());
+    }
+
+    @Test
     public void customerSearchShowsTheHistoryAsTagsAndClearingRemovesIt() throws Exception {
         StandInServer server = UserSteps.startServer();
         try {
