@@ -538,7 +538,7 @@ public class NewReportingDetailsActivtiy extends BaseActivity implements AMapLoc
                         imgUri = ZjPhotographUtils.getInstance().fromPhotograph(NewReportingDetailsActivtiy.this,REQUEST_CODE_TAKE_PHOTO);
                     } else {
                         //以前的数据是9个、10个的，删除多余的
-                        if (imgUrls.size() < 9) {
+                        if (imgUrls.get(imgUrls.size() - 1).equals("")) {
                             ArrayList<String> tempList = new ArrayList<>();
                             tempList.clear();
                             tempList.addAll(imgUrls.subList(0, imgUrls.size() - 1));
