@@ -487,6 +487,7 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
                         // editstore later reads bean for the store id, so saving an existing store
                         // depends on this load having succeeded.
                         bean = ZjMemberstoreDetailBean.parse (jsonObject);
+                        initData();
                     }
                 } catch (Exception e) {
                     ToastUtil.showMessage(appContext, "失败");
@@ -503,6 +504,93 @@ public class AddTerminalDetailActivity extends BaseActivity implements View.OnCl
             }
         });
 
+    }
+
+    /**
+     * Shows the loaded store in the form, so that a save sends its values for the fields the user
+     * leaves as they are. The tags hold the ids as Strings, as getPopWindow sets them.
+     */
+    private void initData() {
+        storepic = StringUtils.clearNull(bean.getStorepic());
+        if (!StringUtils.isEmpty(storepic)) {
+            text_state.setVisibility(View.GONE);
+            ZjImageLoad.getInstance().loadImage(storepic, image_title, 10, R.drawable.addtakephoto);
+        }
+        edit_shopname.setText(StringUtils.clearNull(bean.getName()));
+        edit_personincharge.setText(StringUtils.clearNull(bean.getChargeperson()));
+        edit_contactinformation.setText(StringUtils.clearNull(bean.getChargepersoncontact()));
+        edit_promotiontype.setText(StringUtils.clearNull(bean.getBusinesstel()));
+        text_yearofoperation.setText(StringUtils.clearNull(bean.getFoundtime()));
+        text_shoptype.setText(StringUtils.clearNull(bean.getStoretypename()));
+        if (bean.getStoretype() != null) {
+            text_shoptype.setTag(bean.getStoretype() + "");
+        }
+        text_shoplevel.setText(StringUtils.clearNull(bean.getLevelname()));
+        if (bean.getLevelid() != null) {
+            text_shoplevel.setTag(bean.getLevelid() + "");
+        }
+        text_geographicalattribution.setText(StringUtils.clearNull(bean.getAreatypename()));
+        if (bean.getAreatype() != null) {
+            text_geographicalattribution.setTag(bean.getAreatype() + "");
+        }
+        text_cooperationsituation.setText(StringUtils.clearNull(bean.getCooperationtypename()));
+        if (bean.getCooperationtype() != null) {
+            text_cooperationsituation.setTag(bean.getCooperationtype() + "");
+        }
+        if (bean.getMaxstorage() != null) {
+            edit_maximuminventory.setText(bean.getMaxstorage() + "");
+        }
+        if (bean.getStock() != null) {
+            edit_nowimuminventory.setText(bean.getStock() + "");
+        }
+        if (bean.getAreasize() > 0.0) {
+            edit_operatingarea.setText(bean.getAreasize() + "");
+        }
+        if (bean.getProvinceid() != null) {
+            provinceid = bean.getProvinceid() + "";
+        }
+        if (bean.getCityid() != null) {
+            cityid = bean.getCityid() + "";
+        }
+        if (bean.getDistrictid() != null) {
+            districtid = bean.getDistrictid() + "";
+        }
+        provincename = StringUtils.clearNull(bean.getProvincename());
+        cityname = StringUtils.clearNull(bean.getCityname());
+        districtname = StringUtils.clearNull(bean.getDistrictname());
+        text_storeaddress.setText(provincename + cityname + districtname);
+        edit_detailaddress.setText(StringUtils.clearNull(bean.getAddress()));
+        eidt_remarks.setText(StringUtils.clearNull(bean.getRemark()));
+        // The same rule as the pickers' results: one name, or a count.
+        if (!StringUtils.isEmpty(StringUtils.clearNull(bean.getExhibitiontypes()))) {
+            for (String id : bean.getExhibitiontypes().split(",")) {
+                exhibitiontypes.put(id);
+            }
+        }
+        if (bean.getExhibitiontypenames() != null) {
+            exhibitiontypenames = bean.getExhibitiontypenames().split(",");
+            text_displaymode.setText(exhibitiontypenames.length == 1 ? exhibitiontypenames[0] : exhibitiontypenames.length + "个");
+        }
+        if (bean.getCooporglist() != null && bean.getCooporglist().size() > 0) {
+            for (ZjBaseSelectBean coop : bean.getCooporglist()) {
+                suppliertypes.put(coop.getId());
+            }
+            text_supplier.setText(bean.getCooporglist().size() == 1 ? bean.getCooporglist().get(0).getName() : bean.getCooporglist().size() + "个");
+        }
+        // At most two extra photos are kept, as when they are taken here.
+        for (int i = 0; bean.getFiles() != null && i < bean.getFiles().size() && i < 2; i++) {
+            filesurl.put(bean.getFiles().get(i));
+            mUrlList.add(bean.getFiles().get(i));
+        }
+        image1.setVisibility(mUrlList.size() > 0 ? View.VISIBLE : View.GONE);
+        image2.setVisibility(mUrlList.size() > 1 ? View.VISIBLE : View.GONE);
+        image_takephoto.setVisibility(mUrlList.size() > 1 ? View.GONE : View.VISIBLE);
+        if (mUrlList.size() > 0) {
+            ZjImageLoad.getInstance().loadImage(mUrlList.get(0), image1, 0, R.drawable.photo_default_icon);
+        }
+        if (mUrlList.size() > 1) {
+            ZjImageLoad.getInstance().loadImage(mUrlList.get(1), image2, 0, R.drawable.photo_default_icon);
+        }
     }
 
     private void addListener() {

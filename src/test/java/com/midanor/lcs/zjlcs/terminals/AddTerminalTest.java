@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.ui.AddNewTerminalActivity;
+import com.midanor.lcs.zjlcs.ui.AddTerminalDetailActivity;
 import com.midanor.lcs.zjlcs.ui.CurrencyAddOrdinaryLableActiviy;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerActivity;
 import com.midanor.lcs.zjlcs.ui.CustomerManagerAddActivity;
@@ -46,7 +47,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +157,26 @@ public class AddTerminalTest {
         MyTerminalDetailsActivity saved = next(detail, MyTerminalDetailsActivity.class);
         waitUntil("its record", () -> isShown(saved, "孙晓明"));
         assertTrue(isShown(saved, "名酒专营,宴席用酒,社区团购"));
+    }
+
+    @Test
+    public void hisStoreOpenedForEditingShowsItsRecordAndKeepsIt() throws Exception {
+        JSONObject store = server.state().find("stores", "name", "文三路烟酒行");
+        server.state().update(store, new JSONObject().put("storepic", server.url() + "/files/wensan.jpg").put("cooperationtype", 1));
+        signIn("13800000001", "Sales2024").get();
+        // as a row of AddTerminalListActivity opens it
+        AddTerminalDetailActivity form = Robolectric.buildActivity(AddTerminalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddTerminalDetailActivity.class)
+                        .putExtra("storeid", store.optInt("id") + "").putExtra("audit", 0)).setup().get();
+        waitUntil("its record", () -> "文三路烟酒行".equals(((TextView) form.findViewById(R.id.edit_shopname)).getText().toString()));
+        assertTrue(isShown(form, "刘建国") && isShown(form, "烟酒店") && isShown(form, "已合作"));
+        // he gives it what it lacks and saves: the rest stays as it was
+        Steps.chooseDisplay(form, "独立门店");
+        click(form.findViewById(R.id.txt_right));
+        waitUntil("the store saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("刘建国", store.optString("chargeperson"));
+        assertEquals(4, store.optInt("typeid"));
+        assertEquals("13905710002", store.optString("chargepersoncontact"));
     }
 
     @Test
