@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -421,7 +422,7 @@ public class StoreProcessActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mDataListReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDataListReceiver);
         deactivate();
         super.onDestroy();
     }
@@ -434,18 +435,18 @@ public class StoreProcessActivity extends BaseActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);
         filter.addAction(PROCESS_DATA_ACTION);
-        registerReceiver(mDataListReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDataListReceiver, filter);
     }
 
     public static void sendBroadcastDataListReceiver(Context context, VisitResultListBean bean) {
         Intent intent = new Intent(PROCESS_DATA_ACTION);
         intent.putExtra("bean", bean);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     public static void sendBroadcastDataListReceiver2(Context context, int type) {
         Intent intent = new Intent(PROCESS_DATA_ACTION);
         intent.putExtra("type", type);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
