@@ -132,10 +132,12 @@ public class SignOutActivity extends BaseFragmentActivity implements AMapLocatio
     /**
      * The extra keys here must match those read in onCreate.
      */
-    public static void toActivity(Activity activity, VisitResultListBean bean, String storename) {
+    public static void toActivity(Activity activity, VisitResultListBean bean, String storename, double lat, double lng) {
         Intent intent = new Intent(activity, SignOutActivity.class);
         intent.putExtra("storename", storename);
         intent.putExtra("VisitResultListBean", bean);
+        intent.putExtra("lat", lat);
+        intent.putExtra("lng", lng);
         activity.startActivity(intent);
     }
 

@@ -272,7 +272,7 @@ public class StoreProcessActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.showMessage(StoreProcessActivity.this, "已签退，不可重复签退");
                 return;
             }
-            SignOutActivity.toActivity(StoreProcessActivity.this, bean,mVisitTaskMsg.getStorename());
+            SignOutActivity.toActivity(StoreProcessActivity.this, bean,mVisitTaskMsg.getStorename(), mVisitTaskMsg.getLat(), mVisitTaskMsg.getLng());
         }
     }
 

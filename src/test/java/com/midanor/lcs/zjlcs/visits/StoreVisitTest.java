@@ -27,9 +27,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midanor.lcs.zjlcs.AppContext;
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.bean.VisitResultListBean;
+import com.midanor.lcs.zjlcs.bean.ZjVisitTaskMsgBean;
 import com.midanor.lcs.zjlcs.ui.FindVisitPlanActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.ModifyStoreAddressErrorActivity;
@@ -37,6 +39,7 @@ import com.midanor.lcs.zjlcs.ui.OnSalesProductActivity;
 import com.midanor.lcs.zjlcs.ui.ProductSearchActivity;
 import com.midanor.lcs.zjlcs.ui.SignOutActivity;
 import com.midanor.lcs.zjlcs.ui.SignOutDetailsActivity;
+import com.midanor.lcs.zjlcs.ui.StoreProcessActivity;
 import com.midanor.lcs.zjlcs.ui.StoreVisitDetailsActivtiy;
 import com.midanor.lcs.zjlcs.ui.StoreVisitStepActivity;
 import com.midanor.lcs.zjlcs.ui.VisitPlanDetailsActivtiy;
@@ -201,6 +204,34 @@ public class StoreVisitTest {
         visitController.pause().resume();
         waitUntil("the step done", () -> done(visit, "在售商品"));
         assertFalse(done(visit, "协议陈列"));
+    }
+
+    @Test
+    public void aSignOutFromADailyVisitsStepsMeasuresFromTheStore() throws Exception {
+        signIn("13800000001", "Sales2024");
+        // today's planned visit of 西湖银泰便利店, 3.2 km from where he stands: signed in, its sign-out to do
+        server.state().insert("visitresults", new JSONObject().put("visitid", 1).put("stepid", 10).put("required", true)
+                .put("dealresult", 0).put("imgurls", new JSONArray()).put("createtime", ""));
+        ZjVisitTaskMsgBean task = new ZjVisitTaskMsgBean();
+        task.setVisittaskid(1);
+        task.setStoreid("1");
+        task.setStorename("西湖银泰便利店");
+        task.setLat(30.2585);
+        task.setLng(120.1652);
+        ((AppContext) RuntimeEnvironment.getApplication()).setVisitTaskMsg(task);
+        StoreProcessActivity steps = Robolectric.buildActivity(StoreProcessActivity.class).setup().get();
+        ListView list = steps.findViewById(R.id.my_list_view);
+        waitUntil("the steps", () -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SignOutActivity signOut = next(steps, SignOutActivity.class);
+        waitUntil("the distance", () -> isShown(signOut, "距终端：3.2km"));
+
+        click(signOut.findViewById(R.id.txt_right));
+        tap(dialogShowing("您所在的位置未在商家范围内,是否继续签退?"), "是");
+        next(signOut, VisitShareActiviy.class);
+        // back on the steps, the sign-out is done
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("已签退，不可重复签退", ShadowToast.getTextOfLatestToast());
     }
 
     /** Whether the step's dot on the visit's list is lit. */
