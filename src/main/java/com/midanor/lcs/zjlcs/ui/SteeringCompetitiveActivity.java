@@ -34,7 +34,7 @@ public class SteeringCompetitiveActivity extends BaseFragmentActivity implements
     private FragmentManager fragmentManager;
     /**
      * Static working copies of SteeringMarkActivity's competitor selections. Leaving by back keeps
-     * SteeringMarkActivity's lists unchanged, and the next onCreate without a databean re-seeds
+     * SteeringMarkActivity's lists unchanged, and the next opening without a databean re-seeds
      * these copies.
      */
     public  static List<ZjBaseSelectBean> competitorids = new ArrayList<ZjBaseSelectBean>();
@@ -48,8 +48,9 @@ public class SteeringCompetitiveActivity extends BaseFragmentActivity implements
         storeId = getIntent().getStringExtra("storeid");
         databean  = (SteeringRecordDetailBean)getIntent().getSerializableExtra("databean");
         // Without a databean this is a new record, so seed the working copy from
-        // SteeringMarkActivity. With a databean the static lists are left as they are.
-        if(databean==null) {
+        // SteeringMarkActivity, once: a recreation keeps what was picked since. With a databean the
+        // static lists are left as they are.
+        if(databean==null && savedInstanceState==null) {
             competitorids.clear();
             competitorids.addAll(SteeringMarkActivity.competitorids);
             competitoractiveids.clear();
@@ -61,8 +62,24 @@ public class SteeringCompetitiveActivity extends BaseFragmentActivity implements
     }
 
     private void loadData() {
-
-        setDefaultFragment(competitiveOnSaleFragment);
+        fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has brought back the tabs' fragments, the shown one among
+        // them: they are taken over instead of adding another on-sale fragment on top.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored instanceof SteeringCompetitiveOnSaleFragment) {
+                competitiveOnSaleFragment = (SteeringCompetitiveOnSaleFragment) restored;
+            } else if (restored instanceof SteeringCompetitiveActivityFragment) {
+                competitiveActivityFragment = (SteeringCompetitiveActivityFragment) restored;
+            }
+            if (!restored.isHidden()) {
+                mFragment = restored;
+            }
+        }
+        if (mFragment == null) {
+            setDefaultFragment(competitiveOnSaleFragment);
+        } else {
+            tag = mFragment == competitiveOnSaleFragment ? 0 : 1;
+        }
     }
 
     private void initView() {
@@ -99,7 +116,8 @@ public class SteeringCompetitiveActivity extends BaseFragmentActivity implements
     }
     /**
      * Index of the visible tab: 0 is on-sale, 1 is activity. It starts at 0 to match the default
-     * fragment, and onActivityResult reads it.
+     * fragment (after a recreation, loadData sets it from the restored shown one), and
+     * onActivityResult reads it.
      */
     private int tag = 0;
     @Override

@@ -250,11 +250,15 @@ public class SupervisionTest {
         SteeringMarkTwoLevelActiviy sections = next(mark.get(), SteeringMarkTwoLevelActiviy.class);
         mark.pause();
         tap(sections, "竞品信息");
-        SteeringCompetitiveActivity competitors = next(sections, SteeringCompetitiveActivity.class);
-        waitUntil("the products", () -> isShown(competitors, "钱塘春 45度 475ml") && isShown(competitors, "江南醇 42度 500ml"));
-        Steps.tick(competitors.getWindow().getDecorView(), "钱塘春 45度 475ml");
-        click(competitors.findViewById(R.id.activity_radio));
+        ActivityController<SteeringCompetitiveActivity> competitorsController = nextController(sections, SteeringCompetitiveActivity.class);
+        SteeringCompetitiveActivity turning = competitorsController.get();
+        waitUntil("the products", () -> isShown(turning, "钱塘春 45度 475ml") && isShown(turning, "江南醇 42度 500ml"));
+        Steps.tick(turning.getWindow().getDecorView(), "钱塘春 45度 475ml");
+        click(turning.findViewById(R.id.activity_radio));
+        // the phone turned: the promotions' tab alone shows again, and the product ticked stays ticked
+        SteeringCompetitiveActivity competitors = competitorsController.recreate().get();
         waitUntil("the promotions", () -> isShown(competitors, "江南醇开箱有礼") && isShown(competitors, "钱塘春第二瓶半价"));
+        assertFalse(isShown(competitors, "钱塘春 45度 475ml"));
         assertFalse(isShown(competitors, "江南醇中秋礼盒"));
         Steps.tick(competitors.getWindow().getDecorView(), "江南醇开箱有礼");
         tap(competitors, "已过期");
