@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +108,14 @@ public class MyOrdersTest {
         tap(search, "搜索");
         waitUntil("the found orders", () -> isShown(search, "DD2024100600021"));
         assertTrue(isShown(search, "DD2024100900002") && isShown(search, "DD2024100800012") == false);
+
+        // 待配送: the order still waiting is cancelled from its row
+        tabs.setCurrentItem(2);
+        View waiting = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2).getView();
+        waitUntil("the order waiting", () -> isShown(waiting, "DD2024100900002"));
+        tap(waiting, "取消订单");
+        waitUntil("the list without it", () -> isShown(waiting, "暂无数据"));
+        assertEquals(-100, server.state().find("orders", "id", 2).getInt("orderstatus"));
     }
 
     @Test

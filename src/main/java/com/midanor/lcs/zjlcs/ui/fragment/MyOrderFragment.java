@@ -409,6 +409,10 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshView.O
             } else if (type == 0) {//待处理
                 holder.tv_ordertype.setText("待配送");
                 holder.tv_ordertype.setTextColor(getResources().getColor(R.color.v_yellow));
+
+                holder.btline.setVisibility(View.VISIBLE);
+                holder.ll_button1.setVisibility(View.VISIBLE);
+                holder.tv_button1.setText("取消订单");
             } else if (type == 200) {//配送中
                 holder.tv_ordertype.setText(bean.getSendmembername()+"配送中");
                 holder.tv_ordertype.setTextColor(getResources().getColor(R.color.v_green));
@@ -452,6 +456,10 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshView.O
             } else if (type == -100) {//待审批
                 holder.tv_ordertype.setText("待审批");
                 holder.tv_ordertype.setTextColor(getResources().getColor(R.color.v_yellow));
+
+                holder.btline.setVisibility(View.VISIBLE);
+                holder.ll_button1.setVisibility(View.VISIBLE);
+                holder.tv_button1.setText("取消订单");
             }
 
             holder.ll_button1.setOnClickListener(new View.OnClickListener() {
