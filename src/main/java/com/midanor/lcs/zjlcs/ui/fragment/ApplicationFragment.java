@@ -722,17 +722,18 @@ public class ApplicationFragment extends BaseFragment {
                         // Runs after saveUser, so the token it reads comes from the user just
                         // stored.
                         loadCommonData();
+                        ToastUtil.showMessage(appContext, "切换账套成功！");
+                        MainActivity.SwitchAccountBroadcastReceiver.sendReceiver(appContext);
                     } else {
                         ToastUtil.showMessage(getActivity(), response.getString("descr"));
                     }
                 } catch (Exception e) {
                     loadingDailog.dismiss();
+                    ToastUtil.showMessage(appContext, "账套切换失败！");
                 } finally {
                     // A finally block runs on every path through onResponse, including the early
                     // return for an empty response.
                     loadingDailog.dismiss();
-                    ToastUtil.showMessage(appContext, "切换账套成功！");
-                    MainActivity.SwitchAccountBroadcastReceiver.sendReceiver(appContext);
                 }
             }
         }, new Response.ErrorListener() {
