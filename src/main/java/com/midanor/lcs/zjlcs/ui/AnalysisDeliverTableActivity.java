@@ -258,15 +258,14 @@ public class AnalysisDeliverTableActivity extends BaseActivity implements View.O
         mListTitle.add("已收款数(笔)");
         mListTitle.add("未收款数(笔)");
 
-        if(deliverBean.getMemberstatlist() == null){
-            // With no stat list, the row lists keep their previous contents. initViewAndData still
-            // rebinds them.
-            return;
-        }
         // New lists on each load, so the new adapters never show rows left over from an earlier
         // range.
         mListLeftTitle = new ArrayList<String>();
         mListData = new ArrayList<List<String>>();
+        if(deliverBean.getMemberstatlist() == null){
+            // With no stat list, the table shows no rows. initViewAndData still rebinds the lists.
+            return;
+        }
         for (int i = 0; i < deliverBean.getMemberstatlist().size(); i++) {
             mListLeftTitle.add(deliverBean.getMemberstatlist().get(i).getDate());
             List<String> mListItem = new ArrayList<String>();

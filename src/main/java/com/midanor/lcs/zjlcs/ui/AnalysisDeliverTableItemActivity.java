@@ -226,12 +226,12 @@ public class AnalysisDeliverTableItemActivity extends BaseActivity implements Vi
         mListTitle.add("已收款数(笔)");
         mListTitle.add("未收款数(笔)");
 
-        // With no stat list, the row lists keep their previous contents.
+        // With no stat list, the table shows no rows.
+        mListLeftTitle = new ArrayList<String>();
+        mListData = new ArrayList<List<String>>();
         if(deliverBean.getMemberstatlist() == null){
             return;
         }
-        mListLeftTitle = new ArrayList<String>();
-        mListData = new ArrayList<List<String>>();
         for (int i = 0; i < deliverBean.getMemberstatlist().size(); i++) {
             // The left column shows getRealname, not the date. Row i of both lists comes from the
             // same stat entry.

@@ -277,12 +277,11 @@ public class AnalysisProductTableActivity extends BaseActivity implements
 		mListTitle.add("销售金额(¥)");
 		mListTitle.add("销售件数");
 		mListTitle.add("");
-		// Without a list, only the headers are rebuilt. The row lists stay as the previous load
-		// left them, and row clicks index into them.
-		if (deliverBean.getStatinproductanalysislist() == null)
-			return;
+		// Without a list, only the headers are rebuilt and the table shows no rows.
 		mListLeftTitle = new ArrayList<String>();
 		mListData = new ArrayList<List<String>>();
+		if (deliverBean.getStatinproductanalysislist() == null)
+			return;
 		// Each row's date and data cells are added in the same pass. That keeps positions aligned
 		// for display and for the click handlers.
 		for (int i = 0; i < deliverBean.getStatinproductanalysislist().size(); i++) {

@@ -218,15 +218,14 @@ public class AnalysisProductTableItemActivity extends BaseActivity implements Vi
         mListTitle.add("档次");
         mListTitle.add("进货终端数");
 
-        // The header titles are rebuilt every time. With no detail list, the left titles and row
-        // data keep whatever they held before.
-        if (deliverBean.getStatinproductdetaillist() == null)
-            return;
-
+        // The header titles are rebuilt every time. With no detail list, the table shows no rows.
         // 左边第一列表格
         mListLeftTitle = new ArrayList<>();
         // 创建表格内容的数据源
         mListData = new ArrayList<List<String>>();
+        if (deliverBean.getStatinproductdetaillist() == null)
+            return;
+
         // Row i of mListData belongs to entry i of mListLeftTitle, so both lists must be filled in
         // the same loop. Each row has five cells in the same order as mListTitle.
         for (int i = 0; i < deliverBean.getStatinproductdetaillist().size(); i++) {

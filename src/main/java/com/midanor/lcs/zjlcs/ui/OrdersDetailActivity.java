@@ -216,14 +216,13 @@ public class OrdersDetailActivity extends BaseActivity implements View.OnClickLi
         mListTitle.add("金额(¥)");
         mListTitle.add("商品数(笔)");
         mListTitle.add("赠品数(¥)");
-        // With no order list, the row lists keep their values from the previous load (null before
-        // any), and initViewAndData still runs with them.
+        // Fresh lists on each load, so rows from an earlier filter do not pile up. With no order
+        // list the table shows no rows, and initViewAndData still runs with them.
+        mListLeftTitle = new ArrayList<>();
+        mListData = new ArrayList<>();
         if(ordersDetailBean.getOrderlist() == null){
             return;
         }
-        // Fresh lists on each load, so rows from an earlier filter do not pile up.
-        mListLeftTitle = new ArrayList<>();
-        mListData = new ArrayList<>();
         for (int i = 0; i < ordersDetailBean.getOrderlist().size(); i++) {
             // Row i of the left column and row i of the data list must stay in the same order.
             mListLeftTitle.add(ordersDetailBean.getOrderlist().get(i).getOrdercode());

@@ -256,10 +256,10 @@ public class VisitHistoryTable2Activity extends BaseActivity implements View.OnC
         mListTitle.remove(1);
         mListTitle.remove(0);
 
-        if (visitHistoryTableBean.getUserstoretable() == null)
-            return;
         mListLeftTitle = new ArrayList<String>();
         mListData = new ArrayList<List<String>>();
+        if (visitHistoryTableBean.getUserstoretable() == null)
+            return;
 
         for (int i = 0; i < visitHistoryTableBean.getUserstoretable().getData().size(); i++) {
             // 使用隐藏域
