@@ -373,13 +373,15 @@ final class Terminals {
         JSONArray shown = ids(store.opt("exhibitiontypes"));
         JSONObject item = getstoreitem(call);
         StringBuilder exhibitions = new StringBuilder();
+        StringBuilder exhibitionids = new StringBuilder();
         for (int i = 0; i < shown.length(); i++) {
             exhibitions.append(i > 0 ? "," : "").append(pick(call, "exhibitiontypelist", shown.optInt(i)));
+            exhibitionids.append(i > 0 ? "," : "").append(shown.optInt(i));
         }
         return Call.ok("storeid", store.optInt("id"), "name", store.optString("name"), "storepic", store.optString("storepic"),
                 "areatype", store.optInt("areatype"), "areatypename", pick(call, "commonareatypelist", store.optInt("areatype")),
                 "cooperationtype", store.optInt("cooperationtype"), "cooperationtypename", pick(call, "commoncooptypelist", store.optInt("cooperationtype")),
-                "exhibitiontypes", shown.toString(), "exhibitiontypenames", exhibitions.length() == 0 ? null : exhibitions.toString(),
+                "exhibitiontypes", exhibitionids.toString(), "exhibitiontypenames", exhibitions.length() == 0 ? null : exhibitions.toString(),
                 "licenseno", store.optString("licenseno"), "addressremark", store.optString("addressremark"), "invoice", invoice(store),
                 "provinceid", area[0], "cityid", area[1], "districtid", area[2], "provincename", names[0], "cityname", names[1],
                 "districtname", names[2], "address", store.optString("address").replace(names[1], "").replace(names[2], ""),
@@ -424,7 +426,8 @@ final class Terminals {
      * Adds a store (addstoreinfo; of an org store, storeid, it makes the user one of its salesmen)
      * or changes one (editstoreinfo, storeid) from the record form: the
      * name, shop-front photo and at least one contact are needed; the first contact is the person
-     * in charge. A new store is the user's, and its log notes who added it.
+     * in charge; a position the form doesn't send stays as it was. A new store is the user's, and
+     * its log notes who added it.
      */
     static JSONObject savestore(Call call, boolean add) throws Exception {
         JSONObject user = call.user();
@@ -446,7 +449,8 @@ final class Terminals {
         }
         JSONObject row = Call.json("orgid", user.optInt("currorgid"), "name", name, "storepic", q.optString("storepic"),
                 "address", q.optString("address"), "addressremark", q.optString("addressremark"),
-                "lat", q.optDouble("lat", 0), "lng", q.optDouble("lng", 0), "provinceid", q.optInt("provinceid"),
+                "lat", q.optDouble("lat", store == null ? 0 : store.optDouble("lat", 0)),
+                "lng", q.optDouble("lng", store == null ? 0 : store.optDouble("lng", 0)), "provinceid", q.optInt("provinceid"),
                 "cityid", q.optInt("cityid"), "districtid", q.optInt("districtid"), "provincename", q.optString("provincename"),
                 "cityname", q.optString("cityname"), "districtname", q.optString("districtname"), "typeid", q.optInt("storetype"),
                 "levelid", q.optInt("levelid"), "areatype", q.optInt("areatype"), "cooperationtype", q.optInt("cooperationtype"),

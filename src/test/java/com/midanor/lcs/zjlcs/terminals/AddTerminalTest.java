@@ -177,6 +177,7 @@ public class AddTerminalTest {
         assertEquals("刘建国", store.optString("chargeperson"));
         assertEquals(4, store.optInt("typeid"));
         assertEquals("13905710002", store.optString("chargepersoncontact"));
+        assertEquals(30.2779, store.optDouble("lat"), 0);
     }
 
     @Test
