@@ -210,14 +210,12 @@ public class StoreStockListActivity extends BaseActivity implements View.OnClick
 		
 		// The header titles are rebuilt even when the response has no rows, and the table then
 		// shows no rows.
-		if (storeStockListBean.getStocktable().getData() == null)
-		{
-			mListLeftTitle = new ArrayList<String>();
-			mListData = new ArrayList<List<String>>();
-			return;
-		}
 		mListLeftTitle = new ArrayList<String>();
 		mListData = new ArrayList<List<String>>();
+		if (storeStockListBean.getStocktable().getData() == null)
+		{
+			return;
+		}
 		// Column 0 of each row goes to the fixed left list, and columns 1 to 5 go to the
 		// scrollable cells, in the order of mListTitle.
 		for (int i = 0; i < storeStockListBean.getStocktable().getData().size(); i++)

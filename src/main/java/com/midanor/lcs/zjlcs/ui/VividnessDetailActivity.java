@@ -377,15 +377,13 @@ public class VividnessDetailActivity extends BaseActivity implements
         mListTitle.add("评分");
         mListTitle.add("状态");
 
-        if (vividBean.getVividdetaillist() == null) {
-            mListLeftTitle = new ArrayList<String>();
-            mListData = new ArrayList<List<String>>();
-            return;
-        }
         // 初始化左边标题的数据
         mListLeftTitle = new ArrayList<String>();
         // 初始化右边数据
         mListData = new ArrayList<List<String>>();
+        if (vividBean.getVividdetaillist() == null) {
+            return;
+        }
 
         // Each detail becomes one row: the date goes in the fixed left column, and seven values go
         // on the right. The values must stay in the same order as the titles in mListTitle.
