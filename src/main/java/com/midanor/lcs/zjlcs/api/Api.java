@@ -6738,6 +6738,7 @@ public class Api {
         JSONObject params = new JSONObject();
         try {
             params.put("storeid", storeId);
+            params.put("producttype", productType);
             params.put("authtoken", ZjSQLUtil.getInstance().getToken());
         } catch (JSONException e) {
             e.printStackTrace();
