@@ -133,8 +133,8 @@ public class NewReportingDetailsActivtiy extends BaseActivity implements AMapLoc
     private LayoutInflater inflater;
 
     /**
-     * Does nothing if a client already exists, so a second call starts locating only after
-     * deactivate has cleared the client.
+     * Builds a client only when none exists; an existing client is started again, so a second
+     * call locates once more.
      */
     private void initAMap() {
         if (mlocationClient == null) {
@@ -151,6 +151,8 @@ public class NewReportingDetailsActivtiy extends BaseActivity implements AMapLoc
             //设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
             //启动定位
+            mlocationClient.startLocation();
+        } else {
             mlocationClient.startLocation();
         }
     }
