@@ -73,6 +73,10 @@ public class TerminalRecordTest {
         // the store is not where the map shows it: a request to move it, which waits for approval
         click(detail.findViewById(R.id.tv_modify_address));
         ModifyStoreAddressActivity address = next(detail, ModifyStoreAddressActivity.class);
+        // with 高德地图 on the phone, navigating to the store opens the route in it
+        UserSteps.installApp("com.autonavi.minimap");
+        click(address.findViewById(R.id.GPS_iv));
+        assertEquals("androidamap", shadowOf(address).getNextStartedActivity().getScheme());
         tap(address, "位置有误？");
         ModifyStoreAddressErrorActivity move = next(address, ModifyStoreAddressErrorActivity.class);
         click(move.findViewById(R.id.btn_positioning_commit));
