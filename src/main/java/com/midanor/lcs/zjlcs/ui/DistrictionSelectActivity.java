@@ -51,6 +51,7 @@ public class DistrictionSelectActivity extends BaseActivity {
     private String title="";
     private boolean isRequesting=false;
     private List<Integer> cacheIdList;
+    private List<AreaSection> cacheInfoList;
     private boolean idPushed=false;
     private AreaSection lastDateInfo=null;
     private int lastDepartMentId;
@@ -76,6 +77,7 @@ public class DistrictionSelectActivity extends BaseActivity {
 
     private void init(){
         cacheIdList=new ArrayList<Integer>();
+        cacheInfoList=new ArrayList<AreaSection>();
         mList=new ArrayList<>();
         AreaSection auth1=new AreaSection();
         auth1.setDepartMentId(-1);
@@ -87,6 +89,7 @@ public class DistrictionSelectActivity extends BaseActivity {
         if(DateInfo!=null){
             DepartMentId=DateInfo.getDepartMentId();
             cacheIdList.add(DepartMentId);
+            cacheInfoList.add(DateInfo);
             title=DateInfo.getDepName();
             txt_title.setText(title);
         }
@@ -114,9 +117,10 @@ public class DistrictionSelectActivity extends BaseActivity {
                     title=DateInfo.getDepName();
                     DepartMentId=DateInfo.getDepartMentId();
                     // cacheIdList works as a stack of drilled-into ids, and its top equals
-                    // DepartMentId. The id is pushed before the request so that the error callback
-                    // can pop it.
+                    // DepartMentId; cacheInfoList holds the same levels' sections. The id is pushed
+                    // before the request so that the error callback can pop it.
                     cacheIdList.add(DepartMentId);
+                    cacheInfoList.add(DateInfo);
                     idPushed=true;
                     if(!DateInfo.isHasChildDep()){
                         setIntentResult();
@@ -161,6 +165,9 @@ public class DistrictionSelectActivity extends BaseActivity {
         if(cacheIdList.size()>1) {
             cacheIdList.remove(cacheIdList.size() - 1);
             DepartMentId = cacheIdList.get(cacheIdList.size() - 1);
+            cacheInfoList.remove(cacheInfoList.size() - 1);
+            DateInfo = cacheInfoList.get(cacheInfoList.size() - 1);
+            title = DateInfo.getDepName();
             idPushed=false;
             requestDate();
         }else{
@@ -216,6 +223,7 @@ public class DistrictionSelectActivity extends BaseActivity {
                 // previous selection, so the stack's top is the previous level again.
                 if(idPushed){
                     cacheIdList.remove(cacheIdList.size()-1);//新子节点的id获取失败，恢复上一个节点的id
+                    cacheInfoList.remove(cacheInfoList.size()-1);
                     DateInfo=lastDateInfo;
                     DepartMentId=lastDepartMentId;
                     title=lastTitle;

@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
+import com.midanor.lcs.zjlcs.bean.AreaSection;
 import com.midanor.lcs.zjlcs.orders.OnlineOrderTest;
 import com.midanor.lcs.zjlcs.ui.CategoryAnalysisTimeInfoActivity;
+import com.midanor.lcs.zjlcs.ui.DistrictionSelectActivity;
 import com.midanor.lcs.zjlcs.ui.FormsSalesMoneyAnalysisProductDetailActivity;
 import com.midanor.lcs.zjlcs.ui.MainActivity;
 import com.midanor.lcs.zjlcs.ui.OnlineOrderCommitSuccessActivity;
@@ -33,6 +35,7 @@ import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +182,40 @@ public class SalesFormsTest {
         next(settle, OnlineOrderCommitSuccessActivity.class);
         click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(2).findViewById(R.id.ll_look_more));
         giftsRead(next(forms, ReportFormsAnalysisActivity.class), given + 136);
+    }
+
+    @Test
+    public void backFromASubDepartmentPicksTheLevelShown() throws Exception {
+        // under 杭州销售一组: 西湖片区, with 文三路组 under it, and 文三路一班 under that
+        int xihu = server.state().insert("departments", new JSONObject().put("orgid", 1).put("name", "西湖片区").put("parentid", 2)).optInt("id");
+        int wensan = server.state().insert("departments", new JSONObject().put("orgid", 1).put("name", "文三路组").put("parentid", xihu)).optInt("id");
+        server.state().insert("departments", new JSONObject().put("orgid", 1).put("name", "文三路一班").put("parentid", wensan));
+        MainActivity main = signIn("13800000002", "Lead2024x").get();
+        tap(main, "应用");
+        waitUntil("the grid", () -> isShown(main, "报表"));
+        tap(main, "报表");
+        ReactNativeActivity screen = next(main, ReactNativeActivity.class);
+        ReactNativeActivity.mReactInstanceManager.getCurrentReactContext().getNativeModule(ToolsModule.class)
+                .openApp("com.midanor.lcs.zjlcs", ReportFormsActivity.class.getName(), "");
+        ReportFormsActivity forms = next(screen, ReportFormsActivity.class);
+        click(((ViewGroup) forms.findViewById(R.id.ll_contacts)).getChildAt(0).findViewById(R.id.ll_look_more));
+        ReportFormsAnalysisActivity analysis = next(forms, ReportFormsAnalysisActivity.class);
+        tap(analysis, "全部区域");
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String level : new String[] {"华东销售部", "杭州销售一组", "西湖片区"}) {
+            waitUntil(level, () -> isShown(picker, level));
+            tapRow(picker, level);
+        }
+        // 西湖片区 has departments under it: they are picked from on their own screen; into 文三路组 and back
+        DistrictionSelectActivity districts = next(analysis, DistrictionSelectActivity.class);
+        waitUntil("文三路组", () -> isShown(districts, "文三路组"));
+        tapRow(districts.getWindow().getDecorView(), "文三路组");
+        waitUntil("文三路一班", () -> isShown(districts, "文三路一班"));
+        districts.onBackPressed();
+        waitUntil("西湖片区's departments again", () -> !isShown(districts, "文三路一班"));
+        assertEquals("西湖片区", text(districts, R.id.txt_title));
+        tapRow(districts.getWindow().getDecorView(), "全部");
+        assertEquals("西湖片区", ((AreaSection) shadowOf(districts).getResultIntent().getSerializableExtra("areaSection")).getDepName());
     }
 
     /** 品类分析's 赠品额 tab: waits until the first department's gifts read the yuan in 万元. */
