@@ -14,10 +14,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public abstract class BaseRecyclerView<T> {
     /**
-     * This adapter is static, so all instances share one. Constructing a new instance replaces the
-     * adapter for earlier ones too.
+     * Each instance keeps its own adapter, which setObjectList notifies.
      */
-    private static BaseAdapter adapter;
+    private BaseAdapter adapter;
     /**
      * These listAction values are passed to loadData and setObjectList.
      */
@@ -35,7 +34,7 @@ public abstract class BaseRecyclerView<T> {
 
     public BaseRecyclerView(Context context, BaseAdapter adapter) {
         this.context = context;
-        BaseRecyclerView.adapter = adapter;
+        this.adapter = adapter;
     }
 
     public void setPagerSize(int size){
