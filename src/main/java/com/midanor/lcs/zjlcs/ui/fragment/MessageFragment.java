@@ -53,6 +53,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             view = inflater.inflate(R.layout.fragment_message, container, false);
         }
         initView();
+        initImageView();
         initFragmentView();
         return view;
     }
