@@ -22,7 +22,11 @@ import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
 import com.midanor.lcs.zjlcs.db.AreaDataBaseHelper;
 import com.midanor.lcs.zjlcs.db.ZjSQLUtil;
+import com.midanor.lcs.zjlcs.ui.view.VerifyCodeView;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import lcsserver.StandInServer;
@@ -197,6 +201,42 @@ public class SmsAndPasswordTest {
                 && ((TextView) check.get().findViewById(R.id.edit_text_view)).getText().length() == 0);
         assertNull(shadowOf(check.get()).getNextStartedActivity());
         check.pause();
+    }
+
+    @Test
+    public void leavingTheCodeScreenEndsItsCursorsBlinking() {
+        LoginActivity login = leaveGuide(firstLaunch());
+        agreeToTerms();
+        AreaDataBaseHelper.updateDataVersion("3");
+        tap(login, "验证码登录");
+        VerificationCodeLoginActivity codeLogin = next(login, VerificationCodeLoginActivity.class);
+        type(codeLogin, R.id.edit_orgcode, "demo");
+        type(codeLogin, R.id.edit_phonenum, "13800000001");
+        Set<Thread> before = blinkingCursors();
+        tap(codeLogin, "获取验证码");
+        ActivityController<VerificationCodeLoginNextActivity> entry = nextController(codeLogin, VerificationCodeLoginNextActivity.class);
+        Set<Thread> blinking = blinkingCursors();
+        blinking.removeAll(before);
+        assertEquals(1, blinking.size());
+
+        // the user goes back without typing the code
+        entry.get().onBackPressed();
+        assertTrue(entry.get().isFinishing());
+        entry.pause().stop().destroy();
+        waitUntil("the cursor's task to end", () -> Collections.disjoint(blinkingCursors(), blinking));
+    }
+
+    /** The threads running a code box's blinking cursor. */
+    private static Set<Thread> blinkingCursors() {
+        Set<Thread> found = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(VerifyCodeView.class.getName() + "$SendMsgAsy")) {
+                    found.add(thread);
+                }
+            }
+        });
+        return found;
     }
 
     /** A six-digit code that is not this one. */

@@ -27,7 +27,7 @@ public class VerifyCodeView extends RelativeLayout {
     private View[] lineViews;
     /**
      * Blink countdown. The loop runs from 10000 down to 1 at 500 ms per tick: 9999 ticks, about 83
-     * minutes.
+     * minutes, unless a full code or the view's detach from its window sets it to 0.
      */
     private int second = 10000;
     private SendMsgAsy sendMsgAsy;
@@ -140,6 +140,14 @@ public class VerifyCodeView extends RelativeLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The screen is closing: second = 0 ends the blink loop at its next check, as a full code
+        // does.
+        second = 0;
+        super.onDetachedFromWindow();
     }
 
     public String getEditContent() {
