@@ -13,8 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,6 +116,21 @@ public class StandInScreensTest {
         UserSteps.click(scanner.findViewById(R.id.btn_scan_confirm));
         shadowOf(form).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("6901234567892", ((TextView) form.findViewById(R.id.barCode)).getText().toString());
+    }
+
+    @Test
+    public void promotionFormsDatePickerComesBackAfterARotationAndFillsItsField() {
+        ActivityController<AddOtherActivty> form = Robolectric.buildActivity(AddOtherActivty.class, new Intent(app, AddOtherActivty.class)).setup();
+        UserSteps.click(form.get().findViewById(R.id.startTime));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class).updateDate(2024, Calendar.MAY, 20);
+
+        form.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2024-05-20", ((TextView) form.get().findViewById(R.id.startTime)).getText().toString());
     }
 
     @Test

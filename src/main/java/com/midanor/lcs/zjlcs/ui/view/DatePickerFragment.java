@@ -18,13 +18,24 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private Context context;
     private TextView textView;
 
+    /** 旋转屏幕或恢复进程后系统用它重建对话框，日期框按参数里的 id 重新找。 */
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(Context context, TextView textView) {
         this.context = context;
         this.textView = textView;
+        Bundle args = new Bundle();
+        args.putInt("textViewId", textView.getId());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (textView == null) {
+            context = getActivity();
+            textView = (TextView) getActivity().findViewById(getArguments().getInt("textViewId"));
+        }
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
