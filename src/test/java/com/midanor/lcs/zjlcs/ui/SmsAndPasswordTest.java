@@ -215,9 +215,12 @@ public class SmsAndPasswordTest {
         Set<Thread> before = blinkingCursors();
         tap(codeLogin, "获取验证码");
         ActivityController<VerificationCodeLoginNextActivity> entry = nextController(codeLogin, VerificationCodeLoginNextActivity.class);
-        Set<Thread> blinking = blinkingCursors();
-        blinking.removeAll(before);
-        assertEquals(1, blinking.size());
+        Set<Thread> blinking = new HashSet<>();
+        waitUntil("the cursor to blink", () -> {
+            blinking.addAll(blinkingCursors());
+            blinking.removeAll(before);
+            return blinking.size() == 1;
+        });
 
         // the user goes back without typing the code
         entry.get().onBackPressed();
