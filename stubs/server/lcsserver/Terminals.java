@@ -392,7 +392,8 @@ final class Terminals {
                 "storelabellist", getlabellistbydepid(call, store), "couponcount", item.optString("couponcount"),
                 "promotionexcount", item.optString("promotioncount"), "integraltotal", item.optString("integralcount"),
                 "remark", store.optString("remark"), "businesstel", store.optString("businesstel"), "foundtime", store.optString("foundtime"),
-                "areasize", store.optDouble("areasize", 0), "maxstorage", store.optInt("maxstorage"));
+                "areasize", store.optDouble("areasize", 0), "maxstorage", store.optInt("maxstorage"),
+                "files", store.optJSONArray("files") == null ? new JSONArray() : store.optJSONArray("files"));
     }
 
     /**
@@ -457,6 +458,7 @@ final class Terminals {
                 "licenseno", q.optString("licenseno"), "businesstel", q.optString("businesstel"), "foundtime", q.optString("foundtime"),
                 "remark", q.optString("remark"), "areasize", q.optDouble("areasize", 0), "maxstorage", q.optInt("maxstorage"),
                 "exhibitiontypes", ids(q.opt("exhibitiontypes")), "invoice", invoice(q),
+                "files", q.optJSONArray("filesurl") == null ? new JSONArray() : q.optJSONArray("filesurl"),
                 "labels", q.optJSONArray("labelList") == null ? new JSONArray() : q.optJSONArray("labelList"),
                 "chargeperson", contacts.optJSONObject(0).optString("chargeperson"),
                 "chargepersoncontact", contacts.optJSONObject(0).optString("firstcontact"), "contacts", new JSONArray());

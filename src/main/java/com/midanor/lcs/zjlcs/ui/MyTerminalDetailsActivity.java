@@ -403,10 +403,15 @@ public class MyTerminalDetailsActivity extends BaseActivity {
             tv_setupyear.setText("未填写");
         }
 
-        // The image row is only ever made visible here and never hidden again on reload.
+        // Each load sets the image row and both previews again, so a reload after photos were
+        // removed hides the row or the preview that no file fills any more.
         if (bean.getFiles() != null && bean.getFiles().size() > 0) {
             ll_image.setVisibility(View.VISIBLE);
+        } else {
+            ll_image.setVisibility(View.GONE);
         }
+        image1.setVisibility(View.GONE);
+        image2.setVisibility(View.GONE);
         if (bean.getFiles() != null) {
             // Only the first two files are shown, in image1 and image2. Each path is kept as the
             // view's tag.

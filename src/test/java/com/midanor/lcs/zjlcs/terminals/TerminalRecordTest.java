@@ -34,6 +34,8 @@ import java.time.LocalDate;
 
 import lcsserver.StandInServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,5 +148,27 @@ public class TerminalRecordTest {
         // left, it no longer reloads when a contact is saved: only the first record, still open, does
         savedScreen.pause().stop().destroy();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(MyTerminalDetailsActivity.THESTOREDETAIL_DATEREFERSH)).size());
+    }
+
+    @Test
+    public void aReloadAfterAPhotoWasRemoved() throws Exception {
+        // the record has two photos besides the shop front
+        JSONObject store = server.state().find("stores", "name", "文三路烟酒行");
+        String first = server.fileUrl(server.state().storeFile(new byte[] {1}, ".jpg"));
+        String second = server.fileUrl(server.state().storeFile(new byte[] {2}, ".jpg"));
+        server.state().update(store, new JSONObject().put("files", new JSONArray().put(first).put(second)));
+        CustomerManagerActivity list = Steps.customers(signIn("13800000001", "Sales2024").get(), "文三路烟酒行");
+        tap(list, "文三路烟酒行");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区文三路259号"));
+        click(detail.findViewById(R.id.tv_store_details));
+        MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
+        waitUntil("both photos", () -> record.findViewById(R.id.image2).isShown());
+        // an edit saved with only the first photo tells the record to reload: the second is gone from it
+        server.state().update(store, new JSONObject().put("files", new JSONArray().put(first)));
+        record.sendBroadcast(new Intent(MyTerminalDetailsActivity.THESTOREDETAIL_DATEREFERSH));
+        waitUntil("the record reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(record.findViewById(R.id.image1).isShown());
+        assertFalse(record.findViewById(R.id.image2).isShown());
     }
 }
