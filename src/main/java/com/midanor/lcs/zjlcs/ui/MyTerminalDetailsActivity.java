@@ -511,6 +511,10 @@ public class MyTerminalDetailsActivity extends BaseActivity {
                 ZjImagePagerActivity.toActivityForResult(80, MyTerminalDetailsActivity.this, bean.getFiles(), 1, false, false, false, null);
                 break;
             case R.id.image_title:
+                // Until a load succeeds there is no picture to show.
+                if (bean == null) {
+                    break;
+                }
                 List<String> list = new ArrayList<>();
                 list.add(bean.getStorepic());
                 // The title image is shown alone in a one-item list.
@@ -575,11 +579,14 @@ public class MyTerminalDetailsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // The edit screen works on the whole loaded bean, so nothing opens until a load
+                // has succeeded.
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(MyTerminalDetailsActivity.this, EditMyTerminalDetailActivity.class);
 
                 intent.putExtra("visitresultid", visitresultid);
-                // The edit screen receives the whole loaded bean. It is null if the load has not
-                // finished yet.
                 intent.putExtra("bean", bean);
                 intent.putExtra("isstoredetail", true);
                 startActivity(intent);

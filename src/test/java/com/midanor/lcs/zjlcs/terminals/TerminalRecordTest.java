@@ -171,4 +171,21 @@ public class TerminalRecordTest {
         assertTrue(record.findViewById(R.id.image1).isShown());
         assertFalse(record.findViewById(R.id.image2).isShown());
     }
+
+    @Test
+    public void aRecordThatFailedToLoad() throws Exception {
+        CustomerManagerActivity list = Steps.customers(signIn("13800000001", "Sales2024").get(), "文三路烟酒行");
+        tap(list, "文三路烟酒行");
+        StoreDetailActivity detail = next(list, StoreDetailActivity.class);
+        waitUntil("the store's head", () -> isShown(detail, "杭州市西湖区文三路259号"));
+        // the office removes the store meanwhile: its record does not load, and what it would show can't be opened
+        server.state().delete("stores", server.state().find("stores", "name", "文三路烟酒行"));
+        click(detail.findViewById(R.id.tv_store_details));
+        MyTerminalDetailsActivity record = next(detail, MyTerminalDetailsActivity.class);
+        waitUntil("the answer", () -> "终端不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(record.findViewById(R.id.image1).isShown());
+        click(record.findViewById(R.id.image_title));
+        tap(record, "编辑");
+        assertEquals(null, shadowOf(record).getNextStartedActivity());
+    }
 }
