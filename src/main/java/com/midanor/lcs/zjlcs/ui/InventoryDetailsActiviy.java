@@ -210,11 +210,12 @@ public class InventoryDetailsActiviy extends BaseActivity {
     //获取产品库存列表
     private void loadData(final boolean isrefresh) {
         // A refresh restarts paging at page 1 and drops the loaded rows before the request is
-        // sent.
+        // sent, telling the list at once.
         if (isrefresh) {
             isAddAll = false;
             pageindex = 1;
             datalist.clear();
+            adapter.notifyDataSetChanged();
         }
         // Once a short page has been seen, further requests stop until the next refresh.
         if (isAddAll) {

@@ -15,9 +15,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import com.midanor.lcs.zjlcs.R;
 import com.midanor.lcs.zjlcs.UserSteps;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Stock and sales counts: a store's charts per product, counting two products, counts kept while a product is added, one product's records, what it sold. */
@@ -107,6 +111,24 @@ public class InventoryTest {
     }
 
     @Test
+    @Config(qualifiers = "h470dp") // a short screen: the records go on below it
+    public void aProductsRecordsScrollAfterTheirReloadFails() throws Exception {
+        signIn("13800000001", "Sales2024");
+        InventoryDetailsActiviy details = Steps.open(InventoryDetailsActiviy.class,
+                new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
+        ListView records = details.findViewById(R.id.listview);
+        waitUntil("the product's records", () -> records.getCount() > 1);
+        click(details.findViewById(R.id.tv_addinventory));
+        ((EditText) Steps.field(details, "edit_now_box")).setText("4");
+        click((View) Steps.field(details, "popup_commit_bt"));
+        waitUntil("the count to be saved", () -> "新增库存记录成功！".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop(); // the network is gone before the list reloads
+        waitWhileTimePasses("the failed reload", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        swipeUp(records);
+        assertEquals("the list shows what it holds", records.getAdapter().getCount(), records.getCount());
+    }
+
+    @Test
     public void countsTypedBeforeAProductIsAddedToTheStoreAreKept() throws Exception {
         signIn("13800000001", "Sales2024");
         AddInventoryRecordActiviy add = Steps.open(AddInventoryRecordActiviy.class,
@@ -155,6 +177,19 @@ public class InventoryTest {
     @SuppressWarnings("unchecked")
     private static String first(MommodityActivity sold) {
         return ((List<ZjMommodListBean>) Steps.field(sold, "mList")).get(0).getProductname();
+    }
+
+    /** A finger drawn up the view, as a person scrolls a list. */
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2;
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a product and types its cases and bottles into the count popup. */
