@@ -389,6 +389,9 @@ public class AddInventoryRecordActiviy extends BaseActivity {
             @Override
             public void onClick(View view) {
                 int zhe = 0;
+                // A count that is not a number that fits an int is not kept, and the popup stays
+                // open.
+                try {
                 if(edit_now_bottle.getText().toString().equals("")){
                     productList.get(selPosition).setBottlenum(0);
                 }else{
@@ -403,6 +406,10 @@ public class AddInventoryRecordActiviy extends BaseActivity {
                     productList.get(selPosition).setBoxnum(zhe+0);
                 }else{
                     productList.get(selPosition).setBoxnum(Integer.parseInt(edit_now_box.getText().toString())+zhe);
+                }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMessage(AddInventoryRecordActiviy.this, "请输入有效数字");
+                    return;
                 }
                 popupBox.setDismiss();
                 adapter.notifyDataSetChanged();

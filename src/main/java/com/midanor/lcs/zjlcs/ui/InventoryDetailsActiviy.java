@@ -338,7 +338,9 @@ public class InventoryDetailsActiviy extends BaseActivity {
         popup_commit_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field is sent as 0.
+                // An empty field is sent as 0. A count that is not a number that fits an int is
+                // not sent, and the popup stays open.
+                try {
                 if (edit_now_box.getText().toString().equals("")) {
                     addProductBean.setBoxnum(0);
                 } else {
@@ -348,6 +350,10 @@ public class InventoryDetailsActiviy extends BaseActivity {
                     addProductBean.setBottlenum(0);
                 } else {
                     addProductBean.setBottlenum(Integer.parseInt(edit_now_bottle.getText().toString()));
+                }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMessage(InventoryDetailsActiviy.this, "请输入有效数字");
+                    return;
                 }
                 addProduct();
                 popupBox.setDismiss();

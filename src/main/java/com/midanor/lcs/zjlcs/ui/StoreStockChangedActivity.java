@@ -266,9 +266,14 @@ public class StoreStockChangedActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				alertEditDialog.dismiss();
-				// The input accepts digits only, with no sign. An empty entry is submitted as 0.
+				// The input accepts digits only, with no sign. An empty entry is submitted as 0; a
+				// count too large for an int is not submitted.
 				if (editText.getText().toString().length()!=0) {
-					edit(Integer.parseInt(editText.getText().toString()));
+					try {
+						edit(Integer.parseInt(editText.getText().toString()));
+					} catch (NumberFormatException e) {
+						ToastUtil.showMessage(StoreStockChangedActivity.this, "请输入有效数字");
+					}
 				} else {
 					edit(0);
 				}

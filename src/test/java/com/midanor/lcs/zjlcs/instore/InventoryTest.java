@@ -129,6 +129,20 @@ public class InventoryTest {
     }
 
     @Test
+    public void aCountTooLargeIsNotSent() throws Exception {
+        signIn("13800000001", "Sales2024");
+        InventoryDetailsActiviy details = Steps.open(InventoryDetailsActiviy.class,
+                new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
+        waitUntil("the product's records", () -> isShown(details, "3箱2瓶"));
+        int before = server.state().where("stocks", "storeid", 1).length();
+        click(details.findViewById(R.id.tv_addinventory));
+        ((EditText) Steps.field(details, "edit_now_box")).setText("99999999999");
+        click((View) Steps.field(details, "popup_commit_bt"));
+        assertEquals("请输入有效数字", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.state().where("stocks", "storeid", 1).length());
+    }
+
+    @Test
     public void countsTypedBeforeAProductIsAddedToTheStoreAreKept() throws Exception {
         signIn("13800000001", "Sales2024");
         AddInventoryRecordActiviy add = Steps.open(AddInventoryRecordActiviy.class,
