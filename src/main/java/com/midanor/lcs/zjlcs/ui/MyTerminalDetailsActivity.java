@@ -403,10 +403,15 @@ public class MyTerminalDetailsActivity extends BaseActivity {
             tv_setupyear.setText("未填写");
         }
 
-        // The image row is only ever made visible here and never hidden again on reload.
+        // Each load sets the image row and both previews again, so a reload after photos were
+        // removed hides the row or the preview that no file fills any more.
         if (bean.getFiles() != null && bean.getFiles().size() > 0) {
             ll_image.setVisibility(View.VISIBLE);
+        } else {
+            ll_image.setVisibility(View.GONE);
         }
+        image1.setVisibility(View.GONE);
+        image2.setVisibility(View.GONE);
         if (bean.getFiles() != null) {
             // Only the first two files are shown, in image1 and image2. Each path is kept as the
             // view's tag.
@@ -506,6 +511,10 @@ public class MyTerminalDetailsActivity extends BaseActivity {
                 ZjImagePagerActivity.toActivityForResult(80, MyTerminalDetailsActivity.this, bean.getFiles(), 1, false, false, false, null);
                 break;
             case R.id.image_title:
+                // Until a load succeeds there is no picture to show.
+                if (bean == null) {
+                    break;
+                }
                 List<String> list = new ArrayList<>();
                 list.add(bean.getStorepic());
                 // The title image is shown alone in a one-item list.
@@ -570,11 +579,14 @@ public class MyTerminalDetailsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // The edit screen works on the whole loaded bean, so nothing opens until a load
+                // has succeeded.
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(MyTerminalDetailsActivity.this, EditMyTerminalDetailActivity.class);
 
                 intent.putExtra("visitresultid", visitresultid);
-                // The edit screen receives the whole loaded bean. It is null if the load has not
-                // finished yet.
                 intent.putExtra("bean", bean);
                 intent.putExtra("isstoredetail", true);
                 startActivity(intent);
