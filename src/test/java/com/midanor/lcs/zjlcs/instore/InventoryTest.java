@@ -96,9 +96,7 @@ public class InventoryTest {
 
     @Test
     public void aCountOnAProductsRecordsLeavesTheScreenFreeUntilTheListReloads() throws Exception {
-        signIn("13800000001", "Sales2024");
-        InventoryDetailsActiviy details = Steps.open(InventoryDetailsActiviy.class,
-                new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
+        InventoryDetailsActiviy details = productRecords();
         waitUntil("the product's records", () -> isShown(details, "3箱2瓶"));
         click(details.findViewById(R.id.tv_addinventory));
         ((EditText) Steps.field(details, "edit_now_box")).setText("4");
@@ -113,9 +111,7 @@ public class InventoryTest {
     @Test
     @Config(qualifiers = "h470dp") // a short screen: the records go on below it
     public void aProductsRecordsScrollAfterTheirReloadFails() throws Exception {
-        signIn("13800000001", "Sales2024");
-        InventoryDetailsActiviy details = Steps.open(InventoryDetailsActiviy.class,
-                new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
+        InventoryDetailsActiviy details = productRecords();
         ListView records = details.findViewById(R.id.listview);
         waitUntil("the product's records", () -> records.getCount() > 1);
         click(details.findViewById(R.id.tv_addinventory));
@@ -130,9 +126,7 @@ public class InventoryTest {
 
     @Test
     public void aCountTooLargeIsNotSent() throws Exception {
-        signIn("13800000001", "Sales2024");
-        InventoryDetailsActiviy details = Steps.open(InventoryDetailsActiviy.class,
-                new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
+        InventoryDetailsActiviy details = productRecords();
         waitUntil("the product's records", () -> isShown(details, "3箱2瓶"));
         int before = server.state().where("stocks", "storeid", 1).length();
         click(details.findViewById(R.id.tv_addinventory));
@@ -191,6 +185,12 @@ public class InventoryTest {
     @SuppressWarnings("unchecked")
     private static String first(MommodityActivity sold) {
         return ((List<ZjMommodListBean>) Steps.field(sold, "mList")).get(0).getProductname();
+    }
+
+    /** The salesman signs in and opens 华东陈酿 500ml's records at 西湖银泰便利店. */
+    private static InventoryDetailsActiviy productRecords() throws Exception {
+        signIn("13800000001", "Sales2024");
+        return Steps.open(InventoryDetailsActiviy.class, new Intent().putExtra("storeid", 1).putExtra("productid", 1)).get();
     }
 
     /** A finger drawn up the view, as a person scrolls a list. */

@@ -156,12 +156,7 @@ public class SmsAndPasswordTest {
 
     @Test
     public void codesAndPasswordsOtherThanTheServersAreRefusedWithItsMessage() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        AreaDataBaseHelper.updateDataVersion("3");
-        tap(login, "验证码登录");
-        VerificationCodeLoginActivity codeLogin = next(login, VerificationCodeLoginActivity.class);
-        type(codeLogin, R.id.edit_orgcode, "demo");
+        VerificationCodeLoginActivity codeLogin = codeLogin();
 
         // a number no account has gets no code
         type(codeLogin, R.id.edit_phonenum, "13700000001");
@@ -205,12 +200,7 @@ public class SmsAndPasswordTest {
 
     @Test
     public void leavingTheCodeScreenEndsItsCursorsBlinking() {
-        LoginActivity login = leaveGuide(firstLaunch());
-        agreeToTerms();
-        AreaDataBaseHelper.updateDataVersion("3");
-        tap(login, "验证码登录");
-        VerificationCodeLoginActivity codeLogin = next(login, VerificationCodeLoginActivity.class);
-        type(codeLogin, R.id.edit_orgcode, "demo");
+        VerificationCodeLoginActivity codeLogin = codeLogin();
         type(codeLogin, R.id.edit_phonenum, "13800000001");
         Set<Thread> before = blinkingCursors();
         tap(codeLogin, "获取验证码");
@@ -227,6 +217,17 @@ public class SmsAndPasswordTest {
         assertTrue(entry.get().isFinishing());
         entry.pause().stop().destroy();
         waitUntil("the cursor's task to end", () -> Collections.disjoint(blinkingCursors(), blinking));
+    }
+
+    /** A returning user opens the code login from the login screen and types the org. */
+    private static VerificationCodeLoginActivity codeLogin() {
+        LoginActivity login = leaveGuide(firstLaunch());
+        agreeToTerms();
+        AreaDataBaseHelper.updateDataVersion("3");
+        tap(login, "验证码登录");
+        VerificationCodeLoginActivity codeLogin = next(login, VerificationCodeLoginActivity.class);
+        type(codeLogin, R.id.edit_orgcode, "demo");
+        return codeLogin;
     }
 
     /** The threads running a code box's blinking cursor. */
